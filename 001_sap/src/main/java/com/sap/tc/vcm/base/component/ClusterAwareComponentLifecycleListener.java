@@ -1,0 +1,10 @@
+package com.sap.tc.vcm.base.component;
+
+public interface ClusterAwareComponentLifecycleListener extends
+      ComponentLifecycleListener {
+
+   void onClusterStartup();
+
+   void onClusterShutdown();
+
+}

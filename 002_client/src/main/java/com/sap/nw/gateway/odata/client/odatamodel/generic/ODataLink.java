@@ -1,0 +1,8 @@
+package com.sap.nw.gateway.odata.client.odatamodel.generic;
+
+/**
+ * Has no members; entries expose their links through getLinks.
+ */
+public interface ODataLink {
+
+}
