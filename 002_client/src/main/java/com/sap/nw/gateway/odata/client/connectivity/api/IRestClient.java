@@ -57,9 +57,9 @@ public interface IRestClient {
     /**
      * unregisteres an already registered response interceptor
      * 
-     * @param requestInterceptor the interceptor to unregister
+     * @param responseInterceptor the interceptor to unregister
      */
-    public void unregisterResponseInterceptor(IRestRequestInterceptor requestInterceptor);
+    public void unregisterResponseInterceptor(IRestResponseInterceptor responseInterceptor);
 
     /**
      * DefaultRestClient sends all stored cookies with every request, joined into one Cookie header

@@ -95,7 +95,7 @@ public abstract class RestClientBase implements IRestClient {
     }
 
     @Override
-    public void unregisterResponseInterceptor(IRestRequestInterceptor requestInterceptor) {
-        responseInterceptors.remove(requestInterceptor);
+    public void unregisterResponseInterceptor(IRestResponseInterceptor responseInterceptor) {
+        responseInterceptors.remove(responseInterceptor);
     }
 }

@@ -105,7 +105,7 @@ public class DestinationRestClient extends RestClientBase {
 			// allowed?
 			if (restRequest.getBody() != null) {
 				httpURLConnection.setRequestProperty("Content-Length", Integer.toString(restRequest.getBody()
-						.length()));
+						.getBytes(UTF_8).length));
 
 				httpURLConnection.setDoOutput(true);
 				outputStream = httpURLConnection.getOutputStream();
