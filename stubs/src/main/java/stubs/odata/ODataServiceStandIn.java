@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,7 +61,7 @@ public class ODataServiceStandIn {
 
 	private static final Pattern RESOURCE = Pattern.compile("(\\w+)(?:\\((\\d+)\\))?(?:/(\\w+))?");
 
-	/** One request as it arrived, with the status it got. */
+	/** One request as it arrived (header names compared without case), with the status it got. */
 	public static final class Exchange {
 		public final String method;
 		public final String uri;
@@ -73,14 +74,10 @@ public class ODataServiceStandIn {
 			this.headers = headers;
 		}
 
-		/** The first value of a request header, the name compared without case; null when absent. */
+		/** The first value of a request header; null when absent. */
 		public String header(String name) {
-			for (Map.Entry<String, List<String>> h : headers.entrySet()) {
-				if (h.getKey().equalsIgnoreCase(name) && !h.getValue().isEmpty()) {
-					return h.getValue().get(0);
-				}
-			}
-			return null;
+			List<String> values = headers.get(name);
+			return values == null || values.isEmpty() ? null : values.get(0);
 		}
 	}
 
@@ -160,8 +157,9 @@ public class ODataServiceStandIn {
 	}
 
 	private void handle(HttpExchange http) throws IOException {
-		Exchange exchange = new Exchange(http.getRequestMethod(), http.getRequestURI().toString(),
-				new LinkedHashMap<String, List<String>>(http.getRequestHeaders()));
+		Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+		headers.putAll(http.getRequestHeaders());
+		Exchange exchange = new Exchange(http.getRequestMethod(), http.getRequestURI().toString(), headers);
 		exchanges.add(exchange);
 		byte[] requestBody = http.getRequestBody().readAllBytes();
 		int status;

@@ -224,8 +224,8 @@ class ODataServiceJobsTest {
 		assertEquals(403, puts.get(0).status);
 		assertEquals(204, puts.get(1).status);
 		// the retry replaces the stale token and the credentials instead of adding a second value
-		assertEquals(List.of(firstToken), puts.get(0).headers.get("X-csrf-token"));
-		assertEquals(1, puts.get(1).headers.get("X-csrf-token").size());
+		assertEquals(List.of(firstToken), puts.get(0).headers.get("x-csrf-token"));
+		assertEquals(1, puts.get(1).headers.get("x-csrf-token").size());
 		assertTrue(!firstToken.equals(puts.get(1).header("x-csrf-token")));
 		assertEquals(1, puts.get(1).headers.get("Authorization").size());
 		assertEquals("Herbs", ODataUtil.parseODataEntry(get(client, ROOT + "Categories(3)")).getProperty("Name").getValue());
