@@ -120,6 +120,7 @@ public class ODataClientExample {
 				+ TypeConverter.getAsFloat(chai.getProperty("Price")));
 		ODataProperty name = ODataUtil.parseODataProperty(get(client, root + "Products(1)/Name"));
 		System.out.println("property Products(1)/Name: " + name.getValue());
+		printFeed(client, root + "Categories(1)/Products");
 		printFeed(client, root + "ProductsByCategory?CategoryID=2");
 
 		System.out.println("\n== create, update, delete");
