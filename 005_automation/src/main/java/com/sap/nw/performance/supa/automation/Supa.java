@@ -352,11 +352,9 @@ public class Supa {
 			String variant, String release, String comment, Map<String, String> properties,
 			String user, String password) throws Exception {
 		if (enabled) {
-			stateMachine.begin(SupaEvent.UploadResult);
-			// Delegates with handling "None".
+			// Delegates with handling "None"; the overload passes the state machine.
 			uploadResultNew(project, scenario, variant, release,
 					comment, properties, user, password, "None");
-			stateMachine.end(SupaEvent.UploadResult);
 		} else {
 			logMessage("Upload to IPA skipped");
 		}
