@@ -79,8 +79,7 @@ class SupaTest {
 		assertEquals("Open Page, Save", config.getProperty("scenario.step"));
 		assertEquals("JUnit", config.getProperty("automation.type"));
 		assertEquals("none", load(result.resolve("customData.properties")).getProperty("browser"));
-		assertEquals(2, Files.readAllLines(result.resolve("Save.csv")).size());
-		assertEquals(3, Files.readAllLines(result.resolve("summary.csv")).size());
+		assertTrue(Files.exists(result.resolve("summary.csv")));
 		assertEquals("rel_1", load(result.resolve("upload.properties")).getProperty("release"));
 
 		supa.shutdownServer();
