@@ -1,6 +1,7 @@
 package com.sap.nw.lm.aci.engine.base.security.authorization;
 
 import com.sap.nw.lm.aci.engine.api.base.security.authorization.IEntityReference;
+import com.sap.nw.lm.aci.engine.api.base.security.authorization.IEntityReference.EntityType;
 import com.sap.nw.lm.aci.engine.api.base.security.authorization.IEntityReferenceFactory;
 
 /**
