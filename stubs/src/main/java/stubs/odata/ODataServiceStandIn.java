@@ -4,8 +4,8 @@
  * $metadata, feeds, entries, single properties, a navigation property and a function import, and changing
  * the store on POST, PUT and DELETE. Every request needs basic authentication (401 otherwise). Writes need
  * the CSRF token of the caller's session: a GET of TOKEN_PATH with "x-csrf-token: Fetch" opens a session
- * (cookie SAP_SESSIONID) and answers its token; a write without the valid token gets 403 with
- * "x-csrf-token: Required".
+ * (cookies SAP_SESSIONID and sap-XSRF_DEMO) and answers its token; a write without the valid token and both
+ * cookies gets 403 with "x-csrf-token: Required".
  * Start: java stubs.odata.ODataServiceStandIn <port> [user password]   (port 0 picks a free one)
  */
 package stubs.odata;
@@ -50,6 +50,7 @@ public class ODataServiceStandIn {
 	public static final String SERVICE_PATH = "/sap/opu/odata/sap/DEMO_SRV/";
 	public static final String TOKEN_PATH = "/sap/opu/odata/IWFND/CATALOGSERVICE/";
 	static final String SESSION_COOKIE = "SAP_SESSIONID";
+	static final String XSRF_COOKIE = "sap-XSRF_DEMO";
 
 	static final String ATOM = "http://www.w3.org/2005/Atom";
 	static final String APP = "http://www.w3.org/2007/app";
@@ -85,8 +86,8 @@ public class ODataServiceStandIn {
 	private final String user;
 	private final String password;
 	private final EntityStore store = new EntityStore();
-	/** session id -> CSRF token */
-	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** session id -> {CSRF token, value of the XSRF cookie} */
+	private final Map<String, String[]> sessions = new ConcurrentHashMap<String, String[]>();
 	private final List<Exchange> exchanges = Collections.synchronizedList(new ArrayList<Exchange>());
 	private final SecureRandom random = new SecureRandom();
 
@@ -175,8 +176,10 @@ public class ODataServiceStandIn {
 				if ("Fetch".equalsIgnoreCase(http.getRequestHeaders().getFirst("x-csrf-token"))) {
 					String session = token();
 					String token = token();
-					sessions.put(session, token);
+					String xsrf = token();
+					sessions.put(session, new String[] { token, xsrf });
 					http.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; path=/; HttpOnly");
+					http.getResponseHeaders().add("Set-Cookie", XSRF_COOKIE + "=" + xsrf + "; path=/sap/opu/odata");
 					http.getResponseHeaders().set("x-csrf-token", token);
 				}
 				status = 200;
@@ -220,7 +223,8 @@ public class ODataServiceStandIn {
 	private boolean validToken(HttpExchange http) {
 		String token = http.getRequestHeaders().getFirst("x-csrf-token");
 		String session = cookie(http, SESSION_COOKIE);
-		return token != null && session != null && token.equals(sessions.get(session));
+		String[] issued = session == null ? null : sessions.get(session);
+		return issued != null && issued[0].equals(token) && issued[1].equals(cookie(http, XSRF_COOKIE));
 	}
 
 	private static String cookie(HttpExchange http, String name) {

@@ -171,13 +171,14 @@ class ODataServiceJobsTest {
 		assertEquals(201, created.getStatusCode());
 		AtomEntry stored = (AtomEntry) ODataUtil.parseODataEntry(created.getBody());
 		assertEquals("3", stored.getProperty("ID").getValue());
-		// the token came from a fetch first and went with the session cookie the fetch set
+		// the token came from a fetch first and went with both cookies the fetch set
 		Exchange fetch = exchanges("GET").get(0);
 		assertEquals("Fetch", fetch.header("x-csrf-token"));
 		Exchange post = exchanges("POST").get(0);
 		assertEquals(201, post.status);
 		assertNotNull(post.header("x-csrf-token"));
-		assertTrue(post.header("Cookie").startsWith("SAP_SESSIONID="));
+		assertTrue(post.header("Cookie").contains("SAP_SESSIONID="));
+		assertTrue(post.header("Cookie").contains("sap-XSRF_DEMO="));
 
 		stored.putProperty("Price", "3.90");
 		assertEquals(204, send(client, Method.PUT, ROOT + "Products(3)", ODataUtil.format(stored)).getStatusCode());

@@ -182,7 +182,7 @@ public class DefaultRestClient extends RestClientBase implements IRestClient {
             while (true) {
                 name = http.getHeaderFieldKey(i);
                 value = http.getHeaderField(i);
-                headers.put(name, value);
+                headers.add(name, value);
                 // The loop ends at the first index that has neither a key nor a value.
                 if (name == null && value == null) {
                     break;

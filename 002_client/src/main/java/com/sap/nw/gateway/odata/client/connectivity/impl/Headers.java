@@ -28,6 +28,18 @@ public class Headers extends LinkedHashMap<String, List<String>> {
 	}
 
 	/**
+	 * Adds a value to the header, after any values it has (e.g. one Set-Cookie line of several).
+	 */
+	public void add(String name, String value) {
+		List<String> values = get(name);
+		if (values == null) {
+			put(name, value);
+		} else {
+			values.add(value);
+		}
+	}
+
+	/**
 	 * The first value of the header, or null when it is absent.
 	 */
 	public String getFirst(String name) {
