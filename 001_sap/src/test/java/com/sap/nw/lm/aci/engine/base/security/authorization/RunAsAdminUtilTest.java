@@ -3,10 +3,6 @@ package com.sap.nw.lm.aci.engine.base.security.authorization;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.sap.security.api.IGroup;
-import com.sap.security.api.IRole;
-import com.sap.security.api.IUser;
-import com.sap.security.api.UMFactory;
 
 import java.security.AccessController;
 
@@ -22,23 +18,9 @@ class RunAsAdminUtilTest {
 		UserStore.logoff();
 	}
 
-	/**
-	 * The role "Administrator" holds a user outside the administrators' group (skipped) and, through
-	 * that group, the administrator that the action runs as.
-	 */
-	static IUser administrator() throws Exception {
-		IUser admin = UserStore.user("lvmadmin");
-		IGroup admins = UserStore.group("Administrators", admin);
-		IRole role = UserStore.role(AuthorizationUtility.ROLE_NAME_ADMINISTRATOR, new String[] { "*" });
-		IUser roleOnly = UserStore.user("roleonly");
-		UMFactory.getRoleFactory().addUserToRole(roleOnly.getUniqueID(), role.getUniqueID());
-		UMFactory.getRoleFactory().addGroupToRole(admins.getUniqueID(), role.getUniqueID());
-		return admin;
-	}
-
 	@Test
 	void actionRunsAsTheAdministratorOfRoleAndGroup() throws Exception {
-		administrator();
+		UserStore.administrator();
 		UserStore.user("clerk");
 		UserStore.logon("clerk");
 
@@ -50,7 +32,7 @@ class RunAsAdminUtilTest {
 
 	@Test
 	void anAdministratorRunsTheActionItself() throws Exception {
-		administrator();
+		UserStore.administrator();
 		UserStore.logon("lvmadmin");
 
 		@SuppressWarnings("removal")

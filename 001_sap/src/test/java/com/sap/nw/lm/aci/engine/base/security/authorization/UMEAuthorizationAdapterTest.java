@@ -83,6 +83,8 @@ class UMEAuthorizationAdapterTest {
 		AuthorizationException ambiguous = assertThrows(AuthorizationException.class, () -> AuthorizationUtility.getUmeGroupByName("caseteam"));
 		assertInstanceOf(DuplicateKeyException.class, ambiguous.getCause());
 		assertNull(AuthorizationUtility.getUmeGroupByName("NoSuchTeam"));
+		assertThrows(IllegalArgumentException.class, () -> AuthorizationUtility.createPrincipalFromGroupName("NoSuchTeam"));
+		assertEquals(IPrincipal.PrincipalType.GROUP, AuthorizationUtility.createPrincipalFromGroupName("CASETEAM").getType());
 
 		IRole role = UserStore.role("CaseRole", new String[0]);
 		UserStore.role("CASEROLE", new String[0]);

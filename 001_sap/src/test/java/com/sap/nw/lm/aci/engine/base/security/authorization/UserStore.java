@@ -70,6 +70,20 @@ final class UserStore {
 		return role;
 	}
 
+	/**
+	 * The role "Administrator" holds a user outside the administrators' group (skipped) and, through
+	 * that group, the administrator that the action runs as.
+	 */
+	static IUser administrator() throws UMException {
+		IUser admin = user("lvmadmin");
+		IGroup admins = group("Administrators", admin);
+		IRole role = role(AuthorizationUtility.ROLE_NAME_ADMINISTRATOR, new String[] { "*" });
+		IUser roleOnly = user("roleonly");
+		UMFactory.getRoleFactory().addUserToRole(roleOnly.getUniqueID(), role.getUniqueID());
+		UMFactory.getRoleFactory().addGroupToRole(admins.getUniqueID(), role.getUniqueID());
+		return admin;
+	}
+
 	static void logon(String logonId) throws UMException {
 		Environment.setCurrentUser(logonId, PASSWORD);
 	}
