@@ -1,0 +1,84 @@
+/*
+ * Plays the application server's part for the engine: binds into the naming stand-in what the
+ * engine looks up, as a test, an example or a launcher asks.
+ */
+package stubs.server;
+
+import com.sap.engine.frame.core.configuration.ConfigurationException;
+import com.sap.engine.frame.core.configuration.ConfigurationHandlerFactory;
+import com.sap.engine.services.applocking.LogicalLockingFactory;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+import com.sap.esi.esp.interfaces.server.ESPServiceInterface;
+import com.sap.scheduler.api.Scheduler;
+
+import java.util.Properties;
+import java.util.function.Supplier;
+
+import javax.mail.Session;
+import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+
+public final class Environment {
+
+	private Environment() {
+	}
+
+	/** The object bound under name; if none is, the one made by create, bound there. */
+	private static synchronized <T> T bindOnce(String name, Supplier<T> create) throws NamingException {
+		InitialContext ctx = new InitialContext();
+		try {
+			@SuppressWarnings("unchecked")
+			T bound = (T) ctx.lookup(name);
+			return bound;
+		} catch (NameNotFoundException e) {
+			T created = create.get();
+			ctx.bind(name, created);
+			return created;
+		}
+	}
+
+	/**
+	 * Binds the configuration manager ("ApplicationConfiguration"), once per JVM, and returns its
+	 * store (in memory until a storage file is set on it).
+	 */
+	public static ConfigurationHandlerFactory bindConfiguration() throws NamingException {
+		ApplicationConfigHandlerFactory app = bindOnce("ApplicationConfiguration",
+				() -> new ApplicationConfigHandlerFactory(new ConfigurationHandlerFactory()));
+		try {
+			return app.getConfigurationHandlerFactory();
+		} catch (ConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Binds the job scheduler ("scheduler"), once per JVM; job definitions are deployed on it. */
+	public static Scheduler bindScheduler() throws NamingException {
+		return bindOnce("scheduler", Scheduler::new);
+	}
+
+	/** Binds the logical locking service ("LogicalLockingFactory"), once per JVM. */
+	public static LogicalLockingFactory bindLocking() throws NamingException {
+		return bindOnce("LogicalLockingFactory", LogicalLockingFactory::new);
+	}
+
+	/** Binds the web-service configuration service with its logical ports ("tc~esi~esp~srv"), once per JVM. */
+	public static ESPServiceInterface bindLogicalPorts() throws NamingException {
+		return bindOnce("tc~esi~esp~srv", ESPServiceInterface::new);
+	}
+
+	/**
+	 * Binds (or rebinds) the mail session "java:comp/env/mail/MailSession": SMTP to host:port,
+	 * sender address from.
+	 */
+	public static Session bindMailSession(String host, int port, String from) throws NamingException {
+		Properties props = new Properties();
+		props.setProperty("mail.transport.protocol", "smtp");
+		props.setProperty("mail.smtp.host", host);
+		props.setProperty("mail.smtp.port", Integer.toString(port));
+		props.setProperty("mail.from", from);
+		Session session = Session.getInstance(props);
+		new InitialContext().rebind("java:comp/env/mail/MailSession", session);
+		return session;
+	}
+}
