@@ -8,7 +8,7 @@ import com.sap.nw.lm.aci.engine.base.exception.MailNotifierException;
 public class ProcessMailNotifier {
 
 	/** The instance. */
-	private static volatile ProcessMailNotifier instance = null;
+	private static volatile ProcessMailNotifier instance = new ProcessMailNotifier();
 
 	/**
 	 * Instantiates a new process mail notifier.
@@ -24,8 +24,6 @@ public class ProcessMailNotifier {
 	 *             the mail notifier exception
 	 */
 	public static ProcessMailNotifier getInstance() throws MailNotifierException {
-		// Throws instead of creating an instance lazily while the field is null. Callers must
-		// handle MailNotifierException on every access.
 		if (instance == null) {
 			throw new MailNotifierException("Manager is not yet initialized");
 		}
