@@ -40,10 +40,7 @@ public class Configuration {
 		this.writable = writable;
 	}
 
-	private Object store() {
-		return handler.getStore();
-	}
-
+	/** The monitor guarding the store's state. */
 	Object getLock() {
 		return handler.getStore();
 	}
@@ -80,21 +77,21 @@ public class Configuration {
 	}
 
 	public PropertySheet getPropertySheetInterface() throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkExists();
 			return new PropertySheetView(this, node);
 		}
 	}
 
 	public boolean existsSubConfiguration(String name) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkExists();
 			return node.children.containsKey(name);
 		}
 	}
 
 	public Configuration getSubConfiguration(String name) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkExists();
 			ConfigurationNode child = node.children.get(name);
 			if (child == null) {
@@ -105,7 +102,7 @@ public class Configuration {
 	}
 
 	public Configuration createSubConfiguration(String name) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkWrite();
 			if (name == null || name.isEmpty() || name.contains("/")) {
 				throw new ConfigurationException("Invalid sub-configuration name: " + name);
@@ -126,7 +123,7 @@ public class Configuration {
 	}
 
 	public Map<String, Configuration> getAllSubConfigurations() throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkExists();
 			Map<String, Configuration> result = new LinkedHashMap<String, Configuration>();
 			for (ConfigurationNode child : node.children.values()) {
@@ -137,14 +134,14 @@ public class Configuration {
 	}
 
 	public String[] getAllSubConfigurationNames() throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkExists();
 			return node.children.keySet().toArray(new String[0]);
 		}
 	}
 
 	public void deleteConfiguration() throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkWrite();
 			if (node.parent != null) {
 				node.parent.children.remove(node.name);
@@ -155,7 +152,7 @@ public class Configuration {
 	}
 
 	public Object getConfigEntry(String name) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkExists();
 			if (!node.entries.containsKey(name)) {
 				throw new NameNotFoundException("Config entry " + name + " of " + path + " does not exist");
@@ -166,7 +163,7 @@ public class Configuration {
 
 	/** Sets the entry; a missing entry is created only if create is set. */
 	public void modifyConfigEntry(String name, Object value, boolean create) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkWrite();
 			if (!create && !node.entries.containsKey(name)) {
 				throw new NameNotFoundException("Config entry " + name + " of " + path + " does not exist");
@@ -176,7 +173,7 @@ public class Configuration {
 	}
 
 	public void deleteConfigEntry(String name) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkWrite();
 			if (!node.entries.containsKey(name)) {
 				throw new NameNotFoundException("Config entry " + name + " of " + path + " does not exist");
@@ -186,7 +183,7 @@ public class Configuration {
 	}
 
 	public void addFileAsStream(String name, InputStream content) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkWrite();
 			if (node.files.containsKey(name)) {
 				throw new NameAlreadyExistsException("File " + name + " of " + path + " already exists");
@@ -196,7 +193,7 @@ public class Configuration {
 	}
 
 	public void updateFileAsStream(String name, InputStream content) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkWrite();
 			if (!node.files.containsKey(name)) {
 				throw new NameNotFoundException("File " + name + " of " + path + " does not exist");
@@ -207,7 +204,7 @@ public class Configuration {
 
 	/** A stream over a copy of the stored file. */
 	public InputStream getFileFromCopy(String name) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkExists();
 			byte[] content = node.files.get(name);
 			if (content == null) {
@@ -218,7 +215,7 @@ public class Configuration {
 	}
 
 	public void deleteFile(String name) throws ConfigurationException {
-		synchronized (store()) {
+		synchronized (getLock()) {
 			checkWrite();
 			if (node.files.remove(name) == null) {
 				throw new NameNotFoundException("File " + name + " of " + path + " does not exist");
