@@ -1,7 +1,8 @@
 /*
  * Stand-in for the application server's job scheduler (bound under the name "scheduler"): job
  * definitions are deployed with the code their jobs run; tasks are scheduled, held, released and
- * cancelled; a timer thread starts a job of each active task when it is due and records it.
+ * cancelled; a timer thread starts a job of each active task when it is due and records it (the
+ * latest MAX_JOBS jobs are kept).
  */
 package com.sap.scheduler.api;
 
@@ -19,6 +20,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 public class Scheduler {
+
+	private static final int MAX_JOBS = 1000;
 
 	private final Map<String, JobDefinition> definitions = new LinkedHashMap<String, JobDefinition>();
 	private final Map<SchedulerTaskID, SchedulerTask> tasks = new LinkedHashMap<SchedulerTaskID, SchedulerTask>();
@@ -145,6 +148,9 @@ public class Scheduler {
 					if (definition != null) {
 						Job job = new Job(definition, task.parameters);
 						jobs.add(job);
+						if (jobs.size() > MAX_JOBS) {
+							jobs.remove(0);
+						}
 						workers.execute(job::execute);
 					}
 					task.nextRun = task.next(now + 1);
