@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class JsonHandler {
      * Every element must be a JSON object with string-compatible values.
      */
     public List<Map<String, String>> listOfMapsFromJson(String asJson) throws JsonParseException, JsonMappingException, IOException {
-        TypeReference<ArrayList<HashMap<String, String>>> typeRef = new TypeReference<ArrayList<HashMap<String, String>>>() {
+        TypeReference<List<Map<String, String>>> typeRef = new TypeReference<List<Map<String, String>>>() {
         };
         return objectMapper.readValue(asJson, typeRef);
     }

@@ -475,6 +475,6 @@ class DerbyDbCsvHandler extends CsvHandler {
         return Arrays.asList(AggrRuleDefaults.ColNameSemantic.cntSaaStadHttpServerCalls, AggrRuleDefaults.ColNameSemantic.e2eRespTime,
                 AggrRuleDefaults.ColNameSemantic.elapsedExclGaps, AggrRuleDefaults.ColNameSemantic.stadNbRoundTrips,
                 AggrRuleDefaults.ColNameSemantic.totalHttpMsgSz).stream().map(
-                        (final AggrRuleDefaults.ColNameSemantic cn) -> colTitle.equals(ruleHandler.getColNameForSemantic(cn, (String) null))).anyMatch((final Boolean b) -> b);
+                        (final AggrRuleDefaults.ColNameSemantic cn) -> colTitle.equals(ruleHandler.getColNameForSemantic(cn, null))).anyMatch((final Boolean b) -> b);
     }
 }

@@ -298,10 +298,10 @@ public class AggrRuleHandler {
 
         // Both the average and the standard deviation columns are added because
         // maxAvgToStddevClause refers to both. The ERP clause needs the average column as well.
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, avgColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, avgColName,
             cm -> new JavaAvgFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, tgtColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, tgtColName,
             cm -> new JavaStddevFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
 
@@ -334,10 +334,10 @@ public class AggrRuleHandler {
             "standard dev for elapsed time from first to last round trip below absolute threshold %f or relative threshold %f",
             stddevAbs, avgPercentage));
 
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, avgColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, avgColName,
             cm -> new JavaAvgFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, tgtColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, tgtColName,
             cm -> new JavaStddevFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
 
@@ -372,10 +372,10 @@ public class AggrRuleHandler {
             "standard dev for STAD transfered data below absolute threshold %f or relative threshold %f",
             stddevAbs, avgPercentage));
         
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, avgColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, avgColName,
             cm -> new JavaAvgFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, tgtColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, tgtColName,
             cm -> new JavaStddevFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
         
@@ -406,7 +406,7 @@ public class AggrRuleHandler {
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for STAD number of roundtrips below absolute threshold %f", stddevAbs));
       
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, tgtColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, tgtColName,
             cm -> new JavaStddevFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
       
@@ -438,7 +438,7 @@ public class AggrRuleHandler {
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for total HTTP request size below absolute threshold %f", stddevAbs));
       
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Double.class, tgtColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Double, Integer>fromColModel(Double.class, tgtColName,
             cm -> new JavaStddevFromInt().aggregateToDouble(cm), 0D, 0D,
             srcColName, colIsOptional));
       
@@ -505,7 +505,7 @@ public class AggrRuleHandler {
         final String ruleDscr = ruleParams.getDescription(tgtColName, 
             "when HTTP round trips are found, also 'STAD HTTP as server calls' have to be found (either from 'UI_Integration' or from 'Service_and_Application')");
       
-        stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromColModel(Long.class, tgtColName,
+        stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Long, Integer>fromColModel(Long.class, tgtColName,
             cm -> new JavaSumFromInt().aggregateToLong(cm), 0L, 0L,
             srcColName, colIsOptional));
       
@@ -557,11 +557,11 @@ public class AggrRuleHandler {
         Arrays.asList(RuleSetSemantic._fbTest))) {
       // The aggregate is cast to Long, so the diffTime column must hold Long values; any other
       // type throws ClassCastException.
-      stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromRequiredColModel(Long.class, 
-          "MIN_START_STOP_DIFF", cm -> ((Long) new ColAggrComparables.JavaMin<>().aggregate(cm)).longValue(), 0L,
+      stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Long, Long>fromRequiredColModel(Long.class, 
+          "MIN_START_STOP_DIFF", cm -> ((Long) new ColAggrComparables.JavaMin<Long>().aggregate(cm)).longValue(), 0L,
           getColNameForSemantic(ColNameSemantic.diffTime, null)));
-      stepAggrValueJavaRules.add(StepAggrValueJavaRule.fromRequiredColModel(Long.class, 
-          "MAX_START_STOP_DIFF", cm -> ((Long) new ColAggrComparables.JavaMax<>().aggregate(cm)).longValue(), 0L,
+      stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Long, Long>fromRequiredColModel(Long.class, 
+          "MAX_START_STOP_DIFF", cm -> ((Long) new ColAggrComparables.JavaMax<Long>().aggregate(cm)).longValue(), 0L,
           getColNameForSemantic(ColNameSemantic.diffTime, null)));
     }
     // rule using Javascript
