@@ -33,6 +33,8 @@ import java.util.logging.SimpleFormatter;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.apache.commons.io.output.CloseShieldOutputStream;
+
 public class Main {
 	
 
@@ -445,7 +447,7 @@ public class Main {
 			return Optional.of(new AbstractMap.SimpleEntry<String, Supplier<Writer>>("(stdout)", new Supplier<Writer>() {
 				@Override
 				public Writer get() {
-					return new OutputStreamWriter(System.out);
+					return new OutputStreamWriter(CloseShieldOutputStream.wrap(System.out));
 				}
 			}));
 		} else {
