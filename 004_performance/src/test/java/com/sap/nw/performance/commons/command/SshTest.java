@@ -98,4 +98,39 @@ class SshTest {
         assertEquals(List.of("2"), ssh.execute("ls " + home + " | grep -c -e upload -e remote"));
         assertEquals(0, ssh.getExitStatusOfLastExecute());
     }
+
+    @Test
+    void failedLogonFailsFastForSixtySeconds() throws Exception {
+        Ssh ssh = new Ssh("127.0.0.1", "intruder", "guess", config());
+        IOException first = assertThrows(IOException.class, ssh::testLogon);
+        assertEquals("Authentication failed.", first.getMessage());
+        IOException second = assertThrows(IOException.class, () -> new Ssh("127.0.0.1", "intruder", PWD, config()).testLogon());
+        assertEquals("Authentication failed (from pool < 60s timeout).", second.getMessage());
+    }
+
+    @Test
+    void stderrAndErrorTagsFailTheCommand() throws Exception {
+        Ssh ssh = new Ssh("127.0.0.1", USER, PWD, config());
+        Ssh.CommandReportedFailureException onStderr = assertThrows(Ssh.CommandReportedFailureException.class,
+                () -> ssh.execute("echo disk full >&2; exit 1"));
+        assertEquals(List.of("disk full"), onStderr.getOutput());
+        assertEquals(1, ssh.getExitStatusOfLastExecute());
+
+        ssh.detectErrors("ERROR");
+        Ssh.CommandReportedFailureException onTag = assertThrows(Ssh.CommandReportedFailureException.class,
+                () -> ssh.execute("echo starting; echo ERROR: no license"));
+        assertEquals(List.of("starting", "ERROR: no license"), onTag.getOutput());
+    }
+
+    @Test
+    void localhostRunsTheCommandLocally() throws Exception {
+        // no shell in between: the arguments reach echo as they are
+        JavaMain run = JavaMain.run(home.toFile(), SshCommand.class, "localhost", "<user>", "unused", "echo local;run");
+        assertEquals("local;run", run.out.trim(), run.err);
+
+        Path file = Files.writeString(home.resolve("local.txt"), "copied\n");
+        Path target = Files.createDirectories(home.resolve("target"));
+        new Ssh("localhost", "<user>", "unused").copyFileFromRemoteHost(file.toString(), target.toString());
+        assertEquals("copied\n", Files.readString(target.resolve("local.txt")));
+    }
 }
