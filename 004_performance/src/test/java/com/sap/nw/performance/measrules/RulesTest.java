@@ -35,14 +35,18 @@ class RulesTest {
     final List<Throwable> errors = new ArrayList<>();
     final List<Map.Entry<String, List<Object>>> details = new ArrayList<>();
 
-    private Optional<Double> eval(Path bundle, String ruleSet, boolean skipOutliers) {
+    private ConfigArgs args(Path bundle, String ruleSet, boolean skipOutliers) {
         ConfigArgs args = new ConfigArgs();
         args.bundleRootDir = bundle.toString();
         args.ruleRootDir = RULES.toString();
         args.dbName = tmp.resolve("db").toString();
         args.setRuleSetId(ruleSet);
         args.skipOutliers = skipOutliers;
-        return Main.mainEntryPoint(Level.OFF, Optional.empty(), false, args, errors, details);
+        return args;
+    }
+
+    private Optional<Double> eval(Path bundle, String ruleSet, boolean skipOutliers) {
+        return Main.mainEntryPoint(Level.OFF, Optional.empty(), false, args(bundle, ruleSet, skipOutliers), errors, details);
     }
 
     private List<Object> detail(String key) {
@@ -127,5 +131,15 @@ class RulesTest {
             assertTrue(errors.get(0) instanceof BundleHandlerParseException, errors::toString);
             assertTrue(errors.get(0).getCause().getMessage().startsWith(marks.getValue()), errors.get(0).getCause()::getMessage);
         }
+    }
+
+    @Test
+    void withLogFileTheReportGoesBesideIt() throws IOException {
+        Path log = tmp.resolve("run.log");
+        assertEquals(0.2, Main.mainEntryPoint(Level.INFO, log.toString(), false, args(BUNDLE, "general", true), errors).get(), 1e-9);
+        String html = Files.readString(tmp.resolve("run.log.html"));
+        assertTrue(html.contains("<tr><td>  log file path</td><td><a href=\"" + log.toUri().toURL() + "\">"), html);
+        assertTrue(html.contains("<h2>Logger details</h2>\n\n<pre>\n1: "), html);
+        assertTrue(html.contains(": INFO: DerbyDbViolatingKpiProvider;KPI results"), html);
     }
 }
