@@ -7,26 +7,32 @@ import java.util.DoubleSummaryStatistics;
  * form (n - 1 divisor), as the outlier tests use it. Fewer than two values give 0.0.
  */
 public class DoubleStatisticsWithStddev extends DoubleSummaryStatistics {
-	private double sumOfSquares;
+	// running mean and sum of squared deviations from it (Welford)
+	private double mean;
+	private double sumSqDev;
 
 	@Override
 	public void accept(double value) {
 		super.accept(value);
-		sumOfSquares += value * value;
+		final double delta = value - mean;
+		mean += delta / getCount();
+		sumSqDev += delta * (value - mean);
 	}
 
 	public void combine(DoubleStatisticsWithStddev other) {
+		final long n1 = getCount();
+		final long n2 = other.getCount();
+		if (n2 > 0) {
+			final double delta = other.mean - mean;
+			final double n = n1 + n2;
+			mean += delta * n2 / n;
+			sumSqDev += other.sumSqDev + delta * delta * n1 * n2 / n;
+		}
 		super.combine(other);
-		sumOfSquares += other.sumOfSquares;
 	}
 
 	public double getStandardDeviation() {
 		final long n = getCount();
-		if (n < 2) {
-			return 0.0;
-		}
-		final double mean = getAverage();
-		final double variance = (sumOfSquares - n * mean * mean) / (n - 1);
-		return variance > 0.0 ? Math.sqrt(variance) : 0.0;
+		return n < 2 ? 0.0 : Math.sqrt(sumSqDev / (n - 1));
 	}
 }
