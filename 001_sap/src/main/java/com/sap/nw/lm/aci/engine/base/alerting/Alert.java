@@ -3,14 +3,18 @@ package com.sap.nw.lm.aci.engine.base.alerting;
 import com.sap.nw.lm.aci.engine.api.base.alerting.IAlert;
 
  /**
-  * <p>Represents an alert: a note of an entity with a severity.</p>
+  * <p>Represents an alert: a note of an entity with a severity. Its text may be null.</p>
   */
-class Alert extends Note implements IAlert {
+class Alert implements IAlert {
 
+    private final String fEntityId;
     private final int fSeverity;
+    private final String fText;
+    private final long fCreationTime;
+    private final int fLogHeaderId;
 
     /**
-     * <p>Creates an alert; entity id and text must not be null.</p>
+     * <p>Creates an alert.</p>
      * @param pEntityID The ID of the entity the alert belongs to.
      * @param pSeverity The severity of the alert.
      * @param pText The text of the alert.
@@ -18,8 +22,11 @@ class Alert extends Note implements IAlert {
      * @param pLogHeader The log header id of the alert.
      */
     Alert(final String pEntityID, final int pSeverity, final String pText, final long pCreationTime, final int pLogHeader){
-        super(pEntityID, pText, pCreationTime, pLogHeader);
+        fEntityId = pEntityID;
         fSeverity = pSeverity;
+        fText = pText;
+        fCreationTime = pCreationTime;
+        fLogHeaderId = pLogHeader;
     }
 
     /**
@@ -27,7 +34,7 @@ class Alert extends Note implements IAlert {
      */
     @Override
     public String getAlertText() {
-        return getText();
+        return fText;
     }
 
     /**
@@ -42,8 +49,40 @@ class Alert extends Note implements IAlert {
      * {@inheritDoc}
      */
     @Override
+    public String getText() {
+        return fText;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public long getCreationTime() {
+        return fCreationTime;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getEntityId() {
+        return fEntityId;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int getLogHeaderId() {
+        return fLogHeaderId;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
     public int hashCode() {
-        return 31 * super.hashCode() + fSeverity;
+        return java.util.Objects.hash(fEntityId, fSeverity, fText, fCreationTime, fLogHeaderId);
     }
 
     /**
@@ -51,6 +90,13 @@ class Alert extends Note implements IAlert {
      */
     @Override
     public boolean equals(final Object obj) {
-        return super.equals(obj) && fSeverity == ((Alert) obj).fSeverity;
+        if(this == obj)
+            return true;
+        if(obj == null || getClass() != obj.getClass())
+            return false;
+        final Alert other = (Alert) obj;
+        return fSeverity == other.fSeverity && fCreationTime == other.fCreationTime
+                && fLogHeaderId == other.fLogHeaderId && java.util.Objects.equals(fEntityId, other.fEntityId)
+                && java.util.Objects.equals(fText, other.fText);
     }
 }

@@ -424,7 +424,7 @@ public class AlertRegistry implements IAlertRegistry {
                 } else {
                     final Alert alert = new Alert(rs.getString(COL_ENTITY_ID), rs
                             .getInt(COL_SEVERITY), rs.getString(COL_ALERT_TEXT), rs.getTimestamp(
-                            COL_CREATION_TIME).getTime());
+                            COL_CREATION_TIME).getTime(), rs.getInt(COL_LOG_HEADER_ID));
                     alerts.add(alert);
                 }
             }
