@@ -962,7 +962,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         		}
         	}        	        	
         	dataConverter.setAllVirtualNetworkAddress(service, virtAddrs);
-        	dataConverter.setComputerSystemRequirements(service, fixedReqsMap.get(serviceId), reqSapsMap.get(serviceId), reqMemMap.get(serviceId));
+        	dataConverter.setComputerSystemRequirements(service, fixedReqsMap.get(serviceId), reqMemMap.get(serviceId), reqSapsMap.get(serviceId));
         	dataConverter.setCustomDependency(service, sysDependencyMap.get(serviceId));
         	dataConverter.setInsecureCustomProperties(service, custProperties.get(serviceId));
         	dataConverter.setInterSystemDependency(service, interSystemDependencies.get(serviceId));
@@ -1753,7 +1753,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 String rev_zone =rs.getString("REV_ZONE");
                 String ttl = rs.getString("TTL");
                 String ipRange=rs.getString("IP_RANGE");
-                networks.add(converter.createNetwork(networkId, subnetMask, broadcastAddress, caption, gatewayServer,zone, rev_zone,ttl,ipRange));
+                networks.add(converter.createNetwork(networkId, subnetMask, gatewayServer, zone, rev_zone, ttl, ipRange, broadcastAddress, caption));
             }
         }
         return networks;
