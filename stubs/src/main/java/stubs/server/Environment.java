@@ -6,6 +6,7 @@ package stubs.server;
 
 import com.sap.engine.frame.core.configuration.ConfigurationException;
 import com.sap.engine.frame.core.configuration.ConfigurationHandlerFactory;
+import com.sap.engine.interfaces.keystore.KeystoreManager;
 import com.sap.engine.interfaces.security.SecurityThreadContext;
 import com.sap.engine.services.applocking.LogicalLockingFactory;
 import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
@@ -90,6 +91,11 @@ public final class Environment {
 	/** Binds the job scheduler ("scheduler"), once per JVM; job definitions are deployed on it. */
 	public static Scheduler bindScheduler() throws NamingException {
 		return bindOnce("scheduler", Scheduler::new);
+	}
+
+	/** Binds the keystore service ("keystore") with its keystore views, once per JVM. */
+	public static KeystoreManager bindKeystore() throws NamingException {
+		return bindOnce("keystore", KeystoreManager::new);
 	}
 
 	/** Binds the logical locking service ("LogicalLockingFactory"), once per JVM. */

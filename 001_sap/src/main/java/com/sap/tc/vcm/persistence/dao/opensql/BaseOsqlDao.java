@@ -36,7 +36,7 @@ import javax.persistence.Column;
 public class BaseOsqlDao implements BaseDao {
 
 	private static final Category category = IJ2eeLog.CATEGORY_DEFAULT;
-	private static final Location location = Location.getLocation(OsqlWLMSystemConfigDao.class);
+	private static final Location location = Location.getLocation(BaseOsqlDao.class);
 
 	private static final IJ2eeLog j2eeLog = J2eeLogFactory.getInstance(category, location);
 
