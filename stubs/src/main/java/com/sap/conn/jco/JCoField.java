@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the JCo (RFC connector) API, com.sap.conn.jco: only the members the engine calls.
+ * The implementation lives in stubs.jco; function modules are answered by an RFC backend registered there
+ * (the stand-in ABAP system, stubs.abap).
+ */
+package com.sap.conn.jco;
+
+public interface JCoField {
+
+	String getName();
+
+	Object getValue();
+}
