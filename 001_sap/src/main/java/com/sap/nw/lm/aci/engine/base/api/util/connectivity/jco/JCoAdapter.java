@@ -1480,13 +1480,16 @@ public class JCoAdapter {
     public List<String> addMessageSm02(String systemServiceId, String comHost, String instNo, String applServer, Properties rfcParams)
             throws EngineBaseException, EngineException {
 
-        // rfcParams is modified in place: missing CLIENT and LANGU become "" in the caller's
-        // object.
+        // rfcParams is modified in place: missing CLIENT, LANGU and SERVERNAME become "" in the
+        // caller's object.
         if (rfcParams.getProperty("CLIENT") == null) {
             rfcParams.setProperty("CLIENT", "");
         }
         if (rfcParams.getProperty("LANGU") == null) {
             rfcParams.setProperty("LANGU", "");
+        }
+        if (rfcParams.getProperty("SERVERNAME") == null) {
+            rfcParams.setProperty("SERVERNAME", "");
         }
         if (rfcParams.getProperty("DELETE_DATE") == null) {
             throw new IllegalArgumentException("Necessary operation parameter 'DELETE_DATE' is missing.");
