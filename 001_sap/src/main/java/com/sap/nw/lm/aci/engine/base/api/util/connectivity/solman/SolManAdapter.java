@@ -526,12 +526,12 @@ public class SolManAdapter {
 				// Rows that do not match still trace a bare "Entry:" line, so the traced count
 				// lines up with the table's row count.
 				if (isACCDownTimeEntryForInstance(pDownTimeEntries)) {
-					String guid = pDownTimeEntries.getString("DT_EVENT_GUID");
+					String guid = pDownTimeEntries.getString("DT_ENTRY_GUID");
 					JCoTable dates = pDownTimeEntries.getTable("DT_DATES");
 					dates.firstRow();
 					String from = dates.getString("DT_FROM");
 					String until = dates.getString("DT_UNTIL");
-					aBuilder.append("DT_EVENT_GUID").append(guid);
+					aBuilder.append("DT_ENTRY_GUID").append(guid);
 					aBuilder.append("DT_FROM").append(from);
 					aBuilder.append("DT_UNTIL").append(until);
 					aBuilder.append("\n");

@@ -107,6 +107,25 @@ class SolManTest {
 	}
 
 	@Test
+	void findsTheDowntimeWithDebugTracingOn() throws Exception {
+		storeSolManDestination();
+		SolManAdapter solMan = new SolManAdapter(logger);
+		String guid = solMan.createDownTime(SolManAdapter.nowInDTMTimeformat(0, 0, 0, 0, 0, 0), SolManAdapter.nowInDTMTimeformat(0, 3, 0, 0, 0, 0),
+				"apphost", "PR1", "00", "stop");
+		String severity = System.getProperty("com.sap.tc.logging.severity");
+		System.setProperty("com.sap.tc.logging.severity", "DEBUG");
+		try {
+			assertEquals(guid, solMan.findLastACCDowntime("apphost", "PR1", "00").GUID);
+		} finally {
+			if (severity == null) {
+				System.clearProperty("com.sap.tc.logging.severity");
+			} else {
+				System.setProperty("com.sap.tc.logging.severity", severity);
+			}
+		}
+	}
+
+	@Test
 	void theDowntimeHookOpensADowntimeOnStopAndEndsItOnStart() throws Exception {
 		storeSolManDestination();
 		DownTimeManagementHook hook = new DownTimeManagementHook();
