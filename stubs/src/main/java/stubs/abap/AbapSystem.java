@@ -176,18 +176,9 @@ public class AbapSystem implements RfcBackend, AutoCloseable {
 		passwords.put(client + "/" + user.toUpperCase(), password);
 	}
 
-	public String getPassword(String client, String user) {
-		return passwords.get(client + "/" + user.toUpperCase());
-	}
-
 	/** A dialog user logged on to the instance (TH_USER_LIST lists it). */
 	public void logonDialogUser(String client, String user, String terminal, Instance instance) {
 		sessions.add(new UserSession(client, user.toUpperCase(), terminal, instance.serverName));
-	}
-
-	/** A logon group (type blank) or server group (type S). */
-	public void addLogonGroup(String group, String type) {
-		logonGroups.put(group, type);
 	}
 
 	/** The logon groups with the servers assigned to them. */
@@ -200,11 +191,6 @@ public class AbapSystem implements RfcBackend, AutoCloseable {
 			result.get(assignment[0]).add(assignment[1]);
 		}
 		return result;
-	}
-
-	public void assignToLogonGroup(String group, String server) {
-		logonGroups.putIfAbsent(group, "");
-		groupAssignments.add(new String[] { group, server });
 	}
 
 	public List<SystemMessage> getMessages() {
@@ -243,10 +229,6 @@ public class AbapSystem implements RfcBackend, AutoCloseable {
 
 	public void addTenant(String tenant, String runLevel, int activeWorkflows) {
 		tenants.put(tenant, new String[] { runLevel, Integer.toString(activeWorkflows) });
-	}
-
-	public String getTenantRunLevel(String tenant) {
-		return tenants.get(tenant)[0];
 	}
 
 	public void addLiveCache(String connection, boolean running) {

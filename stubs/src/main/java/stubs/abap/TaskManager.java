@@ -244,7 +244,7 @@ public final class TaskManager {
 		Scenario scenario = scenarios.get(in(f, "I_SCENARIO_ID"));
 		if (scenario == null) {
 			error(f, "010", "Task list " + in(f, "I_SCENARIO_ID") + " does not exist");
-		} else if (f.getImportParameterList().getMetaData() != null && hasField(f, "I_TEMPLATE_ID") && !in(f, "I_TEMPLATE_ID").isEmpty()
+		} else if (hasField(f, "I_TEMPLATE_ID") && !in(f, "I_TEMPLATE_ID").isEmpty()
 				&& !scenario.templates.containsKey(in(f, "I_TEMPLATE_ID"))) {
 			error(f, "011", "Variant " + in(f, "I_TEMPLATE_ID") + " of task list " + scenario.id + " does not exist");
 			return null;

@@ -3,10 +3,7 @@
  */
 package stubs.jco;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Name, import/export/table parameter layouts and the exceptions (key and text) of a function module. */
@@ -44,10 +41,5 @@ public final class FunctionTemplate {
 	public FunctionTemplate exception(String key, String text) {
 		exceptions.put(key, text);
 		return this;
-	}
-
-	/** The declared exception keys. */
-	public List<String> exceptionKeys() {
-		return Collections.unmodifiableList(new ArrayList<String>(exceptions.keySet()));
 	}
 }

@@ -51,7 +51,7 @@ public final class Table implements JCoTable {
 
 	private Record current() {
 		if (cursor < 0 || cursor >= rows.size()) {
-			throw new JCoRuntimeException(JCoRuntimeException.JCO_ERROR_FIELD_NOT_FOUND, "JCO_ERROR_ILLEGAL_TABLE_POSITION",
+			throw new JCoRuntimeException(JCoRuntimeException.JCO_ERROR_ILLEGAL_TABLE_POSITION, "JCO_ERROR_ILLEGAL_TABLE_POSITION",
 					"Table " + rowMeta.getName() + " has no current row (" + rows.size() + " rows)");
 		}
 		return rows.get(cursor);

@@ -15,7 +15,6 @@ public class JCoException extends Exception {
 	public static final int JCO_ERROR_SYSTEM_FAILURE = 104;
 	public static final int JCO_ERROR_APPLICATION_EXCEPTION = 123;
 	public static final int JCO_ERROR_RESOURCE = 106;
-	public static final int JCO_ERROR_STATE_BUSY = 153;
 
 	private final int group;
 	private final String key;
@@ -24,10 +23,6 @@ public class JCoException extends Exception {
 		super(message);
 		this.group = group;
 		this.key = key;
-	}
-
-	public int getGroup() {
-		return group;
 	}
 
 	public String getKey() {

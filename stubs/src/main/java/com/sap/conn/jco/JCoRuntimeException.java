@@ -13,7 +13,7 @@ public class JCoRuntimeException extends RuntimeException {
 	public static final int JCO_ERROR_FIELD_NOT_FOUND = 127;
 	public static final int JCO_ERROR_CONVERSION = 122;
 	public static final int JCO_ERROR_ILLEGAL_TID = 126;
-	public static final int JCO_ERROR_STATE_BUSY = 153;
+	public static final int JCO_ERROR_ILLEGAL_TABLE_POSITION = 146;
 
 	private final int group;
 	private final String key;
@@ -22,10 +22,6 @@ public class JCoRuntimeException extends RuntimeException {
 		super(message);
 		this.group = group;
 		this.key = key;
-	}
-
-	public int getGroup() {
-		return group;
 	}
 
 	public String getKey() {
