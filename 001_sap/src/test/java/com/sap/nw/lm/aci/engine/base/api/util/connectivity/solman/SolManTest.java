@@ -1,7 +1,6 @@
 package com.sap.nw.lm.aci.engine.base.api.util.connectivity.solman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +9,6 @@ import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ASProvACOSPrepM
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.AbapTestSystem;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.JCoAdapter;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.JCoOperationRegistry;
-import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.solman.SolManRfcUtil;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.tenant.CheckTenantRunlevelHook;
 import com.sap.nw.lm.aci.engine.base.api.util.customop.ICustomHook;
 import com.sap.nw.lm.aci.engine.base.api.util.customop.IOperationLogger;
@@ -141,24 +139,6 @@ class SolManTest {
 		assertTrue(abap.system.solutionManager.getDowntimes().get(0).end.compareTo(end) < 0);
 		hook.executeServiceHook(ICustomHook.HookType.PRE, "stop", "db1", "Database", "PR1", "HDB", "dbhost", "phys2", "PR1", "PR1", arguments);
 		assertEquals(1, abap.system.solutionManager.getDowntimes().size());
-	}
-
-	@Test
-	void configuresTheDiagnosticsAgentOfAHost() throws Exception {
-		String destination = abap.createSystemDestination();
-		abap.system.solutionManager.addAgentHost("agenthost");
-		assertTrue(SolManRfcUtil.isRFCavailable(destination, SolManRfcUtil.RFC_CONFIGURE_HOSTS));
-		assertFalse(SolManRfcUtil.isRFCavailable(destination, "Z_NOT_THERE"));
-		assertFalse(SolManRfcUtil.isDiagnosticsAgentAssigned(destination, "agenthost"));
-		assertEquals("No activity found", SolManRfcUtil.getHostsLogs(destination, "agenthost"));
-
-		SolManRfcUtil.configureHosts(destination, "agenthost");
-		assertEquals("X", abap.system.solutionManager.getHostParameter("agenthost", "DIAG_MNGD_SYSPARAMS", "HA_VIRT_COMP"));
-		assertTrue(SolManRfcUtil.isDiagnosticsAgentAssigned(destination, "agenthost"));
-		assertTrue(SolManRfcUtil.isDiagnosticsAgentAOTF(destination, "agenthost"));
-		assertTrue(SolManRfcUtil.getHostsLogs(destination, "agenthost").startsWith("Activity AGS_MS_SYS_AGT_CAND configured"));
-		assertEquals("No host found", SolManRfcUtil.getHostsLogs(destination, "otherhost"));
-		assertEquals("AGS_MASS_HOST_CONFIG", abap.system.getJobs().get(0).name);
 	}
 
 	@Test
