@@ -1,0 +1,365 @@
+/*
+ * Stand-in for the host behind a host agent (part of the host-agent stand-in, see
+ * HostAgentStandIn): the state of one host that the host-agent web service reads and changes --
+ * its computer system (host names with their IP addresses, domain, operating system, network
+ * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
+ * the results of executed operations by id. Deployed operations run on this model: "echo" prints
+ * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
+ * model; any other command is recorded and prints nothing.
+ */
+package stubs.hostagent;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+
+public class HostModel {
+
+	/** One response message: key and value. */
+	public static final class Message {
+		public final String key;
+		public final String value;
+
+		public Message(String key, String value) {
+			this.key = key;
+			this.value = value;
+		}
+	}
+
+	/** A failure of an operation: an OperationException fault with its code and messages. */
+	public static final class OperationFailure extends Exception {
+		private static final long serialVersionUID = 1L;
+		public final int code;
+		public final List<Message> messages;
+
+		public OperationFailure(int code, String message, List<Message> messages) {
+			super(message);
+			this.code = code;
+			this.messages = messages;
+		}
+	}
+
+	/** A plain SOAP fault (no detail), e.g. "Operation not defined". */
+	public static final class ServerFault extends Exception {
+		private static final long serialVersionUID = 1L;
+
+		public ServerFault(String message) {
+			super(message);
+		}
+	}
+
+	public static final class FileSystem {
+		public String device;
+		public String type;
+		public long size;
+		public long available;
+		public String options;
+	}
+
+	public static final class Instance {
+		public String sid;
+		public String number;
+		public String hostname;
+		public String startProfile;
+		public String versionInfo;
+		public boolean running;
+	}
+
+	public static final class Database {
+		public String name;
+		public String type;
+		public String host;
+		public String instanceName;
+		public String release;
+		public String status = "SAP_HOST_CONTROL_DB_STOPPED";
+		public final Map<String, String> properties = new LinkedHashMap<String, String>();
+	}
+
+	public static final class Operation {
+		public String name;
+		public String command;
+		public long checksum;
+	}
+
+	public static final String VERSION = "1, patch 0, changelist 0, stand-in";
+
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\[([A-Za-z0-9_]+)(?::#([a-z]+))?\\]");
+
+	public String hostname;
+	public String domain;
+	public String osName = System.getProperty("os.name");
+	public final Map<String, String> hostnames = new LinkedHashMap<String, String>();
+	public final List<String> networkPorts = new ArrayList<String>();
+	public final Map<String, FileSystem> fileSystems = new LinkedHashMap<String, FileSystem>();
+	public final Map<String, List<String>> files = new LinkedHashMap<String, List<String>>();
+	public final List<Instance> instances = new ArrayList<Instance>();
+	public final Map<String, Database> databases = new LinkedHashMap<String, Database>();
+	public final Map<String, Operation> operations = new LinkedHashMap<String, Operation>();
+	public final List<String> manifests = new ArrayList<String>();
+	public final Map<String, List<Message>> results = new LinkedHashMap<String, List<Message>>();
+	/** Command lines of executed operations the model does not run, in call order. */
+	public final List<String> recorded = new ArrayList<String>();
+	public boolean remoteDeploymentPermitted = true;
+	private final AtomicLong nextId = new AtomicLong(1);
+
+	public HostModel(String hostname, String domain, String ipAddress) {
+		this.hostname = hostname;
+		this.domain = domain;
+		hostnames.put(hostname, ipAddress);
+		if (domain != null && domain.length() > 0) {
+			hostnames.put(hostname + "." + domain, ipAddress);
+		}
+		networkPorts.add("eth0");
+	}
+
+	public boolean isWindows() {
+		return osName != null && osName.toLowerCase().contains("windows");
+	}
+
+	public FileSystem addFileSystem(String mountPoint, String device, String type, long size, long available, String options) {
+		FileSystem fs = new FileSystem();
+		fs.device = device;
+		fs.type = type;
+		fs.size = size;
+		fs.available = available;
+		fs.options = options;
+		fileSystems.put(mountPoint, fs);
+		return fs;
+	}
+
+	public Instance addInstance(String sid, String number, String hostname, String startProfile) {
+		Instance instance = new Instance();
+		instance.sid = sid;
+		instance.number = number;
+		instance.hostname = hostname;
+		instance.startProfile = startProfile;
+		instance.versionInfo = VERSION;
+		instances.add(instance);
+		return instance;
+	}
+
+	public Database addDatabase(String name, String type, String host, String instanceName, String release) {
+		Database db = new Database();
+		db.name = name;
+		db.type = type;
+		db.host = host;
+		db.instanceName = instanceName;
+		db.release = release;
+		databases.put(name, db);
+		return db;
+	}
+
+	public Database findDatabase(Map<String, String> args) throws ServerFault {
+		Database db = databases.get(args.get("Database/Name"));
+		String type = args.get("Database/Type");
+		if (db == null || (type != null && !type.equalsIgnoreCase(db.type))) {
+			throw new ServerFault("Database not found");
+		}
+		return db;
+	}
+
+	public Map<String, String> databaseProperties(Database db) {
+		Map<String, String> props = new LinkedHashMap<String, String>();
+		props.put("Database/Name", db.name);
+		props.put("Database/Type", db.type);
+		props.put("Database/Host", db.host);
+		if (db.instanceName != null) {
+			props.put("Database/InstanceName", db.instanceName);
+		}
+		if (db.release != null) {
+			props.put("Database/Release", db.release);
+		}
+		props.putAll(db.properties);
+		return props;
+	}
+
+	/**
+	 * Deploys an operation (target "operation") or records a manifest (target "manifest", signed
+	 * or not). The configuration holds "Key: value" lines; where it has blocks for several
+	 * platforms ("Plattform: Unix" / "Windows"), the block of this host's platform is taken.
+	 * Returns the name and checksum of a deployed operation, null for a manifest.
+	 */
+	public Operation deploy(String target, String name, List<String> configuration) throws ServerFault {
+		if (!remoteDeploymentPermitted) {
+			throw new ServerFault("Remote deployment not permitted on " + hostname);
+		}
+		StringBuilder text = new StringBuilder();
+		for (String item : configuration) {
+			text.append(item).append('\n');
+		}
+		if ("manifest".equals(target)) {
+			manifests.add(name);
+			return null;
+		}
+		String platform = isWindows() ? "Windows" : "Unix";
+		Operation chosen = null;
+		Operation current = null;
+		for (String line : text.toString().split("\r?\n")) {
+			int colon = line.indexOf(':');
+			if (colon < 0) {
+				continue;
+			}
+			String key = line.substring(0, colon).trim();
+			String value = line.substring(colon + 1).trim();
+			if ("Name".equals(key)) {
+				current = new Operation();
+				current.name = value;
+				if (chosen == null) {
+					chosen = current;
+				}
+			} else if (current != null && "Command".equals(key)) {
+				current.command = value;
+			} else if (current != null && "Plattform".equals(key) && platform.equalsIgnoreCase(value)) {
+				chosen = current;
+			}
+		}
+		if (chosen == null || chosen.command == null) {
+			throw new ServerFault("Invalid operation configuration " + name);
+		}
+		CRC32 crc = new CRC32();
+		crc.update(text.toString().getBytes(StandardCharsets.UTF_8));
+		chosen.checksum = crc.getValue();
+		operations.put(chosen.name, chosen);
+		return chosen;
+	}
+
+	/**
+	 * Runs a deployed operation (or "versioninfo", which the agent has built in) and returns the
+	 * lines it printed as messages without key.
+	 */
+	public List<Message> execute(String name, Map<String, String> args) throws ServerFault, OperationFailure {
+		if ("versioninfo".equals(name)) {
+			return flat(Arrays.asList("/usr/sap/hostctrl/exe/saphostexec: " + VERSION));
+		}
+		Operation op = operations.get(name);
+		if (op == null) {
+			throw new ServerFault("Operation not defined: " + name);
+		}
+		String commandLine = expand(op.command, args);
+		String[] tokens = commandLine.trim().split("\\s+");
+		String program = tokens[0].substring(Math.max(tokens[0].lastIndexOf('/'), tokens[0].lastIndexOf('\\')) + 1);
+		List<String> rest = Arrays.asList(tokens).subList(1, tokens.length);
+		if ("echo".equals(program)) {
+			return flat(Collections.singletonList(String.join(" ", rest)));
+		}
+		if ("cat".equals(program) && rest.size() == 1) {
+			List<String> lines = files.get(rest.get(0));
+			if (lines == null) {
+				throw new OperationFailure(1, "Operation " + name + " failed",
+						flat(Collections.singletonList("cat: " + rest.get(0) + ": No such file or directory")));
+			}
+			return flat(lines);
+		}
+		if ("sapcontrol".equals(program)) {
+			return flat(sapcontrol(rest));
+		}
+		recorded.add(commandLine);
+		return new ArrayList<Message>();
+	}
+
+	public String keepResult(List<Message> messages) {
+		String id = Long.toString(nextId.getAndIncrement());
+		results.put(id, messages);
+		return id;
+	}
+
+	private static List<Message> flat(List<String> lines) {
+		List<Message> messages = new ArrayList<Message>();
+		for (String line : lines) {
+			messages.add(new Message("", line));
+		}
+		return messages;
+	}
+
+	/** Replaces $[NAME], $[NAME:#required] and $[NAME:#sapparam] by the arguments. */
+	private String expand(String command, Map<String, String> args) throws ServerFault {
+		Matcher m = PLACEHOLDER.matcher(command);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String value = args.get(m.group(1));
+			if (value == null && "sapparam".equals(m.group(2)) && "DIR_EXECUTABLE".equals(m.group(1))) {
+				value = isWindows() ? "C:\\usr\\sap\\hostctrl\\exe" : "/usr/sap/hostctrl/exe";
+			}
+			if (value == null && "required".equals(m.group(2))) {
+				throw new ServerFault("Argument " + m.group(1) + " required");
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	/** sapcontrol -nr NN -format script -function F: answered from the instances of the model. */
+	private List<String> sapcontrol(List<String> args) {
+		String nr = null;
+		String function = null;
+		for (int i = 0; i + 1 < args.size(); i++) {
+			if ("-nr".equals(args.get(i))) {
+				nr = args.get(i + 1);
+			} else if ("-function".equals(args.get(i))) {
+				function = args.get(i + 1);
+			}
+		}
+		List<String> out = new ArrayList<String>();
+		out.add("");
+		out.add(new java.util.Date().toString());
+		out.add(function);
+		Instance self = null;
+		for (Instance instance : instances) {
+			if (instance.number.equals(nr)) {
+				self = instance;
+			}
+		}
+		if (self == null) {
+			out.add("FAIL: NIECONN_REFUSED (Connection refused), NiRawConnect failed");
+			return out;
+		}
+		if ("GetSystemInstanceList".equals(function)) {
+			out.add("OK");
+			int i = 0;
+			for (Instance instance : instances) {
+				if (!instance.sid.equals(self.sid)) {
+					continue;
+				}
+				int n = Integer.parseInt(instance.number);
+				out.add(i + " hostname: " + instance.hostname);
+				out.add(i + " instanceNr: " + n);
+				out.add(i + " httpPort: " + (50013 + 100 * n));
+				out.add(i + " httpsPort: " + (50014 + 100 * n));
+				out.add(i + " dispstatus: " + (instance.running ? "GREEN" : "GRAY"));
+				i++;
+			}
+		} else if ("GetVersionInfo".equals(function)) {
+			out.add("OK");
+			out.add("0 Filename: sapstartsrv");
+			out.add("0 VersionInfo: " + self.versionInfo);
+		} else {
+			out.add("FAIL: Invalid function " + function);
+		}
+		return out;
+	}
+
+	/** The host names and their addresses, each joined with ';' in the same order. */
+	public String[] hostnamesAndAddresses() {
+		return new String[] { String.join(";", hostnames.keySet()), String.join(";", hostnames.values()) };
+	}
+
+	/** Brings a virtual host name up (its address must resolve) or down. */
+	public void ifUp(String name) throws OperationFailure {
+		try {
+			hostnames.put(name, InetAddress.getByName(name).getHostAddress());
+		} catch (Exception e) {
+			throw new OperationFailure(2, "ACOSPrepare failed",
+					flat(Collections.singletonList("cannot resolve host name " + name)));
+		}
+	}
+}
