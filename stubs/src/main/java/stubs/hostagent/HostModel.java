@@ -92,7 +92,7 @@ public class HostModel {
 
 	public static final String VERSION = "1, patch 0, changelist 0, stand-in";
 
-	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\[([A-Za-z0-9_]+)(?::#([a-z]+))?\\]");
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\[([A-Za-z0-9_-]+)(?::#([a-z]+))?\\]");
 
 	public String hostname;
 	public String domain;
