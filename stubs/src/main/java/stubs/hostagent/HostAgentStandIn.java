@@ -6,7 +6,8 @@
  * asynchronous calls (a timeout of 0). Requests without the HTTP basic credentials the stand-in was
  * started with get the fault "Invalid Credentials". A failed operation answers with an
  * OperationException fault; other refusals ("Operation not defined", "Argument X required",
- * "Remote deployment not permitted", "Database not found") are plain SOAP faults.
+ * "Remote deployment not permitted", "Database not found", "Unable to load ITSAMComputerSystem"
+ * while the model's OS collector is stopped) are plain SOAP faults.
  *
  * More host operations are added by putting a handler into the map of operations (see
  * register), keyed by the request element's name.
@@ -210,7 +211,10 @@ public class HostAgentStandIn {
 		return list;
 	}
 
-	private StringBuilder computerSystem(StringBuilder out) {
+	private StringBuilder computerSystem(StringBuilder out) throws HostModel.ServerFault {
+		if (!host.collectorRunning) {
+			throw new HostModel.ServerFault("Unable to load ITSAMComputerSystem: the OS collector is not running");
+		}
 		String[] names = host.hostnamesAndAddresses();
 		cimObject(out, "result", attrs("CreationClassName", "ITSAMComputerSystem", "Name", host.hostname, "Hostnames", names[0],
 				"IPAdresses", names[1]), () -> {

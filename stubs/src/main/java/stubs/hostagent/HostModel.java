@@ -109,6 +109,8 @@ public class HostModel {
 	/** Command lines of executed operations the model does not run, in call order. */
 	public final List<String> recorded = new ArrayList<String>();
 	public boolean remoteDeploymentPermitted = true;
+	/** Whether the OS collector runs; without it the computer system cannot be read. */
+	public boolean collectorRunning = true;
 	private final AtomicLong nextId = new AtomicLong(1);
 
 	public HostModel(String hostname, String domain, String ipAddress) {

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import com.sap.nw.lm.aci.engine.api.base.mountpoints.FileSystemEntry;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.InvalidCredentials;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.MissingArgumentException;
+import com.sap.nw.lm.aci.engine.base.api.util.exception.OscolNotRunningException;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.OperationExceptionFault;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
@@ -79,6 +80,9 @@ class HostAgentJobsTest {
 		Map<String, FileSystemEntry> fs = HostAgentBaseAdapter.getFileSystems(hostControl, -1, -1);
 		assertEquals("/dev/sdb1", fs.get("/usr/sap").fsRemotePath);
 		assertEquals("ext4", fs.get("/usr/sap").getFsType());
+
+		host.collectorRunning = false;
+		assertThrows(OscolNotRunningException.class, () -> HostAgentBaseAdapter.getHostname(hostControl));
 	}
 
 	@Test
