@@ -2,12 +2,18 @@ package examples.jco;
 
 import com.sap.conn.jco.JCoDestination;
 import com.sap.engine.lib.security.domain.ProtectionDomainFactory;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ASProvACOSPrepMessage;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.JCoAdapter;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.JCoOperation;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.JCoOperationRegistry;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.jco.solman.SolManRfcUtil;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.solman.SolManAdapter;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.tenant.CheckTenantRunlevelHook;
+import com.sap.nw.lm.aci.engine.base.api.util.customop.ICustomHook;
+import com.sap.nw.lm.aci.engine.base.api.util.customop.IOperationLogger;
 import com.sap.nw.lm.aci.engine.base.api.util.provisioning.CTCTaskListUtil;
 import com.sap.security.core.server.destinations.api.DestinationService;
+import com.sap.security.core.server.destinations.api.RFCDestination;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -24,8 +30,8 @@ import stubs.abap.AbapSystem;
 
 /**
  * Runs the engine's ABAP connectivity against the stand-in ABAP system PR9 (instances 00 and 01 on localhost):
- * RFC destinations, logon groups, users, system messages and info, a registered operation, a post-copy task list and
- * a diagnostics agent's configuration.
+ * RFC destinations, logon groups, users, system messages and info, a registered operation, a post-copy task list,
+ * a downtime in the managing system, a diagnostics agent's configuration and the tenant run-level hook.
  */
 public class AbapConnectivityExample {
 
@@ -44,6 +50,7 @@ public class AbapConnectivityExample {
 			abap.addComponent("SAP_BASIS", "758", "0002", "S");
 			abap.addJob("Z_REPORT", "BATCHUSR", "20260101", "010000", central, "S");
 			abap.addJob("BACKUP", "DBADMIN", "20260101", "020000", dialog, "R");
+			abap.addTenant("100", "RUNNING", 2);
 			abap.taskManager.addScenario("SAP_CLIENT_REFRESH", "Client refresh");
 			abap.taskManager.addTemplate("SAP_CLIENT_REFRESH", "VARIANT_A", "Refresh of client 100");
 			abap.taskManager.addTask("SAP_CLIENT_REFRESH", "CL_STCT_SC_DEL_BTC_JOBS", "Delete scheduled jobs", "CLEANUP", false);
@@ -104,12 +111,31 @@ public class AbapConnectivityExample {
 			System.out.println("logical system of client 100: " + abap.taskManager.getLogicalSystem("100"));
 			System.out.println(CTCTaskListUtil.getTaskListRunLog("LVM_PR9", session).log);
 
+			System.out.println("\n== downtime in the managing system");
+			RFCDestination solManDestination = (RFCDestination) destinations.createDestination("RFC");
+			solManDestination.setName(SolManAdapter.SOL_MAN_DESTINATION_NAME);
+			solManDestination.setJcoProperties("CONFIGURED_USER", "DIRECT_CONNECTION", jco);
+			destinations.storeDestination("RFC", solManDestination);
+			SolManAdapter solMan = new SolManAdapter();
+			String guid = solMan.createDownTime(SolManAdapter.nowInDTMTimeformat(0, 0, 0, 0, 0, 0), SolManAdapter.nowInDTMTimeformat(0, 3, 0, 0, 0, 0),
+					"apphost", "PR1", "00", "stop");
+			System.out.println("created downtime " + guid);
+			SolManAdapter.ACCDownTime found = solMan.findLastACCDowntime("apphost", "PR1", "00");
+			System.out.println("found " + found.GUID + " " + found.start + " - " + found.end);
+			System.out.println(solMan.updateLastACCDowntime("apphost", "PR1", "00"));
+
 			System.out.println("\n== diagnostics agent host configuration");
 			System.out.println("assigned: " + SolManRfcUtil.isDiagnosticsAgentAssigned("LVM_PR9", "agenthost"));
 			SolManRfcUtil.configureHosts("LVM_PR9", "agenthost");
 			System.out.println("assigned: " + SolManRfcUtil.isDiagnosticsAgentAssigned("LVM_PR9", "agenthost") + ", AOTF: "
 					+ SolManRfcUtil.isDiagnosticsAgentAOTF("LVM_PR9", "agenthost"));
 			System.out.println("last log: " + SolManRfcUtil.getHostsLogs("LVM_PR9", "agenthost"));
+
+			System.out.println("\n== tenant run-level hook before a stop");
+			CheckTenantRunlevelHook hook = new CheckTenantRunlevelHook();
+			hook.setOperationLogger(new PrintingLogger());
+			hook.executeServiceHook(ICustomHook.HookType.PRE, "stop", "svc1", "Instance", "PR9 00", "ABAP", "localhost", "localhost", "PR9", "PR9",
+					new Properties());
 
 			adapter.removeJCoDestination("LVM_PR9");
 		}
@@ -122,5 +148,27 @@ public class AbapConnectivityExample {
 		row.setProperty("FIELDNAME", field);
 		row.setProperty("VALUE", value);
 		return row;
+	}
+
+	/** Prints the operation log lines. */
+	private static final class PrintingLogger implements IOperationLogger {
+		public void writeLogEntry(String description, String message, long timeStamp) {
+			System.out.println(description + ": " + message);
+		}
+
+		public void writeLogEntry(String description, String key) {
+			System.out.println(description + ": " + key);
+		}
+
+		public void writeLogEntry(String description, String key, long timeStamp, String message) {
+			System.out.println(description + ": " + message);
+		}
+
+		public void writeLogEntry(String description, String key, String message) {
+			System.out.println(description + ": " + message);
+		}
+
+		public void addMessage(ASProvACOSPrepMessage newMessage) {
+		}
 	}
 }
