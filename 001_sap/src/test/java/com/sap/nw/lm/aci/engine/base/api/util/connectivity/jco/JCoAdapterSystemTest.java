@@ -71,8 +71,7 @@ class JCoAdapterSystemTest {
 		assertFalse(adapter.existsJCoDestination("LVM_SY1_TEMP"));
 
 		EngineException unknown = assertThrows(EngineException.class, () -> adapter.getApplServer("SY1", "SY1", "otherhost", "00"));
-		assertTrue(unknown.getMessage().contains("localhost_SY1_00, localhost_SY1_01")
-				|| unknown.getMessage().contains("localhost_SY1_00,localhost_SY1_01"), unknown.getMessage());
+		assertTrue(unknown.getMessage().contains("[localhost_SY1_00, localhost_SY1_01]"), unknown.getMessage());
 	}
 
 	@Test

@@ -82,6 +82,18 @@ class JCoOperationRegistryTest {
 	}
 
 	@Test
+	void fillsAnImportTableFromTheTemplatesItems() throws Exception {
+		// the template's IT_HOSTS is read as a structure first, then (not being one) as a table of host names
+		abap.system.solutionManager.addAgentHost("host01.example");
+		JCoOperation configuration = registry.getJCoOperation("GET_HOST_CONFIGURATION");
+		configuration.execute(destination, null);
+		assertEquals(1, configuration.getXPathResult().size());
+		assertEquals(32, configuration.getXPathResult().get(0).length());
+		assertEquals(Collections.singletonList("host01.example"),
+				configuration.applyXPathToOutput("/GET_HOST_CONFIGURATION/INPUT/IT_HOSTS/item"));
+	}
+
+	@Test
 	void probesFunctionsAndTheirParameters() throws Exception {
 		JCoOperation start = registry.getJCoOperation("START_LIVECACHE_LVC");
 		assertTrue(start.isJCoFunctionAvailable(destination));
