@@ -4,6 +4,7 @@ import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraint;
 import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraintCheckResult;
 import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraintType;
 import com.sap.nw.lm.aci.engine.base.constraint.AbstractConstraint;
+import com.sap.nw.lm.aci.engine.base.constraint.checkResults.SingleConstraintCheckResult;
 import com.sap.nw.lm.aci.engine.base.exception.EngineException;
 
 import java.util.Collection;
@@ -60,8 +61,12 @@ public class ClassTypeConstraintType extends AbstractConstraintType {
 
 		public IConstraintCheckResult checkValidity(final Object arg)
 				throws EngineException {
-			// isInstance is false for null, so a null argument never satisfies the type.
-			return eval(this.type.isInstance(arg));
+			// The value is a class name, not a boolean, so eval(boolean) does not fit: EQUAL holds
+			// for an instance of the class, NOT_EQUAL for anything else. isInstance is false for
+			// null, so a null argument never satisfies EQUAL.
+			boolean isInstance = this.type.isInstance(arg);
+			boolean success = (getComparisonOperator() == ComparisonOperator.EQUAL) == isInstance;
+			return new SingleConstraintCheckResult(String.valueOf(isInstance), this, success);
 		}
 	}
 
