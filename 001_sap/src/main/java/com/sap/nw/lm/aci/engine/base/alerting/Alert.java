@@ -19,13 +19,6 @@ class Alert implements IAlert {
     private final int fLogHeaderId;
 
     /**
-     * <p>Creates an alert without a log header (id -1).</p>
-     */
-    Alert(final String pEntityID, final int pSeverity, final String pAlertText, final long pCreationTime) {
-        this(pEntityID, pSeverity, pAlertText, pCreationTime, -1);
-    }
-
-    /**
      * @param pEntityID The ID of the entity the alert belongs to; must not be null.
      * @param pSeverity The severity of the alert.
      * @param pAlertText The text of the alert.
