@@ -26,36 +26,6 @@ public class CTCTaskParameter
   {
   }
 
-  public String getTaskName()
-  {
-    return taskName;
-  }
-
-  public void setTaskName(String taskName)
-  {
-    this.taskName = taskName;
-  }
-
-  public String getParameterName()
-  {
-    return parameterName;
-  }
-
-  public void setParameterName(String parameterName)
-  {
-    this.parameterName = parameterName;
-  }
-
-  public String getValue()
-  {
-    return value;
-  }
-
-  public void setValue(String value)
-  {
-    this.value = value;
-  }
-
   @Override
   public int hashCode()
   {

@@ -40,9 +40,4 @@ public class ChangeHostnameLookup extends HostnameLookup {
     ChangeHostnameLookup other = (ChangeHostnameLookup) obj;
     return srcHostname == null ? other.srcHostname == null : srcHostname.equals(other.srcHostname);
   }
-
-  @Override
-  public String toStringDisplay() {
-    return "ChangeHostnameLookup[" + srcHostname + "->" + super.toStringDisplay() + "]";
-  }
 }

@@ -30,14 +30,6 @@ public class ConnectionData {
 		this.hostname = hostname;
 	}
 
-	public String getPort() {
-		return port;
-	}
-
-	public void setPort(String port) {
-		this.port = port;
-	}
-
 	@Override
 	public int hashCode() {
 		final int prime = 31;

@@ -15,14 +15,6 @@ public class ConnectionDataCollection {
 	@SerializedParameter(type = "java.util.ArrayList<com.sap.nw.lm.aci.engine.base.types.provisioning.fencing.firewall.ConnectionData>")
 	private List<ConnectionData> connectionData;
 
-	public List<ConnectionData> getConnectionData() {
-		return connectionData;
-	}
-
-	public void setConnectionData(List<ConnectionData> connectionData) {
-		this.connectionData = connectionData;
-	}
-
 	@Override
 	public int hashCode() {
 		return connectionData == null ? 0 : connectionData.hashCode();
