@@ -1,5 +1,6 @@
 package com.sap.nw.lm.aci.engine.base.customop;
 
+import com.sap.nw.lm.aci.engine.base.api.util.customop.ICustomCommonOp;
 import com.sap.nw.lm.aci.engine.base.api.util.customop.ICustomHook;
 import com.sap.nw.lm.aci.engine.base.api.util.customop.config.ICustomHookConfig;
 
@@ -30,7 +31,11 @@ public class CustomHook extends AbstractCustomCommonOp implements ICustomHookCon
 	 * 
 	 */
 	@Override
-	public int compareTo(ICustomHook o) {
+	public int compareTo(ICustomCommonOp other) {
+		if (!(other instanceof ICustomHook)) {
+			return super.compareTo(other);
+		}
+		ICustomHook o = (ICustomHook) other;
 		// Hooks of the same type fall back to the inherited ordering. Different types sort by
 		// descending priority: priorities 3 and 1 give (3 - 1) * -1 = -2, so the priority-3 hook
 		// comes first.
