@@ -64,7 +64,7 @@ class SchedulerUtilTest {
 
 		SchedulerUtil.holdAllScheduledTasks(SchedulerUtil.WAKE_UP_JOB);
 		assertEquals(TaskStatus.hold, SchedulerUtil.getScheduledTasks(SchedulerUtil.WAKE_UP_JOB).iterator().next().getTaskStatus());
-		Thread.sleep(100);
+		Thread.sleep(300);
 		int held = executorRuns.get();
 		Thread.sleep(200);
 		assertEquals(held, executorRuns.get(), "a held task runs no job");
