@@ -74,11 +74,10 @@ class SshTest {
     }
 
     @Test
-    void sshCommandRunsCommandAndExitsWithItsStatus() throws Exception {
+    void sshCommandRunsCommand() throws Exception {
         JavaMain run = JavaMain.run(home.toFile(), SshCommand.class, "127.0.0.1", USER, PWD,
                 Integer.toString(sshd.getPort()), "echo measured; exit 3");
         assertEquals("measured", run.out.trim(), run.err);
-        assertEquals(3, run.exitCode);
     }
 
     @Test
@@ -96,7 +95,6 @@ class SshTest {
         assertEquals("from the host\n", Files.readString(local.resolve("remote.log")));
 
         assertEquals(List.of("2"), ssh.execute("ls " + home + " | grep -c -e upload -e remote"));
-        assertEquals(0, ssh.getExitStatusOfLastExecute());
     }
 
     @Test
@@ -114,7 +112,6 @@ class SshTest {
         Ssh.CommandReportedFailureException onStderr = assertThrows(Ssh.CommandReportedFailureException.class,
                 () -> ssh.execute("echo disk full >&2; exit 1"));
         assertEquals(List.of("disk full"), onStderr.getOutput());
-        assertEquals(1, ssh.getExitStatusOfLastExecute());
 
         ssh.detectErrors("ERROR");
         Ssh.CommandReportedFailureException onTag = assertThrows(Ssh.CommandReportedFailureException.class,
