@@ -38,10 +38,10 @@ public interface IAceLogFactory {
 	 *            The user name connected to this log header.
 	 * @param action
 	 *            An instance of the enum Action.
-	 * @param computerSystemId
-	 *            The ID of the computer system.
 	 * @param serviceId
-	 *            The 16-digit key of the service.
+	 *            The 16-digit key of the service (of a change log: the type of the changed object).
+	 * @param computerSystemId
+	 *            The ID of the computer system (of a change log: the key of the changed object).
 	 * @param status
 	 *            The status (ACTIVE, INACTIVE, ERROR) of the calculation run.
 	 * @param errorCode
@@ -54,7 +54,7 @@ public interface IAceLogFactory {
 	 * @return An instance of the newly created mutable log header.
 	 */
 	public IMutableLogHeader createMutableLogHeader(int headerKey, long startTimestamp, long endTimestamp, String userName,
-			ILogHeader.Action action, String computerSystemId, String serviceId, ILogHeader.Status status, String errorCode, String processStepId, String changeId);
+			ILogHeader.Action action, String serviceId, String computerSystemId, ILogHeader.Status status, String errorCode, String processStepId, String changeId);
 
 	/**
 	 * Method for creation and initialization of a mutable log object. It is
@@ -71,10 +71,10 @@ public interface IAceLogFactory {
 	 *            The user name connected to this log header.
 	 * @param ACE
 	 *            An instance of the enum Action.
-	 * @param computerSystemId
-	 *            The ID of the computer system.
 	 * @param serviceId
 	 *            The 16-digit key of the service.
+	 * @param computerSystemId
+	 *            The ID of the computer system.
 	 * @param status
 	 *            The status (ACTIVE, INACTIVE, ERROR) of the calculation run.
 	 * @param errorCode
@@ -95,7 +95,7 @@ public interface IAceLogFactory {
 	 * @return An instance of the newly created mutable log header.
 	 */
 	public IMutableLogHeader createMutableLogHeaderForTaskPlanner(int headerKey, long startTimestamp, long endTimestamp, String userName,
-			ILogHeader.Action ACE, String computerSystemId, String serviceId, ILogHeader.Status status, String errorCode, String processStepId, int activityId,
+			ILogHeader.Action ACE, String serviceId, String computerSystemId, ILogHeader.Status status, String errorCode, String processStepId, int activityId,
 			int taskCounter, String taskName, String changeId);
 
 	/**
@@ -129,17 +129,17 @@ public interface IAceLogFactory {
 	 *            The header key.
 	 * @param timeStamp
 	 *            The timestamp.
-	 * @param computerSystemId
-	 *            The ID of the computer system.
 	 * @param changeOperation
 	 *            An instance of the enum ChangeOperation.
 	 * @param objectType
 	 *            The type of the object
 	 * @param objectId
 	 *            The identification key of the object.
+	 * @param changeId
+	 *            The Change ID from BPMS
 	 * @return An instance of the newly created mutable change log detail.
 	 */
-	public IMutableChangeLogDetail createMutableChangeLogDetail(int headerKey, long timeStamp, String computerSystemId,
-			String changeOperation, String objectType, String objectId);
+	public IMutableChangeLogDetail createMutableChangeLogDetail(int headerKey, long timeStamp, String changeOperation,
+			String objectType, String objectId, String changeId);
 
 }
