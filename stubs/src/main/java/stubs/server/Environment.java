@@ -1,25 +1,47 @@
 /*
- * Plays the application server's part for the engine: binds into the naming stand-in
- * (stubs.naming) what the engine looks up. One static method per bound object.
+ * Plays the application server's part for the engine: binds into the naming stand-in what the
+ * engine looks up, as a test, an example or a launcher asks. One static method per bound object.
  */
 package stubs.server;
 
+import com.sap.engine.frame.core.configuration.ConfigurationException;
+import com.sap.engine.frame.core.configuration.ConfigurationHandlerFactory;
 import com.sap.engine.interfaces.security.SecurityThreadContext;
+import com.sap.engine.services.applocking.LogicalLockingFactory;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+import com.sap.esi.esp.interfaces.server.ESPServiceInterface;
+import com.sap.scheduler.api.Scheduler;
 import com.sap.security.api.IUser;
 import com.sap.security.api.UMException;
 import com.sap.security.api.UMFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
-
+import java.util.Properties;
+import java.util.function.Supplier;
+import javax.mail.Session;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
-
+import javax.sql.DataSource;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
+import org.apache.derby.jdbc.BasicEmbeddedDataSource40;
 
 public final class Environment {
+
+	/** JNDI name of the engine's data source. */
+	public static final String DATA_SOURCE = "jdbc/SAP/BC_ITSAM_ACI";
+
+	/** Classpath resource with the engine's tables (shipped with 001_sap). */
+	public static final String SCHEMA_RESOURCE = "sql/schema.sql";
 
 	/** JNDI names of the message bus's connection factory, queue and topic. */
 	public static final String JMS_CONNECTION_FACTORY = "jmsfactory/default/VCMMessageBusConnectionFactory";
@@ -45,6 +67,113 @@ public final class Environment {
 		IUser user = UMFactory.getUserFactory().getUserByUniqueName(logonId);
 		SecurityThreadContext.setCallerPrincipal(user);
 		return user;
+	}
+
+	/** The object bound under name; if none is, the one made by create, bound there. */
+	private static synchronized <T> T bindOnce(String name, Supplier<T> create) throws NamingException {
+		InitialContext ctx = new InitialContext();
+		try {
+			@SuppressWarnings("unchecked")
+			T bound = (T) ctx.lookup(name);
+			return bound;
+		} catch (NameNotFoundException e) {
+			T created = create.get();
+			ctx.bind(name, created);
+			return created;
+		}
+	}
+
+	/**
+	 * Binds the configuration manager ("ApplicationConfiguration"), once per JVM, and returns its
+	 * store (in memory until a storage file is set on it).
+	 */
+	public static ConfigurationHandlerFactory bindConfiguration() throws NamingException {
+		ApplicationConfigHandlerFactory app = bindOnce("ApplicationConfiguration",
+				() -> new ApplicationConfigHandlerFactory(new ConfigurationHandlerFactory()));
+		try {
+			return app.getConfigurationHandlerFactory();
+		} catch (ConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Binds the job scheduler ("scheduler"), once per JVM; job definitions are deployed on it. */
+	public static Scheduler bindScheduler() throws NamingException {
+		return bindOnce("scheduler", Scheduler::new);
+	}
+
+	/** Binds the logical locking service ("LogicalLockingFactory"), once per JVM. */
+	public static LogicalLockingFactory bindLocking() throws NamingException {
+		return bindOnce("LogicalLockingFactory", LogicalLockingFactory::new);
+	}
+
+	/** Binds the web-service configuration service with its logical ports ("tc~esi~esp~srv"), once per JVM. */
+	public static ESPServiceInterface bindLogicalPorts() throws NamingException {
+		return bindOnce("tc~esi~esp~srv", ESPServiceInterface::new);
+	}
+
+	/**
+	 * Binds (or rebinds) the mail session "java:comp/env/mail/MailSession": SMTP to host:port,
+	 * sender address from.
+	 */
+	public static Session bindMailSession(String host, int port, String from) throws NamingException {
+		Properties props = new Properties();
+		props.setProperty("mail.transport.protocol", "smtp");
+		props.setProperty("mail.smtp.host", host);
+		props.setProperty("mail.smtp.port", Integer.toString(port));
+		props.setProperty("mail.from", from);
+		Session session = Session.getInstance(props);
+		new InitialContext().rebind("java:comp/env/mail/MailSession", session);
+		return session;
+	}
+
+	/**
+	 * Binds the data source {@value #DATA_SOURCE}: an embedded in-memory Derby database created
+	 * with the statements of {@value #SCHEMA_RESOURCE} from the classpath. The first call creates
+	 * it; later calls return the one already bound, since the engine keeps the data source it
+	 * looked up for the life of the JVM.
+	 */
+	public static synchronized DataSource bindDataSource() throws NamingException, SQLException, IOException {
+		InitialContext context = new InitialContext();
+		try {
+			return (DataSource) context.lookup(DATA_SOURCE);
+		} catch (NamingException notBound) {
+			// created below
+		}
+		if (System.getProperty("derby.stream.error.file") == null) {
+			System.setProperty("derby.stream.error.file", System.getProperty("java.io.tmpdir") + "/derby.log");
+		}
+		BasicEmbeddedDataSource40 dataSource = new BasicEmbeddedDataSource40();
+		dataSource.setDatabaseName("memory:BC_ITSAM_ACI");
+		dataSource.setCreateDatabase("create");
+		try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement()) {
+			for (String ddl : readSchema().split(";")) {
+				if (!ddl.trim().isEmpty()) {
+					statement.execute(ddl);
+				}
+			}
+		}
+		context.rebind(DATA_SOURCE, dataSource);
+		return dataSource;
+	}
+
+	private static String readSchema() throws IOException {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (loader == null) {
+			loader = Environment.class.getClassLoader();
+		}
+		try (InputStream in = loader.getResourceAsStream(SCHEMA_RESOURCE)) {
+			if (in == null) {
+				throw new IOException("schema resource " + SCHEMA_RESOURCE + " not on the classpath");
+			}
+			StringBuilder sql = new StringBuilder();
+			for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+				if (!line.trim().startsWith("--")) {
+					sql.append(line).append('\n');
+				}
+			}
+			return sql.toString();
+		}
 	}
 
 	/**
