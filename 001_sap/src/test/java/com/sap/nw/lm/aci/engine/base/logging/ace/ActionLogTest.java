@@ -95,12 +95,13 @@ class ActionLogTest {
 		assertEquals(ILogHeader.Status.SUCCESSFUL, readOperation.getHeaderStatus());
 		assertEquals("HOST-A", readOperation.getComputerSystemId());
 		assertEquals(USER, readOperation.getUserName());
-		ILogHeader readStop = single(logger.retrieveLogHeadersForAction("stop"));
+		int first = operation.getHeaderKey();
+		ILogHeader readStop = single(since(first, logger.retrieveLogHeadersForAction("stop")));
 		assertEquals("SVC-B", readStop.getServiceId());
 		assertEquals(ILogHeader.Status.INITIAL, readStop.getHeaderStatus());
 		assertTrue(readStop.getHeaderKey() > operation.getHeaderKey());
 		assertEquals(keys(Arrays.asList(readStop, readOperation)),
-				keys(logger.retrieveAllLogHeaderWithoutChangeLogForDate(start - 1000, end + 1000)));
+				keys(logger.retrieveAllLogHeaderWithoutChangeLogForDate(start, end)));
 		assertTrue(logger.retrieveAllLogHeaderWithoutChangeLogForDate(start - 100000, start - 50000).isEmpty());
 		assertTrue(keys(VCMLogDBAdapter.getInstance().getFilteredOperationLogHeaders("O.C_USERNAME", USER))
 				.containsAll(keys(Arrays.asList(readStop, readOperation))));
@@ -127,30 +128,30 @@ class ActionLogTest {
 		assertEquals(2, export.getElementsByTagName(VCMLogUtil.actionLogTag).getLength());
 		assertEquals("INSERT", export.getElementsByTagName(VCMLogUtil.elekeyName).item(0).getTextContent());
 
-		logger.performArchive(start - 1000, end, archive.toString(), true, null);
+		logger.performArchive(start, end, archive.toString(), true, null);
 		File yearFolder = archive.resolve(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))).toFile();
 		List<String> files = Arrays.asList(yearFolder.list());
 		assertTrue(files.stream().anyMatch(f -> f.startsWith("LVMOperationLogs_") && f.endsWith("_" + operation.getHeaderKey() + ".xml")), files.toString());
 		assertTrue(files.stream().anyMatch(f -> f.startsWith("LVMChangeLogs_") && f.endsWith("_" + change.getHeaderKey() + ".xml")), files.toString());
 		assertTrue(logger.retrieveLogHeadersForService("SVC-A").isEmpty());
 		// a header still initiated is not archived
-		assertEquals(readStop.getHeaderKey(), single(logger.retrieveLogHeadersForAction("stop")).getHeaderKey());
-		ILogHeader archiving = single(logger.retrieveLogHeadersForAction("archiving"));
+		assertEquals(readStop.getHeaderKey(), single(since(first, logger.retrieveLogHeadersForAction("stop"))).getHeaderKey());
+		ILogHeader archiving = single(since(first, logger.retrieveLogHeadersForAction("archiving")));
 		assertEquals(ILogHeader.Status.SUCCESSFUL, archiving.getHeaderStatus());
 
 		deletePrivileged(0);
 		assertTrue(logger.retrieveLogHeadersForAction("archiving").isEmpty());
-		ILogHeader deletion = single(logger.retrieveLogHeadersForAction("deleteLogs"));
+		ILogHeader deletion = single(since(first, logger.retrieveLogHeadersForAction("deleteLogs")));
 		assertEquals(ILogHeader.Status.SUCCESSFUL, deletion.getHeaderStatus());
-		assertEquals(readStop.getHeaderKey(), single(logger.retrieveLogHeadersForAction("stop")).getHeaderKey());
+		assertEquals(readStop.getHeaderKey(), single(since(first, logger.retrieveLogHeadersForAction("stop"))).getHeaderKey());
 	}
 
 	@Test
 	void deletionByAgeRemovesOnlyFinishedLogsOlderThanTheDays() throws Exception {
 		long day = 24L * 60 * 60 * 1000;
-		IMutableLogHeader old = logOperation("SVC-OLD", "HOST-D", ILogHeader.Action.STOP, "old");
-		IMutableLogHeader recent = logOperation("SVC-RECENT", "HOST-D", ILogHeader.Action.STOP, "recent");
-		IMutableLogHeader running = logOperation("SVC-RUNNING", "HOST-D", ILogHeader.Action.STOP, "running");
+		IMutableLogHeader old = logOperation("SVC-OLD", "HOST-D", ILogHeader.Action.RESTART_IA, "old");
+		IMutableLogHeader recent = logOperation("SVC-RECENT", "HOST-D", ILogHeader.Action.RESTART_IA, "recent");
+		IMutableLogHeader running = logOperation("SVC-RUNNING", "HOST-D", ILogHeader.Action.RESTART_IA, "running");
 		running.setStatus(ILogHeader.Status.INPROCESS);
 		logger.updateLogHeader(running);
 		age(old.getHeaderKey(), System.currentTimeMillis() - 40 * day);
@@ -258,6 +259,17 @@ class ActionLogTest {
 	private static <T> T single(Collection<T> collection) {
 		assertEquals(1, collection.size(), String.valueOf(collection));
 		return collection.iterator().next();
+	}
+
+	/** The headers written since the one with that key (the database is shared by the tests of this JVM). */
+	private static List<ILogHeader> since(int headerKey, Collection<ILogHeader> headers) {
+		List<ILogHeader> newer = new ArrayList<ILogHeader>();
+		for (ILogHeader header : headers) {
+			if (header.getHeaderKey() >= headerKey) {
+				newer.add(header);
+			}
+		}
+		return newer;
 	}
 
 	private static List<Integer> keys(Collection<ILogHeader> headers) {

@@ -15,7 +15,6 @@ import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
 import com.sap.tc.vcm.base.eventing.api.IComponentIdentification.ComponentType;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.apache.activemq.broker.BrokerService;
@@ -64,18 +63,18 @@ class ChangeLogTest {
 		IAceLogger logger = AceLogManager.getInstance().getLoggerInstance();
 		List<IChangeLogDetail> details = new ArrayList<IChangeLogDetail>();
 		for (ILogHeader header : logger.retrieveChangeLogHeadersForObjectType(ComponentType.CLASSIFICATIONS)) {
-			assertEquals("Characteristics", header.getComputerSystemId());
-			assertEquals(ILogHeader.Status.SUCCESSFUL, header.getHeaderStatus());
-			assertEquals("lvmadmin", header.getUserName());
-			Collection<ILogDetail> headerDetails = logger.retrieveLogDetails(header);
-			for (ILogDetail detail : headerDetails) {
-				details.add((IChangeLogDetail) detail);
+			for (ILogDetail detail : logger.retrieveLogDetails(header)) {
+				if ("Landscape".equals(((IChangeLogDetail) detail).getNewValue())) {
+					assertEquals("Characteristics", header.getComputerSystemId());
+					assertEquals(ILogHeader.Status.SUCCESSFUL, header.getHeaderStatus());
+					assertEquals("lvmadmin", header.getUserName());
+					details.add((IChangeLogDetail) detail);
+				}
 			}
 		}
 		assertEquals(1, details.size());
 		assertEquals("INSERT", details.get(0).getPropertyId());
 		assertEquals("CLASSIFICATIONS", details.get(0).getOldValue());
-		assertEquals("Landscape", details.get(0).getNewValue());
 		assertTrue(registry.getCharacteristicByCaption("Landscape") != null);
 	}
 }
