@@ -50,6 +50,8 @@ class MessageBusTest {
 
 	@BeforeAll
 	static void bindBrokerAndLogOn() throws Exception {
+		// other tests of this JVM may have run the bus without JMS
+		MessageBus.setMocked(false);
 		broker = Environment.bindJms();
 		BusAdministrator.logOn();
 	}

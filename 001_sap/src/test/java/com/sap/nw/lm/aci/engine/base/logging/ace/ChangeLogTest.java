@@ -11,6 +11,7 @@ import com.sap.nw.lm.aci.engine.api.base.logging.ace.internal.IAceLogger;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.base.classification.BaseClassificationRegistry;
 import com.sap.nw.lm.aci.engine.base.msgbus.BusAdministrator;
+import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
 import com.sap.tc.vcm.base.eventing.api.IComponentIdentification.ComponentType;
 
@@ -35,6 +36,8 @@ class ChangeLogTest {
 	@BeforeAll
 	static void bindEnvironment() throws Exception {
 		Environment.bindDataSource();
+		// other tests of this JVM may have run the bus without JMS
+		MessageBus.setMocked(false);
 		broker = Environment.bindJms();
 		BusAdministrator.logOn();
 	}
