@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.types.IMountDataBase.MountUsage;
@@ -26,6 +27,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.server.Environment;
@@ -103,6 +105,17 @@ class RepositoryManagerTest {
 			st.executeUpdate("DELETE FROM BC_VC_MOUNTS WHERE SERVICE_ID LIKE 'repo-%'");
 			st.executeUpdate("DELETE FROM BC_VC_REPOSITORIES");
 		}
+	}
+
+	/**
+	 * Other tests of this JVM may leave a new message bus behind (the bus replaces itself when its JMS
+	 * connection fails), one that does not know the event the repository registry registered on the
+	 * earlier bus; the registry's refresh announcements need it.
+	 */
+	@BeforeEach
+	void busKnowsTheRegistryEvent() {
+		MessageFactory.getMessageBus().registerEvent(MessageFactory.createEvent(MessageFactory.CONFIG_EVENT_REPOSITORY_REGISTRY,
+				"Repository Refresh", "Inform listener about repository changes", false));
 	}
 
 	private static Repository repository(String id, String name, RepositoryTypes type, String localPath) {
