@@ -40,7 +40,6 @@ class ClusterComponentLifecycleTest {
 		MessageBus.setMocked(true);
 		Environment.bindLocking();
 		oldTimeout = ClusterContextSynchronizer.DEFAULT_TIMEOUT;
-		ClusterContextSynchronizer.DEFAULT_TIMEOUT = 1;
 	}
 
 	@AfterAll
@@ -126,6 +125,8 @@ class ClusterComponentLifecycleTest {
 
 	@Test
 	void aloneTheComponentAlsoStartsAndStopsTheCluster() throws Exception {
+		// nobody answers: each round waits the whole timeout
+		ClusterContextSynchronizer.DEFAULT_TIMEOUT = 1;
 		ComponentContext context = new ComponentContext("vcm.alone");
 		ComponentContextRegistry.getInstance().registerComponent(context);
 		assertSame(context, ComponentContextRegistry.getInstance().getComponentContext("vcm.alone"));
@@ -147,6 +148,8 @@ class ClusterComponentLifecycleTest {
 
 	@Test
 	void helloAndByeAnsweredByAnotherNodeUnderTheEngineLock() throws Exception {
+		// the first answer ends the wait
+		ClusterContextSynchronizer.DEFAULT_TIMEOUT = oldTimeout;
 		OtherNode other = new OtherNode("vcm.shared");
 		MessageBus bus = MessageFactory.getMessageBus();
 		ComponentContext context = new ComponentContext("vcm.shared");

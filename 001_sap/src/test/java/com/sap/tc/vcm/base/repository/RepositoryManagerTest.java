@@ -100,6 +100,8 @@ class RepositoryManagerTest {
 	static void bind() throws Exception {
 		// the registry announces its refreshes on the message bus, here without JMS
 		MessageBus.setMocked(true);
+		System.gc();
+		System.runFinalization();
 		DataSource ds = Environment.bindDataSource();
 		try (Connection con = ds.getConnection(); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM BC_VC_MOUNTS WHERE SERVICE_ID LIKE 'repo-%'");
@@ -108,9 +110,9 @@ class RepositoryManagerTest {
 	}
 
 	/**
-	 * Other tests of this JVM may leave a new message bus behind (the bus replaces itself when its JMS
-	 * connection fails), one that does not know the event the repository registry registered on the
-	 * earlier bus; the registry's refresh announcements need it.
+	 * Other tests of this JVM may leave message buses behind whose finalization drops the current
+	 * bus; the next one does not know the event the repository registry registered on the earlier
+	 * bus, which the registry's refresh announcements need. Leftover buses are finalized first.
 	 */
 	@BeforeEach
 	void busKnowsTheRegistryEvent() {
