@@ -43,6 +43,12 @@ public final class Environment {
 	/** Classpath resource with the engine's tables (shipped with 001_sap). */
 	public static final String SCHEMA_RESOURCE = "sql/schema.sql";
 
+	/** JNDI name of the archiving connector's data source. */
+	public static final String ARCHIVING_DATA_SOURCE = "jdbc/SAP/BC_XMLA";
+
+	/** Classpath resource with the archiving tables (shipped with 001_sap). */
+	public static final String ARCHIVING_SCHEMA_RESOURCE = "sql/xmla_schema.sql";
+
 	/** JNDI names of the message bus's connection factory, queue and topic. */
 	public static final String JMS_CONNECTION_FACTORY = "jmsfactory/default/VCMMessageBusConnectionFactory";
 	public static final String JMS_QUEUE = "jmsqueues/default/VCMMessageBusQueue";
@@ -165,6 +171,55 @@ public final class Environment {
 		try (InputStream in = loader.getResourceAsStream(SCHEMA_RESOURCE)) {
 			if (in == null) {
 				throw new IOException("schema resource " + SCHEMA_RESOURCE + " not on the classpath");
+			}
+			StringBuilder sql = new StringBuilder();
+			for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+				if (!line.trim().startsWith("--")) {
+					sql.append(line).append('\n');
+				}
+			}
+			return sql.toString();
+		}
+	}
+
+	/**
+	 * Binds the archiving data source {@value #ARCHIVING_DATA_SOURCE}: an embedded in-memory Derby
+	 * database (BC_XMLA) created with the statements of {@value #ARCHIVING_SCHEMA_RESOURCE} from the
+	 * classpath. The first call creates it; later calls return the one already bound.
+	 */
+	public static synchronized DataSource bindArchivingDataSource() throws NamingException, SQLException, IOException {
+		InitialContext context = new InitialContext();
+		try {
+			return (DataSource) context.lookup(ARCHIVING_DATA_SOURCE);
+		} catch (NamingException notBound) {
+			// created below
+		}
+		if (System.getProperty("derby.stream.error.file") == null) {
+			System.setProperty("derby.stream.error.file", System.getProperty("java.io.tmpdir") + "/derby.log");
+		}
+		BasicEmbeddedDataSource40 dataSource = new BasicEmbeddedDataSource40();
+		dataSource.setDatabaseName("memory:BC_XMLA");
+		dataSource.setCreateDatabase("create");
+		try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement()) {
+			for (String ddl : readSchema(ARCHIVING_SCHEMA_RESOURCE).split(";")) {
+				if (!ddl.trim().isEmpty()) {
+					statement.execute(ddl);
+				}
+			}
+		}
+		context.rebind(ARCHIVING_DATA_SOURCE, dataSource);
+		return dataSource;
+	}
+
+	/** The statements of the classpath resource, comment lines left out. */
+	private static String readSchema(String resource) throws IOException {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (loader == null) {
+			loader = Environment.class.getClassLoader();
+		}
+		try (InputStream in = loader.getResourceAsStream(resource)) {
+			if (in == null) {
+				throw new IOException("schema resource " + resource + " not on the classpath");
 			}
 			StringBuilder sql = new StringBuilder();
 			for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {

@@ -10,4 +10,8 @@ public final class JobParameterDefinition {
 	JobParameterDefinition(String name) {
 		this.name = name;
 	}
+
+	public String getName() {
+		return name;
+	}
 }
