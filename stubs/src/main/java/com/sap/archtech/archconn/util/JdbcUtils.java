@@ -1,16 +1,20 @@
 /*
  * Stand-in for the archiving connector's JDBC helpers: connections of a data source in manual
  * commit mode, handed out as the server's pooled handles are (closing one rolls back what was not
- * committed), quiet closing of connections and statements, timestamps as dates.
+ * committed; a NULL set with the type code Types.NULL takes the parameter's own type, as the
+ * server's SQL layer accepts it), quiet closing of connections and statements, timestamps as dates.
  */
 package com.sap.archtech.archconn.util;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Date;
 
 import javax.sql.DataSource;
@@ -28,11 +32,31 @@ public final class JdbcUtils {
 					if ("close".equals(method.getName()) && !connection.isClosed()) {
 						connection.rollback();
 					}
-					try {
-						return method.invoke(connection, args);
-					} catch (InvocationTargetException e) {
-						throw e.getCause();
+					Object result = call(connection, method, args);
+					if (result instanceof PreparedStatement) {
+						return typedNulls((PreparedStatement) result);
 					}
+					return result;
+				});
+	}
+
+	private static Object call(Object target, Method method, Object[] args) throws Throwable {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	private static PreparedStatement typedNulls(final PreparedStatement statement) {
+		return (PreparedStatement) Proxy.newProxyInstance(JdbcUtils.class.getClassLoader(), new Class<?>[] { PreparedStatement.class },
+				(proxy, method, args) -> {
+					if ("setNull".equals(method.getName()) && args.length == 2 && (Integer) args[1] == Types.NULL) {
+						int index = (Integer) args[0];
+						statement.setNull(index, statement.getParameterMetaData().getParameterType(index));
+						return null;
+					}
+					return call(statement, method, args);
 				});
 	}
 
