@@ -11,7 +11,7 @@ import javax.xml.ws.ResponseWrapper;
 /**
  * The port type of the operating system collector web service (document/literal wrapped).
  */
-@WebService(name = "SAPOscol", targetNamespace = "http://wsproxy.saposcol.outgoing.vcm.tc.sap.com/")
+@WebService(name = "SAPOscol", targetNamespace = "http://wsproxy.hostctrl.engine.aci.lm.nw.sap.com/")
 public interface SAPOscol {
 
     /**
@@ -19,8 +19,8 @@ public interface SAPOscol {
      */
     @WebMethod(operationName = "GetHwConfXML", action = "")
     @WebResult(name = "result", targetNamespace = "")
-    @RequestWrapper(localName = "GetHwConfXML", targetNamespace = "http://wsproxy.saposcol.outgoing.vcm.tc.sap.com/", className = "com.sap.tc.vcm.outgoing.saposcol.wsproxy.types.GetHwConfXML")
-    @ResponseWrapper(localName = "GetHwConfXMLResponse", targetNamespace = "http://wsproxy.saposcol.outgoing.vcm.tc.sap.com/", className = "com.sap.tc.vcm.outgoing.saposcol.wsproxy.types.GetHwConfXMLResponse")
+    @RequestWrapper(localName = "GetHwConfXML", targetNamespace = "http://wsproxy.hostctrl.engine.aci.lm.nw.sap.com/", className = "com.sap.tc.vcm.outgoing.saposcol.wsproxy.types.GetHwConfXML")
+    @ResponseWrapper(localName = "GetHwConfXMLResponse", targetNamespace = "http://wsproxy.hostctrl.engine.aci.lm.nw.sap.com/", className = "com.sap.tc.vcm.outgoing.saposcol.wsproxy.types.GetHwConfXMLResponse")
     public File getHwConfXML();
 
 }
