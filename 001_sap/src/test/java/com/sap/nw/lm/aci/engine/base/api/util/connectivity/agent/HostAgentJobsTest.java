@@ -15,6 +15,7 @@ import java.util.Properties;
 import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +23,7 @@ import com.sap.nw.lm.aci.engine.api.base.mountpoints.FileSystemEntry;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.InvalidCredentials;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.MissingArgumentException;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.OscolNotRunningException;
+import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.OperationExceptionFault;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
@@ -32,6 +34,7 @@ import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.types.OperationResult;
 
 import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
+import stubs.server.Environment;
 
 /**
  * The host agent jobs through the adapter's public calls, against the host-agent stand-in.
@@ -41,6 +44,13 @@ class HostAgentJobsTest {
 	private HostAgentStandIn standIn;
 	private HostModel host;
 	private SAPHostControlInterface hostControl;
+
+	@BeforeAll
+	static void environment() throws Exception {
+		// the message bus runs without JMS here: the stub configuration only reads system properties through it
+		MessageBus.setMocked(true);
+		Environment.bindConfiguration();
+	}
 
 	@BeforeEach
 	void start() throws Exception {
