@@ -13,12 +13,15 @@ import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnec
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.InstanceDetails;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ValidationIssue;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.InvalidCredentials;
+import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.types.ArrayOfACOperation;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.types.ArrayOfInstanceOptionsFlags;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.types.OperationOptions;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.types.OperationResult;
+
+import stubs.server.Environment;
 
 /**
  * The host agent jobs against a running host-agent stand-in: credentials, computer system, instances
@@ -32,6 +35,9 @@ public class HostAgentExample {
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);
 		String nr = args.length > 3 ? args[3] : "00";
+		// the message bus runs without JMS here: the stub configuration only reads system properties through it
+		MessageBus.setMocked(true);
+		Environment.bindConfiguration();
 		new InitialContext().rebind(HostAgentConnector.JNDI_HOSTCTRL_WSPROXY, new SAPHostControl());
 		SAPHostControlInterface hostControl = HostAgentConnector.getConnector("http", "127.0.0.1", port, args[1], args[2],
 				(String) null, (String) null);
