@@ -28,6 +28,7 @@ import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.SAPControl;
 import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.SAPControlPortType;
+import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.types.AccessPoint;
 import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.types.LogFile;
 import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.types.OSProcess;
 
@@ -127,9 +128,9 @@ class InstanceAgentJobsTest {
 		assertEquals(2, InstanceAgentBaseAdapter.getSAPSystemInstanceList(sapControl).size());
 	}
 
-	private static List<Integer> ports(List<com.sap.nw.lm.aci.engine.sapctrl.wsproxy.types.AccessPoint> accessPoints) {
+	private static List<Integer> ports(List<AccessPoint> accessPoints) {
 		List<Integer> ports = new ArrayList<Integer>();
-		for (com.sap.nw.lm.aci.engine.sapctrl.wsproxy.types.AccessPoint ap : accessPoints) {
+		for (AccessPoint ap : accessPoints) {
 			ports.add(ap.getPort());
 		}
 		return ports;
