@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * In-memory directory on 127.0.0.1 (free port) with the base entry dc=example,dc=com, the
- * administrator cn=admin / secret and the server's standard schema with the RFC 2307 classes.
+ * administrator cn=admin / secret, the containers ou=people and ou=groups, and the server's standard schema with the RFC 2307 classes.
  */
 final class LdapTestServer implements AutoCloseable {
 
@@ -39,12 +39,19 @@ final class LdapTestServer implements AutoCloseable {
 	final InMemoryDirectoryServer server;
 
 	LdapTestServer(String... ldif) throws Exception {
+		this(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), new Schema(new Entry(RFC2307))), ldif);
+	}
+
+	/** A directory with that schema (null: none, nothing checked). */
+	LdapTestServer(Schema schema, String... ldif) throws Exception {
 		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig(BASE);
-		cfg.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), new Schema(new Entry(RFC2307))));
+		cfg.setSchema(schema);
 		cfg.addAdditionalBindCredentials(ADMIN, PASSWORD);
 		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
 		server = new InMemoryDirectoryServer(cfg);
 		server.add("dn: " + BASE, "objectClass: top", "objectClass: domain", "dc: example");
+		server.add("dn: ou=people," + BASE, "objectClass: organizationalUnit", "ou: people");
+		server.add("dn: ou=groups," + BASE, "objectClass: organizationalUnit", "ou: groups");
 		List<String> lines = new ArrayList<String>();
 		for (String line : ldif) {
 			if (line.isEmpty()) {
