@@ -10,31 +10,32 @@ import java.net.MalformedURLException;
 
 /**
  * Connection settings of one JPCA endpoint, stored by {@link JavaPCAConfigManager} through the
- * serializer (the password as a secure value). The default constructor is the serializer's.
+ * serializer (the password as a secure value), which sets the public fields of the default-constructed
+ * object.
  */
 @SerializableClass
 public class JavaPCAConfig implements IJavaPCAConfig {
 
     @SerializableField
-    private String id;
+    public String id;
 
     @SerializableField
-    private String label;
+    public String label;
 
     @SerializableField
-    private String username;
+    public String username;
 
     @SerializableField(isSecure = true)
-    private String password;
+    public String password;
 
     @SerializableField
-    private String url;
+    public String url;
 
     @SerializableField
-    private String proxyHost;
+    public String proxyHost;
 
     @SerializableField
-    private String proxyPort;
+    public String proxyPort;
 
     public JavaPCAConfig() {
         super();
