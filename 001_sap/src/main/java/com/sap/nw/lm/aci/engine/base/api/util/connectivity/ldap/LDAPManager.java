@@ -444,7 +444,7 @@ public class LDAPManager {
             env.put(Context.SECURITY_PROTOCOL, "ssl");
             isSecure = true;
         }
-        if (isSecure || this.ldapConfig.isUseTLS()) {
+        if (isSecure) {
             env.put("java.naming.ldap.factory.socket", "com.sap.security.core.server.https.SecureConnectionFactory");
             env.put("javax.net.ssl.trustStore", "com.sap.security.core.server.https.SecureConnectionFactory");
         }

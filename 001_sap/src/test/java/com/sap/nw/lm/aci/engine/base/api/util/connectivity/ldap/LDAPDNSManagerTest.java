@@ -39,7 +39,10 @@ class LDAPDNSManagerTest {
 	}
 
 	private ILDAPDNSConfig config(final String password) {
-		final String url = ldap.url();
+		return config(ldap.url(), password, false);
+	}
+
+	private ILDAPDNSConfig config(final String url, final String password, final boolean tls) {
 		return new ILDAPDNSConfig() {
 			public String getName() {
 				return "dns";
@@ -58,7 +61,7 @@ class LDAPDNSManagerTest {
 			}
 
 			public boolean isUseTLS() {
-				return false;
+				return tls;
 			}
 
 			public String getBaseDN() {
@@ -122,8 +125,14 @@ class LDAPDNSManagerTest {
 	}
 
 	@Test
-	void testConfigRefusesAWrongPasswordAndAnUnreachableServer() throws Exception {
+	void testConfigRefusesAWrongPasswordAFailedTlsHandshakeAndAnUnreachableServer() throws Exception {
 		assertThrows(EngineBaseException.class, () -> new LDAPDNSManager(config("wrong")).testConfig(Locale.ENGLISH));
+		// the secure paths go through the server's TLS socket factory: the plain server fails the handshake
+		String port = ldap.url().substring(ldap.url().lastIndexOf(':'));
+		assertThrows(EngineBaseException.class,
+				() -> new LDAPDNSManager(config("ldaps://127.0.0.1" + port, LdapTestServer.PASSWORD, false)).testConfig(Locale.ENGLISH));
+		assertThrows(EngineBaseException.class,
+				() -> new LDAPDNSManager(config(ldap.url(), LdapTestServer.PASSWORD, true)).testConfig(Locale.ENGLISH));
 		ILDAPDNSConfig cfg = config(LdapTestServer.PASSWORD);
 		ldap.close();
 		assertThrows(EngineBaseException.class, () -> new LDAPDNSManager(cfg).testConfig(Locale.ENGLISH));
