@@ -4,12 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.sap.tc.vcm.persistence.dao.opensql.BaseOsqlDao;
-import com.sap.tc.vcm.persistence.dao.opensql.OsqlAutoDipDao;
-import com.sap.tc.vcm.persistence.dao.opensql.OsqlWLMSLADao;
+import com.sap.tc.vcm.persistence.dao.api.BaseDao;
+import com.sap.tc.vcm.persistence.dao.api.IAutoDipDao;
+import com.sap.tc.vcm.persistence.dao.api.IWLMSapSystemSLADao;
 import com.sap.tc.vcm.persistence.entity.AutoDipDo;
 import com.sap.tc.vcm.persistence.entity.WLMSapSystemSLADo;
-import com.sap.tc.vcm.persistence.impl.JTASessionFactory;
 import com.sap.tc.vcm.persistence.types.WLMSLAStatus;
 
 import java.sql.Connection;
@@ -28,8 +27,6 @@ import stubs.server.Environment;
  */
 class WlmStoreTest {
 
-	private static JTASessionFactory sessions;
-
 	@BeforeAll
 	static void bind() throws Exception {
 		DataSource ds = Environment.bindDataSource();
@@ -37,12 +34,6 @@ class WlmStoreTest {
 			st.executeUpdate("DELETE FROM BC_VC_WLM_SLA");
 			st.executeUpdate("DELETE FROM BC_VC_AUTODIP");
 		}
-		sessions = new JTASessionFactory();
-	}
-
-	private static <D extends BaseOsqlDao> D open(D dao) {
-		dao.setSessionFactory(sessions);
-		return dao;
 	}
 
 	private static WLMSapSystemSLADo sla(String id, String system, WLMSLAStatus status) {
@@ -59,7 +50,7 @@ class WlmStoreTest {
 
 	@Test
 	void slasCreatedReadUpdatedDeleted() throws Exception {
-		OsqlWLMSLADao dao = open(new OsqlWLMSLADao());
+		IWLMSapSystemSLADao dao = DaoManager.getInstance().getSapSystemSLADao();
 		String first = Long.toString(dao.nextLongId("WLM_SLA"));
 		String second = Long.toString(dao.nextLongId("WLM_SLA"));
 
@@ -88,7 +79,7 @@ class WlmStoreTest {
 
 	@Test
 	void autoDipEntrySavedReplacedRead() throws Exception {
-		OsqlAutoDipDao dao = open(new OsqlAutoDipDao());
+		IAutoDipDao dao = DaoManager.getInstance().getAutoDipDao();
 		AutoDipDo config = new AutoDipDo("QAS", AutoDipDo.UseTypes.MANUAL);
 		config.setInstanceNumber(2);
 		config.setVirtualHostname("qasci");
@@ -109,7 +100,7 @@ class WlmStoreTest {
 
 	@Test
 	void idsCountPerSequenceByStep() throws Exception {
-		OsqlWLMSLADao dao = open(new OsqlWLMSLADao());
+		BaseDao dao = DaoManager.getInstance().getBaseDao();
 		assertEquals(1, dao.nextIntId("SEQ_A"));
 		assertEquals(2, dao.nextIntId("SEQ_A"));
 		assertEquals(12, dao.nextIntId("SEQ_A", 10));
@@ -120,7 +111,7 @@ class WlmStoreTest {
 
 	@Test
 	void idOverflowRefused() throws Exception {
-		OsqlWLMSLADao dao = open(new OsqlWLMSLADao());
+		BaseDao dao = DaoManager.getInstance().getBaseDao();
 		dao.nextIntId("SEQ_MAX", Integer.MAX_VALUE - 1);
 		assertEquals(Integer.MAX_VALUE, dao.nextIntId("SEQ_MAX"));
 		assertThrows(DataAccessException.class, () -> dao.nextIntId("SEQ_MAX"));
@@ -130,7 +121,7 @@ class WlmStoreTest {
 
 	@Test
 	void invalidSlaRefusedBeforeWriting() {
-		OsqlWLMSLADao dao = open(new OsqlWLMSLADao());
+		IWLMSapSystemSLADao dao = DaoManager.getInstance().getSapSystemSLADao();
 		WLMSapSystemSLADo noUsers = sla("x1", "DEV", WLMSLAStatus.ACTIVE);
 		noUsers.setMaxNumberOfUsers(0);
 		assertThrows(DataAccessException.class, () -> dao.saveSapSystemSLA(noUsers));
