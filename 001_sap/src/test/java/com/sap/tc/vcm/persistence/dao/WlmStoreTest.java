@@ -6,13 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.sap.tc.vcm.persistence.dao.api.BaseDao;
 import com.sap.tc.vcm.persistence.dao.api.IAutoDipDao;
+import com.sap.tc.vcm.persistence.dao.api.IWLMSapSystemConfigDao;
 import com.sap.tc.vcm.persistence.dao.api.IWLMSapSystemSLADao;
 import com.sap.tc.vcm.persistence.entity.AutoDipDo;
+import com.sap.tc.vcm.persistence.entity.WLMSapSystemConfigDo;
+import com.sap.tc.vcm.persistence.entity.WLMSapSystemConfigPerSvcTypeDo;
 import com.sap.tc.vcm.persistence.entity.WLMSapSystemSLADo;
 import com.sap.tc.vcm.persistence.types.WLMSLAStatus;
+import com.sap.tc.vcm.persistence.types.WLMSystemConfigAutoLevel;
+import com.sap.tc.vcm.persistence.types.WLMSystemConfigPerSvcTypeEnabled;
+import com.sap.tc.vcm.persistence.types.WLMSystemConfigSvcType;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.sql.DataSource;
@@ -33,6 +40,8 @@ class WlmStoreTest {
 		try (Connection con = ds.getConnection(); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM BC_VC_WLM_SLA");
 			st.executeUpdate("DELETE FROM BC_VC_AUTODIP");
+			st.executeUpdate("DELETE FROM BC_VC_WLM_SYSCFG_T");
+			st.executeUpdate("DELETE FROM BC_VC_WLM_SYSCFG");
 		}
 	}
 
@@ -46,6 +55,31 @@ class WlmStoreTest {
 		sla.setCreatedAt(new Date());
 		sla.setUpdatedAt(new Date());
 		return sla;
+	}
+
+	@Test
+	void systemConfigurationSavedReadDeleted() throws Exception {
+		IWLMSapSystemConfigDao dao = DaoManager.getInstance().getSapSystemConfigDao();
+		WLMSapSystemConfigDo config = new WLMSapSystemConfigDo("ERP", 3600);
+		config.setAutomationLevel(WLMSystemConfigAutoLevel.APPROVAL_BASED);
+		WLMSapSystemConfigPerSvcTypeDo dialog = new WLMSapSystemConfigPerSvcTypeDo();
+		dialog.setServiceType(WLMSystemConfigSvcType.DI);
+		dialog.setStatus(WLMSystemConfigPerSvcTypeEnabled.ENABLED);
+		dialog.setMinInstanceNo(1);
+		dialog.setMaxInstanceNo(3);
+		dialog.setSystemConfig(config);
+		config.addServiceTypeConfig(dialog);
+		dao.saveConfig(config);
+		config.setProposalExpirationIntervalS(7200);
+		dao.saveConfig(config);
+
+		WLMSapSystemConfigDo read = dao.fetchBySapSystemId("ERP");
+		assertEquals(7200, read.getProposalExpirationIntervalS());
+		assertEquals(WLMSystemConfigAutoLevel.APPROVAL_BASED, read.getAutomationLevel());
+		assertEquals(3, read.getServiceTypeDetails().get(0).getMaxInstanceNo());
+		assertEquals(Arrays.asList("ERP"), dao.fetchAllSystemIdsWithStatus(WLMSystemConfigPerSvcTypeEnabled.ENABLED));
+		dao.deleteAllBySapSystemId("ERP");
+		assertNull(dao.fetchBySapSystemId("ERP"));
 	}
 
 	@Test
