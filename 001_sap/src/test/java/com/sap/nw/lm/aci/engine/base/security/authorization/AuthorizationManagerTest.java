@@ -137,7 +137,6 @@ class AuthorizationManagerTest {
 		assertThrows(AuthorizationException.class,
 				() -> manager.validateEntityAuthorization(member, need(pool, EntityPermissions.TRADITIONAL_SERVICE_OPS), true, false));
 
-		AuthorizationManager.destroy();
 		manager = ManagerSetup.start(new PoolCalculator());
 		assertEquals(EnumSet.of(EntityPermissions.HANDLE_NOTES), manager.getUserAuthorization(member, pool).getEntityPermissions());
 	}

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.sap.nw.lm.aci.engine.api.base.security.authorization.AuthorizationValidationFacade;
+import com.sap.nw.lm.aci.engine.api.base.security.authorization.IAuthorizationManager;
 import com.sap.nw.lm.aci.engine.api.base.security.authorization.IAuthorizationRequestType.DependentRequestType;
 import com.sap.nw.lm.aci.engine.api.base.security.authorization.IAuthorizationRequestType.RequestType;
+import com.sap.nw.lm.aci.engine.api.base.security.authorization.IEntityReference;
+import com.sap.nw.lm.aci.engine.api.base.security.authorization.IPermissions.EntityPermissions;
 import com.sap.nw.lm.aci.engine.api.base.security.authorization.IPermissions.GroupPermissions;
 import com.sap.nw.lm.aci.engine.base.exception.AuthorizationException;
 import com.sap.nw.lm.aci.engine.base.exception.AuthorizationRuntimeException;
@@ -13,6 +16,8 @@ import com.sap.nw.lm.aci.engine.base.exception.LicenseMissingException;
 import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
 import com.sap.tc.vcm.base.util.BasePoolUtil;
 
+import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
@@ -39,9 +44,11 @@ class AuthorizationValidationFacadeTest {
 			.require(DependentRequestType.EXECUTE_OPERATION, GroupPermissions.TRADITIONAL_SERVICE_OPS)
 			.require(DependentRequestType.SYSTEM_CLONE, GroupPermissions.SYSTEM_CLONE);
 
+	private IAuthorizationManager manager;
+
 	@BeforeEach
 	void setUp() throws Exception {
-		ManagerSetup.start(calculator);
+		manager = ManagerSetup.start(calculator);
 		UserStore.role("ServiceOperation", new String[] { GroupPermissions.TRADITIONAL_SERVICE_OPS.toString() },
 				UserStore.group("ServiceOperators", UserStore.user("svcoperator")));
 		UserStore.user("svcviewer");
@@ -51,6 +58,35 @@ class AuthorizationValidationFacadeTest {
 	void tearDown() throws Exception {
 		ThreadUtil.clearThreadPrivilege();
 		UserStore.logoff();
+	}
+
+	@Test
+	void inAccModeConfiguredPoolsAndRestrictiveModeCheckTheEntityPermissions() throws Exception {
+		calculator.accAuthorization = true;
+		UserStore.logon("svcoperator");
+		AuthorizationValidationFacade.validateAuthorization(DependentRequestType.EXECUTE_OPERATION, POOL);
+		calculator.restrictiveMode = true;
+		assertThrows(AuthorizationException.class,
+				() -> AuthorizationValidationFacade.validateAuthorization(DependentRequestType.EXECUTE_OPERATION, POOL));
+		calculator.restrictiveMode = false;
+
+		UserStore.role("AuthConfig", new String[] { GroupPermissions.CONFIGURE_AUTHORIZATION.toString() },
+				UserStore.group("AuthConfigurers", UserStore.user("configurer")));
+		UserStore.logon("configurer");
+		IEntityReference pool = manager.getEntityReference(IEntityReference.EntityType.POOL, POOL);
+		manager.setEntityAuthorization(List.of(pool), AuthorizationUtility.createPrincipalFromGroupName(
+				UserStore.group("PoolOperators", UserStore.user("poolmember")).getUniqueName()), EnumSet.of(EntityPermissions.TRADITIONAL_SERVICE_OPS));
+		try {
+			UserStore.logon("poolmember");
+			AuthorizationValidationFacade.validateAuthorization(DependentRequestType.EXECUTE_OPERATION, POOL);
+			UserStore.logon("svcoperator");
+			AuthorizationException denied = assertThrows(AuthorizationException.class,
+					() -> AuthorizationValidationFacade.validateAuthorization(DependentRequestType.EXECUTE_OPERATION, POOL));
+			assertEquals(pool, denied.getAuthorizationFailureDetails().iterator().next().getEntityReference());
+		} finally {
+			UserStore.logon("configurer");
+			manager.removeEntityAuthorization(pool);
+		}
 	}
 
 	@Test
