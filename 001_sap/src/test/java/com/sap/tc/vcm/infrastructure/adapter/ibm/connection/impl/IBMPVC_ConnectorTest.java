@@ -67,6 +67,19 @@ class IBMPVC_ConnectorTest {
 	}
 
 	@Test
+	void aTokenNearItsExpiryIsRenewedBeforeTheNextRequest() throws Exception {
+		pvc.setTokenLifetimeMillis(300);
+		IBMPVC_Connector c = connector("pa\"ss");
+		c.connect();
+		String firstExpiry = c.getIdentity().tokenExpiresAt;
+		Thread.sleep(400);
+
+		IBM_RestRequest r = c.sendRequest(c.getIdentity().computeURI + "/flavors/detail", 200);
+		assertTrue(r.isSuccessful(), r.getError());
+		assertTrue(c.getIdentity().tokenExpiresAt.compareTo(firstExpiry) > 0);
+	}
+
+	@Test
 	void aBadPasswordLeavesNoIdentityAndRequestsAreRefused() throws Exception {
 		IBMPVC_Connector c = connector("wrong");
 		c.connect();
