@@ -57,7 +57,7 @@ public class PowerVcServer implements AutoCloseable {
 	}
 
 	/** An SSL context with a fresh self-signed key pair for 127.0.0.1. */
-	private static SSLContext selfSigned() throws Exception {
+	static SSLContext selfSigned() throws Exception {
 		File dir = Files.createTempDirectory("pvc").toFile();
 		File store = new File(dir, "server.p12");
 		try {
@@ -160,7 +160,7 @@ public class PowerVcServer implements AutoCloseable {
 		return s.replace("\\\"", "\"").replace("\\\\", "\\");
 	}
 
-	private static void send(HttpExchange ex, int status, String body) throws IOException {
+	static void send(HttpExchange ex, int status, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
@@ -169,7 +169,7 @@ public class PowerVcServer implements AutoCloseable {
 		}
 	}
 
-	private static String json(Object value) {
+	static String json(Object value) {
 		if (value instanceof Map) {
 			StringBuilder sb = new StringBuilder("{");
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {

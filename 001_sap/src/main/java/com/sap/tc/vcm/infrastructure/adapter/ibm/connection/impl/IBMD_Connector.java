@@ -44,5 +44,6 @@ public class IBMD_Connector extends IBM_RestConnector {
 	 * @see com.sap.tc.vcm.infrastructure.adapter.ibm.connection.IBM_RestConnector#connect()
 	 */
 	public void connect() {
+		super.connect();
 	}
 }
