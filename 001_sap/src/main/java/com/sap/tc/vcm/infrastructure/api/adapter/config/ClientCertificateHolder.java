@@ -4,11 +4,13 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 
 /**
- * A client certificate chain with its private key.
+ * A client certificate for TLS client authentication: the private key and its certificate chain,
+ * the client's own certificate first.
  */
 public class ClientCertificateHolder {
 
 	public PrivateKey privateKey;
+
 	public X509Certificate[] certificates;
 
 	public ClientCertificateHolder(PrivateKey privateKey, X509Certificate[] certificates) {
