@@ -57,7 +57,7 @@ public class PowerVcServer implements AutoCloseable {
 	}
 
 	/** An SSL context with a fresh self-signed key pair for 127.0.0.1. */
-	static SSLContext selfSigned() throws Exception {
+	public static SSLContext selfSigned() throws Exception {
 		File dir = Files.createTempDirectory("pvc").toFile();
 		File store = new File(dir, "server.p12");
 		try {

@@ -25,6 +25,8 @@ public class Connection {
 	private final URL url;
 	private ISecureSocketProvider secureSocketProvider;
 	private SessionContext sessionContext;
+	private int readTimeout;
+	private int connectTimeout = 5000;
 
 	public Connection(URL url) {
 		this.url = url;
@@ -36,6 +38,16 @@ public class Connection {
 
 	public void setSessionContext(SessionContext sessionContext) {
 		this.sessionContext = sessionContext;
+	}
+
+	/** Milliseconds to wait for answer data; 0 waits without end. */
+	public void setSocketReadTimeout(int millis) {
+		this.readTimeout = millis;
+	}
+
+	/** Milliseconds to wait for a plain socket's connection. */
+	public void setSocketConnectTimeout(int millis) {
+		this.connectTimeout = millis;
 	}
 
 	/** Sends the request and returns its response; the request keeps it, too. */
@@ -85,10 +97,13 @@ public class Connection {
 			if (secureSocketProvider == null) {
 				throw new IOException("No secure socket provider set for " + url);
 			}
-			return secureSocketProvider.createSocket(url.getHost(), url.getPort());
+			Socket socket = secureSocketProvider.createSocket(url.getHost(), url.getPort());
+			socket.setSoTimeout(readTimeout);
+			return socket;
 		}
 		Socket socket = new Socket();
-		socket.connect(new InetSocketAddress(url.getHost(), url.getPort()), 5000);
+		socket.connect(new InetSocketAddress(url.getHost(), url.getPort()), connectTimeout);
+		socket.setSoTimeout(readTimeout);
 		return socket;
 	}
 
