@@ -4,6 +4,8 @@
  */
 package com.sap.sld.api.wbem.cim;
 
+import com.sap.sld.api.wbem.exception.CIMException;
+
 public class CIMBaseProperty {
 
 	private final ElementName name;
@@ -20,6 +22,15 @@ public class CIMBaseProperty {
 
 	public String getValue() {
 		return value;
+	}
+
+	/** The value read as a reference; null when it is none. */
+	public CIMReference getReference() {
+		try {
+			return value == null ? null : new CIMReference(value);
+		} catch (CIMException e) {
+			return null;
+		}
 	}
 
 	@Override

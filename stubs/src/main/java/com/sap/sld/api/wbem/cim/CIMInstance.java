@@ -30,6 +30,11 @@ public class CIMInstance {
 		return properties.get(name);
 	}
 
+	/** The property of the name, whose value is a reference (see CIMBaseProperty.getReference). */
+	public CIMBaseProperty getPropertyReference(ElementName name) {
+		return properties.get(name);
+	}
+
 	public Iterator<CIMBaseProperty> iterateProperties() {
 		return properties.values().iterator();
 	}

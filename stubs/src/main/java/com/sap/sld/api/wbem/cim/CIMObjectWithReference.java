@@ -22,6 +22,10 @@ public class CIMObjectWithReference {
 		return object;
 	}
 
+	public CIMInstance getInstance() {
+		return object;
+	}
+
 	@Override
 	public String toString() {
 		return reference + " " + object;

@@ -52,8 +52,10 @@ public class CIMReference {
 		return className;
 	}
 
-	public String getKey(ElementName name) {
-		return keys.get(name.getName());
+	/** The key of the name, null if the reference has none. */
+	public CIMBaseProperty getKey(ElementName name) {
+		String value = keys.get(name.getName());
+		return value == null ? null : new CIMBaseProperty(name, value);
 	}
 
 	@Override
