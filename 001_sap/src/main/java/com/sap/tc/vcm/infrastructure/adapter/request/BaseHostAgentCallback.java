@@ -286,10 +286,6 @@ public class BaseHostAgentCallback
 			j2eeLog.traceExiting( subLocation , storageOperationResult );
 			return storageOperationResult;
 		}
-		catch( EngineBaseException e )
-		{
-			throw new InfrastructAdapterException( "Could not execute operation '' on host '" + hostname + "' due to an exception thrown by the host agent" , e );
-		}
 		catch( OperationExceptionFault e )
 		{
 			// A fault is turned into a FAILED result rather than an exception, so callers read the
