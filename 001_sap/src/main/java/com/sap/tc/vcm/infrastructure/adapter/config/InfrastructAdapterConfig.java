@@ -15,19 +15,19 @@ import com.sap.tc.vcm.infrastructure.api.adapter.request.IJavaEeLog;
 public class InfrastructAdapterConfig implements IInfrastructAdapterConfig {
 
 	@SerializableField
-	protected String factoryId;
+	public String factoryId;
 	@SerializableField
-	protected String id;
+	public String id;
 	@SerializableField
-	protected boolean storeAsLogicalPort;
+	public boolean storeAsLogicalPort;
 	@SerializableField
-	protected String logicalPortIfDefName;
+	public String logicalPortIfDefName;
 	@SerializableField
-	protected String url;
+	public String url;
 	@SerializableField
-	protected String user;
+	public String user;
 	@SerializableField(isSecure = true)
-	protected String password;
+	public String password;
 
 	private transient IJavaEeLog logger;
 	private transient IHostAgentCallback hostAgentCallback;
