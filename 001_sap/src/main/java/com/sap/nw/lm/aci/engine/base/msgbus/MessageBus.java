@@ -760,7 +760,10 @@ public final class MessageBus implements IMessageBus, MessageListener {
 					+ "] Error finalizing JMS", null, jmsEx);
 		}
 		finally {
-			instance = null;
+			// a bus that is no longer the instance must not drop its successor
+			if (instance == this) {
+				instance = null;
+			}
 		}
 	}
 
