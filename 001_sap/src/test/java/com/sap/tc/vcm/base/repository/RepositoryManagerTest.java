@@ -27,7 +27,6 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.server.Environment;
@@ -100,24 +99,11 @@ class RepositoryManagerTest {
 	static void bind() throws Exception {
 		// the registry announces its refreshes on the message bus, here without JMS
 		MessageBus.setMocked(true);
-		System.gc();
-		System.runFinalization();
 		DataSource ds = Environment.bindDataSource();
 		try (Connection con = ds.getConnection(); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM BC_VC_MOUNTS WHERE SERVICE_ID LIKE 'repo-%'");
 			st.executeUpdate("DELETE FROM BC_VC_REPOSITORIES");
 		}
-	}
-
-	/**
-	 * Other tests of this JVM may leave message buses behind whose finalization drops the current
-	 * bus; the next one does not know the event the repository registry registered on the earlier
-	 * bus, which the registry's refresh announcements need. Leftover buses are finalized first.
-	 */
-	@BeforeEach
-	void busKnowsTheRegistryEvent() {
-		MessageFactory.getMessageBus().registerEvent(MessageFactory.createEvent(MessageFactory.CONFIG_EVENT_REPOSITORY_REGISTRY,
-				"Repository Refresh", "Inform listener about repository changes", false));
 	}
 
 	private static Repository repository(String id, String name, RepositoryTypes type, String localPath) {
