@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.types.IMountDataBase.MountUsage;
