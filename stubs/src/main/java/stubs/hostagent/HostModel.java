@@ -5,7 +5,8 @@
  * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
  * the results of executed operations by id. Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
- * model; any other command is recorded and prints nothing.
+ * model, "sapacosprep" checks and reads the files of the model; any other command is recorded and
+ * prints nothing.
  */
 package stubs.hostagent;
 
@@ -205,6 +206,7 @@ public class HostModel {
 		String platform = isWindows() ? "Windows" : "Unix";
 		Operation chosen = null;
 		Operation current = null;
+		String platformCommand = null;
 		for (String line : text.toString().split("\r?\n")) {
 			int colon = line.indexOf(':');
 			if (colon < 0) {
@@ -220,9 +222,14 @@ public class HostModel {
 				}
 			} else if (current != null && "Command".equals(key)) {
 				current.command = value;
-			} else if (current != null && "Plattform".equals(key) && platform.equalsIgnoreCase(value)) {
+			} else if (current != null && ("Plattform".equals(key) || "Platform".equals(key)) && platform.equalsIgnoreCase(value)) {
+				// a platform line closes the block of the command before it
 				chosen = current;
+				platformCommand = current.command;
 			}
+		}
+		if (platformCommand != null) {
+			chosen.command = platformCommand;
 		}
 		if (chosen == null || chosen.command == null) {
 			throw new ServerFault("Invalid operation configuration " + name);
@@ -263,6 +270,9 @@ public class HostModel {
 		}
 		if ("sapcontrol".equals(program)) {
 			return flat(sapcontrol(rest));
+		}
+		if ("sapacosprep".equals(program) || "sapacosprep.exe".equals(program)) {
+			return sapacosprep(name, rest);
 		}
 		recorded.add(commandLine);
 		return new ArrayList<Message>();
@@ -347,6 +357,43 @@ public class HostModel {
 		} else {
 			out.add("FAIL: Invalid function " + function);
 		}
+		return out;
+	}
+
+	/**
+	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
+	 * of the model; a missing path fails with message code OSP-1001.
+	 */
+	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
+		Map<String, String> opts = new LinkedHashMap<String, String>();
+		for (int i = 0; i + 1 < args.size(); i++) {
+			if (args.get(i).startsWith("-") && !args.get(i + 1).startsWith("-")) {
+				opts.put(args.get(i), args.get(i + 1));
+			}
+		}
+		String path = opts.get("-m");
+		if (opts.containsKey("-f")) {
+			path = path + "/" + opts.get("-f");
+		}
+		boolean exists = files.containsKey(path) || fileSystems.containsKey(path);
+		for (String file : files.keySet()) {
+			exists |= file.startsWith(path + "/");
+		}
+		List<Message> out = new ArrayList<Message>();
+		if (!exists) {
+			out.add(new Message("", "ERROR;OSP-1001;No such file or directory | " + path));
+			out.add(new Message("exitcode", "1"));
+			throw new OperationFailure(1, "Operation " + name + " failed", out);
+		}
+		String operation = opts.get("-a");
+		if ("GetFile".equals(operation) && files.containsKey(path)) {
+			for (String line : files.get(path)) {
+				out.add(new Message("", "RESULT;;" + line));
+			}
+		} else if (!"CheckFile".equals(operation)) {
+			recorded.add("sapacosprep " + String.join(" ", args));
+		}
+		out.add(new Message("exitcode", "0"));
 		return out;
 	}
 

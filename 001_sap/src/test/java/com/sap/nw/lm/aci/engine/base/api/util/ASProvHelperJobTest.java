@@ -1,0 +1,66 @@
+package com.sap.nw.lm.aci.engine.base.api.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+
+import javax.naming.InitialContext;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ASProvMessages;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
+import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
+import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
+import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
+
+import stubs.hostagent.HostAgentStandIn;
+import stubs.hostagent.HostModel;
+import stubs.server.Environment;
+
+/** Job 1 of the provisioning issue: the file checks of ASProvHelper through the generic operation on the stand-in. */
+class ASProvHelperJobTest {
+
+	private HostAgentStandIn standIn;
+	private SAPHostControlInterface hostControl;
+
+	@BeforeAll
+	static void environment() throws Exception {
+		MessageBus.setMocked(true);
+		Environment.bindConfiguration();
+	}
+
+	@BeforeEach
+	void start() throws Exception {
+		HostModel host = new HostModel("hosta", "example.org", "127.0.0.1");
+		host.addFileSystem("/sapmnt/ABC", "/dev/sdc1", "ext4", 1000, 400, "rw");
+		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"));
+		standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
+		standIn.start();
+		new InitialContext().rebind(HostAgentConnector.JNDI_HOSTCTRL_WSPROXY, new SAPHostControl());
+		hostControl = HostAgentConnector.getConnector("http", "127.0.0.1", standIn.getPort(), "sapadm", "secret",
+				(String) null, (String) null);
+	}
+
+	@AfterEach
+	void stop() {
+		standIn.stop();
+	}
+
+	@Test
+	void checksAndReadsFilesOfTheHost() throws Exception {
+		assertTrue(ASProvHelper.checkFS("/sapmnt/ABC", hostControl));
+		assertTrue(ASProvHelper.checkFileViaHA("/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl));
+		// the agent's "no such file" message code means false, not an error
+		assertFalse(ASProvHelper.checkFileViaHA("/sapmnt/ABC/profile", "ABC_D00_hosta", hostControl));
+
+		ASProvMessages file = ASProvHelper.getFileViaHA("/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl);
+		assertEquals(0, file.getExitCode());
+		assertEquals(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"), file.getMessagesBySeverity(ASProvMessages.ASProvSeverity.RESULT));
+	}
+}
