@@ -5,8 +5,8 @@
  * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
  * the results of executed operations by id. Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
- * model, "sapacosprep" checks and reads the files of the model; any other command is recorded and
- * prints nothing.
+ * model, "sapacosprep" checks and reads the files and lists the groups of the model; any other
+ * command is recorded and prints nothing.
  */
 package stubs.hostagent;
 
@@ -102,6 +102,8 @@ public class HostModel {
 	public final List<String> networkPorts = new ArrayList<String>();
 	public final Map<String, FileSystem> fileSystems = new LinkedHashMap<String, FileSystem>();
 	public final Map<String, List<String>> files = new LinkedHashMap<String, List<String>>();
+	/** Operating-system groups by name: the gid number first, then the member users. */
+	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
 	public final List<Instance> instances = new ArrayList<Instance>();
 	public final Map<String, Database> databases = new LinkedHashMap<String, Database>();
 	public final Map<String, Operation> operations = new LinkedHashMap<String, Operation>();
@@ -362,7 +364,7 @@ public class HostModel {
 
 	/**
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
-	 * of the model; a missing path fails with message code OSP-1001.
+	 * of the model, a missing path fails with message code OSP-1001; -a GetGroups lists the groups.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
 		Map<String, String> opts = new LinkedHashMap<String, String>();
@@ -370,6 +372,19 @@ public class HostModel {
 			if (args.get(i).startsWith("-") && !args.get(i + 1).startsWith("-")) {
 				opts.put(args.get(i), args.get(i + 1));
 			}
+		}
+		List<Message> out = new ArrayList<Message>();
+		if ("GetGroups".equals(opts.get("-a"))) {
+			for (Map.Entry<String, List<String>> group : groups.entrySet()) {
+				StringBuilder line = new StringBuilder("RESULT;;group=").append(group.getKey());
+				line.append(";gidNumber=").append(group.getValue().get(0));
+				for (String member : group.getValue().subList(1, group.getValue().size())) {
+					line.append(";member=").append(member);
+				}
+				out.add(new Message("", line.toString()));
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
 		}
 		String path = opts.get("-m");
 		if (opts.containsKey("-f")) {
@@ -379,7 +394,6 @@ public class HostModel {
 		for (String file : files.keySet()) {
 			exists |= file.startsWith(path + "/");
 		}
-		List<Message> out = new ArrayList<Message>();
 		if (!exists) {
 			out.add(new Message("", "ERROR;OSP-1001;No such file or directory | " + path));
 			out.add(new Message("exitcode", "1"));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import javax.naming.InitialContext;
 
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ASProvMessages;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
+import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.Group;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
 
@@ -23,7 +25,7 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 1 of the provisioning issue: the file checks of ASProvHelper through the generic operation on the stand-in. */
+/** Job 1 of the provisioning issue: the file checks of ASProvHelper and the groups of ProvisionHelper through the generic operation on the stand-in. */
 class ASProvHelperJobTest {
 
 	private HostAgentStandIn standIn;
@@ -39,6 +41,8 @@ class ASProvHelperJobTest {
 	void start() throws Exception {
 		HostModel host = new HostModel("hosta", "example.org", "127.0.0.1");
 		host.addFileSystem("/sapmnt/ABC", "/dev/sdc1", "ext4", 1000, 400, "rw");
+		host.groups.put("sapsys", Arrays.asList("79", "abcadm", "sapadm"));
+		host.groups.put("dbabcadm", Arrays.asList("1001"));
 		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"));
 		standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
 		standIn.start();
@@ -62,5 +66,15 @@ class ASProvHelperJobTest {
 		ASProvMessages file = ASProvHelper.getFileViaHA("/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl);
 		assertEquals(0, file.getExitCode());
 		assertEquals(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"), file.getMessagesBySeverity(ASProvMessages.ASProvSeverity.RESULT));
+	}
+
+	@Test
+	void readsTheGroupsOfTheHost() throws Exception {
+		List<Group> groups = ProvisionHelper.getAllGroups(hostControl);
+		assertEquals(2, groups.size());
+		assertEquals("sapsys", groups.get(0).getGroupName());
+		assertEquals("79", groups.get(0).getGidNumber());
+		assertEquals(Arrays.asList("abcadm", "sapadm"), groups.get(0).getMembersReferencedBySourceGroup().get("memberUid"));
+		assertEquals("1001", groups.get(1).getGidNumber());
 	}
 }
