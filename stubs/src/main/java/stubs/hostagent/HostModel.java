@@ -364,13 +364,19 @@ public class HostModel {
 
 	/**
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
-	 * of the model, a missing path fails with message code OSP-1001; -a GetGroups lists the groups.
+	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
+	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
 		Map<String, String> opts = new LinkedHashMap<String, String>();
+		// an option's value runs up to the next option (a search string may hold spaces)
 		for (int i = 0; i + 1 < args.size(); i++) {
-			if (args.get(i).startsWith("-") && !args.get(i + 1).startsWith("-")) {
-				opts.put(args.get(i), args.get(i + 1));
+			int j = i + 1;
+			while (args.get(i).startsWith("-") && j < args.size() && !args.get(j).startsWith("-")) {
+				j++;
+			}
+			if (j > i + 1) {
+				opts.put(args.get(i), String.join(" ", args.subList(i + 1, j)));
 			}
 		}
 		List<Message> out = new ArrayList<Message>();
@@ -403,6 +409,13 @@ public class HostModel {
 		if ("GetFile".equals(operation) && files.containsKey(path)) {
 			for (String line : files.get(path)) {
 				out.add(new Message("", "RESULT;;" + line));
+			}
+		} else if ("FindString".equals(operation) && files.containsKey(path)) {
+			String search = opts.get("-S").toLowerCase(java.util.Locale.ENGLISH);
+			for (String line : files.get(path)) {
+				if (line.toLowerCase(java.util.Locale.ENGLISH).contains(search)) {
+					out.add(new Message("", "RESULT;;" + line));
+				}
 			}
 		} else if (!"CheckFile".equals(operation)) {
 			recorded.add("sapacosprep " + String.join(" ", args));

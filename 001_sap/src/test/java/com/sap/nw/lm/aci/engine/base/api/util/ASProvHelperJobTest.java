@@ -43,6 +43,8 @@ class ASProvHelperJobTest {
 		host.addFileSystem("/sapmnt/ABC", "/dev/sdc1", "ext4", 1000, 400, "rw");
 		host.groups.put("sapsys", Arrays.asList("79", "abcadm", "sapadm"));
 		host.groups.put("dbabcadm", Arrays.asList("1001"));
+		host.files.put("/tmp/install/SWPM/product.catalog", Arrays.asList("<!-- catalog -->", "Version: 1.0.38 SP38",
+				"Changelist: 2154387", "code line: 749 patch"));
 		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"));
 		standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
 		standIn.start();
@@ -76,5 +78,11 @@ class ASProvHelperJobTest {
 		assertEquals("79", groups.get(0).getGidNumber());
 		assertEquals(Arrays.asList("abcadm", "sapadm"), groups.get(0).getMembersReferencedBySourceGroup().get("memberUid"));
 		assertEquals("1001", groups.get(1).getGidNumber());
+	}
+
+	@Test
+	void readsTheInstallerRelease() throws Exception {
+		assertEquals(Arrays.asList("1.0.38", "2154387", "749"),
+				Arrays.asList(ProvisionHelper.getSWPMRelease(hostControl, "/tmp/install/SWPM")));
 	}
 }
