@@ -263,7 +263,7 @@ public class LocalUserManager implements IUserManager {
 				String groupName = MiscUtil.replaceAdjustingCase(srcGroup,
 						sourceSid, targetSid);
 
-				groupName = MiscUtil.getWindowsDomainUser(srcGroup, domain);
+				groupName = MiscUtil.getWindowsDomainUser(groupName, domain);
 
 				newGroups.add(groupName);
 
