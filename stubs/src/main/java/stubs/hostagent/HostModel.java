@@ -5,8 +5,8 @@
  * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
  * the results of executed operations by id. Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
- * model, "sapacosprep" checks and reads the files and lists the groups of the model; any other
- * command is recorded and prints nothing.
+ * model, "sapacosprep" checks and reads the files and lists the groups and connections of the model;
+ * any other command is recorded and prints nothing.
  */
 package stubs.hostagent;
 
@@ -102,6 +102,8 @@ public class HostModel {
 	public final List<String> networkPorts = new ArrayList<String>();
 	public final Map<String, FileSystem> fileSystems = new LinkedHashMap<String, FileSystem>();
 	public final Map<String, List<String>> files = new LinkedHashMap<String, List<String>>();
+	/** Open network connections: remote host, remote address, remote service, remote port. */
+	public final List<String[]> connections = new ArrayList<String[]>();
 	/** Operating-system groups by name: the gid number first, then the member users. */
 	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
 	public final List<Instance> instances = new ArrayList<Instance>();
@@ -365,7 +367,8 @@ public class HostModel {
 	/**
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
 	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
-	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups.
+	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
+	 * connections.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
 		Map<String, String> opts = new LinkedHashMap<String, String>();
@@ -380,6 +383,14 @@ public class HostModel {
 			}
 		}
 		List<Message> out = new ArrayList<Message>();
+		if ("GetNetStat".equals(opts.get("-a"))) {
+			for (String[] c : connections) {
+				out.add(new Message("", "RESULT;;remoteHost=" + c[0] + ",remoteIP=" + c[1] + ",remoteService=" + c[2]
+						+ ",remotePort=" + c[3]));
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
 		if ("GetGroups".equals(opts.get("-a"))) {
 			for (Map.Entry<String, List<String>> group : groups.entrySet()) {
 				StringBuilder line = new StringBuilder("RESULT;;group=").append(group.getKey());

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import javax.naming.InitialContext;
@@ -41,6 +44,9 @@ class ASProvHelperJobTest {
 	void start() throws Exception {
 		HostModel host = new HostModel("hosta", "example.org", "127.0.0.1");
 		host.addFileSystem("/sapmnt/ABC", "/dev/sdc1", "ext4", 1000, 400, "rw");
+		host.connections.add(new String[] { "hostb", "127.0.0.2", "sapdp00", "3200" });
+		host.connections.add(new String[] { "hostb", "127.0.0.2", "sapdp00", "3200" });
+		host.connections.add(new String[] { "hostc", "127.0.0.3", "sapms", "3600" });
 		host.groups.put("sapsys", Arrays.asList("79", "abcadm", "sapadm"));
 		host.groups.put("dbabcadm", Arrays.asList("1001"));
 		host.files.put("/tmp/install/SWPM/product.catalog", Arrays.asList("<!-- catalog -->", "Version: 1.0.38 SP38",
@@ -84,5 +90,17 @@ class ASProvHelperJobTest {
 	void readsTheInstallerRelease() throws Exception {
 		assertEquals(Arrays.asList("1.0.38", "2154387", "749"),
 				Arrays.asList(ProvisionHelper.getSWPMRelease(hostControl, "/tmp/install/SWPM")));
+	}
+
+	@Test
+	void readsTheConnectionsOfTheHost() throws Exception {
+		// a connection listed twice is reported once
+		Collection<ProvisionHelper.NetStatResult> connections = ProvisionHelper.getNetstat(hostControl);
+		assertEquals(2, connections.size());
+		Set<String> remotes = new HashSet<String>();
+		for (ProvisionHelper.NetStatResult c : connections) {
+			remotes.add(c.getRemoteHost() + "/" + c.getRemoteIP() + "/" + c.getRemoteService() + "/" + c.getRemotePort());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("hostb/127.0.0.2/sapdp00/3200", "hostc/127.0.0.3/sapms/3600")), remotes);
 	}
 }
