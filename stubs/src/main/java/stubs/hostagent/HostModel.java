@@ -368,7 +368,7 @@ public class HostModel {
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
 	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
 	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
-	 * connections.
+	 * connections; any other operation is recorded.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
 		Map<String, String> opts = new LinkedHashMap<String, String>();
@@ -403,6 +403,12 @@ public class HostModel {
 			out.add(new Message("exitcode", "0"));
 			return out;
 		}
+		String operation = opts.get("-a");
+		if (!Arrays.asList("CheckFile", "GetFile", "FindString").contains(operation)) {
+			recorded.add("sapacosprep " + String.join(" ", args));
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
 		String path = opts.get("-m");
 		if (opts.containsKey("-f")) {
 			path = path + "/" + opts.get("-f");
@@ -416,7 +422,6 @@ public class HostModel {
 			out.add(new Message("exitcode", "1"));
 			throw new OperationFailure(1, "Operation " + name + " failed", out);
 		}
-		String operation = opts.get("-a");
 		if ("GetFile".equals(operation) && files.containsKey(path)) {
 			for (String line : files.get(path)) {
 				out.add(new Message("", "RESULT;;" + line));
@@ -428,8 +433,6 @@ public class HostModel {
 					out.add(new Message("", "RESULT;;" + line));
 				}
 			}
-		} else if (!"CheckFile".equals(operation)) {
-			recorded.add("sapacosprep " + String.join(" ", args));
 		}
 		out.add(new Message("exitcode", "0"));
 		return out;

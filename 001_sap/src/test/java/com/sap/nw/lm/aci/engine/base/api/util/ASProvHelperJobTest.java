@@ -20,6 +20,8 @@ import org.junit.jupiter.api.Test;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ASProvMessages;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
+import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.DNSUpdateRequest;
+import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.HostnameLookup;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.Group;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
@@ -32,6 +34,7 @@ import stubs.server.Environment;
 class ASProvHelperJobTest {
 
 	private HostAgentStandIn standIn;
+	private HostModel host;
 	private SAPHostControlInterface hostControl;
 
 	@BeforeAll
@@ -42,7 +45,7 @@ class ASProvHelperJobTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		HostModel host = new HostModel("hosta", "example.org", "127.0.0.1");
+		host = new HostModel("hosta", "example.org", "127.0.0.1");
 		host.addFileSystem("/sapmnt/ABC", "/dev/sdc1", "ext4", 1000, 400, "rw");
 		host.connections.add(new String[] { "hostb", "127.0.0.2", "sapdp00", "3200" });
 		host.connections.add(new String[] { "hostb", "127.0.0.2", "sapdp00", "3200" });
@@ -102,5 +105,22 @@ class ASProvHelperJobTest {
 			remotes.add(c.getRemoteHost() + "/" + c.getRemoteIP() + "/" + c.getRemoteService() + "/" + c.getRemotePort());
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("hostb/127.0.0.2/sapdp00/3200", "hostc/127.0.0.3/sapms/3600")), remotes);
+	}
+
+	@Test
+	void sendsTheDnsUpdateRequestToTheHost() throws Exception {
+		DNSUpdateRequest request = new DNSUpdateRequest();
+		request.setHostnameLookups(Arrays.asList(new HostnameLookup("app01", "127.0.0.5"), new HostnameLookup("app02", "127.0.0.6")));
+		request.setDnsServer("127.0.0.1");
+		request.setZone("corp.example");
+		request.setTtl("300");
+		request.setAdd(false);
+		ProvisionHelper.doNsUpdateRequest(hostControl, request, -1);
+
+		assertEquals(1, host.recorded.size());
+		String command = host.recorded.get(0);
+		assertTrue(command.contains("-a NsUpdate -m app01=127.0.0.5;app02=127.0.0.6 "), command);
+		assertTrue(command.contains("-S 127.0.0.1 "), command);
+		assertTrue(command.contains("-o zone=corp.example;ttl=300;operation=remove "), command);
 	}
 }
