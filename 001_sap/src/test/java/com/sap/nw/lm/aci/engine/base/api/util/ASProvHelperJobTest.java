@@ -30,7 +30,8 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 1 of the provisioning issue: the file checks of ASProvHelper and the groups of ProvisionHelper through the generic operation on the stand-in. */
+/** Jobs 1 and 5 of the provisioning issue: the file checks of ASProvHelper, the host reads and requests of
+ * ProvisionHelper and the storage operation of StorageHelper through the generic operation on the stand-in. */
 class ASProvHelperJobTest {
 
 	private HostAgentStandIn standIn;
@@ -122,5 +123,16 @@ class ASProvHelperJobTest {
 		assertTrue(command.contains("-a NsUpdate -m app01=127.0.0.5;app02=127.0.0.6 "), command);
 		assertTrue(command.contains("-S 127.0.0.1 "), command);
 		assertTrue(command.contains("-o zone=corp.example;ttl=300;operation=remove "), command);
+	}
+
+	@Test
+	void sendsTheStorageOperationWithItsPartner() throws Exception {
+		StorageHelper.executeStorageOperation(hostControl, "snapshot", "partnerX", "stor", "pw", "/hana/data", null, null,
+				null, -1);
+
+		assertEquals(1, host.recorded.size());
+		String command = host.recorded.get(0);
+		assertTrue(command.contains("-a StorageOperation#partnerX#snapshot -m /hana/data -f -S -p -o -e"), command);
+		assertTrue(command.contains("-u stor"), command);
 	}
 }
