@@ -5,7 +5,8 @@
  * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
  * the results of executed operations by id. Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
- * model; any other command is recorded and prints nothing.
+ * model, "sapacosprep" checks and reads the files and lists the groups and connections of the model;
+ * any other command is recorded and prints nothing.
  */
 package stubs.hostagent;
 
@@ -101,6 +102,10 @@ public class HostModel {
 	public final List<String> networkPorts = new ArrayList<String>();
 	public final Map<String, FileSystem> fileSystems = new LinkedHashMap<String, FileSystem>();
 	public final Map<String, List<String>> files = new LinkedHashMap<String, List<String>>();
+	/** Open network connections: remote host, remote address, remote service, remote port. */
+	public final List<String[]> connections = new ArrayList<String[]>();
+	/** Operating-system groups by name: the gid number first, then the member users. */
+	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
 	public final List<Instance> instances = new ArrayList<Instance>();
 	public final Map<String, Database> databases = new LinkedHashMap<String, Database>();
 	public final Map<String, Operation> operations = new LinkedHashMap<String, Operation>();
@@ -205,6 +210,7 @@ public class HostModel {
 		String platform = isWindows() ? "Windows" : "Unix";
 		Operation chosen = null;
 		Operation current = null;
+		String platformCommand = null;
 		for (String line : text.toString().split("\r?\n")) {
 			int colon = line.indexOf(':');
 			if (colon < 0) {
@@ -220,9 +226,14 @@ public class HostModel {
 				}
 			} else if (current != null && "Command".equals(key)) {
 				current.command = value;
-			} else if (current != null && "Plattform".equals(key) && platform.equalsIgnoreCase(value)) {
+			} else if (current != null && ("Plattform".equals(key) || "Platform".equals(key)) && platform.equalsIgnoreCase(value)) {
+				// a platform line closes the block of the command before it
 				chosen = current;
+				platformCommand = current.command;
 			}
+		}
+		if (platformCommand != null) {
+			chosen.command = platformCommand;
 		}
 		if (chosen == null || chosen.command == null) {
 			throw new ServerFault("Invalid operation configuration " + name);
@@ -263,6 +274,9 @@ public class HostModel {
 		}
 		if ("sapcontrol".equals(program)) {
 			return flat(sapcontrol(rest));
+		}
+		if ("sapacosprep".equals(program) || "sapacosprep.exe".equals(program)) {
+			return sapacosprep(name, rest);
 		}
 		recorded.add(commandLine);
 		return new ArrayList<Message>();
@@ -347,6 +361,80 @@ public class HostModel {
 		} else {
 			out.add("FAIL: Invalid function " + function);
 		}
+		return out;
+	}
+
+	/**
+	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
+	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
+	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
+	 * connections; any other operation is recorded.
+	 */
+	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
+		Map<String, String> opts = new LinkedHashMap<String, String>();
+		// an option's value runs up to the next option (a search string may hold spaces)
+		for (int i = 0; i + 1 < args.size(); i++) {
+			int j = i + 1;
+			while (args.get(i).startsWith("-") && j < args.size() && !args.get(j).startsWith("-")) {
+				j++;
+			}
+			if (j > i + 1) {
+				opts.put(args.get(i), String.join(" ", args.subList(i + 1, j)));
+			}
+		}
+		List<Message> out = new ArrayList<Message>();
+		if ("GetNetStat".equals(opts.get("-a"))) {
+			for (String[] c : connections) {
+				out.add(new Message("", "RESULT;;remoteHost=" + c[0] + ",remoteIP=" + c[1] + ",remoteService=" + c[2]
+						+ ",remotePort=" + c[3]));
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("GetGroups".equals(opts.get("-a"))) {
+			for (Map.Entry<String, List<String>> group : groups.entrySet()) {
+				StringBuilder line = new StringBuilder("RESULT;;group=").append(group.getKey());
+				line.append(";gidNumber=").append(group.getValue().get(0));
+				for (String member : group.getValue().subList(1, group.getValue().size())) {
+					line.append(";member=").append(member);
+				}
+				out.add(new Message("", line.toString()));
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		String operation = opts.get("-a");
+		if (!Arrays.asList("CheckFile", "GetFile", "FindString").contains(operation)) {
+			recorded.add("sapacosprep " + String.join(" ", args));
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		String path = opts.get("-m");
+		if (opts.containsKey("-f")) {
+			path = path + "/" + opts.get("-f");
+		}
+		boolean exists = files.containsKey(path) || fileSystems.containsKey(path);
+		for (String file : files.keySet()) {
+			exists |= file.startsWith(path + "/");
+		}
+		if (!exists) {
+			out.add(new Message("", "ERROR;OSP-1001;No such file or directory | " + path));
+			out.add(new Message("exitcode", "1"));
+			throw new OperationFailure(1, "Operation " + name + " failed", out);
+		}
+		if ("GetFile".equals(operation) && files.containsKey(path)) {
+			for (String line : files.get(path)) {
+				out.add(new Message("", "RESULT;;" + line));
+			}
+		} else if ("FindString".equals(operation) && files.containsKey(path)) {
+			String search = opts.get("-S").toLowerCase(java.util.Locale.ENGLISH);
+			for (String line : files.get(path)) {
+				if (line.toLowerCase(java.util.Locale.ENGLISH).contains(search)) {
+					out.add(new Message("", "RESULT;;" + line));
+				}
+			}
+		}
+		out.add(new Message("exitcode", "0"));
 		return out;
 	}
 
