@@ -147,6 +147,7 @@ class CustomOperationStoreTest {
 		extra.put("timeout", "600");
 		operation.additional.put("EXEC", extra);
 		Hook pre = hc.create("hook-pre", "Restart", ICustomHook.HookType.PRE.getType());
+		pre.caption = "Before restart";
 		pre.definitionId = "def-script";
 		assertTrue(store.updateCustomOpHooks(hc, Arrays.asList(operation, pre), null).isEmpty());
 
@@ -158,7 +159,12 @@ class CustomOperationStoreTest {
 		}
 		assertEquals("lnx01", read.defaults.get("TARGET"));
 		assertEquals("600", read.additional.get("EXEC").get("timeout"));
-		assertEquals(2, store.getModifiedCustomOpHooks(hc, beforeHooks).size());
+		Collection<String> modified = new ArrayList<String>();
+		for (Hook h : store.getModifiedCustomOpHooks(hc, beforeHooks)) {
+			modified.add(h.id);
+		}
+		assertTrue(modified.containsAll(Arrays.asList("op-restart", "hook-pre")));
+		assertTrue(store.getModifiedCustomOpHooks(hc, new Timestamp(System.currentTimeMillis() + 1000)).isEmpty());
 		assertTrue(store.getReferencedHookOperationIds("def-script").containsAll(Arrays.asList("op-restart", "hook-pre")));
 
 		assertTrue(store.deleteCustomOpHook("hook-pre", "pre hook", null));
