@@ -172,6 +172,31 @@ class DBConfigAdapterTest {
 	}
 
 	@Test
+	void readsChangedContextAfterEachWrite() throws Exception {
+		ServiceConverter sc = new ServiceConverter();
+		Service service = new Service("CCH");
+		service.extended.put("dbInstanceName", "first");
+		VHost vhost = sc.createVirtualNetworkAddress("a");
+		vhost.address = "cch-a.example.com";
+		service.vhosts.add(vhost);
+		store.updateServices(sc, list(service), null);
+		Service read = read(sc, "CCH");
+		assertEquals("first", read.extended.get("dbInstanceName"));
+		assertEquals("cch-a.example.com", read.vhosts.iterator().next().address);
+
+		store.updateExtendedServiceProperty("CCH", "dbInstanceName", "second");
+		assertEquals("second", read(sc, "CCH").extended.get("dbInstanceName"));
+		VHost other = sc.createVirtualNetworkAddress("b");
+		other.address = "cch-b.example.com";
+		service.vhosts = new ArrayList<VHost>(Arrays.asList(other));
+		service.dirty = true;
+		store.updateServices(sc, list(service), null);
+		read = read(sc, "CCH");
+		assertEquals(1, read.vhosts.size());
+		assertEquals("cch-b.example.com", read.vhosts.iterator().next().address);
+	}
+
+	@Test
 	void deletedServicesAreFlaggedAndReportedAsModifiedSince() throws Exception {
 		ServiceConverter sc = new ServiceConverter();
 		Service system = new Service("DEL");
@@ -209,6 +234,15 @@ class DBConfigAdapterTest {
 		assertEquals(2, store.getAllCacheEntries(8).size());
 		assertNull(read.get("user2"));
 		assertNotNull(store.getLastModified(IDBConfigAdapter.EntityType.SERVICE));
+	}
+
+	private Service read(ServiceConverter sc, String id) throws Exception {
+		for (Service s : store.getAllServicesWithContext(sc)) {
+			if (id.equals(s.id)) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	@SafeVarargs
