@@ -17,6 +17,7 @@ import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristicValue;
 import com.sap.nw.lm.aci.engine.api.base.classification.IClassificationFactory;
 import com.sap.nw.lm.aci.engine.api.base.classification.ICharacterization;
 import com.sap.nw.lm.aci.engine.base.exception.EngineException;
+import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
 
@@ -63,14 +64,14 @@ class BaseClassificationRegistryTest {
 		registry.addCharacteristicValue(factory.createNewCharacteristicValue(locationId, "Berlin"), null);
 		ICharacteristicValue walldorf = registry.getCharacteristicValueByCaption(locationId, "Walldorf");
 		ICharacteristicValue berlin = registry.getCharacteristicValueByCaption(locationId, "Berlin");
-		// writes go to the database; the registry's maps are refreshed by the update it propagates
-		registry.propagateUpdate(true);
+		// writes go to the database; the registry's maps are refreshed by the update notice
+		refresh(registry);
 		assertEquals(2, registry.getAllCharacteristicValues(locationId).size());
 
 		registry.addCharacterization(factory.createNewCharacterization(SYSTEMS, "ABC", walldorf), null);
 		registry.addCharacterization(factory.createNewCharacterization(SYSTEMS, "XYZ", walldorf), null);
 		registry.addCharacterization(factory.createNewCharacterization(SYSTEMS, "DEF", berlin), null);
-		registry.propagateUpdate(true);
+		refresh(registry);
 		assertEquals(3, registry.getNumberOfCharacterizationsByCharacteristic(locationId));
 		assertEquals(2, registry.getNumberOfCharacterizationsByCharacteristicValue(locationId, walldorf.getCharacteristicValueId()));
 		Collection<ICharacterization> ofAbc = registry.getCharacterizationsByObject(SYSTEMS, "ABC");
@@ -79,10 +80,10 @@ class BaseClassificationRegistryTest {
 		assertEquals("Berlin", registry.getCharacteristicValuesByCharacIdAndObjectId(locationId, SYSTEMS, "DEF").iterator().next().getCaption());
 
 		registry.removeCharacterization(locationId, walldorf.getCharacteristicValueId(), SYSTEMS, "ABC", null);
-		registry.propagateUpdate(true);
+		refresh(registry);
 		assertTrue(registry.getCharacterizationsByObject(SYSTEMS, "ABC").isEmpty());
 		registry.removeCharacteristic(locationId, null);
-		registry.propagateUpdate(true);
+		refresh(registry);
 		assertNull(registry.getCharacteristicById(locationId));
 		assertEquals(0, registry.getNumberOfCharacterizationsByCharacteristic(locationId));
 	}
@@ -94,5 +95,13 @@ class BaseClassificationRegistryTest {
 		registry.addCharacteristic(factory.createNewCharacteristic("Owner", ICharacteristic.CARDINALITY_ONE, SYSTEMS), null);
 		assertThrows(EngineException.class, () -> registry.addCharacteristic(
 				factory.createNewCharacteristic("Owner", ICharacteristic.CARDINALITY_ONE, SYSTEMS), null));
+	}
+
+	/**
+	 * Delivers the update notice of the classification registry as the bus delivers it from
+	 * another node: the registry reloads its maps from the database.
+	 */
+	private static void refresh(BaseClassificationRegistry registry) {
+		registry.onMessage(MessageFactory.createMapMessage(MessageFactory.CONFIG_EVENT_CLASSIFICATION));
 	}
 }

@@ -17,6 +17,7 @@ import com.sap.nw.lm.aci.engine.api.base.dbpersistence.IUserAgnosticDBConfigAdap
 import com.sap.nw.lm.aci.engine.api.base.dbpersistence.IWorkingSetConfigAdapter;
 import com.sap.nw.lm.aci.engine.base.classification.BaseClassificationRegistry;
 import com.sap.nw.lm.aci.engine.base.classification.Characteristic;
+import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
 
@@ -39,7 +40,7 @@ class WorkingSetConfigAdapterTest {
 			BaseClassificationRegistry registry = BaseClassificationRegistry.getInstance();
 			registry.addCharacteristic(new Characteristic(0, "Pools", null, ICharacteristic.CARDINALITY_ZERO_TO_ONE, (short) 6, null), null);
 			registry.addCharacteristicValue(registry.getClassificationFactory().createNewCharacteristicValue(0, "Production"), null);
-			registry.propagateUpdate(true);
+			refresh(registry);
 			poolId = Integer.toString(registry.getCharacteristicValueByCaption(0, "Production").getCharacteristicValueId());
 		} finally {
 			ThreadUtil.clearThreadPrivilege();
@@ -81,5 +82,13 @@ class WorkingSetConfigAdapterTest {
 		adapter.deleteWorkingSet("carol", "prod");
 		assertNull(adapter.getWorkingSet("carol", "prod"));
 		assertFalse(adapter.getWorkingSets("carol2").isEmpty());
+	}
+
+	/**
+	 * Delivers the update notice of the classification registry as the bus delivers it from
+	 * another node: the registry reloads its maps from the database.
+	 */
+	private static void refresh(BaseClassificationRegistry registry) {
+		registry.onMessage(MessageFactory.createMapMessage(MessageFactory.CONFIG_EVENT_CLASSIFICATION));
 	}
 }
