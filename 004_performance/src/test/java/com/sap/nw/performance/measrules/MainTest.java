@@ -56,7 +56,7 @@ class MainTest {
         assertTrue(run.out.contains(String.format(TOTAL_KPI, "0.20")), run.out);
         assertTrue(run.out.contains("<tr><td>Save</td><td>0.40</td><td>STDDEV_E2E_RESP_TIME_LT_x_OR_yPCT</td>"), run.out);
         assertTrue(run.out.contains("<td>Standard dev for E2E response time: 145.01; Average for E2E response time: 793.75</td>"), run.out);
-        assertTrue(run.out.contains("<tr><td>OpenPage.csv</td><td>End to End Response Time [ms]</td>"), run.out);
+        assertEquals(1, count(run.out, "<tr><td>OpenPage.csv</td><td>End to End Response Time [ms]</td>"), run.out);
         assertTrue(run.out.contains("<tr><td>totalHttpMsgSz</td><td>HTTP bytes [B]</td><td>user defined</td></tr>"), run.out);
         assertTrue(run.out.trim().endsWith("</html>"), run.out);
     }

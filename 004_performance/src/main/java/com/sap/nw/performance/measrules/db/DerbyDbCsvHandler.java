@@ -137,10 +137,12 @@ class DerbyDbCsvHandler extends CsvHandler {
     /** {@link CsvHandler#persist(CsvHandler template)}: Populate the table. */
     @Override
     public void persist(final CsvHandler templateCsvHandler) throws CsvHandlerParseException {
-        // The template must be a DerbyDbCsvHandler, or the cast throws. The model is rebuilt from
-        // this file's values before the insert. Any exception from the insert or the rule handler
-        // is wrapped together with the path.
-        this.onFileAdaptModel(((DerbyDbCsvHandler) templateCsvHandler).tableModel);
+        // The template must be a DerbyDbCsvHandler, or the cast throws. The model of any other file
+        // is rebuilt from its values before the insert; the template keeps the model onFileFindModel
+        // found. Any exception from the insert or the rule handler is wrapped together with the path.
+        if (templateCsvHandler != this) {
+            this.onFileAdaptModel(((DerbyDbCsvHandler) templateCsvHandler).tableModel);
+        }
         try {
             derbyDb.insertTable(tableModel);
             ruleHandler.insertForKpiRules(tableModel);
