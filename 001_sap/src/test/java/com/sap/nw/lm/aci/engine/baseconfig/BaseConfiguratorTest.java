@@ -15,6 +15,7 @@ import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.api.baseconfig.IBaseConfigurator;
 import com.sap.nw.lm.aci.engine.api.baseconfig.ILvmSyncEditConfigData;
 import com.sap.nw.lm.aci.engine.base.api.util.SchedulerUtil;
+import com.sap.nw.lm.aci.engine.base.exception.AuthorizationException;
 import com.sap.nw.lm.aci.engine.base.msgbus.BusAdministrator;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
@@ -24,6 +25,7 @@ import com.sap.security.api.IUserAccount;
 import com.sap.security.api.IUserMaint;
 import com.sap.security.api.NoSuchUserException;
 import com.sap.security.api.UMFactory;
+import com.sap.tc.vcm.base.util.IllegitimateChangeIdUsageException;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -80,11 +82,14 @@ class BaseConfiguratorTest {
 		edit.setSyncCronEntry("*:*:*:*:4:30");
 
 		// a change id needs the enterprise licence, which is not bound
-		assertThrows(BaseConfigurationException.class, () -> configurator.updateConfigData(edit, "CHG-1"));
+		BaseConfigurationException refused = assertThrows(BaseConfigurationException.class,
+				() -> configurator.updateConfigData(edit, "CHG-1"));
+		assertTrue(refused.getCause() instanceof IllegitimateChangeIdUsageException);
 		// a user without the basic-settings permission is refused
 		Environment.setCurrentUser(viewer(), "Pass4word");
 		try {
-			assertThrows(BaseConfigurationException.class, () -> configurator.updateConfigData(edit, null));
+			refused = assertThrows(BaseConfigurationException.class, () -> configurator.updateConfigData(edit, null));
+			assertTrue(refused.getCause() instanceof AuthorizationException);
 		} finally {
 			BusAdministrator.logOn();
 		}
