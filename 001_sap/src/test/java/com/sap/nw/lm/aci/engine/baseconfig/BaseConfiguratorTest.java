@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.baseconfig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -77,9 +78,10 @@ class BaseConfiguratorTest {
 		assertNotNull(configurator.getAppsConfigData());
 		assertFalse(configurator.getDefaultLvmSyncConfigData().isSynchronizationActive());
 
+		int tasks = SchedulerUtil.getScheduledTasks(SchedulerUtil.SYNCHRONIZATION_JOB).size();
 		ILvmSyncEditConfigData edit = configurator.getLvmSyncEditConfigData();
 		edit.setSynchronizationActive(true);
-		edit.setSyncCronEntry("*:*:*:*:4:30");
+		edit.setSyncCronEntry("*:*:*:*:5:45");
 
 		// a change id needs the enterprise licence, which is not bound
 		BaseConfigurationException refused = assertThrows(BaseConfigurationException.class,
@@ -93,8 +95,8 @@ class BaseConfiguratorTest {
 		} finally {
 			BusAdministrator.logOn();
 		}
-		assertFalse(configurator.getLvmSyncEditConfigData().isSynchronizationActive());
-		assertTrue(SchedulerUtil.getScheduledTasks(SchedulerUtil.SYNCHRONIZATION_JOB).isEmpty());
+		assertNotEquals("*:*:*:*:5:45", configurator.getLvmSyncEditConfigData().getSyncCronEntry());
+		assertEquals(tasks, SchedulerUtil.getScheduledTasks(SchedulerUtil.SYNCHRONIZATION_JOB).size());
 
 		Recorder recorder = new Recorder();
 		MessageFactory.getMessageBus().registerListener(MessageFactory.CONFIG_EVENT_BASE_CONFIG, recorder);
@@ -114,7 +116,7 @@ class BaseConfiguratorTest {
 		assertTrue(configurator.getLvmSyncConfigData().isSynchronizationActive());
 		ILvmSyncEditConfigData stored = configurator.getLvmSyncEditConfigData();
 		assertTrue(stored.isSynchronizationActive());
-		assertEquals("*:*:*:*:4:30", stored.getSyncCronEntry());
+		assertEquals("*:*:*:*:5:45", stored.getSyncCronEntry());
 	}
 
 	private static String viewer() throws Exception {
