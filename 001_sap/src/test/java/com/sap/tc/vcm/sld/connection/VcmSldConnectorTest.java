@@ -1,0 +1,117 @@
+package com.sap.tc.vcm.sld.connection;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.nw.lm.aci.engine.api.data.converter.IResourceConverter;
+import com.sap.sld.api.wbem.cim.CIMNamespace;
+import com.sap.sld.api.wbem.client.WBEMClientFactory;
+import com.sap.sld.api.wbem.client.WBEMHttpRequestSender;
+import com.sap.sld.api.wbem.client.WBEMRemoteClient;
+import com.sap.sldserv.SldApplicationServiceInterface;
+import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.IBM_SecureSocketProvider;
+import com.tssap.dtr.client.lib.protocol.URL;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.naming.InitialContext;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.cim.CimServer;
+
+/** The connector reads the landscape directory through the client the naming service's SLD service hands out. */
+class VcmSldConnectorTest {
+
+	private static final String NS = "sld/active";
+
+	private CimServer sld;
+	private String password = "secret";
+
+	@BeforeEach
+	void start() throws Exception {
+		sld = new CimServer();
+		sld.addUser("sldadmin", "secret");
+		sld.addClass(NS, "SAP_ComputerSystem", null, Map.of("Name", "", "MachineCategory", "", "OpSysBits", "",
+			"OpSysCategory", "", "VendorRelease", "", "PerformanceInSAPS", "", "PhysicalRAMInMB", ""));
+		sld.addInstance(NS, "SAP_ComputerSystem.Name=\"host1\"", "SAP_ComputerSystem", Map.of("Name", "host1",
+			"MachineCategory", "x86_64", "OpSysBits", "64", "OpSysCategory", "Linux", "VendorRelease", "5.14",
+			"PerformanceInSAPS", " ", "PhysicalRAMInMB", "16384"));
+		sld.addInstance(NS, "SAP_ComputerSystem.Name=\"host2\"", "SAP_ComputerSystem", Map.of("Name", "host2",
+			"MachineCategory", "ppc64", "OpSysBits", "64", "OpSysCategory", "AIX", "VendorRelease", "7.2",
+			"PerformanceInSAPS", "1200", "PhysicalRAMInMB", ""));
+		SldApplicationServiceInterface service = () -> {
+			try {
+				WBEMRemoteClient client = WBEMClientFactory.newInstance()
+					.createClient(new URL("https://127.0.0.1:" + sld.getPort()), "sldadmin", password);
+				((WBEMHttpRequestSender) client.getRequestSender()).getConnection()
+					.setSecureSocketProvider(new IBM_SecureSocketProvider(null, true, true));
+				client.setTargetNamespace(new CIMNamespace(NS));
+				return client;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
+		new InitialContext().rebind("applsld", service);
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		new InitialContext().unbind("applsld");
+		sld.close();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static IResourceConverter<Map<String, Object>, Object, Object> converter(List<Map<String, Object>> created) {
+		return (IResourceConverter<Map<String, Object>, Object, Object>) Proxy.newProxyInstance(
+			VcmSldConnectorTest.class.getClassLoader(), new Class<?>[] { IResourceConverter.class }, (proxy, method, args) -> {
+				if (method.getName().equals("createComputerSystem")) {
+					Map<String, Object> cs = new HashMap<String, Object>();
+					cs.put("id", args[0]);
+					created.add(cs);
+					return cs;
+				}
+				((Map<String, Object>) args[0]).put(method.getName(), args[1]);
+				return null;
+			});
+	}
+
+	@Test
+	void checksAvailabilityAndReadsComputerSystems() throws Exception {
+		VcmSldConnector connector = VcmSldConnector.getInstance();
+		connector.checkSldAvailability();
+
+		List<Map<String, Object>> created = new ArrayList<Map<String, Object>>();
+		Collection<Map<String, Object>> systems = connector.getAllComputerSystems(converter(created), null);
+		assertEquals(created.size(), systems.size());
+		Map<String, Map<String, Object>> byId = new HashMap<String, Map<String, Object>>();
+		for (Map<String, Object> cs : systems) {
+			byId.put((String) cs.get("id"), cs);
+		}
+		Map<String, Object> host1 = byId.get("host1");
+		assertEquals("x86_64", host1.get("setCpuType"));
+		assertEquals("64", host1.get("setOsAddressSpace"));
+		assertEquals("Linux", host1.get("setOsType"));
+		assertEquals("5.14", host1.get("setOsVersion"));
+		assertEquals("0", host1.get("setPerformanceSaps"));
+		assertEquals(16384L, host1.get("setPhysicalRAMInMB"));
+		Map<String, Object> host2 = byId.get("host2");
+		assertEquals("1200", host2.get("setPerformanceSaps"));
+		assertEquals(0L, host2.get("setPhysicalRAMInMB"));
+	}
+
+	@Test
+	void refusedCredentialsMakeTheSldUnavailable() throws Exception {
+		password = "wrong";
+		Exception e = assertThrows(Exception.class, () -> VcmSldConnector.getInstance().checkSldAvailability());
+		assertTrue(e.getMessage().startsWith("The Sld Server is not available!"), e.getMessage());
+	}
+}
