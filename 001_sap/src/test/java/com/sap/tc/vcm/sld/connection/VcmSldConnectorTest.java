@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.nw.lm.aci.engine.api.data.converter.IResourceConverter;
+import com.sap.nw.lm.aci.engine.api.data.converter.IServiceConverter;
+import com.sap.sld.api.wbem.cim.ElementName;
+import com.sap.sld.api.wbem.sap.SLDElementNames;
 import com.sap.sld.api.wbem.cim.CIMNamespace;
 import com.sap.sld.api.wbem.client.WBEMClientFactory;
 import com.sap.sld.api.wbem.client.WBEMHttpRequestSender;
@@ -13,6 +16,7 @@ import com.sap.sldserv.SldApplicationServiceInterface;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.IBM_SecureSocketProvider;
 import com.tssap.dtr.client.lib.protocol.URL;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,6 +65,14 @@ class VcmSldConnectorTest {
 			}
 		};
 		new InitialContext().rebind("applsld", service);
+	}
+
+	private static String ref(String cls, String name) {
+		return cls + ".Name=\"" + name + "\"";
+	}
+
+	private static String quoted(String ref) {
+		return "\"" + ref.replace("\"", "\\\"") + "\"";
 	}
 
 	@AfterEach
@@ -113,5 +125,43 @@ class VcmSldConnectorTest {
 		password = "wrong";
 		Exception e = assertThrows(Exception.class, () -> VcmSldConnector.getInstance().checkSldAvailability());
 		assertTrue(e.getMessage().startsWith("The Sld Server is not available!"), e.getMessage());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void readsSystemsWithTheSystemsInThem() throws Exception {
+		for (Field f : SLDElementNames.class.getFields()) {
+			if (f.getName().startsWith("C_")) {
+				sld.addClass(NS, ((ElementName) f.get(null)).getName(), null, Map.of("Name", "", "GroupComponent", "", "PartComponent", ""));
+			}
+		}
+		sld.addInstance(NS, ref("SAP_NWBasedSystem", "NW1"), "SAP_NWBasedSystem", Map.of("Name", "NW1"));
+		sld.addInstance(NS, ref("SAP_BCSystem", "PRD"), "SAP_BCSystem", Map.of("Name", "PRD"));
+		sld.addInstance(NS, ref("SAP_BCSystem", "QAS"), "SAP_BCSystem", Map.of("Name", "QAS"));
+		String g = ref("SAP_NWBasedSystem", "NW1");
+		String p = ref("SAP_BCSystem", "PRD");
+		sld.addInstance(NS, "SAP_BCSystemInNWBasedSystem.GroupComponent=" + quoted(g) + ",PartComponent=" + quoted(p),
+			"SAP_BCSystemInNWBasedSystem", Map.of("GroupComponent", g, "PartComponent", p));
+
+		IServiceConverter<Map<String, Object>, Object, Object, Object, Object> converter = (IServiceConverter<Map<String, Object>, Object, Object, Object, Object>) Proxy
+			.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IServiceConverter.class }, (proxy, method, args) -> {
+				if (method.getName().equals("createService")) {
+					Map<String, Object> service = new HashMap<String, Object>();
+					service.put("sid", args[0]);
+					return service;
+				}
+				if (method.getName().equals("getServiceId")) {
+					return ((Map<String, Object>) args[0]).get("sid");
+				}
+				((Map<String, Object>) args[0]).put(method.getName(), args[1]);
+				return null;
+			});
+		List<Map<String, Object>> services = new ArrayList<Map<String, Object>>(VcmSldConnector.getInstance().getAllSldSystemsWithChildren(converter, null));
+
+		assertEquals(2, services.size());
+		assertEquals("NW1", services.get(0).get("sid"));
+		assertEquals(true, services.get(0).get("setSystem"));
+		assertEquals("PRD", services.get(1).get("sid"));
+		assertEquals("NW1", services.get(1).get("setParentId"));
 	}
 }
