@@ -117,6 +117,7 @@ class CustomOperationStoreTest {
 	@BeforeAll
 	static void environment() throws Exception {
 		Environment.bindDataSource();
+		Environment.bindConfiguration();
 		MessageBus.setMocked(true);
 	}
 

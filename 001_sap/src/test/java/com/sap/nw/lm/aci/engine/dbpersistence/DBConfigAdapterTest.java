@@ -50,6 +50,7 @@ class DBConfigAdapterTest {
 	static void environment() throws Exception {
 		dataSource = Environment.bindDataSource();
 		// no broker in these tests: the bus keeps its messages in this JVM
+		Environment.bindConfiguration();
 		MessageBus.setMocked(true);
 	}
 
@@ -118,7 +119,7 @@ class DBConfigAdapterTest {
 		instance.fixedReqs.add(sc.createFixedRequirements("x86_64", "Linux", "5.14", 64));
 		instance.extended.put("commHost", "lnx01");
 		instance.profileParameters.put("rdisp/wp_no_dia", "10");
-		store.updateServices(sc, list(system, instance), null);
+		assertEquals("{}", String.valueOf(store.updateServices(sc, list(system, instance), null)));
 
 		Map<String, Service> services = new HashMap<String, Service>();
 		for (Service s : store.getAllServicesWithContext(sc)) {

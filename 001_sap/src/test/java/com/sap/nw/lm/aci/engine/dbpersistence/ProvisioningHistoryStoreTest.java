@@ -34,6 +34,7 @@ class ProvisioningHistoryStoreTest {
 	@BeforeAll
 	static void environment() throws Exception {
 		Environment.bindDataSource();
+		Environment.bindConfiguration();
 		MessageBus.setMocked(true);
 	}
 

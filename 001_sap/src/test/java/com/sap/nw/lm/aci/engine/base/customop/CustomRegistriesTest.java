@@ -28,6 +28,7 @@ class CustomRegistriesTest {
 	@BeforeAll
 	static void environment() throws Exception {
 		Environment.bindDataSource();
+		Environment.bindConfiguration();
 		MessageBus.setMocked(true);
 	}
 
