@@ -106,6 +106,10 @@ public class HostModel {
 	public final List<String[]> connections = new ArrayList<String[]>();
 	/** Operating-system groups by name: the gid number first, then the member users. */
 	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
+	/** Operating-system users by name: their attributes as "key=value" lines (group=..., uidNumber=...). */
+	public final Map<String, List<String>> users = new LinkedHashMap<String, List<String>>();
+	/** The directory temporary files are created in (their content goes to {@link #files}). */
+	public String tempDir = "/tmp";
 	public final List<Instance> instances = new ArrayList<Instance>();
 	public final Map<String, Database> databases = new LinkedHashMap<String, Database>();
 	public final Map<String, Operation> operations = new LinkedHashMap<String, Operation>();
@@ -368,7 +372,9 @@ public class HostModel {
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
 	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
 	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
-	 * connections; any other operation is recorded.
+	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user);
+	 * CreateTempFile -m TEXT [-f NAME] writes a file in the temporary directory and answers its
+	 * path (TMP-3001), RemoveTempFile -m NAME removes it; any other operation is recorded.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
 		Map<String, String> opts = new LinkedHashMap<String, String>();
@@ -400,6 +406,38 @@ public class HostModel {
 				}
 				out.add(new Message("", line.toString()));
 			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("GetUserInfo".equals(opts.get("-a"))) {
+			List<String> user = users.get(opts.get("-m"));
+			if (user == null) {
+				out.add(new Message("", "ERROR;VCM-4601;User not found | " + opts.get("-m")));
+				out.add(new Message("exitcode", "1"));
+				throw new OperationFailure(1, "Operation " + name + " failed", out);
+			}
+			for (String attribute : user) {
+				out.add(new Message("", "RESULT;;" + attribute));
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("CreateTempFile".equals(opts.get("-a"))) {
+			// a named file (its base name) gets the chunk appended, else a new file is made
+			String file = tempDir + "/" + (opts.containsKey("-f") ? opts.get("-f") : "asui" + nextId.getAndIncrement() + ".tmp");
+			List<String> lines = files.get(file);
+			if (lines == null) {
+				lines = new ArrayList<String>();
+				files.put(file, lines);
+			}
+			lines.add(opts.get("-m"));
+			out.add(new Message("", "RESULT;TMP-3001;" + file));
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("RemoveTempFile".equals(opts.get("-a"))) {
+			String file = opts.get("-m");
+			files.remove(file.startsWith("/") ? file : tempDir + "/" + file);
 			out.add(new Message("exitcode", "0"));
 			return out;
 		}

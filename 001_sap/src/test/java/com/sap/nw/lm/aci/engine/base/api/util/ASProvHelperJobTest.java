@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.base.api.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -23,6 +24,8 @@ import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.DNSUpdateRequest;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.HostnameLookup;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.Group;
+import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.User;
+import com.sap.nw.lm.aci.engine.base.api.util.exception.UserNotFoundException;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
 
@@ -53,6 +56,7 @@ class ASProvHelperJobTest {
 		host.connections.add(new String[] { "hostc", "127.0.0.3", "sapms", "3600" });
 		host.groups.put("sapsys", Arrays.asList("79", "abcadm", "sapadm"));
 		host.groups.put("dbabcadm", Arrays.asList("1001"));
+		host.users.put("abcadm", Arrays.asList("uidNumber=1001", "group=sapsys", "localGroup=dbabcadm", "homeDirectory=/home/abcadm"));
 		host.files.put("/tmp/install/SWPM/product.catalog", Arrays.asList("<!-- catalog -->", "Version: 1.0.38 SP38",
 				"Changelist: 2154387", "code line: 749 patch"));
 		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"));
@@ -134,5 +138,26 @@ class ASProvHelperJobTest {
 		String command = host.recorded.get(0);
 		assertTrue(command.contains("-a StorageOperation#partnerX#snapshot -m /hana/data -f -S -p -o -e"), command);
 		assertTrue(command.contains("-u stor"), command);
+	}
+
+	@Test
+	void readsAUserOfTheHost() throws Exception {
+		User user = ProvisionHelper.getUserInfo(hostControl, "abcadm");
+		assertEquals("abcadm", user.getUserName());
+		assertEquals("sapsys", user.getPrimaryGroup());
+		assertEquals(Arrays.asList("sapsys", "dbabcadm"), new java.util.ArrayList<String>(user.getMemberOfGroups()));
+		assertThrows(UserNotFoundException.class, () -> ProvisionHelper.getUserInfo(hostControl, "xyzadm"));
+	}
+
+	@Test
+	void createsAndRemovesATemporaryFile() throws Exception {
+		String file = ProvisionHelper.createTemporaryFile(hostControl, "SAPSYSTEMNAME=XYZ", null);
+		assertEquals(Arrays.asList("SAPSYSTEMNAME=XYZ"), host.files.get(file));
+		// a later chunk names the file it goes to
+		assertEquals(file, ProvisionHelper.createTemporaryFile(hostControl, "SAPDBHOST=hostb", file));
+		assertEquals(Arrays.asList("SAPSYSTEMNAME=XYZ", "SAPDBHOST=hostb"), host.files.get(file));
+
+		ProvisionHelper.removeTempFile(hostControl, file);
+		assertFalse(host.files.containsKey(file));
 	}
 }
