@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -374,7 +375,9 @@ public class HostModel {
 	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
 	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user);
 	 * CreateTempFile -m TEXT [-f NAME] writes a file in the temporary directory and answers its
-	 * path (TMP-3001), RemoveTempFile -m NAME removes it; any other operation is recorded.
+	 * path (TMP-3001), RemoveTempFile -m NAME removes it; ParameterValue -m K=V;... -f PROFILE sets
+	 * (or with operation=remove removes) parameters of a profile in the files; any other operation
+	 * is recorded.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
 		Map<String, String> opts = new LinkedHashMap<String, String>();
@@ -441,6 +444,11 @@ public class HostModel {
 			out.add(new Message("exitcode", "0"));
 			return out;
 		}
+		if ("ParameterValue".equals(opts.get("-a")) && files.containsKey(opts.get("-f"))) {
+			changeProfile(files.get(opts.get("-f")), opts.get("-m"), String.valueOf(opts.get("-o")).contains("operation=remove"));
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
 		String operation = opts.get("-a");
 		if (!Arrays.asList("CheckFile", "GetFile", "FindString").contains(operation)) {
 			recorded.add("sapacosprep " + String.join(" ", args));
@@ -474,6 +482,31 @@ public class HostModel {
 		}
 		out.add(new Message("exitcode", "0"));
 		return out;
+	}
+
+	/** Sets (or removes) the "key=value" parameters, joined with ';', in the "KEY = VALUE" lines of a profile. */
+	private static void changeProfile(List<String> profile, String parameters, boolean remove) {
+		for (String parameter : parameters.split(";")) {
+			int eq = parameter.indexOf('=');
+			String key = (eq < 0 ? parameter : parameter.substring(0, eq)).trim();
+			String line = key + " = " + (eq < 0 ? "" : parameter.substring(eq + 1));
+			boolean found = false;
+			for (ListIterator<String> it = profile.listIterator(); it.hasNext();) {
+				String existing = it.next();
+				int at = existing.indexOf('=');
+				if (at > 0 && existing.substring(0, at).trim().equals(key)) {
+					found = true;
+					if (remove) {
+						it.remove();
+					} else {
+						it.set(line);
+					}
+				}
+			}
+			if (!found && !remove) {
+				profile.add(line);
+			}
+		}
 	}
 
 	/** The host names and their addresses, each joined with ';' in the same order. */

@@ -59,7 +59,7 @@ class ASProvHelperJobTest {
 		host.users.put("abcadm", Arrays.asList("uidNumber=1001", "group=sapsys", "localGroup=dbabcadm", "homeDirectory=/home/abcadm"));
 		host.files.put("/tmp/install/SWPM/product.catalog", Arrays.asList("<!-- catalog -->", "Version: 1.0.38 SP38",
 				"Changelist: 2154387", "code line: 749 patch"));
-		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"));
+		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", new java.util.ArrayList<String>(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta")));
 		standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
 		standIn.start();
 		new InitialContext().rebind(HostAgentConnector.JNDI_HOSTCTRL_WSPROXY, new SAPHostControl());
@@ -159,5 +159,27 @@ class ASProvHelperJobTest {
 
 		ProvisionHelper.removeTempFile(hostControl, file);
 		assertFalse(host.files.containsKey(file));
+	}
+
+	@Test
+	void updatesAndRemovesProfileParameters() throws Exception {
+		java.util.Map<String, String> parameters = new java.util.LinkedHashMap<String, String>();
+		parameters.put("SAPDBHOST", "hostb");
+		parameters.put("rdisp/wp_no_dia", "4");
+		String profile = "/sapmnt/ABC/profile/DEFAULT.PFL";
+		ProvisionHelper.updateProfile(hostControl, "abcadm", profile, parameters, ProvisionHelper.OperationOption.UPDATE);
+		assertEquals(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hostb", "rdisp/wp_no_dia = 4"), host.files.get(profile));
+
+		parameters.remove("SAPDBHOST");
+		ProvisionHelper.updateProfile(hostControl, "abcadm", profile, parameters, ProvisionHelper.OperationOption.REMOVE);
+		assertEquals(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hostb"), host.files.get(profile));
+	}
+
+	@Test
+	void checksAProductIdInAFile() throws Exception {
+		// the id is the search string without its '!' marks
+		assertEquals("SAPSYSTEMNAME", ASProvHelper.checkProductId("!SAPSYSTEMNAME!", "/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl));
+		assertThrows(com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException.class,
+				() -> ASProvHelper.checkProductId("SAPSYSTEMNAME", "/sapmnt/XYZ/profile", "DEFAULT.PFL", hostControl));
 	}
 }
