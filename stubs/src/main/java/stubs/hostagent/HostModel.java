@@ -373,7 +373,8 @@ public class HostModel {
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
 	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
 	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
-	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user);
+	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user),
+	 * CreateUser -m USER[=UID] -f GROUP -S GROUPS -o home=DIR adds a user;
 	 * CreateTempFile -m TEXT [-f NAME] writes a file in the temporary directory and answers its
 	 * path (TMP-3001), RemoveTempFile -m NAME removes it; ParameterValue -m K=V;... -f PROFILE sets
 	 * (or with operation=remove removes) parameters of a profile in the files; any other operation
@@ -422,6 +423,32 @@ public class HostModel {
 			for (String attribute : user) {
 				out.add(new Message("", "RESULT;;" + attribute));
 			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("CreateUser".equals(opts.get("-a"))) {
+			// -m USER[=UID] -f GROUP[=GID] -S GROUP[=GID],... -o home=...;shell=...
+			String[] user = opts.get("-m").split("=", 2);
+			List<String> attributes = new ArrayList<String>();
+			if (user.length > 1) {
+				attributes.add("uidNumber=" + user[1]);
+			}
+			if (opts.containsKey("-f")) {
+				attributes.add("group=" + opts.get("-f").split("=", 2)[0]);
+			}
+			if (opts.containsKey("-S")) {
+				for (String group : opts.get("-S").split(",")) {
+					attributes.add("localGroup=" + group.split("=", 2)[0]);
+				}
+			}
+			if (opts.containsKey("-o")) {
+				for (String option : opts.get("-o").split(";")) {
+					if (option.startsWith("home=")) {
+						attributes.add("homeDirectory=" + option.substring(5));
+					}
+				}
+			}
+			users.put(user[0], attributes);
 			out.add(new Message("exitcode", "0"));
 			return out;
 		}
