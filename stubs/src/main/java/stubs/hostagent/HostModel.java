@@ -109,6 +109,8 @@ public class HostModel {
 	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
 	/** Operating-system users by name: their attributes as "key=value" lines (group=..., uidNumber=...). */
 	public final Map<String, List<String>> users = new LinkedHashMap<String, List<String>>();
+	/** The host-name lookup file ("/etc/hosts" and, with type=nis, the NIS map): address by name. */
+	public final Map<String, String> hostsFile = new LinkedHashMap<String, String>();
 	/** The directory temporary files are created in (their content goes to {@link #files}). */
 	public String tempDir = "/tmp";
 	public final List<Instance> instances = new ArrayList<Instance>();
@@ -374,7 +376,8 @@ public class HostModel {
 	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
 	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
 	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user),
-	 * CreateUser -m USER[=UID] -f GROUP -S GROUPS -o home=DIR adds a user;
+	 * CreateUser -m USER[=UID] -f GROUP -S GROUPS -o home=DIR adds a user,
+	 * ChangeLocalHostnameResolution -m NAME=IP;... adds (or with operation=remove removes) names;
 	 * CreateTempFile -m TEXT [-f NAME] writes a file in the temporary directory and answers its
 	 * path (TMP-3001), RemoveTempFile -m NAME removes it; ParameterValue -m K=V;... -f PROFILE sets
 	 * (or with operation=remove removes) parameters of a profile in the files; any other operation
@@ -422,6 +425,19 @@ public class HostModel {
 			}
 			for (String attribute : user) {
 				out.add(new Message("", "RESULT;;" + attribute));
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("ChangeLocalHostnameResolution".equals(opts.get("-a"))) {
+			boolean remove = String.valueOf(opts.get("-o")).contains("operation=remove");
+			for (String lookup : opts.get("-m").split(";")) {
+				String[] nameAndAddress = lookup.split("=", 2);
+				if (remove) {
+					hostsFile.remove(nameAndAddress[0]);
+				} else {
+					hostsFile.put(nameAndAddress[0], nameAndAddress.length > 1 ? nameAndAddress[1] : "");
+				}
 			}
 			out.add(new Message("exitcode", "0"));
 			return out;
