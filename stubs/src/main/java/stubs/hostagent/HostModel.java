@@ -377,7 +377,8 @@ public class HostModel {
 	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
 	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user),
 	 * CreateUser -m USER[=UID] -f GROUP -S GROUPS -o home=DIR adds a user,
-	 * ChangeLocalHostnameResolution -m NAME=IP;... adds (or with operation=remove removes) names;
+	 * ChangeLocalHostnameResolution -m NAME=IP;... adds (or with operation=remove removes) names,
+	 * ModifyFSTab -m SID=NEWSID,... -f HOST=NEWHOST,... renames them in the lines of /etc/fstab;
 	 * CreateTempFile -m TEXT [-f NAME] writes a file in the temporary directory and answers its
 	 * path (TMP-3001), RemoveTempFile -m NAME removes it; ParameterValue -m K=V;... -f PROFILE sets
 	 * (or with operation=remove removes) parameters of a profile in the files; any other operation
@@ -437,6 +438,20 @@ public class HostModel {
 					hostsFile.remove(nameAndAddress[0]);
 				} else {
 					hostsFile.put(nameAndAddress[0], nameAndAddress.length > 1 ? nameAndAddress[1] : "");
+				}
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("ModifyFSTab".equals(opts.get("-a")) && files.containsKey("/etc/fstab")) {
+			// -m SID=NEWSID,... -f HOST=NEWHOST,...: renamed in every line of /etc/fstab
+			List<String> fstab = files.get("/etc/fstab");
+			for (String mappings : new String[] { opts.get("-m"), opts.get("-f") }) {
+				for (String mapping : mappings == null ? new String[0] : mappings.split(",")) {
+					String[] fromTo = mapping.split("=", 2);
+					for (ListIterator<String> it = fstab.listIterator(); it.hasNext();) {
+						it.set(it.next().replace(fromTo[0], fromTo[1]));
+					}
 				}
 			}
 			out.add(new Message("exitcode", "0"));

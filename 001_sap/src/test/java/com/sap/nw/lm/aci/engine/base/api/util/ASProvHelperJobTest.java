@@ -182,4 +182,19 @@ class ASProvHelperJobTest {
 		assertThrows(com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException.class,
 				() -> ASProvHelper.checkProductId("SAPSYSTEMNAME", "/sapmnt/XYZ/profile", "DEFAULT.PFL", hostControl));
 	}
+
+	@Test
+	void appliesAnFstabChangeBuiltForASystemCopy() throws Exception {
+		host.files.put("/etc/fstab", new java.util.ArrayList<String>(Arrays.asList("/dev/sdc1 /sapmnt/ABC ext4 defaults 0 0",
+				"hostb:/export/usr/sap/trans /usr/sap/trans nfs defaults 0 0")));
+		java.util.Map<String, String> sids = new java.util.LinkedHashMap<String, String>();
+		sids.put("ABC", "XYZ");
+		java.util.Map<String, String> hosts = new java.util.LinkedHashMap<String, String>();
+		hosts.put("hostb", "hostc");
+		ProvisionHelper.ASUIMessageHolder messages = new ProvisionHelper.ASUIMessageHolder();
+		ProvisionHelper.executeProvisionRequest(hostControl, ProvisionHelper.createModifyFstabRequest(sids, hosts), messages);
+
+		assertEquals(Arrays.asList("/dev/sdc1 /sapmnt/XYZ ext4 defaults 0 0", "hostc:/export/usr/sap/trans /usr/sap/trans nfs defaults 0 0"),
+				host.files.get("/etc/fstab"));
+	}
 }
