@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -106,6 +107,12 @@ public class HostModel {
 	public final List<String[]> connections = new ArrayList<String[]>();
 	/** Operating-system groups by name: the gid number first, then the member users. */
 	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
+	/** Operating-system users by name: their attributes as "key=value" lines (group=..., uidNumber=...). */
+	public final Map<String, List<String>> users = new LinkedHashMap<String, List<String>>();
+	/** The host-name lookup file ("/etc/hosts" and, with type=nis, the NIS map): address by name. */
+	public final Map<String, String> hostsFile = new LinkedHashMap<String, String>();
+	/** The directory temporary files are created in (their content goes to {@link #files}). */
+	public String tempDir = "/tmp";
 	public final List<Instance> instances = new ArrayList<Instance>();
 	public final Map<String, Database> databases = new LinkedHashMap<String, Database>();
 	public final Map<String, Operation> operations = new LinkedHashMap<String, Operation>();
@@ -368,7 +375,14 @@ public class HostModel {
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
 	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
 	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
-	 * connections; any other operation is recorded.
+	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user),
+	 * CreateUser -m USER[=UID] -f GROUP -S GROUPS -o home=DIR adds a user,
+	 * ChangeLocalHostnameResolution -m NAME=IP;... adds (or with operation=remove removes) names,
+	 * ModifyFSTab -m SID=NEWSID,... -f HOST=NEWHOST,... renames them in the lines of /etc/fstab;
+	 * CreateTempFile -m TEXT [-f NAME] writes a file in the temporary directory and answers its
+	 * path (TMP-3001), RemoveTempFile -m NAME removes it; ParameterValue -m K=V;... -f PROFILE sets
+	 * (or with operation=remove removes) parameters of a profile in the files; any other operation
+	 * is recorded.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
 		Map<String, String> opts = new LinkedHashMap<String, String>();
@@ -400,6 +414,96 @@ public class HostModel {
 				}
 				out.add(new Message("", line.toString()));
 			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("GetUserInfo".equals(opts.get("-a"))) {
+			List<String> user = users.get(opts.get("-m"));
+			if (user == null) {
+				out.add(new Message("", "ERROR;VCM-4601;User not found | " + opts.get("-m")));
+				out.add(new Message("exitcode", "1"));
+				throw new OperationFailure(1, "Operation " + name + " failed", out);
+			}
+			for (String attribute : user) {
+				out.add(new Message("", "RESULT;;" + attribute));
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("ChangeLocalHostnameResolution".equals(opts.get("-a"))) {
+			boolean remove = String.valueOf(opts.get("-o")).contains("operation=remove");
+			for (String lookup : opts.get("-m").split(";")) {
+				String[] nameAndAddress = lookup.split("=", 2);
+				if (remove) {
+					hostsFile.remove(nameAndAddress[0]);
+				} else {
+					hostsFile.put(nameAndAddress[0], nameAndAddress.length > 1 ? nameAndAddress[1] : "");
+				}
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("ModifyFSTab".equals(opts.get("-a")) && files.containsKey("/etc/fstab")) {
+			// -m SID=NEWSID,... -f HOST=NEWHOST,...: renamed in every line of /etc/fstab
+			List<String> fstab = files.get("/etc/fstab");
+			for (String mappings : new String[] { opts.get("-m"), opts.get("-f") }) {
+				for (String mapping : mappings == null ? new String[0] : mappings.split(",")) {
+					String[] fromTo = mapping.split("=", 2);
+					for (ListIterator<String> it = fstab.listIterator(); it.hasNext();) {
+						it.set(it.next().replace(fromTo[0], fromTo[1]));
+					}
+				}
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("CreateUser".equals(opts.get("-a"))) {
+			// -m USER[=UID] -f GROUP[=GID] -S GROUP[=GID],... -o home=...;shell=...
+			String[] user = opts.get("-m").split("=", 2);
+			List<String> attributes = new ArrayList<String>();
+			if (user.length > 1) {
+				attributes.add("uidNumber=" + user[1]);
+			}
+			if (opts.containsKey("-f")) {
+				attributes.add("group=" + opts.get("-f").split("=", 2)[0]);
+			}
+			if (opts.containsKey("-S")) {
+				for (String group : opts.get("-S").split(",")) {
+					attributes.add("localGroup=" + group.split("=", 2)[0]);
+				}
+			}
+			if (opts.containsKey("-o")) {
+				for (String option : opts.get("-o").split(";")) {
+					if (option.startsWith("home=")) {
+						attributes.add("homeDirectory=" + option.substring(5));
+					}
+				}
+			}
+			users.put(user[0], attributes);
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("CreateTempFile".equals(opts.get("-a"))) {
+			// a named file (its base name) gets the chunk appended, else a new file is made
+			String file = tempDir + "/" + (opts.containsKey("-f") ? opts.get("-f") : "asui" + nextId.getAndIncrement() + ".tmp");
+			List<String> lines = files.get(file);
+			if (lines == null) {
+				lines = new ArrayList<String>();
+				files.put(file, lines);
+			}
+			lines.add(opts.get("-m"));
+			out.add(new Message("", "RESULT;TMP-3001;" + file));
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("RemoveTempFile".equals(opts.get("-a"))) {
+			String file = opts.get("-m");
+			files.remove(file.startsWith("/") ? file : tempDir + "/" + file);
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("ParameterValue".equals(opts.get("-a")) && files.containsKey(opts.get("-f"))) {
+			changeProfile(files.get(opts.get("-f")), opts.get("-m"), String.valueOf(opts.get("-o")).contains("operation=remove"));
 			out.add(new Message("exitcode", "0"));
 			return out;
 		}
@@ -436,6 +540,31 @@ public class HostModel {
 		}
 		out.add(new Message("exitcode", "0"));
 		return out;
+	}
+
+	/** Sets (or removes) the "key=value" parameters, joined with ';', in the "KEY = VALUE" lines of a profile. */
+	private static void changeProfile(List<String> profile, String parameters, boolean remove) {
+		for (String parameter : parameters.split(";")) {
+			int eq = parameter.indexOf('=');
+			String key = (eq < 0 ? parameter : parameter.substring(0, eq)).trim();
+			String line = key + " = " + (eq < 0 ? "" : parameter.substring(eq + 1));
+			boolean found = false;
+			for (ListIterator<String> it = profile.listIterator(); it.hasNext();) {
+				String existing = it.next();
+				int at = existing.indexOf('=');
+				if (at > 0 && existing.substring(0, at).trim().equals(key)) {
+					found = true;
+					if (remove) {
+						it.remove();
+					} else {
+						it.set(line);
+					}
+				}
+			}
+			if (!found && !remove) {
+				profile.add(line);
+			}
+		}
 	}
 
 	/** The host names and their addresses, each joined with ';' in the same order. */

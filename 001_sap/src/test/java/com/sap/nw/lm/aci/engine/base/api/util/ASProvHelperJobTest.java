@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.base.api.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -23,6 +24,8 @@ import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.DNSUpdateRequest;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.HostnameLookup;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.Group;
+import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.User;
+import com.sap.nw.lm.aci.engine.base.api.util.exception.UserNotFoundException;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
 
@@ -53,9 +56,10 @@ class ASProvHelperJobTest {
 		host.connections.add(new String[] { "hostc", "127.0.0.3", "sapms", "3600" });
 		host.groups.put("sapsys", Arrays.asList("79", "abcadm", "sapadm"));
 		host.groups.put("dbabcadm", Arrays.asList("1001"));
+		host.users.put("abcadm", Arrays.asList("uidNumber=1001", "group=sapsys", "localGroup=dbabcadm", "homeDirectory=/home/abcadm"));
 		host.files.put("/tmp/install/SWPM/product.catalog", Arrays.asList("<!-- catalog -->", "Version: 1.0.38 SP38",
 				"Changelist: 2154387", "code line: 749 patch"));
-		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta"));
+		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", new java.util.ArrayList<String>(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta")));
 		standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
 		standIn.start();
 		new InitialContext().rebind(HostAgentConnector.JNDI_HOSTCTRL_WSPROXY, new SAPHostControl());
@@ -134,5 +138,63 @@ class ASProvHelperJobTest {
 		String command = host.recorded.get(0);
 		assertTrue(command.contains("-a StorageOperation#partnerX#snapshot -m /hana/data -f -S -p -o -e"), command);
 		assertTrue(command.contains("-u stor"), command);
+	}
+
+	@Test
+	void readsAUserOfTheHost() throws Exception {
+		User user = ProvisionHelper.getUserInfo(hostControl, "abcadm");
+		assertEquals("abcadm", user.getUserName());
+		assertEquals("sapsys", user.getPrimaryGroup());
+		assertEquals(Arrays.asList("sapsys", "dbabcadm"), new java.util.ArrayList<String>(user.getMemberOfGroups()));
+		assertThrows(UserNotFoundException.class, () -> ProvisionHelper.getUserInfo(hostControl, "xyzadm"));
+	}
+
+	@Test
+	void createsAndRemovesATemporaryFile() throws Exception {
+		String file = ProvisionHelper.createTemporaryFile(hostControl, "SAPSYSTEMNAME=XYZ", null);
+		assertEquals(Arrays.asList("SAPSYSTEMNAME=XYZ"), host.files.get(file));
+		// a later chunk names the file it goes to
+		assertEquals(file, ProvisionHelper.createTemporaryFile(hostControl, "SAPDBHOST=hostb", file));
+		assertEquals(Arrays.asList("SAPSYSTEMNAME=XYZ", "SAPDBHOST=hostb"), host.files.get(file));
+
+		ProvisionHelper.removeTempFile(hostControl, file);
+		assertFalse(host.files.containsKey(file));
+	}
+
+	@Test
+	void updatesAndRemovesProfileParameters() throws Exception {
+		java.util.Map<String, String> parameters = new java.util.LinkedHashMap<String, String>();
+		parameters.put("SAPDBHOST", "hostb");
+		parameters.put("rdisp/wp_no_dia", "4");
+		String profile = "/sapmnt/ABC/profile/DEFAULT.PFL";
+		ProvisionHelper.updateProfile(hostControl, "abcadm", profile, parameters, ProvisionHelper.OperationOption.UPDATE);
+		assertEquals(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hostb", "rdisp/wp_no_dia = 4"), host.files.get(profile));
+
+		parameters.remove("SAPDBHOST");
+		ProvisionHelper.updateProfile(hostControl, "abcadm", profile, parameters, ProvisionHelper.OperationOption.REMOVE);
+		assertEquals(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hostb"), host.files.get(profile));
+	}
+
+	@Test
+	void checksAProductIdInAFile() throws Exception {
+		// the id is the search string without its '!' marks
+		assertEquals("SAPSYSTEMNAME", ASProvHelper.checkProductId("!SAPSYSTEMNAME!", "/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl));
+		assertThrows(com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException.class,
+				() -> ASProvHelper.checkProductId("SAPSYSTEMNAME", "/sapmnt/XYZ/profile", "DEFAULT.PFL", hostControl));
+	}
+
+	@Test
+	void appliesAnFstabChangeBuiltForASystemCopy() throws Exception {
+		host.files.put("/etc/fstab", new java.util.ArrayList<String>(Arrays.asList("/dev/sdc1 /sapmnt/ABC ext4 defaults 0 0",
+				"hostb:/export/usr/sap/trans /usr/sap/trans nfs defaults 0 0")));
+		java.util.Map<String, String> sids = new java.util.LinkedHashMap<String, String>();
+		sids.put("ABC", "XYZ");
+		java.util.Map<String, String> hosts = new java.util.LinkedHashMap<String, String>();
+		hosts.put("hostb", "hostc");
+		ProvisionHelper.ASUIMessageHolder messages = new ProvisionHelper.ASUIMessageHolder();
+		ProvisionHelper.executeProvisionRequest(hostControl, ProvisionHelper.createModifyFstabRequest(sids, hosts), messages);
+
+		assertEquals(Arrays.asList("/dev/sdc1 /sapmnt/XYZ ext4 defaults 0 0", "hostc:/export/usr/sap/trans /usr/sap/trans nfs defaults 0 0"),
+				host.files.get("/etc/fstab"));
 	}
 }
