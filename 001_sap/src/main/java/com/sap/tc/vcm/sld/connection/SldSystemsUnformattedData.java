@@ -49,7 +49,7 @@ class SldSystemsUnformattedData {
     void setBcSystemInNwbSysMap(CIMElementList list) {
         data.put("BCSystemInNWBasedSystem", VcmSldUtility.constructAssocMap(list, PART_COMPONENT, GROUP_COMPONENT));
     }
-    void setJ2eeSystemInNwbSysMap(CIMElementList list) { data.put("J2EEEngineClusterInNWBasedSystem", list); }
+    void setJ2eeSystemInNwbSysMap(CIMElementList list) { data.put("J2EEEngineClusterInNWBasedSystem", VcmSldUtility.constructAssocMap(list, PART_COMPONENT, GROUP_COMPONENT)); }
     void setTrexSystemInNwbSysMap(CIMElementList list) { data.put("TREXSystemInNWBasedSystem", list); }
     void setLiveCacheInNwbSysMap(CIMElementList list) { data.put("LiveCacheInNWBasedSystem", list); }
     void setTrexSystemServerMap(CIMElementList list) { data.put("TREXSystemServer", list); }
@@ -57,12 +57,12 @@ class SldSystemsUnformattedData {
     void setDbSystemInstanceMap(CIMElementList list) { data.put("DBSystemInstance", list); }
     void setBcSystemSystemDBMap(CIMElementList list) { data.put("BCSystemSystemDB", list); }
     void setBcSysCentralAppServerMap(CIMElementList list) { data.put("BCSystemCentralApplicationServer", list); }
-    void setBcSystemAppServerMap(CIMElementList list) { data.put("BCSystemApplicationServer", list); }
+    void setBcSystemAppServerMap(CIMElementList list) { data.put("BCSystemApplicationServer", VcmSldUtility.constructAssocMap(list, PART_COMPONENT, GROUP_COMPONENT)); }
     void setBcSystemUsingDBMap(CIMElementList list) { data.put("BCSystemUsingDB", list); }
     void setBcSystemServiceInstMap(CIMElementList list) { data.put("BCSystemServiceInstance", list); }
     void setJ2eeEngineSystemDBMap(CIMElementList list) { data.put("J2EEEngineSystemDB", list); }
     void setJ2eeEngineServiceInstMap(CIMElementList list) { data.put("J2EEEngineServiceInstance", list); }
-    void setJ2eeEngineClusterInstMap(CIMElementList list) { data.put("J2EEEngineClusterInstance", list); }
+    void setJ2eeEngineClusterInstMap(CIMElementList list) { data.put("J2EEEngineClusterInstance", VcmSldUtility.constructAssocMap(list, PART_COMPONENT, GROUP_COMPONENT)); }
     void setJ2eeSystemUsingDBMap(CIMElementList list) { data.put("J2EEEngineUsingDB", list); }
     void setScsInstErsAssocMap(CIMElementList list) { data.put("BCCentralServiceInstanceERS", list); }
     void setWbdAssocMap(CIMElementList targetScs, CIMElementList targetMsgSrv, CIMElementList destinations) {
@@ -81,32 +81,46 @@ class SldSystemsUnformattedData {
 
     /**
      * Creates a system service for each NetWeaver based system, followed by a service for each BC
-     * system in it, whose parent is the NetWeaver based system.
+     * system and J2EE engine cluster in it, whose parent is the NetWeaver based system; each of these
+     * is followed by a service for each of its application servers or engine instances, whose parent
+     * is that system.
      */
     <SERVICE, MOUNT, VIRTUALADDR, FIXEDREQ, INTERSYSD> Collection<SERVICE> constructSAPSystemServiceConfigs(final IServiceConverter<SERVICE, MOUNT, VIRTUALADDR, FIXEDREQ, INTERSYSD> serviceConverter) {
         final Collection<SERVICE> services = new ArrayList<SERVICE>();
-        final Map<CIMReference, CIMInstance> bcSystems = (Map<CIMReference, CIMInstance>) data.get("BCSystem");
-        final Map<CIMReference, CIMReference> bcInNwb = (Map<CIMReference, CIMReference>) data.get("BCSystemInNWBasedSystem");
         for (CIMObjectWithReference nwb : nwBasedSystemsList) {
             final String nwbName = name(nwb.getInstance());
             final SERVICE system = serviceConverter.createService(nwbName);
             serviceConverter.setSystem(system, true);
             serviceConverter.setDisplayName(system, nwbName);
             services.add(system);
-            if (null == bcSystems || null == bcInNwb) {
-                continue;
-            }
-            for (Map.Entry<CIMReference, CIMReference> in : bcInNwb.entrySet()) {
-                final CIMInstance bc = bcSystems.get(in.getKey());
-                if (null != bc && nwb.getReference().equals(in.getValue())) {
-                    final SERVICE child = serviceConverter.createService(name(bc));
-                    serviceConverter.setSystem(child, true);
-                    serviceConverter.setDisplayName(child, name(bc));
-                    serviceConverter.setParentId(child, serviceConverter.getServiceId(system));
-                    services.add(child);
+            addChildren(serviceConverter, services, system, nwb.getReference(), "BCSystem", "BCSystemInNWBasedSystem", "BCApplicationServer", "BCSystemApplicationServer");
+            addChildren(serviceConverter, services, system, nwb.getReference(), "J2EESystem", "J2EEEngineClusterInNWBasedSystem", "J2EEEngineInstance", "J2EEEngineClusterInstance");
+        }
+        return services;
+    }
+
+    /**
+     * Adds a service for each instance of the given kind whose association points at the parent,
+     * with the parent's id, followed by the services of its own parts when a part kind is given.
+     */
+    private <SERVICE> void addChildren(final IServiceConverter<SERVICE, ?, ?, ?, ?> serviceConverter, final Collection<SERVICE> services, final SERVICE parent, final CIMReference parentRef, final String kind, final String assoc, final String partKind, final String partAssoc) {
+        final Map<CIMReference, CIMInstance> children = (Map<CIMReference, CIMInstance>) data.get(kind);
+        final Map<CIMReference, CIMReference> childIn = (Map<CIMReference, CIMReference>) data.get(assoc);
+        if (null == children || null == childIn) {
+            return;
+        }
+        for (Map.Entry<CIMReference, CIMReference> in : childIn.entrySet()) {
+            final CIMInstance instance = children.get(in.getKey());
+            if (null != instance && parentRef.equals(in.getValue())) {
+                final SERVICE child = serviceConverter.createService(name(instance));
+                serviceConverter.setSystem(child, null != partKind);
+                serviceConverter.setDisplayName(child, name(instance));
+                serviceConverter.setParentId(child, serviceConverter.getServiceId(parent));
+                services.add(child);
+                if (null != partKind) {
+                    addChildren(serviceConverter, services, child, in.getKey(), partKind, partAssoc, null, null);
                 }
             }
         }
-        return services;
     }
 }

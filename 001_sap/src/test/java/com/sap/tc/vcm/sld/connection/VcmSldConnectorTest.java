@@ -142,6 +142,14 @@ class VcmSldConnectorTest {
 		String p = ref("SAP_BCSystem", "PRD");
 		sld.addInstance(NS, "SAP_BCSystemInNWBasedSystem.GroupComponent=" + quoted(g) + ",PartComponent=" + quoted(p),
 			"SAP_BCSystemInNWBasedSystem", Map.of("GroupComponent", g, "PartComponent", p));
+		String j = ref("SAP_J2EEEngineCluster", "JAV");
+		sld.addInstance(NS, j, "SAP_J2EEEngineCluster", Map.of("Name", "JAV"));
+		sld.addInstance(NS, "SAP_J2EEEngineClusterInNWBasedSystem.GroupComponent=" + quoted(g) + ",PartComponent=" + quoted(j),
+			"SAP_J2EEEngineClusterInNWBasedSystem", Map.of("GroupComponent", g, "PartComponent", j));
+		String a = ref("SAP_BCApplicationServer", "PRD_00");
+		sld.addInstance(NS, a, "SAP_BCApplicationServer", Map.of("Name", "PRD_00"));
+		sld.addInstance(NS, "SAP_BCSystemApplicationServer.GroupComponent=" + quoted(p) + ",PartComponent=" + quoted(a),
+			"SAP_BCSystemApplicationServer", Map.of("GroupComponent", p, "PartComponent", a));
 
 		IServiceConverter<Map<String, Object>, Object, Object, Object, Object> converter = (IServiceConverter<Map<String, Object>, Object, Object, Object, Object>) Proxy
 			.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IServiceConverter.class }, (proxy, method, args) -> {
@@ -158,10 +166,15 @@ class VcmSldConnectorTest {
 			});
 		List<Map<String, Object>> services = new ArrayList<Map<String, Object>>(VcmSldConnector.getInstance().getAllSldSystemsWithChildren(converter, null));
 
-		assertEquals(2, services.size());
+		assertEquals(4, services.size());
 		assertEquals("NW1", services.get(0).get("sid"));
 		assertEquals(true, services.get(0).get("setSystem"));
 		assertEquals("PRD", services.get(1).get("sid"));
 		assertEquals("NW1", services.get(1).get("setParentId"));
+		assertEquals("PRD_00", services.get(2).get("sid"));
+		assertEquals("PRD", services.get(2).get("setParentId"));
+		assertEquals(false, services.get(2).get("setSystem"));
+		assertEquals("JAV", services.get(3).get("sid"));
+		assertEquals("NW1", services.get(3).get("setParentId"));
 	}
 }
