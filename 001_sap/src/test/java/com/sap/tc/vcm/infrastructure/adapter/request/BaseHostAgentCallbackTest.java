@@ -33,6 +33,8 @@ class BaseHostAgentCallbackTest {
 		HostModel host = new HostModel("hosta", "example.org", "127.0.0.1");
 		// the operation's output: one host agent message (type, severity, source, text)
 		host.files.put("/tmp/messages", Arrays.asList("Message", "Warning", "lvmscript", "disk almost full"));
+		// a storage operation's output: provisioning message lines (severity;code;message | argument)
+		host.files.put("/tmp/storage", Arrays.asList("WARNING;STO01;volume almost full | vol1", "ERROR;STO02;snapshot failed"));
 		HostAgentStandIn standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
 		standIn.start();
 		try {
@@ -61,6 +63,14 @@ class BaseHostAgentCallbackTest {
 			assertEquals(400, done.logMessages.get(0).severity);
 
 			assertThrows(InfrastructAdapterException.class, () -> callback.executeOperation("hosta", "acc_cat", new Properties()));
+
+			args.setProperty("FILE", "/tmp/storage");
+			HostAgentOperationResult storage = callback.getStorageOperationResult("hosta", callback.executeOperation("hosta", "acc_cat", args).operationId);
+			assertEquals(HostagentOperationStatus.COMPLETED, storage.status);
+			assertEquals(2, storage.logMessages.size());
+			assertEquals("volume almost full", storage.logMessages.get(0).text);
+			assertEquals(400, storage.logMessages.get(0).severity);
+			assertEquals(500, storage.logMessages.get(1).severity);
 		} finally {
 			standIn.stop();
 		}
