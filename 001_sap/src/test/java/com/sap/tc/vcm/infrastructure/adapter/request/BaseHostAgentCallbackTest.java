@@ -3,9 +3,12 @@ package com.sap.tc.vcm.infrastructure.adapter.request;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentBaseAdapter;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ConnectionDataImpl;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.LogicalPortUtil;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
@@ -72,6 +75,31 @@ class BaseHostAgentCallbackTest {
 			assertEquals(400, storage.logMessages.get(0).severity);
 			assertEquals(500, storage.logMessages.get(1).severity);
 		} finally {
+			standIn.stop();
+		}
+	}
+
+	@Test
+	void startsAStorageOperationOnTheHostAgentOfTheHost() throws Exception {
+		MessageBus.setMocked(true);
+		Environment.bindConfiguration();
+		HostModel host = new HostModel("hosta", "example.org", "127.0.0.1");
+		HostAgentStandIn standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
+		standIn.start();
+		try {
+			new InitialContext().rebind(HostAgentConnector.JNDI_HOSTCTRL_WSPROXY, new SAPHostControl());
+			// the host's logical port names the stand-in
+			LogicalPortUtil.createOrUpdateLogicalPortForComputerSystem(
+				new ConnectionDataImpl("hosta.example.org", "http", "127.0.0.1", standIn.getPort(), "sapadm", "secret", null, null));
+
+			HostAgentOperationResult started = new BaseHostAgentCallback().executeStorageOperation("hosta.example.org", "CloneVolume", "filer1",
+				"storadm", "pw", "/vol/data", null, null, null);
+			assertEquals(HostagentOperationStatus.EXECUTING, started.status);
+			assertNotNull(started.operationId);
+			assertEquals(1, host.recorded.size());
+			assertTrue(host.recorded.get(0).contains("-a StorageOperation#filer1#CloneVolume -m /vol/data"), host.recorded.get(0));
+		} finally {
+			LogicalPortUtil.removeLogicalPortForComputerSystem("hosta.example.org");
 			standIn.stop();
 		}
 	}
