@@ -5,7 +5,8 @@
  * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
  * the results of executed operations by id. Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
- * model, "sapacosprep" checks and reads the files and lists the groups and connections of the model;
+ * model, "hdbinfo" answers from the HANA connections and status of the model, "sapacosprep"
+ * checks and reads the files and lists the groups and connections of the model;
  * any other command is recorded and prints nothing.
  */
 package stubs.hostagent;
@@ -105,6 +106,10 @@ public class HostModel {
 	public final Map<String, List<String>> files = new LinkedHashMap<String, List<String>>();
 	/** Open network connections: remote host, remote address, remote service, remote port. */
 	public final List<String[]> connections = new ArrayList<String[]>();
+	/** HANA SQL connections: client host, client IP, user, idle time, status, statement id, last action. */
+	public final List<String[]> hanaConnections = new ArrayList<String[]>();
+	/** HANA status by database name (0 stopped, 3 standby, 4 running, 5 replication). */
+	public final Map<String, Integer> hanaStatus = new LinkedHashMap<String, Integer>();
 	/** Operating-system groups by name: the gid number first, then the member users. */
 	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
 	/** Operating-system users by name: their attributes as "key=value" lines (group=..., uidNumber=...). */
@@ -285,6 +290,9 @@ public class HostModel {
 		if ("sapacosprep".equals(program) || "sapacosprep.exe".equals(program)) {
 			return sapacosprep(name, rest);
 		}
+		if ("hdbinfo".equals(program)) {
+			return hdbinfo(rest);
+		}
 		recorded.add(commandLine);
 		return new ArrayList<Message>();
 	}
@@ -368,6 +376,52 @@ public class HostModel {
 		} else {
 			out.add("FAIL: Invalid function " + function);
 		}
+		return out;
+	}
+
+	/**
+	 * hdbinfo -o OPERATION -d DB -x OPTIONS: ShowHanaConnection prints the HANA connections as
+	 * section CON (column line 110, rows 100); MonitorHana fails (HDB-1) unless the database is in
+	 * the status=N of the options, else prints global.ini of the database as section GLOB.
+	 */
+	private List<Message> hdbinfo(List<String> args) throws OperationFailure {
+		Map<String, String> opts = new LinkedHashMap<String, String>();
+		for (int i = 0; i + 1 < args.size(); i++) {
+			if (args.get(i).startsWith("-") && !args.get(i + 1).startsWith("-")) {
+				opts.put(args.get(i), args.get(i + 1));
+			}
+		}
+		Map<String, String> options = new LinkedHashMap<String, String>();
+		for (String option : opts.getOrDefault("-x", "").split(";")) {
+			int eq = option.indexOf('=');
+			if (eq > 0) {
+				options.put(option.substring(0, eq), option.substring(eq + 1));
+			}
+		}
+		String db = opts.get("-d");
+		List<Message> out = new ArrayList<Message>();
+		if ("ShowHanaConnection".equals(opts.get("-o"))) {
+			out.add(new Message("", "RESULT;CON-110;CLIENT_HOST,CLIENT_IP,USER_NAME,IDLE_TIME,CONNECTION_STATUS,"
+					+ "CURRENT_STATEMENT_ID,LAST_ACTION"));
+			for (String[] c : hanaConnections) {
+				out.add(new Message("", "RESULT;CON-100;@" + String.join("@", c)));
+			}
+		} else if ("MonitorHana".equals(opts.get("-o"))) {
+			Integer actual = hanaStatus.getOrDefault(db, 0);
+			if (!actual.toString().equals(options.get("status"))) {
+				List<Message> error = new ArrayList<Message>();
+				error.add(new Message("", "ERROR;HDB-1;Status of " + db + " is " + actual + ", expected " + options.get("status")));
+				error.add(new Message("exitcode", "1"));
+				throw new OperationFailure(1, "Operation LVM_hdb_info failed", error);
+			}
+			for (String line : files.getOrDefault("/usr/sap/" + db + "/SYS/global/hdb/custom/config/global.ini",
+					new ArrayList<String>())) {
+				out.add(new Message("", "RESULT;GLOB-100;" + line));
+			}
+		} else {
+			recorded.add("hdbinfo " + String.join(" ", args));
+		}
+		out.add(new Message("exitcode", "0"));
 		return out;
 	}
 
