@@ -5,8 +5,8 @@
  * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
  * the results of executed operations by id. Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
- * model, "hdbinfo" answers from the HANA connections and status of the model, "sapacosprep"
- * checks and reads the files and lists the groups and connections of the model;
+ * model, "hdbinfo" answers from the HANA connections and status of the model, "hdbsql" from its
+ * HANA tenants, "sapacosprep" checks and reads the files and lists the groups and connections of the model;
  * any other command is recorded and prints nothing.
  */
 package stubs.hostagent;
@@ -110,6 +110,8 @@ public class HostModel {
 	public final List<String[]> hanaConnections = new ArrayList<String[]>();
 	/** HANA status by database name (0 stopped, 3 standby, 4 running, 5 replication). */
 	public final Map<String, Integer> hanaStatus = new LinkedHashMap<String, Integer>();
+	/** HANA tenants by name: active status, replication status. */
+	public final Map<String, String[]> hanaTenants = new LinkedHashMap<String, String[]>();
 	/** Operating-system groups by name: the gid number first, then the member users. */
 	public final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
 	/** Operating-system users by name: their attributes as "key=value" lines (group=..., uidNumber=...). */
@@ -293,6 +295,9 @@ public class HostModel {
 		if ("hdbinfo".equals(program)) {
 			return hdbinfo(rest);
 		}
+		if ("hdbsql".equals(program)) {
+			return hdbsql(rest);
+		}
 		recorded.add(commandLine);
 		return new ArrayList<Message>();
 	}
@@ -376,6 +381,44 @@ public class HostModel {
 		} else {
 			out.add("FAIL: Invalid function " + function);
 		}
+		return out;
+	}
+
+	/**
+	 * hdbsql [-d DB] ... -x SQL on the HANA tenants of the model: CREATE DATABASE T AS REPLICA OF ...
+	 * adds T (initializing, replication active), ALTER DATABASE T FINALIZE REPLICA makes it active,
+	 * DROP DATABASE T removes it; SELECT REPLICATION_STATUS ... DATABASE_NAME='T' and SELECT
+	 * ACTIVE_STATUS (of database DB) print the statement, the column line and the row of a known
+	 * tenant; an unknown tenant of a statement fails (SQL error 362).
+	 */
+	private List<Message> hdbsql(List<String> args) throws OperationFailure {
+		int x = args.indexOf("-x");
+		int d = args.indexOf("-d");
+		String db = d >= 0 ? args.get(d + 1) : null;
+		String sql = String.join(" ", args.subList(x + 1, args.size()));
+		String[] words = sql.split("\\s+");
+		List<Message> out = new ArrayList<Message>();
+		if (sql.startsWith("CREATE DATABASE")) {
+			hanaTenants.put(words[2], new String[] { "INITIALIZING", "ACTIVE" });
+		} else if (sql.startsWith("SELECT")) {
+			out.add(new Message("", sql));
+			out.add(new Message("", words[1]));
+			Matcher m = Pattern.compile("DATABASE_NAME='([^']*)'").matcher(sql);
+			String[] tenant = hanaTenants.get(m.find() ? m.group(1) : db);
+			if (tenant != null) {
+				out.add(new Message("", "ACTIVE_STATUS".equals(words[1]) ? tenant[0] : tenant[1] + ",replica of " + db));
+			}
+		} else if (!hanaTenants.containsKey(words[2])) {
+			List<Message> error = new ArrayList<Message>();
+			error.add(new Message("", "* 362: invalid schema name: " + words[2]));
+			error.add(new Message("exitcode", "1"));
+			throw new OperationFailure(1, "hdbsql failed", error);
+		} else if (sql.startsWith("ALTER DATABASE") && sql.endsWith("FINALIZE REPLICA")) {
+			hanaTenants.get(words[2])[0] = "ACTIVE";
+		} else if (sql.startsWith("DROP DATABASE")) {
+			hanaTenants.remove(words[2]);
+		}
+		out.add(new Message("exitcode", "0"));
 		return out;
 	}
 
