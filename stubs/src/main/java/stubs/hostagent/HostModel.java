@@ -478,7 +478,9 @@ public class HostModel {
 	 * ModifyFSTab -m SID=NEWSID,... -f HOST=NEWHOST,... renames them in the lines of /etc/fstab;
 	 * CreateTempFile -m TEXT [-f NAME] writes a file in the temporary directory and answers its
 	 * path (TMP-3001), RemoveTempFile -m NAME removes it; ParameterValue -m K=V;... -f PROFILE sets
-	 * (or with operation=remove removes) parameters of a profile in the files; any other operation
+	 * (or with operation=remove removes) parameters of a profile in the files; ListRepository -m DIR
+	 * lists the files below DIR (DIR-1001), ReadRepositoryFile -m DIR -f FILE prints a file's lines
+	 * (OSP-1103); any other operation
 	 * is recorded.
 	 */
 	private List<Message> sapacosprep(String name, List<String> args) throws OperationFailure {
@@ -601,6 +603,22 @@ public class HostModel {
 		}
 		if ("ParameterValue".equals(opts.get("-a")) && files.containsKey(opts.get("-f"))) {
 			changeProfile(files.get(opts.get("-f")), opts.get("-m"), String.valueOf(opts.get("-o")).contains("operation=remove"));
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("ListRepository".equals(opts.get("-a"))) {
+			for (String file : files.keySet()) {
+				if (file.startsWith(opts.get("-m") + "/")) {
+					out.add(new Message("", "RESULT;DIR-1001;name=" + file + ";type=f;size=" + files.get(file).size() + "B"));
+				}
+			}
+			out.add(new Message("exitcode", "0"));
+			return out;
+		}
+		if ("ReadRepositoryFile".equals(opts.get("-a")) && files.containsKey(opts.get("-m") + "/" + opts.get("-f"))) {
+			for (String line : files.get(opts.get("-m") + "/" + opts.get("-f"))) {
+				out.add(new Message("", "RESULT;OSP-1103;" + line));
+			}
 			out.add(new Message("exitcode", "0"));
 			return out;
 		}
