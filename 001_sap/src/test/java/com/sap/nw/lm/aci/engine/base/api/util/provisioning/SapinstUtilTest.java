@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
 
 /** Job 7 of the provisioning issue: the installer's XML log lines as the provisioning turns them into messages and progress. */
@@ -29,5 +34,14 @@ class SapinstUtilTest {
 		log = SapinstUtil.readSapinstXmlLog("host", "<info>plain</info>", "INFO");
 		assertEquals("<info>plain</info>", log[0]);
 		assertEquals(null, log[4]);
+	}
+
+	@Test
+	void prerequisiteInifilesComeFromTheClasspath() throws Exception {
+		for (String inifile : new String[] { SapinstUtil.getRenamePrereqInifile(), SapinstUtil.getASUIPrereqInifile() }) {
+			assertEquals("inifile", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(inifile.getBytes(StandardCharsets.UTF_8)))
+					.getDocumentElement().getTagName());
+		}
 	}
 }
