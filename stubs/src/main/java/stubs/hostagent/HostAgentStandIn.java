@@ -10,7 +10,8 @@
  * while the model's OS collector is stopped) are plain SOAP faults.
  *
  * More host operations are added by putting a handler into the map of operations (see
- * register), keyed by the request element's name.
+ * register), keyed by the request element's name. The instance agent's ReadLogFile is answered too
+ * (the response carries the namespace of its request).
  *
  * Start: java stubs.hostagent.HostAgentStandIn <port> <user> <password> [instance=SID/NR ...] [database=NAME/TYPE ...]
  *        (port 0: any free port)
@@ -75,6 +76,13 @@ public class HostAgentStandIn {
 				.append(host.findDatabase(properties(child(req, "aArguments"))).status).append("</status>"));
 		register("GetDatabaseProperties", (req, out) -> properties(out.append("<result>"),
 				host.databaseProperties(host.findDatabase(properties(child(req, "aArguments"))))).append("</result>"));
+		register("ReadLogFile", (req, out) -> {
+			out.append("<fields>");
+			for (String line : host.readLogFile(text(req, "filename"), Integer.parseInt(text(req, "maxentries")))) {
+				element(out, "item", line);
+			}
+			out.append("</fields>");
+		});
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -157,7 +165,7 @@ public class HostAgentStandIn {
 			synchronized (host) {
 				handler.handle(request, out);
 			}
-			reply(exchange, 200, "<ns:" + request.getLocalName() + "Response xmlns:ns=\"" + NS + "\">" + out
+			reply(exchange, 200, "<ns:" + request.getLocalName() + "Response xmlns:ns=\"" + request.getNamespaceURI() + "\">" + out
 					+ "</ns:" + request.getLocalName() + "Response>");
 		} catch (HostModel.OperationFailure e) {
 			StringBuilder detail = new StringBuilder("<ns:OperationException xmlns:ns=\"" + NS + "\"><mFaultCode>")

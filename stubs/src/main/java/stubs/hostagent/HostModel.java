@@ -7,7 +7,7 @@
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
  * model, "hdbinfo" answers from the HANA connections and status of the model, "hdbsql" from its
  * HANA tenants, "sapacosprep" checks and reads the files and lists the groups and connections of the model;
- * any other command is recorded and prints nothing.
+ * any other command is recorded and prints nothing. ReadLogFile reads the last lines of a file of the model.
  */
 package stubs.hostagent;
 
@@ -677,5 +677,14 @@ public class HostModel {
 			throw new OperationFailure(2, "ACOSPrepare failed",
 					flat(Collections.singletonList("cannot resolve host name " + name)));
 		}
+	}
+
+	/** The last maxEntries lines (all for 0 or less) of a file of the model, as the instance agent's ReadLogFile reads them. */
+	public List<String> readLogFile(String file, int maxEntries) throws ServerFault {
+		List<String> lines = files.get(file);
+		if (lines == null) {
+			throw new ServerFault("Log file " + file + " does not exist");
+		}
+		return new ArrayList<String>(lines.subList(maxEntries > 0 ? Math.max(0, lines.size() - maxEntries) : 0, lines.size()));
 	}
 }
