@@ -11,7 +11,8 @@
  *
  * More host operations are added by putting a handler into the map of operations (see
  * register), keyed by the request element's name. The instance agent's ReadLogFile is answered too
- * (the response carries the namespace of its request).
+ * (the response carries the namespace of its request). ExecuteInstallationProcedure plays the
+ * installer: see executeInstallationProcedure.
  *
  * Start: java stubs.hostagent.HostAgentStandIn <port> <user> <password> [instance=SID/NR ...] [database=NAME/TYPE ...]
  *        (port 0: any free port)
@@ -21,21 +22,26 @@ package stubs.hostagent;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileStore;
 import java.nio.file.FileSystems;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -66,6 +72,7 @@ public class HostAgentStandIn {
 		register("GetCIMObject", this::getCIMObject);
 		register("DeployConfiguration", this::deployConfiguration);
 		register("ExecuteOperation", this::executeOperation);
+		register("ExecuteInstallationProcedure", this::executeInstallationProcedure);
 		register("GetOperationResults", this::getOperationResults);
 		register("IsOperationFinished", (req, out) -> out.append("<result>")
 				.append(resultsOf(text(req, "aOperationID")) != null).append("</result>"));
@@ -285,6 +292,77 @@ public class HostAgentStandIn {
 		} else {
 			operationResult(out, null, messages);
 		}
+	}
+
+	/**
+	 * The installer: it needs its source (SOURCE_INSTALLATION_PATH, a file, directory or file system
+	 * of the model) and an inifile (the first parameter), which it keeps as DIR_HOME/inifile.xml.
+	 * Product NW_Users creates those users of the inifile's fields ("fld" elements) that the host
+	 * lacks: &lt;sid&gt;adm in group sapsys (ADM_ID, ADM_GID, ADM_HOME), SAPService&lt;SID&gt; on
+	 * Windows, and the database user (DBUSER_NAME, DBUSER_ID); other products are recorded.
+	 */
+	private void executeInstallationProcedure(Element req, StringBuilder out) throws Exception {
+		Map<String, String> args = properties(child(req, "aArguments"));
+		String source = String.valueOf(args.get("SOURCE_INSTALLATION_PATH"));
+		boolean found = host.fileSystems.containsKey(source) || host.files.containsKey(source);
+		for (String file : host.files.keySet()) {
+			found |= file.startsWith(source + "/");
+		}
+		List<Element> parameters = children(child(req, "aParameters"), "item");
+		if (!found || parameters.isEmpty() || parameters.get(0).getTextContent().trim().isEmpty()) {
+			throw new HostModel.OperationFailure(1, "ExecuteInstallationProcedure failed",
+					errorMessages(found ? "no inifile given" : "no installer in " + source));
+		}
+		String inifile = parameters.get(0).getTextContent();
+		host.files.put(args.get("DIR_HOME") + "/inifile.xml", new ArrayList<String>(Arrays.asList(inifile.split("\r?\n"))));
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(inifile))).getDocumentElement();
+		NodeList flds = root.getElementsByTagName("fld");
+		for (int i = 0; i < flds.getLength(); i++) {
+			String value = flds.item(i).getTextContent().trim();
+			if (!value.isEmpty() && !value.startsWith("${")) {
+				fields.put(((Element) flds.item(i)).getAttribute("name"), value);
+			}
+		}
+		List<HostModel.Message> messages = new ArrayList<HostModel.Message>();
+		if ("NW_Users".equals(args.get("PRODID")) && fields.containsKey("SID")) {
+			String sid = fields.get("SID");
+			createUser(sid.toLowerCase(Locale.ENGLISH) + "adm", fields.get("ADM_ID"), fields.get("ADM_GID"), fields.get("ADM_HOME"), messages);
+			if (host.isWindows()) {
+				createUser("SAPService" + sid, null, null, null, messages);
+			}
+			if (fields.containsKey("DBUSER_NAME")) {
+				createUser(fields.get("DBUSER_NAME"), fields.get("DBUSER_ID"), null, null, messages);
+			}
+		} else {
+			host.recorded.add("install " + args.get("PRODID"));
+		}
+		if ("0".equals(text(child(req, "aOptions"), "mTimeout"))) {
+			operationResult(out, host.keepResult(messages), new ArrayList<HostModel.Message>());
+		} else {
+			operationResult(out, null, messages);
+		}
+	}
+
+	/** Adds a user the host lacks; a sapsys gid puts it into (and, if new, creates) group sapsys. */
+	private void createUser(String name, String uid, String sapsysGid, String home, List<HostModel.Message> messages) {
+		if (host.users.containsKey(name)) {
+			return;
+		}
+		List<String> attributes = new ArrayList<String>();
+		if (uid != null) {
+			attributes.add("uidNumber=" + uid);
+		}
+		if (sapsysGid != null) {
+			attributes.add("group=sapsys");
+			host.groups.computeIfAbsent("sapsys", g -> new ArrayList<String>(Arrays.asList(sapsysGid))).add(name);
+		}
+		if (home != null) {
+			attributes.add("homeDirectory=" + home);
+		}
+		host.users.put(name, attributes);
+		messages.add(new HostModel.Message("LogMsg/Text", "created user " + name));
 	}
 
 	/** The results kept under the id; operations finish within the call, so known ids are finished. */

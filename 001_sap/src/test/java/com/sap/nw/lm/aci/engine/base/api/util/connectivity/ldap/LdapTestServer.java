@@ -15,7 +15,7 @@ import stubs.ldap.InMemoryDirectory;
  * administrator cn=admin / secret, the containers ou=people and ou=groups, and the server's
  * standard schema with the RFC 2307 classes.
  */
-final class LdapTestServer implements AutoCloseable {
+public final class LdapTestServer implements AutoCloseable {
 
 	static final String BASE = "dc=example,dc=com";
 	static final String ADMIN = "cn=admin";
@@ -55,8 +55,8 @@ final class LdapTestServer implements AutoCloseable {
 	}
 
 	/** Collects the log entries an LDAP manager writes. */
-	static final class Log implements IOperationLogger {
-		final List<String> entries = new ArrayList<String>();
+	public static final class Log implements IOperationLogger {
+		public final List<String> entries = new ArrayList<String>();
 
 		public void writeLogEntry(String severity, String message, long timeStamp) {
 			entries.add(severity + " " + message);
