@@ -6,7 +6,8 @@
  * the results of executed operations by id. Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
  * model, "hdbinfo" answers from the HANA connections and status of the model, "hdbsql" from its
- * HANA tenants, "sapacosprep" checks and reads the files and lists the groups and connections of the model;
+ * HANA tenants, "sapacosprep" checks, reads, searches and filters the files and lists the groups and
+ * connections of the model;
  * any other command is recorded and prints nothing. ReadLogFile reads the last lines of a file of the model.
  */
 package stubs.hostagent;
@@ -471,7 +472,8 @@ public class HostModel {
 	/**
 	 * sapacosprep -a CheckFile|GetFile -m PATH [-f FILE]: answered from the files and file systems
 	 * of the model, a missing path fails with message code OSP-1001; FindString -S TEXT prints the
-	 * lines of the file holding TEXT (ignoring case); -a GetGroups lists the groups, GetNetStat the
+	 * lines of the file holding TEXT (ignoring case), FilterFile -o PATTERN ('*' for any text) prints
+	 * the lines holding the pattern as "NUMBER:LINE"; -a GetGroups lists the groups, GetNetStat the
 	 * connections, GetUserInfo -m USER the user's attributes (VCM-4601 for an unknown user),
 	 * CreateUser -m USER[=UID] -f GROUP -S GROUPS -o home=DIR adds a user,
 	 * ChangeLocalHostnameResolution -m NAME=IP;... adds (or with operation=remove removes) names,
@@ -623,7 +625,7 @@ public class HostModel {
 			return out;
 		}
 		String operation = opts.get("-a");
-		if (!Arrays.asList("CheckFile", "GetFile", "FindString").contains(operation)) {
+		if (!Arrays.asList("CheckFile", "GetFile", "FindString", "FilterFile").contains(operation)) {
 			recorded.add("sapacosprep " + String.join(" ", args));
 			out.add(new Message("exitcode", "0"));
 			return out;
@@ -650,6 +652,14 @@ public class HostModel {
 			for (String line : files.get(path)) {
 				if (line.toLowerCase(java.util.Locale.ENGLISH).contains(search)) {
 					out.add(new Message("", "RESULT;;" + line));
+				}
+			}
+		} else if ("FilterFile".equals(operation) && files.containsKey(path)) {
+			Pattern filter = Pattern.compile(Pattern.quote(opts.get("-o")).replace("*", "\\E.*\\Q"));
+			List<String> lines = files.get(path);
+			for (int i = 0; i < lines.size(); i++) {
+				if (filter.matcher(lines.get(i)).find()) {
+					out.add(new Message("", "RESULT;;" + (i + 1) + ":" + lines.get(i)));
 				}
 			}
 		}
