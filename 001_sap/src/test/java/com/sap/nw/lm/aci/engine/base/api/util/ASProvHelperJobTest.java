@@ -18,8 +18,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.sap.nw.lm.aci.engine.api.base.provisioning.baseconfig.INameServiceConfig;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ASProvMessages;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.ConnectionDataImpl;
 import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.LogicalPortUtil;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.dns.NSUpdateManager;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.DNSUpdateRequest;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.lookup.HostnameLookup;
@@ -113,14 +117,25 @@ class ASProvHelperJobTest {
 	}
 
 	@Test
-	void sendsTheDnsUpdateRequestToTheHost() throws Exception {
+	void sendsTheDnsUpdateRequestToTheConfiguredHost() throws Exception {
+		LogicalPortUtil.createOrUpdateLogicalPortForComputerSystem(
+				new ConnectionDataImpl("hosta.example.org", "http", "127.0.0.1", standIn.getPort(), "sapadm", "secret", null, null));
 		DNSUpdateRequest request = new DNSUpdateRequest();
 		request.setHostnameLookups(Arrays.asList(new HostnameLookup("app01", "127.0.0.5"), new HostnameLookup("app02", "127.0.0.6")));
-		request.setDnsServer("127.0.0.1");
+		request.setDnsServer("127.0.0.9");
 		request.setZone("corp.example");
-		request.setTtl("300");
 		request.setAdd(false);
-		ProvisionHelper.doNsUpdateRequest(hostControl, request, -1);
+		// the name manager sends it with its default server and, where the request has none, its default TTL
+		try {
+			new NSUpdateManager(new INameServiceConfig() {
+				public String getHost() { return "hosta.example.org"; }
+				public String getName() { return "dns"; }
+				public String getDefTTL() { return "300"; }
+				public String getDefDNSServer() { return "127.0.0.1"; }
+			}).updateDNS(request);
+		} finally {
+			LogicalPortUtil.removeLogicalPortForComputerSystem("hosta.example.org");
+		}
 
 		assertEquals(1, host.recorded.size());
 		String command = host.recorded.get(0);
