@@ -286,7 +286,11 @@ public class HostAgentStandIn {
 
 	private void executeOperation(Element req, StringBuilder out) throws Exception {
 		String name = text(req, "aOperation");
-		List<HostModel.Message> messages = host.execute(name, properties(child(req, "aArguments")));
+		operationResult(req, out, host.execute(name, properties(child(req, "aArguments"))));
+	}
+
+	/** Answers the messages, or with a timeout of 0 (asynchronous) keeps them and answers their id. */
+	private void operationResult(Element req, StringBuilder out, List<HostModel.Message> messages) {
 		if ("0".equals(text(child(req, "aOptions"), "mTimeout"))) {
 			operationResult(out, host.keepResult(messages), new ArrayList<HostModel.Message>());
 		} else {
@@ -304,10 +308,7 @@ public class HostAgentStandIn {
 	private void executeInstallationProcedure(Element req, StringBuilder out) throws Exception {
 		Map<String, String> args = properties(child(req, "aArguments"));
 		String source = String.valueOf(args.get("SOURCE_INSTALLATION_PATH"));
-		boolean found = host.fileSystems.containsKey(source) || host.files.containsKey(source);
-		for (String file : host.files.keySet()) {
-			found |= file.startsWith(source + "/");
-		}
+		boolean found = host.exists(source);
 		List<Element> parameters = children(child(req, "aParameters"), "item");
 		if (!found || parameters.isEmpty() || parameters.get(0).getTextContent().trim().isEmpty()) {
 			throw new HostModel.OperationFailure(1, "ExecuteInstallationProcedure failed",
@@ -338,11 +339,7 @@ public class HostAgentStandIn {
 		} else {
 			host.recorded.add("install " + args.get("PRODID"));
 		}
-		if ("0".equals(text(child(req, "aOptions"), "mTimeout"))) {
-			operationResult(out, host.keepResult(messages), new ArrayList<HostModel.Message>());
-		} else {
-			operationResult(out, null, messages);
-		}
+		operationResult(req, out, messages);
 	}
 
 	/** Adds a user the host lacks; a sapsys gid puts it into (and, if new, creates) group sapsys. */
@@ -350,18 +347,10 @@ public class HostAgentStandIn {
 		if (host.users.containsKey(name)) {
 			return;
 		}
-		List<String> attributes = new ArrayList<String>();
-		if (uid != null) {
-			attributes.add("uidNumber=" + uid);
-		}
 		if (sapsysGid != null) {
-			attributes.add("group=sapsys");
 			host.groups.computeIfAbsent("sapsys", g -> new ArrayList<String>(Arrays.asList(sapsysGid))).add(name);
 		}
-		if (home != null) {
-			attributes.add("homeDirectory=" + home);
-		}
-		host.users.put(name, attributes);
+		host.putUser(name, uid, sapsysGid != null ? "sapsys" : null, new ArrayList<String>(), home);
 		messages.add(new HostModel.Message("LogMsg/Text", "created user " + name));
 	}
 

@@ -561,26 +561,22 @@ public class HostModel {
 		if ("CreateUser".equals(opts.get("-a"))) {
 			// -m USER[=UID] -f GROUP[=GID] -S GROUP[=GID],... -o home=...;shell=...
 			String[] user = opts.get("-m").split("=", 2);
-			List<String> attributes = new ArrayList<String>();
-			if (user.length > 1) {
-				attributes.add("uidNumber=" + user[1]);
-			}
-			if (opts.containsKey("-f")) {
-				attributes.add("group=" + opts.get("-f").split("=", 2)[0]);
-			}
+			List<String> localGroups = new ArrayList<String>();
 			if (opts.containsKey("-S")) {
 				for (String group : opts.get("-S").split(",")) {
-					attributes.add("localGroup=" + group.split("=", 2)[0]);
+					localGroups.add(group.split("=", 2)[0]);
 				}
 			}
+			String home = null;
 			if (opts.containsKey("-o")) {
 				for (String option : opts.get("-o").split(";")) {
 					if (option.startsWith("home=")) {
-						attributes.add("homeDirectory=" + option.substring(5));
+						home = option.substring(5);
 					}
 				}
 			}
-			users.put(user[0], attributes);
+			putUser(user[0], user.length > 1 ? user[1] : null, opts.containsKey("-f") ? opts.get("-f").split("=", 2)[0] : null,
+					localGroups, home);
 			out.add(new Message("exitcode", "0"));
 			return out;
 		}
@@ -634,11 +630,7 @@ public class HostModel {
 		if (opts.containsKey("-f")) {
 			path = path + "/" + opts.get("-f");
 		}
-		boolean exists = files.containsKey(path) || fileSystems.containsKey(path);
-		for (String file : files.keySet()) {
-			exists |= file.startsWith(path + "/");
-		}
-		if (!exists) {
+		if (!exists(path)) {
 			out.add(new Message("", "ERROR;OSP-1001;No such file or directory | " + path));
 			out.add(new Message("exitcode", "1"));
 			throw new OperationFailure(1, "Operation " + name + " failed", out);
@@ -665,6 +657,33 @@ public class HostModel {
 		}
 		out.add(new Message("exitcode", "0"));
 		return out;
+	}
+
+	/** Puts a user with its uid, primary group, further groups and home directory (null: none) as the user list shows them. */
+	public void putUser(String name, String uid, String group, List<String> localGroups, String home) {
+		List<String> attributes = new ArrayList<String>();
+		if (uid != null) {
+			attributes.add("uidNumber=" + uid);
+		}
+		if (group != null) {
+			attributes.add("group=" + group);
+		}
+		for (String localGroup : localGroups) {
+			attributes.add("localGroup=" + localGroup);
+		}
+		if (home != null) {
+			attributes.add("homeDirectory=" + home);
+		}
+		users.put(name, attributes);
+	}
+
+	/** Whether the path is a file, a directory holding files or a file system of the model. */
+	public boolean exists(String path) {
+		boolean exists = files.containsKey(path) || fileSystems.containsKey(path);
+		for (String file : files.keySet()) {
+			exists |= file.startsWith(path + "/");
+		}
+		return exists;
 	}
 
 	/** Sets (or removes) the "key=value" parameters, joined with ';', in the "KEY = VALUE" lines of a profile. */
