@@ -1,11 +1,8 @@
 /*
- * Stand-in for the SQLJ runtime: the result set of an SQLJ statement over its JDBC result set.
+ * Stand-in for the SQLJ runtime: the result set of an SQLJ statement. Its callers here only
+ * receive it; they call none of its members.
  */
 package sqlj.runtime.profile;
 
-import java.sql.ResultSet;
-
 public interface RTResultSet {
-
-	ResultSet getJDBCResultSet();
 }

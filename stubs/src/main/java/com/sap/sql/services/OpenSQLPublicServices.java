@@ -57,8 +57,9 @@ public final class OpenSQLPublicServices {
 		return (ConnectionContext) () -> conn;
 	}
 
-	public static Object getRTResultSet(final ResultSet resultSet) {
-		return (RTResultSet) () -> resultSet;
+	public static Object getRTResultSet(ResultSet resultSet) {
+		return new RTResultSet() {
+		};
 	}
 
 	/** Plain JDBC has no execution context to set; nothing to do. */

@@ -80,8 +80,8 @@ class SldSystemsUnformattedData {
     }
 
     /**
-     * Creates a system service for each NetWeaver based system, followed by a service for each BC
-     * system and J2EE engine cluster in it, whose parent is the NetWeaver based system; each of these
+     * Creates a system service for each NW-based system (nwBasedSystemsList), followed by a service
+     * for each BC system and J2EE engine cluster in it, whose parent is that system; each of these
      * is followed by a service for each of its application servers or engine instances, whose parent
      * is that system.
      */

@@ -39,7 +39,7 @@ class X509ClientCertificateUtilTest {
 		File store = dir.resolve("client.p12").toFile();
 		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "client", "-keyalg", "RSA", "-keysize", "2048",
-				"-dname", "CN=lvm-client", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+				"-dname", "CN=engine-client", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
 				"-storepass", "changeit").redirectErrorStream(true).start();
 		process.getInputStream().readAllBytes();
 		assertEquals(0, process.waitFor());
@@ -71,7 +71,7 @@ class X509ClientCertificateUtilTest {
 		ClientCertificate read = X509ClientCertificateUtil.getClientCertificateFromLVMStore("host1-client");
 		assertArrayEquals(key.getEncoded(), read.privateKey.getEncoded());
 		assertArrayEquals(chain, read.certificates);
-		assertEquals("CN=lvm-client", X509ClientCertificateUtil.getIssuerOfSelfSignedClientCertificate("host1-client"));
+		assertEquals("CN=engine-client", X509ClientCertificateUtil.getIssuerOfSelfSignedClientCertificate("host1-client"));
 
 		X509ClientCertificateUtil.removeClientCertFromLVMStore_FOR_PRIVILEGED_USER("host1-client");
 		assertEquals(Collections.emptyList(), X509ClientCertificateUtil.getAllClientAliasesInLVMStore());

@@ -21,8 +21,6 @@ public class CIMMessage {
 	public static class CIMExtrinsicParamValue {
 		private final String name;
 		private final String value;
-		private CIMParamType paramType = CIMParamType.STRING;
-		private EmbeddedObject embeddedObject = EmbeddedObject.NONE;
 
 		public CIMExtrinsicParamValue(String name, String value) {
 			this.name = name;
@@ -37,20 +35,12 @@ public class CIMMessage {
 			return value;
 		}
 
+		/** The stand-in's wire form sends every parameter value as its string; the type is not sent. */
 		public void setParamType(CIMParamType paramType) {
-			this.paramType = paramType;
 		}
 
-		public CIMParamType getParamType() {
-			return paramType;
-		}
-
+		/** The value is sent as it is given, embedded object or not. */
 		public void setEmbeddedObject(EmbeddedObject embeddedObject) {
-			this.embeddedObject = embeddedObject;
-		}
-
-		public EmbeddedObject getEmbeddedObject() {
-			return embeddedObject;
 		}
 
 		@Override

@@ -35,7 +35,7 @@ class BaseHostAgentCallbackTest {
 		Environment.bindConfiguration();
 		HostModel host = new HostModel("hosta", "example.org", "127.0.0.1");
 		// the operation's output: one host agent message (type, severity, source, text)
-		host.files.put("/tmp/messages", Arrays.asList("Message", "Warning", "lvmscript", "disk almost full"));
+		host.files.put("/tmp/messages", Arrays.asList("Message", "Warning", "hookscript", "disk almost full"));
 		// a storage operation's output: provisioning message lines (severity;code;message | argument)
 		host.files.put("/tmp/storage", Arrays.asList("WARNING;STO01;volume almost full | vol1", "ERROR;STO02;snapshot failed"));
 		HostAgentStandIn standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
@@ -62,7 +62,7 @@ class BaseHostAgentCallbackTest {
 			HostAgentOperationResult done = callback.getOperationStatus("hosta", started.operationId);
 			assertEquals(HostagentOperationStatus.COMPLETED, done.status);
 			assertEquals("disk almost full", done.logMessages.get(0).text);
-			assertEquals("lvmscript", done.logMessages.get(0).source);
+			assertEquals("hookscript", done.logMessages.get(0).source);
 			assertEquals(400, done.logMessages.get(0).severity);
 
 			assertThrows(InfrastructAdapterException.class, () -> callback.executeOperation("hosta", "acc_cat", new Properties()));

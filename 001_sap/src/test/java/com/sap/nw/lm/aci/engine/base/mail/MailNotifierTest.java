@@ -23,7 +23,7 @@ import stubs.server.Environment;
 
 class MailNotifierTest {
 
-	private static final String FROM = "lvm@127.0.0.1";
+	private static final String FROM = "engine@127.0.0.1";
 
 	private GreenMail smtp;
 

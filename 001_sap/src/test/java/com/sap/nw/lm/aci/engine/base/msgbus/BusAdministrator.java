@@ -17,7 +17,7 @@ import stubs.server.Environment;
  */
 public final class BusAdministrator {
 
-	private static final String LOGON_ID = "lvmadmin";
+	private static final String LOGON_ID = "admin1";
 
 	private static final String PASSWORD = "Pass4word";
 

@@ -61,9 +61,8 @@ public class ClassTypeConstraintType extends AbstractConstraintType {
 
 		public IConstraintCheckResult checkValidity(final Object arg)
 				throws EngineException {
-			// The value is a class name, not a boolean, so eval(boolean) does not fit: EQUAL holds
-			// for an instance of the class, NOT_EQUAL for anything else. isInstance is false for
-			// null, so a null argument never satisfies EQUAL.
+			// EQUAL holds for an instance of the class, NOT_EQUAL for anything else. isInstance is
+			// false for null, so a null argument never satisfies EQUAL.
 			boolean isInstance = this.type.isInstance(arg);
 			boolean success = (getComparisonOperator() == ComparisonOperator.EQUAL) == isInstance;
 			return new SingleConstraintCheckResult(String.valueOf(isInstance), this, success);

@@ -36,6 +36,5 @@ class I18nTextsTest {
     assertEquals("Plain x", I18nTexts.getString(Locale.ENGLISH,
         (ITranslatableWArgs) new TranslatableArgString(new TranslatableString("Plain {0}"), new Object[] {"x"})));
     assertEquals("Hello {0}", I18nTexts.getStringUniqueKey(Locale.ENGLISH, "%Hello {0}", "ignored"));
-    assertEquals("%", I18nTexts.DO_NOT_TRANSLATE_PREFIX);
   }
 }

@@ -86,7 +86,7 @@ class ActionLogTest {
 		IVCMBaseEventFactory events = VCMBaseEventHome.getVCMBaseEventFactory();
 		IVCMBaseEvent stop = events.createOperationEvent(SituationName.STOP, IVCMBaseEvent.Severity.INFORMATION,
 				IVCMBaseEvent.Priority.LOW, "stopping", ComponentType.SERVICE, "SVC-B", ComponentType.RESOURCE, "HOST-B",
-				"LVM", 0, "step-stop", "0", 0, "stop SVC-B", USER, null);
+				IGeneralLogDetail.MSG_CODE_ACC, 0, "step-stop", "0", 0, "stop SVC-B", USER, null);
 		VCMBaseEventHome.getVCMBaseEventEmitter().sendEvent(stop);
 		long end = System.currentTimeMillis();
 
@@ -226,9 +226,9 @@ class ActionLogTest {
 				action, service, host, ILogHeader.Status.INITIAL, "0", "step-" + service, logger.getNextActivityId(), 1,
 				action + " " + service, null);
 		logger.insertLogHeader(header);
-		logger.insertGeneralLogDetail(factory.createMutableGenereralLogDetail(header.getHeaderKey(), now, host, "LVM",
+		logger.insertGeneralLogDetail(factory.createMutableGenereralLogDetail(header.getHeaderKey(), now, host, IGeneralLogDetail.MSG_CODE_ACC,
 				action + " of " + service + " started", "INFO"));
-		logger.insertGeneralLogDetail(factory.createMutableGenereralLogDetail(header.getHeaderKey(), now, host, "LVM",
+		logger.insertGeneralLogDetail(factory.createMutableGenereralLogDetail(header.getHeaderKey(), now, host, IGeneralLogDetail.MSG_CODE_ACC,
 				warning, "WARNING"));
 		header.setEndTimestamp(System.currentTimeMillis());
 		header.setStatus(ILogHeader.Status.SUCCESSFUL);

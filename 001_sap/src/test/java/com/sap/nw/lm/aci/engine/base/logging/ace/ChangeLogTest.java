@@ -74,7 +74,7 @@ class ChangeLogTest {
 				if ("Landscape".equals(((IChangeLogDetail) detail).getNewValue())) {
 					assertEquals("Characteristics", header.getComputerSystemId());
 					assertEquals(ILogHeader.Status.SUCCESSFUL, header.getHeaderStatus());
-					assertEquals("lvmadmin", header.getUserName());
+					assertEquals("admin1", header.getUserName());
 					details.add((IChangeLogDetail) detail);
 				}
 			}

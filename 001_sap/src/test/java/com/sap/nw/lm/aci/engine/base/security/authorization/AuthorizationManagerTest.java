@@ -114,7 +114,7 @@ class AuthorizationManagerTest {
 		assertTrue(manager.canShowPoolContent(POOL_ID, poolMember).hasPermission());
 		assertFalse(manager.canShowPoolContent(POOL_ID, stranger).hasPermission());
 		UserStore.administrator();
-		assertTrue(manager.canShowPoolContent(POOL_ID, new IAuthorizationManager.User(UserStore.user("lvmadmin"), null)).isAdminUser());
+		assertTrue(manager.canShowPoolContent(POOL_ID, new IAuthorizationManager.User(UserStore.user("admin1"), null)).isAdminUser());
 		assertTrue(manager.canShowPoolContent(POOL_ID, new IAuthorizationManager.User(true)).hasPermission());
 		assertFalse(manager.canShowPoolContent(POOL_ID, null).hasPermission());
 	}

@@ -106,7 +106,7 @@ class AuthorizationValidationFacadeTest {
 		ThreadUtil.clearThreadPrivilege();
 
 		UserStore.administrator();
-		UserStore.logon("lvmadmin");
+		UserStore.logon("admin1");
 		AuthorizationValidationFacade.validateAuthorization(DependentRequestType.EXECUTE_OPERATION, POOL);
 		AuthorizationValidationFacade.validateAuthorization(RequestType.EDIT_INFRASTRUCTURE);
 	}
@@ -114,7 +114,7 @@ class AuthorizationValidationFacadeTest {
 	@Test
 	void enterprisePermissionsAreRefusedWithoutLicenceEvenToAdministrators() throws Exception {
 		UserStore.administrator();
-		UserStore.logon("lvmadmin");
+		UserStore.logon("admin1");
 
 		assertThrows(LicenseMissingException.class,
 				() -> AuthorizationValidationFacade.validateAuthorization(DependentRequestType.SYSTEM_CLONE, POOL));
@@ -143,7 +143,7 @@ class AuthorizationValidationFacadeTest {
 		assertEquals(Set.of(GroupPermissions.CONFIGURE_VCM.toString()), denied.getAuthorizationFailureDetails().iterator().next().getMissingPermissions());
 		assertThrows(AuthorizationRuntimeException.class, () -> AuthorizationValidationFacade.validateAuthorization(RequestType.ARCHIVE));
 
-		UserStore.logon("lvmadmin");
+		UserStore.logon("admin1");
 		AuthorizationValidationFacade.validateAuthorization(RequestType.BASICSETTINGS_CONFIGURE);
 	}
 }

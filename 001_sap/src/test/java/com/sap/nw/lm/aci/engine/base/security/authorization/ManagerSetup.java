@@ -33,7 +33,7 @@ final class ManagerSetup {
 	/** A new manager (with an empty permission cache) for the calculator. */
 	static IAuthorizationManager start(IAuthorizationCalculator calculator) throws Exception {
 		AuthorizationManager.destroy();
-		UserStore.logon("lvmadmin");
+		UserStore.logon("admin1");
 		try {
 			return AuthorizationManager.getInstance(calculator);
 		} finally {

@@ -26,14 +26,14 @@ class RunAsAdminUtilTest {
 
 		String runAs = RunAsAdminUtil.runAsAdministrator(() -> AuthorizationUtility.getCurrentUsername());
 
-		assertEquals("lvmadmin", runAs);
+		assertEquals("admin1", runAs);
 		assertEquals("clerk", AuthorizationUtility.getCurrentUsername());
 	}
 
 	@Test
 	void anAdministratorRunsTheActionItself() throws Exception {
 		UserStore.administrator();
-		UserStore.logon("lvmadmin");
+		UserStore.logon("admin1");
 
 		@SuppressWarnings("removal")
 		Subject switched = RunAsAdminUtil.runAsAdministrator(() -> Subject.getSubject(AccessController.getContext()));

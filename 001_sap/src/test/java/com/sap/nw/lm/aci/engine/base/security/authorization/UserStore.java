@@ -75,7 +75,7 @@ final class UserStore {
 	 * that group, the administrator that the action runs as.
 	 */
 	static IUser administrator() throws UMException {
-		IUser admin = user("lvmadmin");
+		IUser admin = user("admin1");
 		IGroup admins = group("Administrators", admin);
 		IRole role = role(AuthorizationUtility.ROLE_NAME_ADMINISTRATOR, new String[] { "*" });
 		IUser roleOnly = user("roleonly");
