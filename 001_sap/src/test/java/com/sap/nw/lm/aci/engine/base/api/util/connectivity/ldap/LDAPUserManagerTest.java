@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.nw.lm.aci.engine.api.base.provisioning.IUserManager;
 import com.sap.nw.lm.aci.engine.api.base.provisioning.IUserManager.PasswordIssue;
 import com.sap.nw.lm.aci.engine.api.base.provisioning.baseconfig.ILDAPUserConfig;
+import com.sap.nw.lm.aci.engine.base.api.util.ProvisionHelper;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.UserNotFoundException;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.Group;
@@ -85,7 +87,7 @@ class LDAPUserManagerTest {
 	@Test
 	void copiesASidsUsersAndGroupsReadsAndDeletesThem() throws Exception {
 		try (LdapTestServer ldap = posixDirectory()) {
-			LDAPUserManager manager = new LDAPUserManager(config(ldap, "LDAP", "2000-3000"));
+			IUserManager manager = ProvisionHelper.getLDAPUserManager(config(ldap, "LDAP", "2000-3000"));
 			manager.testConfig(Locale.ENGLISH);
 			LdapTestServer.Log log = new LdapTestServer.Log();
 			manager.initialize(log);
@@ -147,13 +149,41 @@ class LDAPUserManagerTest {
 	}
 
 	@Test
+	void copiesASapSidUserUnderItsTargetUid() throws Exception {
+		try (LdapTestServer ldap = new LdapTestServer(
+				"dn: cn=sapsys," + GROUPS, "objectClass: posixGroup", "cn: sapsys", "gidNumber: 1000", "",
+				"dn: cn=dbpr1ctl," + GROUPS, "objectClass: posixGroup", "cn: dbpr1ctl", "gidNumber: 1001", "memberUid: sappr1", "",
+				"dn: uid=sappr1," + PEOPLE, "objectClass: inetOrgPerson", "objectClass: posixAccount", "uid: sappr1",
+				"cn: sappr1", "sn: PR1 database user", "uidNumber: 1500", "gidNumber: 1000", "homeDirectory: /home/sappr1")) {
+			IUserManager manager = ProvisionHelper.getLDAPUserManager(config(ldap, "LDAP", "2000-3000"));
+			manager.initialize(new LdapTestServer.Log());
+			try {
+				Map<String, Group> groups = new LinkedHashMap<String, Group>();
+				LDAPUser target = (LDAPUser) manager.copySIDUser("sappr1", "pr1", "qa4", groups, new ArrayList<User>(), false, false);
+				assertEquals("uid=sapqa4," + PEOPLE, target.getDn());
+				assertFalse(target.isExists());
+				target.setPassword("secret1");
+				assertNull(manager.createUserCollection(manager.createUserMgmtObjectCollection(List.of(target), groups.values()), null));
+
+				LDAPUser created = (LDAPUser) manager.getUser("sapqa4", null);
+				assertEquals("uid=sapqa4," + PEOPLE, created.getId());
+				assertEquals("/home/sapqa4", created.getHomeDirectory());
+				assertEquals("cn=sapsys," + GROUPS, created.getPrimaryGroup());
+				assertEquals(Collections.singleton("cn=dbqa4ctl," + GROUPS), created.getMemberOfGroups());
+			} finally {
+				manager.disconnect();
+			}
+		}
+	}
+
+	@Test
 	void activeDirectoryUsersMapSAMAccountNameMembersAndUnicodePasswords() throws Exception {
 		try (LdapTestServer ldap = new LdapTestServer((Schema) null,
 				"dn: cn=abcadm," + PEOPLE, "objectClass: user", "sAMAccountName: abcadm", "cn: abcadm",
 				"displayName: ABC administrator", "userAccountControl: 512", "objectGUID: 1234", "", 
 				"dn: cn=SAP_ABC_GlobalAdmin," + GROUPS, "objectClass: group", "cn: SAP_ABC_GlobalAdmin",
 				"member: cn=abcadm," + PEOPLE)) {
-			LDAPUserManager manager = new LDAPUserManager(config(ldap, "AD", "2000-3000"));
+			IUserManager manager = ProvisionHelper.getLDAPUserManager(config(ldap, "AD", "2000-3000"));
 			manager.initialize(new LdapTestServer.Log());
 			try {
 				LDAPUser source = (LDAPUser) manager.getUser("abcadm", null);
@@ -191,18 +221,18 @@ class LDAPUserManagerTest {
 	void testConfigRefusesASchemaWithoutPosixClassesAndABadRange() throws Exception {
 		try (LdapTestServer ldap = posixDirectory()) {
 			EngineBaseException range = assertThrows(EngineBaseException.class,
-					() -> new LDAPUserManager(config(ldap, "LDAP", "3000-2000")).testConfig(Locale.ENGLISH));
+					() -> ProvisionHelper.getLDAPUserManager(config(ldap, "LDAP", "3000-2000")).testConfig(Locale.ENGLISH));
 			assertEquals("Invalid number range '3000-2000', expected <low>-<high>", range.getMessage());
 		}
 		try (LdapTestServer ldap = new LdapTestServer(Schema.getDefaultStandardSchema())) {
-			assertThrows(EngineBaseException.class, () -> new LDAPUserManager(config(ldap, "LDAP", "2000-3000")).testConfig(Locale.ENGLISH));
+			assertThrows(EngineBaseException.class, () -> ProvisionHelper.getLDAPUserManager(config(ldap, "LDAP", "2000-3000")).testConfig(Locale.ENGLISH));
 		}
 	}
 
 	@Test
 	void noFreeUidNumberLeftInTheRange() throws Exception {
 		try (LdapTestServer ldap = posixDirectory()) {
-			LDAPUserManager manager = new LDAPUserManager(config(ldap, "LDAP", "1500-1500"));
+			IUserManager manager = ProvisionHelper.getLDAPUserManager(config(ldap, "LDAP", "1500-1500"));
 			manager.initialize(new LdapTestServer.Log());
 			try {
 				Map<String, Group> groups = new LinkedHashMap<String, Group>();
