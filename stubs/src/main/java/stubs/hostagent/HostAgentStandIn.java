@@ -12,7 +12,10 @@
  * More host operations are added by putting a handler into the map of operations (see
  * register), keyed by the request element's name. The instance agent's ReadLogFile is answered too
  * (the response carries the namespace of its request). ExecuteInstallationProcedure plays the
- * installer: see executeInstallationProcedure.
+ * installer: see executeInstallationProcedure. GetCIMObject answers the agent's own instance with its
+ * operations and hooks, its associators (the model's CIM classes) and, for
+ * WinRegistry?WinRegistryPath=KEY, the model's Windows registry: GetInstance the key's values,
+ * enumInstances its subkeys with their values, a key the host lacks no result.
  *
  * Start: java stubs.hostagent.HostAgentStandIn <port> <user> <password> [instance=SID/NR ...] [database=NAME/TYPE ...]
  *        (port 0: any free port)
@@ -31,6 +34,8 @@ import java.nio.file.FileSystems;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -50,6 +55,7 @@ public class HostAgentStandIn {
 
 	static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	static final String NS = "http://wsproxy.hostctrl.engine.aci.lm.nw.sap.com/";
+	private static final String WIN_REGISTRY = "WinRegistry?WinRegistryPath=";
 
 	/** One operation of the web service: reads the request element, writes the response's children. */
 	public interface Handler {
@@ -250,6 +256,12 @@ public class HostAgentStandIn {
 
 	private void getCIMObject(Element req, StringBuilder out) throws Exception {
 		Map<String, String> args = properties(child(req, "aArguments"));
+		String query = args.containsKey("GetInstance") ? args.get("GetInstance") : args.get("enumInstances");
+		String key = query != null && query.startsWith(WIN_REGISTRY) ? query.substring(WIN_REGISTRY.length()) : null;
+		Collection<String> subkeys = key == null ? null : host.registrySubkeys(key);
+		if (key != null && subkeys == null) {
+			return; // a registry key the host lacks: no result
+		}
 		out.append("<result>");
 		if ("SAPHostAgent".equals(args.get("instances"))) {
 			cimObject(out, "item", attrs("CreationClassName", "SAPHostAgent", "Name", "SAP Host Agent"), () -> {
@@ -260,8 +272,13 @@ public class HostAgentStandIn {
 				}
 			});
 		} else if (args.containsKey("Associators")) {
-			for (String cls : new String[] { "SAP_ITSAMFileSystem", "SAP_ITSAMComputerSystem", "SAP_ITSAMOperatingSystem" }) {
+			for (String cls : host.cimClasses) {
 				cimObject(out, "item", attrs("ClassName", cls), null);
+			}
+		} else if (key != null) {
+			// GetInstance: the key's values; enumInstances: its subkeys, each with its values
+			for (String path : args.containsKey("GetInstance") ? Collections.singleton(key) : subkeys) {
+				registryValues(out, host.registry.getOrDefault(path, Collections.<String, Object>emptyMap()));
 			}
 		} else if (!args.containsKey("GetInstance") && !args.containsKey("enumInstances")) {
 			throw new HostModel.ServerFault("Unsupported CIM method " + args.keySet());
@@ -417,6 +434,20 @@ public class HostAgentStandIn {
 			members.run();
 		}
 		out.append("</mMembers></").append(tag).append('>');
+	}
+
+	/** A registry key's values as the properties of one object; a multi-string's parts are joined with ';' (type "String[] sep=;"). */
+	private static void registryValues(StringBuilder out, Map<String, Object> values) {
+		out.append("<item><mProperties>");
+		for (Map.Entry<String, Object> value : values.entrySet()) {
+			boolean multi = value.getValue() instanceof String[];
+			out.append("<item>");
+			element(out, "mName", value.getKey());
+			element(out, "mType", multi ? "String[] sep=;" : "string");
+			element(out, "mValue", multi ? String.join(";", (String[]) value.getValue()) : String.valueOf(value.getValue()));
+			out.append("</item>");
+		}
+		out.append("</mProperties><mMembers></mMembers></item>");
 	}
 
 	private static void operationResult(StringBuilder out, String id, List<HostModel.Message> messages) {

@@ -2,8 +2,9 @@
  * Stand-in for the host behind a host agent (part of the host-agent stand-in, see
  * HostAgentStandIn): the state of one host that the host-agent web service reads and changes --
  * its computer system (host names with their IP addresses, domain, operating system, network
- * ports), its file systems, files, SAP instances and databases, the operations deployed to it and
- * the results of executed operations by id. Deployed operations run on this model: "echo" prints
+ * ports), its file systems, files, Windows registry, SAP instances and databases, the CIM classes
+ * its agent supports, the operations deployed to it and the results of executed operations by id.
+ * Deployed operations run on this model: "echo" prints
  * its arguments, "cat" prints a file of the model, "sapcontrol" answers from the instances of the
  * model, "hdbinfo" answers from the HANA connections and status of the model, "hdbsql" from its
  * HANA tenants, "sapacosprep" checks, reads, searches and filters the files and lists the groups and
@@ -16,11 +17,15 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -119,6 +124,15 @@ public class HostModel {
 	public final Map<String, List<String>> users = new LinkedHashMap<String, List<String>>();
 	/** The host-name lookup file ("/etc/hosts" and, with type=nis, the NIS map): address by name. */
 	public final Map<String, String> hostsFile = new LinkedHashMap<String, String>();
+	/**
+	 * The Windows registry (empty unless a Windows host is modelled): the values of each key by name,
+	 * a String or (a multi-string) a String[], by the key's path ("HKEY_LOCAL_MACHINE\SOFTWARE\...",
+	 * letter case ignored); a key holding other keys exists too.
+	 */
+	public final Map<String, Map<String, Object>> registry = new TreeMap<String, Map<String, Object>>(String.CASE_INSENSITIVE_ORDER);
+	/** The CIM classes the agent supports: those its SAPHostAgent instance answers as associators. */
+	public final List<String> cimClasses = new ArrayList<String>(
+			Arrays.asList("SAP_ITSAMFileSystem", "SAP_ITSAMComputerSystem", "SAP_ITSAMOperatingSystem"));
 	/** The directory temporary files are created in (their content goes to {@link #files}). */
 	public String tempDir = "/tmp";
 	public final List<Instance> instances = new ArrayList<Instance>();
@@ -675,6 +689,23 @@ public class HostModel {
 			attributes.add("homeDirectory=" + home);
 		}
 		users.put(name, attributes);
+	}
+
+	/** The values of a registry key; a new key is added. */
+	public Map<String, Object> registryKey(String path) {
+		return registry.computeIfAbsent(path, k -> new LinkedHashMap<String, Object>());
+	}
+
+	/** The paths of the subkeys of a registry key, null for a key the host lacks. */
+	public Collection<String> registrySubkeys(String path) {
+		Set<String> subkeys = new LinkedHashSet<String>();
+		for (String key : registry.keySet()) {
+			if (key.regionMatches(true, 0, path + "\\", 0, path.length() + 1)) {
+				int end = key.indexOf('\\', path.length() + 1);
+				subkeys.add(end < 0 ? key : key.substring(0, end));
+			}
+		}
+		return subkeys.isEmpty() && !registry.containsKey(path) ? null : subkeys;
 	}
 
 	/** Whether the path is a file, a directory holding files or a file system of the model. */

@@ -1,6 +1,7 @@
 package com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -190,6 +192,73 @@ class HostAgentJobsTest {
 		assertEquals("1", list.get(1).get("instanceNr"));
 		assertEquals("50114", list.get(1).get("httpsPort"));
 		assertTrue(host.operations.containsKey("acc_sap_control_function"));
+	}
+
+	@Test
+	void windowsVersionAndTimeZone() throws Exception {
+		host.osName = "Windows Server 2019";
+		Map<String, Object> version = host.registryKey("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion");
+		version.put("RegisteredOwner", "Basis Team");
+		version.put("RegisteredOrganization", "Example Org");
+		host.registryKey("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\TimeZoneInformation")
+				.put("TimeZoneKeyName", "W. Europe Standard Time");
+		host.registryKey("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\Time Zones\\W. Europe Standard Time")
+				.put("Display", "(UTC+01:00) Amsterdam, Berlin, Rome");
+
+		HostAgentBaseAdapter.WindowsInfo info = HostAgentBaseAdapter.getWinInfo(hostControl);
+		assertEquals("Basis Team", info.RegisteredOwner);
+		assertEquals("Example Org", info.RegisteredOrganization);
+		assertEquals("W. Europe Standard Time", info.TimezoneKeyName);
+		assertEquals("(UTC+01:00) Amsterdam, Berlin, Rome", info.TimezoneDisplayName);
+	}
+
+	@Test
+	void windowsSharesAndUncPath() throws Exception {
+		// a host without the Shares key: no shares, so no UNC path
+		assertNull(HostAgentBaseAdapter.getWinShares(hostControl));
+		assertNull(HostAgentBaseAdapter.getUNCPath(hostControl, "D:\\data\\x", "hosta", null));
+
+		host.osName = "Windows Server 2019";
+		Map<String, Object> shares = host.registryKey("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\LanmanServer\\Shares");
+		shares.put("data", new String[] { "CSCFlags=0", "Path=D:\\data", "Remark=Data files", "Type=0" });
+		shares.put("sapmnt", new String[] { "Path=D:\\usr\\sap", "Type=0" });
+		List<HostAgentBaseAdapter.WinShare> list = HostAgentBaseAdapter.getWinShares(hostControl);
+		assertEquals(2, list.size());
+		assertEquals("data", list.get(0).shareName);
+		assertEquals("D:\\data", list.get(0).localPath);
+		assertEquals("Data files", list.get(0).remark);
+		assertEquals("\\\\hosta\\sapmnt\\ABC\\SYS", HostAgentBaseAdapter.getUNCPath(hostControl, "D:\\usr\\sap\\ABC\\SYS", "hosta", null));
+	}
+
+	@Test
+	void sqlServerInstances() throws Exception {
+		host.osName = "Windows Server 2019";
+		host.registryKey("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Microsoft SQL Server")
+				.put("InstalledInstances", new String[] { "MSSQLSERVER", "abc" });
+		assertEquals(new HashSet<String>(Arrays.asList("MSSQLSERVER", "ABC")), HostAgentBaseAdapter.getMSSQLInstances(hostControl));
+	}
+
+	@Test
+	void sapDbTechEntries() throws Exception {
+		host.osName = "Windows Server 2019";
+		Map<String, Object> dbTech = host.registryKey("HKEY_LOCAL_MACHINE\\SOFTWARE\\SAP\\SAP DBTech");
+		dbTech.put("IndepData", "C:\\sapdb\\data");
+		dbTech.put("IndepPrograms", "C:\\sapdb\\programs");
+		host.registryKey("HKEY_LOCAL_MACHINE\\SOFTWARE\\SAP\\SAP DBTech\\Installations\\C:/sapdb/ABC/db").put("Version", "7.9.10");
+
+		Map<String, String> info = HostAgentBaseAdapter.getSAPDBTechInfo(hostControl);
+		assertEquals(2, info.size());
+		assertEquals("C:\\sapdb\\data", info.get("IndepData"));
+		assertEquals("C:\\sapdb\\programs", info.get("IndepPrograms"));
+	}
+
+	@Test
+	void cimSupport() throws Exception {
+		host.cimClasses.addAll(Arrays.asList("SAP_ITSAMProcessor", "SAP_MetricValue"));
+		assertTrue(HostAgentBaseAdapter.isCIMSupported(hostControl));
+		// an agent without the metric values
+		host.cimClasses.remove("SAP_MetricValue");
+		assertFalse(HostAgentBaseAdapter.isCIMSupported(hostControl));
 	}
 
 	private void acosPrepare(ArrayOfACOperation operations) throws Exception {
