@@ -2,9 +2,11 @@ package com.sap.tc.vcm.infrastructure.adapter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.sap.nw.lm.aci.engine.base.api.util.config.ConfigurationUtil;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.LogicalPortUtil;
 import com.sap.tc.vcm.infrastructure.adapter.config.InfrastructAdapterConfig;
 import com.sap.tc.vcm.infrastructure.adapter.config.InfrastructAdapterConfigurator;
 import com.sap.tc.vcm.infrastructure.adapter.factory.InfrastructAdapterFactoryRegistry;
@@ -70,5 +72,27 @@ class InfrastructAdapterRegistryTest {
 		assertEquals(vm1, registry.getAdapterInstanceId(adapter));
 		assertEquals(1, registry.getAdapterInstancesForFactoryId("vm").size());
 		assertInstanceOf(InfrastructAdapterFactoryMissingException.class, registry.getAllFailedInstantiations().get(san1));
+	}
+
+	@Test
+	void deletingAConfigurationRemovesItsLogicalPort() throws Exception {
+		Environment.bindConfiguration();
+		Environment.bindLogicalPorts();
+		InfrastructAdapterRegistry<Adapter, InfrastructAdapterConfig> registry = new InfrastructAdapterRegistry<Adapter, InfrastructAdapterConfig>(
+			new InfrastructAdapterFactoryRegistry<Factory>(),
+			new InfrastructAdapterConfigurator<InfrastructAdapterConfig>(new ConfigurationUtil(), "InfraDeleteTest") {
+				public long getConfigReadTtl() {
+					return 60000;
+				}
+			}) {
+		};
+		InfrastructAdapterConfig config = new InfrastructAdapterConfig(new InfrastructAdapterInstanceId("storage", "csm1"),
+			"https://127.0.0.1:9445/csm", "admin", "pw");
+		config.setStoreAsLogicalPort(true, LogicalPortUtil.NETAPPSSC_IFDEFNAME);
+
+		registry.addAdapterInstanceConfig(config, "c1");
+		assertEquals("https://127.0.0.1:9445/csm", LogicalPortUtil.getConnectionDataForCSM("csm1").getURL());
+		registry.deleteAdapterInstanceConfig(config, "c2");
+		assertNull(LogicalPortUtil.getConnectionDataForCSM("csm1"));
 	}
 }

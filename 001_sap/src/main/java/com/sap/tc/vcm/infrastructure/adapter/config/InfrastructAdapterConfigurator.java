@@ -198,11 +198,11 @@ public abstract class InfrastructAdapterConfigurator<C extends IInfrastructAdapt
     if (config == null)
       throw new IllegalArgumentException("Argument is null.");
     try {
-      // Removes the port entry under the same instance id that addOrUpdateLogicalPort used, before
+      // Removes the port that addOrUpdateLogicalPort created (named "CSM_" + instance id), before
       // the property sheet is removed.
       if (config.getStoreAsLogicalPort()) {
         LogicalPortUtil.removeLogicalPorts(config.getLogicalPortIfDefName(),
-            new String[] { config.getInstanceId().getId() });
+            new String[] { LogicalPortUtil.getLogicalPortNameForCSM(config.getInstanceId().getId()) });
       }
       configUtil.removeAllPropertiesNonStatic(adapterConfigPath, config.getInstanceId().getId());
       // update timestamp because configuration was modified by deleting this instance
