@@ -1,12 +1,14 @@
 /*
  * Stand-in for the HTTP protocol client of the design-time repository client library: a connection
  * to one server. Each request goes over a new socket (TLS through the secure socket provider for
- * https), is sent as HTTP/1.1 with the session's credentials, and its whole response is read.
+ * https, the default IAIKSecureSocketProvider with the JVM's trusted certificates when none is
+ * set), is sent as HTTP/1.1 with the session's credentials, and its whole response is read.
  */
 package com.tssap.dtr.client.lib.protocol;
 
 import com.tssap.dtr.client.lib.protocol.requests.RequestBase;
 import com.tssap.dtr.client.lib.protocol.session.SessionContext;
+import com.tssap.dtr.client.lib.protocol.ssl.IAIKSecureSocketProvider;
 import com.tssap.dtr.client.lib.protocol.ssl.ISecureSocketProvider;
 
 import java.io.BufferedInputStream;
@@ -94,10 +96,8 @@ public class Connection {
 
 	private Socket open() throws IOException {
 		if ("https".equals(url.getProtocol())) {
-			if (secureSocketProvider == null) {
-				throw new IOException("No secure socket provider set for " + url);
-			}
-			Socket socket = secureSocketProvider.createSocket(url.getHost(), url.getPort());
+			ISecureSocketProvider provider = secureSocketProvider != null ? secureSocketProvider : new IAIKSecureSocketProvider(null, null);
+			Socket socket = provider.createSocket(url.getHost(), url.getPort());
 			socket.setSoTimeout(readTimeout);
 			return socket;
 		}

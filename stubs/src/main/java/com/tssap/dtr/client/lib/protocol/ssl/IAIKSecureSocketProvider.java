@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HTTP protocol client of the design-time repository client library: the default TLS
- * socket provider; it trusts the certificates of the named trust store through the server's
- * TLS socket factory stand-in.
+ * socket provider; it trusts the certificates of the named trust store (without one, the JVM's
+ * trusted certificates) through the server's TLS socket factory stand-in.
  */
 package com.tssap.dtr.client.lib.protocol.ssl;
 
