@@ -15,9 +15,11 @@ import com.sap.scheduler.api.Scheduler;
 import com.sap.security.api.IUser;
 import com.sap.security.api.UMException;
 import com.sap.security.api.UMFactory;
+import com.sap.sldserv.SldApplicationServiceInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -35,6 +37,7 @@ import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.derby.jdbc.BasicEmbeddedDataSource40;
+import stubs.sld.SldApplicationService;
 
 public final class Environment {
 
@@ -122,6 +125,17 @@ public final class Environment {
 	/** Binds the web-service configuration service with its logical ports ("tc~esi~esp~srv"), once per JVM. */
 	public static ESPServiceInterface bindLogicalPorts() throws NamingException {
 		return bindOnce("tc~esi~esp~srv", ESPServiceInterface::new);
+	}
+
+	/**
+	 * Binds (or rebinds) the landscape directory's application service "applsld": WBEM clients to
+	 * the landscape directory at url with that user and password, in the namespace given.
+	 */
+	public static SldApplicationServiceInterface bindSldService(String url, String user, String password, String namespace)
+			throws NamingException, MalformedURLException {
+		SldApplicationService service = new SldApplicationService(url, user, password, namespace);
+		new InitialContext().rebind("applsld", service);
+		return service;
 	}
 
 	/**

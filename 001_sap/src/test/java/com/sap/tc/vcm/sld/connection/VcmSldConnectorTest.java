@@ -6,42 +6,50 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.nw.lm.aci.engine.api.data.converter.IResourceConverter;
 import com.sap.nw.lm.aci.engine.api.data.converter.IServiceConverter;
+import com.sap.security.core.server.https.SecureConnectionFactory;
 import com.sap.sld.api.wbem.cim.ElementName;
+import com.sap.sld.api.wbem.exception.CIMException;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
-import com.sap.sld.api.wbem.cim.CIMNamespace;
-import com.sap.sld.api.wbem.client.WBEMClientFactory;
-import com.sap.sld.api.wbem.client.WBEMHttpRequestSender;
-import com.sap.sld.api.wbem.client.WBEMRemoteClient;
-import com.sap.sldserv.SldApplicationServiceInterface;
-import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.IBM_SecureSocketProvider;
-import com.tssap.dtr.client.lib.protocol.URL;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.naming.InitialContext;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.cim.CimServer;
+import stubs.server.Environment;
 
-/** The connector reads the landscape directory through the client the naming service's SLD service hands out. */
+/**
+ * The connector reads the landscape directory through the client the naming service's SLD service hands out, or
+ * through a client to the URL its properties give. The JVM trusts the server's self-signed certificate through a
+ * trust store of it, as README says.
+ */
 class VcmSldConnectorTest {
 
 	private static final String NS = "sld/active";
 
 	private CimServer sld;
-	private String password = "secret";
+	private String url;
+	private String trustStoreBefore;
 
 	@BeforeEach
-	void start() throws Exception {
+	void start(@TempDir Path dir) throws Exception {
 		sld = new CimServer();
 		sld.addUser("sldadmin", "secret");
 		sld.addClass(NS, "SAP_ComputerSystem", null, Map.of("Name", "", "MachineCategory", "", "OpSysBits", "",
@@ -52,19 +60,26 @@ class VcmSldConnectorTest {
 		sld.addInstance(NS, "SAP_ComputerSystem.Name=\"host2\"", "SAP_ComputerSystem", Map.of("Name", "host2",
 			"MachineCategory", "ppc64", "OpSysBits", "64", "OpSysCategory", "AIX", "VendorRelease", "7.2",
 			"PerformanceInSAPS", "1200", "PhysicalRAMInMB", ""));
-		SldApplicationServiceInterface service = () -> {
-			try {
-				WBEMRemoteClient client = WBEMClientFactory.newInstance()
-					.createClient(new URL("https://127.0.0.1:" + sld.getPort()), "sldadmin", password);
-				((WBEMHttpRequestSender) client.getRequestSender()).getConnection()
-					.setSecureSocketProvider(new IBM_SecureSocketProvider(null, true, true));
-				client.setTargetNamespace(new CIMNamespace(NS));
-				return client;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		};
-		new InitialContext().rebind("applsld", service);
+		url = "https://127.0.0.1:" + sld.getPort();
+		Environment.bindSldService(url, "sldadmin", "secret", NS);
+		trustServer(dir.resolve("trust.p12").toString());
+	}
+
+	/** Writes the certificate the server presents into a trust store and gives it to the JVM. */
+	private void trustServer(String trustStore) throws Exception {
+		SecureConnectionFactory anyServer = new SecureConnectionFactory(null, null);
+		anyServer.setIgnoreServerCertificate(true);
+		KeyStore trust = KeyStore.getInstance("PKCS12");
+		trust.load(null, null);
+		try (SSLSocket socket = (SSLSocket) anyServer.createSocket(sld.getHost(), sld.getPort())) {
+			trust.setCertificateEntry("sld", socket.getSession().getPeerCertificates()[0]);
+		}
+		try (OutputStream out = new FileOutputStream(trustStore)) {
+			trust.store(out, "changeit".toCharArray());
+		}
+		trustStoreBefore = System.getProperty("javax.net.ssl.trustStore");
+		System.setProperty("javax.net.ssl.trustStore", trustStore);
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 	}
 
 	private static String ref(String cls, String name) {
@@ -77,6 +92,12 @@ class VcmSldConnectorTest {
 
 	@AfterEach
 	void stop() throws Exception {
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		if (trustStoreBefore == null) {
+			System.clearProperty("javax.net.ssl.trustStore");
+		} else {
+			System.setProperty("javax.net.ssl.trustStore", trustStoreBefore);
+		}
 		new InitialContext().unbind("applsld");
 		sld.close();
 	}
@@ -122,9 +143,10 @@ class VcmSldConnectorTest {
 
 	@Test
 	void refusedCredentialsMakeTheSldUnavailable() throws Exception {
-		password = "wrong";
+		Environment.bindSldService(url, "sldadmin", "wrong", NS);
 		Exception e = assertThrows(Exception.class, () -> VcmSldConnector.getInstance().checkSldAvailability());
 		assertTrue(e.getMessage().startsWith("The Sld Server is not available!"), e.getMessage());
+		assertEquals(CIMException.CIM_ERR_ACCESS_DENIED, ((CIMException) e.getCause()).getCode());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -164,7 +186,11 @@ class VcmSldConnectorTest {
 				((Map<String, Object>) args[0]).put(method.getName(), args[1]);
 				return null;
 			});
-		List<Map<String, Object>> services = new ArrayList<Map<String, Object>>(VcmSldConnector.getInstance().getAllSldSystemsWithChildren(converter, null));
+		Properties sldClientProps = new Properties();
+		sldClientProps.setProperty(VcmSldConnector.SLD_URL, url);
+		sldClientProps.setProperty(VcmSldConnector.SLD_USERNAME, "sldadmin");
+		sldClientProps.setProperty(VcmSldConnector.SLD_PASSWORD, "secret");
+		List<Map<String, Object>> services = new ArrayList<Map<String, Object>>(VcmSldConnector.getInstance().getAllSldSystemsWithChildren(converter, sldClientProps));
 
 		assertEquals(4, services.size());
 		assertEquals("NW1", services.get(0).get("sid"));
