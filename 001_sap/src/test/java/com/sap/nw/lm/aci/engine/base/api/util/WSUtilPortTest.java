@@ -66,12 +66,11 @@ class WSUtilPortTest {
 		assertArrayEquals(new long[] { 9000, 4000 }, WSUtil.getTimeouts(sapControl));
 
 		// the host-agent fallback of a sapcontrol function takes over the sapcontrol port's timeouts
-		InstanceAgentBaseAdapter.setTimeouts(sapControl, 10000, 10000);
 		SAPHostControlInterface hostControl = HostAgentConnector.getConnector("http://127.0.0.1:1128", "sapadm", "secret", null, null);
 		assertArrayEquals(new long[] { -1, -1 }, WSUtil.getTimeouts(hostControl));
 		long[] timeouts = WSUtil.getTimeouts(sapControl);
-		WSUtil.setTimeouts(hostControl, timeouts[0], timeouts[1]);
-		assertArrayEquals(new long[] { 10000, 10000 }, WSUtil.getTimeouts(hostControl));
+		WSUtil.setTimeouts(hostControl, timeouts[1], timeouts[0]);
+		assertArrayEquals(new long[] { 9000, 4000 }, WSUtil.getTimeouts(hostControl));
 	}
 
 	@Test

@@ -1735,7 +1735,7 @@ public final class InstanceAgentBaseAdapter {
       // The host agent call inherits the connect and socket timeouts already set on the sapcontrol
       // stub, so fallbacks behave like the direct call.
       long[] timeouts = WSUtil.getTimeouts(sapControl);
-      WSUtil.setTimeouts(sapHostControl, timeouts[0], timeouts[1]);
+      WSUtil.setTimeouts(sapHostControl, timeouts[1], timeouts[0]);
     }
     ExecuteOperation execOp = new ExecuteOperation();
     execOp.setAOperation(getLVMsapcontrolOperationName(webServiceMethodName));
