@@ -59,6 +59,7 @@ public class PowerVcServer implements AutoCloseable {
 	private static final Pattern USER = Pattern.compile("\"password\"\\s*:\\s*\\{\\s*\"user\"\\s*:\\s*\\{.*?\"password\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"\\s*,\\s*\"name\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
 
 	private static final String NOT_FOUND = "{\"itemNotFound\": {\"code\": 404}}";
+	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private final HttpsServer server;
 	private final String projectId = UUID.randomUUID().toString().replace("-", "");
@@ -141,7 +142,7 @@ public class PowerVcServer implements AutoCloseable {
 				serve(ex, route(path), ex.getRequestMethod(), body);
 			}
 		} catch (JsonProcessingException | RuntimeException e) {
-			send(ex, 400, json(Collections.singletonMap("badRequest", Collections.singletonMap("message", String.valueOf(e)))));
+			badRequest(ex, String.valueOf(e));
 		} finally {
 			ex.close();
 		}
@@ -168,7 +169,7 @@ public class PowerVcServer implements AutoCloseable {
 		String one = kind.replaceFirst("^os-", "").replaceFirst("s$", "");
 		List<Map<String, Object>> items = list(kind);
 		Map<String, Object> item = p.length > 1 ? find(kind, p[1]) : null;
-		Map<String, Object> body = "POST".equals(method) ? new ObjectMapper().readValue(text, Map.class) : null;
+		Map<String, Object> body = "POST".equals(method) ? MAPPER.readValue(text, Map.class) : null;
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		if ("GET".equals(method) && (p.length == 1 ? BARE_LISTS.contains(kind) : p.length == 2 && "detail".equals(p[1]) && !BARE_LISTS.contains(kind))) {
 			answer.put(kind.replaceFirst("^os-", ""), items);
@@ -292,7 +293,7 @@ public class PowerVcServer implements AutoCloseable {
 				}
 			}
 			if (target == null) {
-				send(ex, 400, json(Collections.singletonMap("badRequest", Collections.singletonMap("message", "Compute service of " + host + " is unavailable"))));
+				badRequest(ex, "Compute service of " + host + " is unavailable");
 				return;
 			}
 			server.put("OS-EXT-SRV-ATTR:host", host);
@@ -310,7 +311,7 @@ public class PowerVcServer implements AutoCloseable {
 			list("images").add(image);
 			ex.getResponseHeaders().set("Location", getUrl() + COMPUTE + projectId + "/images/" + image.get("id"));
 		} else {
-			send(ex, 400, json(Collections.singletonMap("badRequest", Collections.singletonMap("message", "There is no such action: " + body.keySet()))));
+			badRequest(ex, "There is no such action: " + body.keySet());
 			return;
 		}
 		send(ex, 202, "");
@@ -349,6 +350,10 @@ public class PowerVcServer implements AutoCloseable {
 			entries.add(Collections.singletonMap("registration", host.get("registration")));
 		}
 		return entries;
+	}
+
+	private static void badRequest(HttpExchange ex, String message) throws IOException {
+		send(ex, 400, json(Collections.singletonMap("badRequest", Collections.singletonMap("message", message))));
 	}
 
 	private List<Map<String, Object>> list(String kind) {
@@ -416,24 +421,11 @@ public class PowerVcServer implements AutoCloseable {
 	}
 
 	static String json(Object value) {
-		if (value instanceof Map) {
-			StringBuilder sb = new StringBuilder("{");
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-				sb.append(sb.length() > 1 ? ", " : "").append(json(String.valueOf(e.getKey()))).append(": ").append(json(e.getValue()));
-			}
-			return sb.append('}').toString();
+		try {
+			return MAPPER.writeValueAsString(value);
+		} catch (JsonProcessingException e) {
+			throw new IllegalArgumentException(e);
 		}
-		if (value instanceof List) {
-			StringBuilder sb = new StringBuilder("[");
-			for (Object item : (List<?>) value) {
-				sb.append(sb.length() > 1 ? ", " : "").append(json(item));
-			}
-			return sb.append(']').toString();
-		}
-		if (value instanceof Number || value instanceof Boolean || value == null) {
-			return String.valueOf(value);
-		}
-		return "\"" + value.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	@Override
