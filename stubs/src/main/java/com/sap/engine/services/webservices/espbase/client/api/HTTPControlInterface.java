@@ -1,14 +1,17 @@
 /*
  * Stand-in for the application server's web-service client runtime: HTTP settings of one client
  * stub, kept in its JAX-WS request context (timeouts and request headers under the names the
- * JAX-WS runtime applies; the HTTP proxy under the runtime's proxy properties) and response
- * headers read from its response context.
+ * JAX-WS runtime applies; the HTTP proxy under the runtime's proxy properties, its user and
+ * password also as the proxy's Basic credentials) and response headers read from its response
+ * context.
  */
 package com.sap.engine.services.webservices.espbase.client.api;
 
 import com.sap.engine.services.webservices.espbase.client.bindings.PublicProperties;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +38,12 @@ public class HTTPControlInterface {
 	}
 
 	/** Adds a value to the HTTP request header of that name. */
-	@SuppressWarnings("unchecked")
 	public void addRequesHeader(String name, String value) {
+		putRequestHeader(name, value, true);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void putRequestHeader(String name, String value, boolean add) {
 		Map<String, Object> context = stub.getRequestContext();
 		Map<String, List<String>> headers = (Map<String, List<String>>) context.get(MessageContext.HTTP_REQUEST_HEADERS);
 		Map<String, List<String>> copy = new HashMap<String, List<String>>();
@@ -44,7 +51,7 @@ public class HTTPControlInterface {
 			copy.putAll(headers);
 		}
 		List<String> values = new ArrayList<String>();
-		if (copy.get(name) != null) {
+		if (add && copy.get(name) != null) {
 			values.addAll(copy.get(name));
 		}
 		values.add(value);
@@ -76,5 +83,8 @@ public class HTTPControlInterface {
 	public void setHTTPProxyUserPass(String user, String password) {
 		stub.getRequestContext().put(PublicProperties.C_PROXY_USER.toString(), user);
 		stub.getRequestContext().put(PublicProperties.C_PROXY_PASS.toString(), password);
+		// sent with each call of the stub, replacing earlier credentials
+		String credentials = user + ":" + (password == null ? "" : password);
+		putRequestHeader("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)), false);
 	}
 }

@@ -2,16 +2,15 @@ package com.sap.nw.lm.aci.engine.base.api.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ConnectException;
-import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,12 +28,15 @@ import com.sap.nw.lm.aci.engine.base.api.util.connectivity.custOp.CustomOperatio
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.custop.wsproxy.CustomOperation;
 import com.sap.nw.lm.aci.engine.custop.wsproxy.CustomOperation_Service;
+import com.sap.nw.lm.aci.engine.custop.wsproxy.types.OperationResult;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControl;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
 import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.SAPControl;
 import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.SAPControlPortType;
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.custop.CustomOperationModel;
+import stubs.custop.CustomOperationStandIn;
 import stubs.server.Environment;
 
 /**
@@ -53,12 +55,6 @@ class WSUtilPortTest {
 		new InitialContext().rebind(CustomOperationWSConnector.JNDI_CUSTOP_WSPROXY, new CustomOperation_Service());
 	}
 
-	private static int closedPort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			return socket.getLocalPort();
-		}
-	}
-
 	@Test
 	void timeoutsAreReadBackAndCopiedToTheHostAgentPort() throws Exception {
 		SAPControlPortType sapControl = InstanceAgentConnector.getConnector("http://127.0.0.1:50013", "abcadm", "secret", null, null);
@@ -74,34 +70,54 @@ class WSUtilPortTest {
 	}
 
 	@Test
-	void callGoesThroughTheConfiguredProxy() throws Exception {
-		// the proxy answers as one that cannot reach the target
+	void callGoesThroughTheConfiguredProxyWithItsCredentials() throws Exception {
+		CustomOperationModel model = new CustomOperationModel();
+		model.register("backup", null);
+		String id = model.run("backup", null, "hosta", null, Collections.<String, String[]>emptyMap()).id;
+		CustomOperationStandIn target = new CustomOperationStandIn(0, "opsuser", "secret", model);
+		target.start();
+		// the proxy asks for Basic credentials and passes an authorised request on to the target
+		String credentials = "Basic " + Base64.getEncoder().encodeToString("proxyuser:proxypw".getBytes(StandardCharsets.UTF_8));
 		final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		proxy.createContext("/", exchange -> {
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-			exchange.getRequestBody().readAllBytes();
-			exchange.sendResponseHeaders(502, -1);
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			if (!credentials.equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"))) {
+				exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+				exchange.sendResponseHeaders(407, -1);
+			} else {
+				HttpURLConnection forward = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
+				forward.setDoOutput(true);
+				for (String header : new String[] { "Content-Type", "SOAPAction", "Authorization" }) {
+					forward.setRequestProperty(header, exchange.getRequestHeaders().getFirst(header));
+				}
+				forward.getOutputStream().write(body);
+				byte[] answer = (forward.getResponseCode() < 400 ? forward.getInputStream() : forward.getErrorStream()).readAllBytes();
+				exchange.getResponseHeaders().add("Content-Type", forward.getContentType());
+				exchange.sendResponseHeaders(forward.getResponseCode(), answer.length);
+				exchange.getResponseBody().write(answer);
+			}
 			exchange.close();
 		});
 		proxy.start();
 		try {
-			String url = "http://127.0.0.1:" + closedPort() + "/CustomOperation";
+			String url = "http://127.0.0.1:" + target.getPort() + "/CustomOperation";
 			CustomOperation port = CustomOperationWSConnector.getConnector(url, "opsuser", "secret", null);
-			WebServiceException refused = assertThrows(WebServiceException.class, () -> port.getResults("1", 0));
-			assertTrue(WSUtil.isExceptionCausedByExceptionOfType(refused, ConnectException.class));
-
 			int proxyPort = proxy.getAddress().getPort();
-			WSUtil.configureProxy(port, new HttpProxyDataImpl("p1", "proxy", "127.0.0.1", proxyPort, null, null));
+			WSUtil.configureProxy(port, new HttpProxyDataImpl("p1", "proxy", "127.0.0.1", proxyPort, "proxyuser", "proxypw"));
 			assertEquals("127.0.0.1:" + proxyPort, WSUtil.getProxyAddress(port));
 			assertEquals(proxyPort, WSUtil.getHttpProxyFromStub(port).getPort());
-
-			WebServiceException viaProxy = assertThrows(WebServiceException.class, () -> port.getResults("1", 0));
-			assertFalse(WSUtil.isExceptionCausedByExceptionOfType(viaProxy, ConnectException.class));
-			assertTrue(viaProxy.getMessage().contains("502"), viaProxy.getMessage());
+			assertEquals(OperationResult.SUCCESS, port.getResults(id, 0).getOperationResult());
 			assertEquals(Arrays.asList("POST " + url), requests);
+
+			WSUtil.configureProxy(port, new HttpProxyDataImpl("p1", "proxy", "127.0.0.1", proxyPort, "proxyuser", "wrong"));
+			WebServiceException refused = assertThrows(WebServiceException.class, () -> port.getResults(id, 0));
+			assertTrue(refused.getMessage().contains("407"), refused.getMessage());
+			assertEquals(2, requests.size());
 		} finally {
 			proxy.stop(0);
+			target.stop();
 		}
 	}
 }
