@@ -170,8 +170,8 @@ public class SAP_ITSAMArchConnAccessorWrapper implements DynamicMBean {
 			throw new RuntimeOperationsException(new IllegalArgumentException("AttributeList attributes cannot be null"), "Cannot invoke a setter of SAP_ITSAMShortDumpManagementService");
 		}
 		AttributeList results = new AttributeList();
-		// Because setAttribute only reads the name, every non-null element lands in the result as
-		// if it had been set. A null element throws NullPointerException.
+		// Because setAttribute always throws AttributeNotFoundException, which is swallowed, the
+		// returned list is always empty. A null element throws NullPointerException.
 		if (attrs.isEmpty()) {
 			return results;
 		}
@@ -206,7 +206,7 @@ public class SAP_ITSAMArchConnAccessorWrapper implements DynamicMBean {
 	 * @param attr
 	 *            The Attribute object containing the attribute you want to set.
 	 * @throws AttributeNotFoundException
-	 *             Unused by this managed bean.
+	 *             Always thrown, since this managed bean has no attributes.
 	 * @throws InvalidAttributeValueException
 	 *             Unused by this managed bean.
 	 * @throws MBeanException
@@ -215,9 +215,9 @@ public class SAP_ITSAMArchConnAccessorWrapper implements DynamicMBean {
 	 *             Unused by this managed bean.
 	 */
 	public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
-		// Only the name is read, so nothing changes, and a null attribute throws
+		// Nothing can be set, so the attribute is never found, and a null attribute throws
 		// NullPointerException.
-		attr.getName();
+		throw new AttributeNotFoundException("Cannot find " + attr.getName() + " attribute");
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class SAP_ITSAMArchConnAccessorWrapper implements DynamicMBean {
 			}
 		} else if (opName.equalsIgnoreCase("getFullCollectionPath") && (sig[0].equals("java.lang.String") || sig[0].equalsIgnoreCase("string")) && (sig[1].equals("java.lang.String") || sig[1].equalsIgnoreCase("string"))) {
 			return mbean.getFullCollectionPath((String) attrs[0], (String) attrs[1]);
-		} else if (opName.equalsIgnoreCase("ping") && sig.length == 0) {
+		} else if (opName.equalsIgnoreCase("ping") && (sig == null || sig.length == 0)) {
 			return new Boolean(mbean.ping());
 		}
 
