@@ -58,11 +58,11 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
 
     /* Delete closed sessions */
     private static final String DEL_CLOSED_SESSION_RECURSIVE
-        = "DELETE FROM bc_xmla_asessions WHERE sessionstatus = 'CLS' and coluri LIKE ?";
+        = "DELETE FROM bc_xmla_asessions WHERE sessionstatus = 'CLS' and (coluri = ? or coluri LIKE ?)";
     
     /* Delete collections from hierarchy table */
     private static final String DEL_COL_IN_HIER_RECURSIVE
-        = "DELETE FROM bc_xmla_hierarchy WHERE coluri LIKE ?";
+        = "DELETE FROM bc_xmla_hierarchy WHERE coluri = ? or coluri LIKE ?";
     
     /**
      * This is the JNDI name of the data source used for every table access.
@@ -340,7 +340,7 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
 
             sessionURI = sessionURI.toLowerCase(Locale.ENGLISH);
 
-            // Only sessions with status 'CLS' are deleted, but every hierarchy row with the prefix
+            // Only sessions with status 'CLS' are deleted, but every hierarchy row in the subtree
             // is deleted. Both deletes become visible together at the single commit below.
             final int deletedSessions = deleteClosedSessionRecursively(con, sessionURI);
 
@@ -941,7 +941,7 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
     }
 
     /**
-     * Delete all closed sessions whose URI starts with the given session URI
+     * Delete all closed sessions whose URI equals the given session URI or lies below it
      */
     private int deleteClosedSessionRecursively(Connection conn, String sessionUriLowerCase)
             throws SQLException {
@@ -951,10 +951,11 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
         try {
             delStmt = conn.prepareStatement(DEL_CLOSED_SESSION_RECURSIVE);
     
-            /* Match all sessions starting with the session URI */
-            delStmt.setString(1, new StringBuilder(sessionUriLowerCase).append('%').toString());
+            /* Match the session URI and all sessions below it */
+            delStmt.setString(1, sessionUriLowerCase);
+            delStmt.setString(2, subtreePattern(sessionUriLowerCase));
     
-            // The LIKE pattern is a plain prefix. "/a/b%" matches "/a/b/c" as well as "/a/bc".
+            // The LIKE pattern ends at a path separator. "/a/b/%" matches "/a/b/c" but not "/a/bc".
             final int deletedEntries = delStmt.executeUpdate();
     
             return deletedEntries;
@@ -977,11 +978,12 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
         try {
             delStmt = conn.prepareStatement(DEL_COL_IN_HIER_RECURSIVE);
 
-            /* Match all collections starting with the collection URI */
-            delStmt.setString(1, new StringBuilder(collUriLowerCase).append('%').toString());
+            /* Match the collection URI and all collections below it */
+            delStmt.setString(1, collUriLowerCase);
+            delStmt.setString(2, subtreePattern(collUriLowerCase));
 
-            // Same prefix rule as for sessions: the collection itself and every row whose URI
-            // starts with these characters are removed.
+            // Same rule as for sessions: the collection itself and every row below it in the
+            // path are removed.
             final int deletedEntries = delStmt.executeUpdate();
             return deletedEntries;
         } finally {
@@ -990,6 +992,13 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
             }
         }
 
+    }
+
+    /**
+     * Returns a LIKE pattern matching all URIs below the given URI.
+     */
+    private static String subtreePattern(String uriLowerCase) {
+        return uriLowerCase.endsWith("/") ? uriLowerCase + "%" : uriLowerCase + "/%";
     }
 
 

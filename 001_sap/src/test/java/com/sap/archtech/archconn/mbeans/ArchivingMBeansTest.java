@@ -203,6 +203,16 @@ class ArchivingMBeansTest {
 	}
 
 	@Test
+	void deletingSessionDataLeavesASiblingWithTheSamePrefix() throws Exception {
+		session("/d/a/s1", "TSET", "CLS");
+		session("/d/ab/s2", "TSET", "CLS");
+		invoke(hier, "indexHierarchy", new Object[0]);
+		assertEquals(1, invoke(hier, "deleteSessionData", new Object[] { "TSET", "/d/a" }, S, S));
+		assertNotNull(invoke(hier, "getCollectionID", new Object[] { "/d/ab" }, S));
+		assertNull(invoke(hier, "getCollectionID", new Object[] { "/d/a" }, S));
+	}
+
+	@Test
 	void archivingSetPropertiesAreSavedReadAndDeleted() throws Exception {
 		SAP_ITSAMArchSetProp home = prop("PSET", "AHOME", "/<SYSID>/p/home/");
 		SAP_ITSAMArchSetProp wstart = prop("PSET", "WSTART", "X");
