@@ -250,7 +250,7 @@ public class SAP_ITSAMArchSetPropAccessorWrapper implements DynamicMBean
 		throws AttributeNotFoundException, InvalidAttributeValueException,
 			   MBeanException, ReflectionException
 	{
-		String attribName = attr.getName();
+		throw new AttributeNotFoundException("Cannot find " + attr.getName() + " attribute");
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class SAP_ITSAMArchSetPropAccessorWrapper implements DynamicMBean
 		// Operation names match case-insensitively. Only the first signature entry is compared.
 		// For String parameters, "string" is accepted as well as "java.lang.String". params[0] is
 		// cast to the declared parameter type.
-		if (opName.equalsIgnoreCase("loadArchivingSets") && (signature.length == 0)) {
+		if (opName.equalsIgnoreCase("loadArchivingSets") && (signature == null || signature.length == 0)) {
 			return mbean.loadArchivingSets();
 		} 
 		else if (opName.equalsIgnoreCase("getArchSetProperties") && (signature[0].equals("java.lang.String")||signature[0].equalsIgnoreCase("string"))) {
