@@ -361,14 +361,17 @@ public interface ILogHeader {
         // cut string to at most 100 characters
         if (pString.length() > 100) {
           // The entry is stored under the shortened name, so a later lookup with the full string
-          // misses again. A 150-character name is registered under its first 100 characters, and
-          // every later call with the 150-character original builds and stores a fresh instance.
+          // misses at first. A 150-character name is registered under its first 100 characters,
+          // and later calls with the 150-character original find it under the shortened name.
           pString = pString.substring(0, 100);
+          result = values.get(pString);
         }
-        // Runtime-created actions are untranslated, and their translation key is the upper-cased
-        // name.
-        result = new Action(pString, false);
-        values.put(result.fAction, result);
+        if (result == null) {
+          // Runtime-created actions are untranslated, and their translation key is the upper-cased
+          // name.
+          result = new Action(pString, false);
+          values.put(result.fAction, result);
+        }
       }
       return result;
     }
