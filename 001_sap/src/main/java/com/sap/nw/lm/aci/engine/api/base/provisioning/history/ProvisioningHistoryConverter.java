@@ -134,6 +134,9 @@ public class ProvisioningHistoryConverter implements IProvisioningHistoryConvert
 
   @Override
   public String getOpStatus(IProvisioningHistory obj) {
+    if(obj == null){
+      return null;
+    }
     return obj.getOpStatus();
   }
 
@@ -183,6 +186,9 @@ public class ProvisioningHistoryConverter implements IProvisioningHistoryConvert
 
   @Override
   public String getSnapshotName(IProvisioningHistory obj) {
+    if(obj == null){
+      return null;
+    }
     return obj.getSnapshotName();
   }
 
