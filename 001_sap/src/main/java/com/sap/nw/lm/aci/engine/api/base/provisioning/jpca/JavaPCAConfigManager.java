@@ -134,7 +134,13 @@ public class JavaPCAConfigManager {
 
         // Every entry is deserialized first, so one unreadable entry aborts the reset before
         // anything is removed.
-        List<IJavaPCAConfig> configList = getAllJavaPCAConfigs();
+        List<IJavaPCAConfig> configList;
+        try {
+            configList = getAllJavaPCAConfigs();
+        } catch (EngineBaseException | RuntimeException e) {
+            updateLogHeader(logHeader, ILogHeader.Status.FAILED);
+            throw e;
+        }
         for (IJavaPCAConfig config : configList) {
             try {
                 ConfigurationUtil.removeAllProperties(CONFIG_STORE_ROOT_PATH, config.getId());
