@@ -116,9 +116,8 @@ public class AlertRegistry implements IAlertRegistry {
             throw new IllegalArgumentException("Argument text is null!");
         }
         
-        // Removing first keeps at most one note per entity. The delete commits on its own
-        // connection before the insert below starts, so the two steps are separate transactions.
-        removeNote(pEntityId);
+        // Removing first keeps at most one note per entity. The delete runs in the same
+        // transaction as the insert below, so a failed insert keeps the old note.
         final long creationTime = System.currentTimeMillis();
         final INote note = new Note(pEntityId, pText, creationTime, pLogHeaderID);
         
@@ -129,6 +128,10 @@ public class AlertRegistry implements IAlertRegistry {
             // With auto-commit off, the insert becomes visible only at the commit below and can
             // still be rolled back in the catch block.
             conn.setAutoCommit(false);
+            ps = conn.prepareStatement(STATEMENT_DELETE_NOTE_);
+            ps.setString(1, pEntityId);
+            ps.setInt(2, 90);
+            ps.executeUpdate();
             ps = conn.prepareStatement(STATEMENT_ADD_ALERT_);
             ps.setString(1, note.getEntityId());
             ps.setTimestamp(2, new Timestamp(note.getCreationTime()));
@@ -250,7 +253,7 @@ public class AlertRegistry implements IAlertRegistry {
      * {@inheritDoc}
      */
     @Override
-    public void setAlert(final String entityId, final int severity, final String alertText,
+    public synchronized void setAlert(final String entityId, final int severity, final String alertText,
             final int logHeaderId) throws EngineException {
         final String subloc = "AlertRegistry:createAlert(String entityId, int severity, String alertText)";
 
@@ -587,7 +590,7 @@ public class AlertRegistry implements IAlertRegistry {
             ps.setInt(2, 90);
             final int removeCount = ps.executeUpdate();
             // Zero deleted rows means the entity had no note. This returns false rather than
-            // throwing, so setNote can call it unconditionally.
+            // throwing.
             removed = removeCount > 0;
             conn.commit();
                  

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.sap.nw.lm.aci.engine.api.base.alerting.IAlert;
 import com.sap.nw.lm.aci.engine.api.base.alerting.IAlertRegistry;
 import com.sap.nw.lm.aci.engine.api.base.alerting.INote;
+import com.sap.nw.lm.aci.engine.base.exception.EngineException;
 
 import stubs.server.Environment;
 
@@ -67,6 +68,14 @@ class AlertRegistryTest {
 		assertEquals("maintenance until noon", registry.getNote("host1").getText());
 		assertTrue(registry.removeNote("host1"));
 		assertNull(registry.getNote("host1"));
+	}
+
+	@Test
+	void aNoteThatCannotBeStoredKeepsTheOldNote() throws Exception {
+		registry.setNote("host4", "old note", 1);
+		// longer than the text column, so the insert fails
+		assertThrows(EngineException.class, () -> registry.setNote("host4", "x".repeat(4001), 2));
+		assertEquals("old note", registry.getNote("host4").getText());
 	}
 
 	@Test
