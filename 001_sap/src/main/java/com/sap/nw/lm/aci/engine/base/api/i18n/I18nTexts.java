@@ -131,12 +131,12 @@ public class I18nTexts {
                 Object val = field.get(null);
                 if (val instanceof String) {
                     String value = (String)val;
-                    // A field without @Domain yields null here. The NullPointerException from
-                    // name() lands in the catch, so such a field is logged rather than listed as
-                    // missing.
+                    // A field without @Domain yields null here, so the default bundle
+                    // DOMAIN_RUNTIME_VALIDATIONS is checked for such a field.
                     Domain domainAnnotation = field.getAnnotation(Domain.class);
+                    String domain = null == domainAnnotation ? DOMAIN_RUNTIME_VALIDATIONS : domainAnnotation.name();
                     // language does not matter in this case, just the entry in the property file
-                    String aValue = I18nTexts.getStringDomainKey(Locale.getDefault(), domainAnnotation.name(), value);
+                    String aValue = I18nTexts.getStringDomainKey(Locale.getDefault(), domain, value);
                     // A failed lookup comes back as "!" + key + "!", e.g. "!abc!" for key abc. The
                     // default locale suffices because getBundle falls back to the base bundle.
                     if (null == aValue || aValue.equals("!null!") || aValue.equals("!" + value + "!")) {
