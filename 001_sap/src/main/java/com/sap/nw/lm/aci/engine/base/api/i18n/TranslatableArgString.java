@@ -101,7 +101,7 @@ public class TranslatableArgString extends TranslatableString implements ITransl
      * Arguments are compared only after the base strings compare equal. A null array counts as
      * empty, so null and new Object[0] compare equal. Lengths are compared first: if the other has
      * 3 arguments and this has 1, the result is 3 - 1 = 2. After that, elements are compared in
-     * order by toString. A null element therefore throws NullPointerException, and Integer 10 and
+     * order by String.valueOf. A null element therefore compares like "null", and Integer 10 and
      * String "10" compare equal.
      */
     private int compareArgs(Object[] othersArgs) {
@@ -114,7 +114,7 @@ public class TranslatableArgString extends TranslatableString implements ITransl
             return othersArgs.length - ownArgs.length;
         }
         for (int i = 0; i < othersArgs.length; i++) {
-            int comparedValue = othersArgs[i].toString().compareTo(ownArgs[i].toString());
+            int comparedValue = String.valueOf(othersArgs[i]).compareTo(String.valueOf(ownArgs[i]));
             if (comparedValue != 0) {
                 return comparedValue;
             }
@@ -155,11 +155,11 @@ public class TranslatableArgString extends TranslatableString implements ITransl
     @Override
     public int hashCode() {
         // XOR ignores argument order, so objects that compare equal always share a hash. A null
-        // element throws NullPointerException, as in compareArgs.
+        // element hashes like "null", as in compareArgs.
         int retValue = 0;
         if (args != null) {
             for (Object o : args) {
-                retValue ^= o.toString().hashCode();
+                retValue ^= String.valueOf(o).hashCode();
             }
         }
         return super.hashCode() ^ retValue;
