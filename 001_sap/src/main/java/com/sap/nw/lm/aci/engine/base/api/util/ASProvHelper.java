@@ -285,7 +285,7 @@ public class ASProvHelper
       }
       // With an empty result the row is still "", so trim never sees null.
       productIdRow = productIdRow.trim();
-      if (productIdRow != null)
+      if (productIdRow.length() > 0)
       {
         // The returned value comes from searchString, not from the result row. Every '!' is
         // removed, so "!ABC!" becomes "ABC". The character is matched literally because '!' is not
@@ -336,11 +336,11 @@ public class ASProvHelper
   public static String checkString(String searchString, String filesystem,
     String fileName, String resource) throws EngineBaseException
   {
-    // Goes through checkProductId, not the stub overload of checkString, so the result is
-    // searchString without '!' and no version is extracted from the row.
+    // Goes through the stub overload of checkString, so the version is extracted from the
+    // result row.
     SAPHostControlInterface sapHostControl =
       HostAgentConnector.getConnector(resource);
-    return checkProductId(searchString, filesystem, fileName, sapHostControl);
+    return checkString(searchString, filesystem, fileName, sapHostControl);
   }
 
   /**
@@ -1231,10 +1231,10 @@ public class ASProvHelper
       for (Iterator<String> iterator = result.iterator(); iterator.hasNext();)
       {
         value = (String) iterator.next();
-        // A row is kept only if it splits into exactly two parts. "PATH=/usr/bin" maps PATH to
-        // "/usr/bin". "A=b=c" has three parts and is dropped. "A=" yields one part, because split
-        // drops trailing empty strings, and is dropped too. For a repeated key the later row wins.
-        eKeyValue = value.split("=");
+        // A row is kept only if it contains '='; it splits at the first '='. "PATH=/usr/bin" maps
+        // PATH to "/usr/bin". "A=b=c" maps A to "b=c". "A=" maps A to "". For a repeated key the
+        // later row wins.
+        eKeyValue = value.split("=", 2);
         if (eKeyValue.length == 2)
         {
           envMap.put(eKeyValue[0], eKeyValue[1]);

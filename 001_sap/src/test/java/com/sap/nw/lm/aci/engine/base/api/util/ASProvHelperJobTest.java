@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.base.api.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -192,8 +193,9 @@ class ASProvHelperJobTest {
 
 	@Test
 	void checksAProductIdInAFile() throws Exception {
-		// the id is the search string without its '!' marks
-		assertEquals("SAPSYSTEMNAME", ASProvHelper.checkProductId("!SAPSYSTEMNAME!", "/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl));
+		// the id is the search string without its '!' marks, and only where a line of the file holds it
+		assertEquals("SAPSYSTEMNAME", ASProvHelper.checkProductId("SAPSYSTEMNAME", "/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl));
+		assertNull(ASProvHelper.checkProductId("!SAPLOCALHOST!", "/sapmnt/ABC/profile", "DEFAULT.PFL", hostControl));
 		assertThrows(com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException.class,
 				() -> ASProvHelper.checkProductId("SAPSYSTEMNAME", "/sapmnt/XYZ/profile", "DEFAULT.PFL", hostControl));
 	}
