@@ -27,7 +27,7 @@ public final class AcSystemPropUtil extends AbstractMessageRegistry {
     /**
      * Replaced as a whole on every reload, so values set only in memory are lost then.
      */
-    private static Map<String, String> acSysProps = new HashMap<String, String>();
+    private static volatile Map<String, String> acSysProps = new HashMap<String, String>();
     /**
      * Starts true so that the first read loads the configuration.
      */
@@ -319,8 +319,8 @@ public final class AcSystemPropUtil extends AbstractMessageRegistry {
 		}
 		
 		if (AcSystemPropUtil.force) {
-			// Cleared before loading. If the read fails, the empty result stays in use until the
-			// next update message sets force again.
+			// Cleared before loading. If the read fails, it is set again and the previous values
+			// stay in use until the next read retries.
 			AcSystemPropUtil.force = false;
 			Properties props = null;
 
@@ -328,13 +328,15 @@ public final class AcSystemPropUtil extends AbstractMessageRegistry {
 				props = ConfigurationUtil.getProperties(SYS_PROP_CONFIGPATH, SYS_PROP_SHEET);
 			} catch (Exception e) {
 				j2eeLog.logThrowable(500, "refreshProperties()", "failed to get properties from config", null, e);
+				AcSystemPropUtil.force = true;
+				return;
 			}
-			// A failed read leaves the cache empty, so every lookup falls back to DEFAULT_VALUES.
+			// A null result leaves the cache empty, so every lookup falls back to DEFAULT_VALUES.
 			if (props==null) {
 				props=new Properties();
 			}
 			// Keys removed from the configuration disappear here too.
-			acSysProps = new HashMap<String, String>(props.size());
+			Map<String, String> loaded = new HashMap<String, String>(props.size());
 
 			Set<Map.Entry<Object, Object>> entries = props.entrySet();
 			for (Map.Entry<Object, Object> entry : entries) {
@@ -344,9 +346,10 @@ public final class AcSystemPropUtil extends AbstractMessageRegistry {
 				Object key = entry.getKey();
 				Object val = entry.getValue();
 				if (key != null) {
-					acSysProps.put(key.toString(), (val != null ? val.toString() : null));					
+					loaded.put(key.toString(), (val != null ? val.toString() : null));					
 				}
 			}
+			acSysProps = loaded;
 		}
 	}
 
@@ -389,7 +392,11 @@ public final class AcSystemPropUtil extends AbstractMessageRegistry {
         
 		// The local cache is updated first, so this node sees the new value at once, even in junit
 		// mode.
-		acSysProps.put(prop, val);
+		synchronized (AcSystemPropUtil.class) {
+			Map<String, String> updated = new HashMap<String, String>(acSysProps);
+			updated.put(prop, val);
+			acSysProps = updated;
+		}
 
 		if (!junitMode) {
 			// Persisted before the broadcast, so other nodes reload the new value when the message
