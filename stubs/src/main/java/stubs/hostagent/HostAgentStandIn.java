@@ -425,7 +425,8 @@ public class HostAgentStandIn {
 		for (int i = 0; i + 1 < nameValues.length; i += 2) {
 			out.append("<item>");
 			element(out, "mName", nameValues[i]);
-			element(out, "mType", "string");
+			// an operation's checksum (a CRC32) is typed as a CIM number, every other property as a string
+			element(out, "mType", "Checksum".equals(nameValues[i]) ? "uint32" : "string");
 			element(out, "mValue", nameValues[i + 1]);
 			out.append("</item>");
 		}

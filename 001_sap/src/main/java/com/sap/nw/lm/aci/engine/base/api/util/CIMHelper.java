@@ -61,7 +61,7 @@ public class CIMHelper {
 		}
 
 		public double toDouble() {
-			if (type.isDouble()) {
+			if (type.isDouble() && value != null) {
 				return Double.valueOf(value);
 			}
 			return 0.0;
@@ -114,7 +114,7 @@ public class CIMHelper {
 		public static final int FLOAT = 2;
 		public static final int DOUBLE = 4;
 		public static final int LONG = 8;
-		public static final int STRING = 22;
+		public static final int STRING = 16;
 		public static final int BOOLEAN = 50;
 
 		private int type = 0;
@@ -127,7 +127,7 @@ public class CIMHelper {
 			type = type.toLowerCase(Locale.ENGLISH);
 			if (type.startsWith("string")) {
 				this.type = STRING;
-			} else if (type.startsWith("uint") && type.startsWith("sint")) {
+			} else if (type.startsWith("uint") || type.startsWith("sint")) {
 
 				int size = Integer.parseInt(type.substring(4));
 				if (size < 64) {
@@ -138,7 +138,7 @@ public class CIMHelper {
 				this.type |= LONG;
 			} else if (MiscUtil.equals(type, "boolean")) {
 				this.type = BOOLEAN;
-			} else if (MiscUtil.equals(type, "real")) {
+			} else if (type.startsWith("real") && type.length() > 4) {
 				int size = Integer.parseInt(type.substring(4));
 				if (size < 64) {
 					this.type = FLOAT;
@@ -154,7 +154,7 @@ public class CIMHelper {
 		}
 
 		public boolean isLong() {
-			return isType(50);
+			return isType(LONG);
 		}
 
 		public boolean isInt() {
