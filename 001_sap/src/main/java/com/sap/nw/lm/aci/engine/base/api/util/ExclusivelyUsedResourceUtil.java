@@ -80,11 +80,11 @@ public class ExclusivelyUsedResourceUtil
 					if( existingBuf.charAt( idx-1 )!=',' ) {
 						append = true;
 					}
-					if( !append ) {
-						int lastChar = idx + fs.length() + 1;
-						if( lastChar<existingBuf.length() && existingBuf.charAt( lastChar-1 )!=',' ) {
-							append = true;
-						}
+				}
+				if( !append ) {
+					int lastChar = idx + fs.length();
+					if( lastChar<existingBuf.length() && existingBuf.charAt( lastChar )!=',' ) {
+						append = true;
 					}
 				}
 			}
