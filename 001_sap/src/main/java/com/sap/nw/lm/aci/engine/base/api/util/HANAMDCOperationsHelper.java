@@ -120,7 +120,7 @@ public class HANAMDCOperationsHelper {
 
 		} catch (Exception e) {
 			throw new HdbOperationException(
-					MDCOperation.GET_REPLICA_STATUS.getOpName(), e);
+					MDCOperation.GET_TENANT_STATUS.getOpName(), e);
 		}
 		// The sentinel strings from parseStatus, "NOSTATUS" and "ERROR", are passed to getState
 		// like any other status.
