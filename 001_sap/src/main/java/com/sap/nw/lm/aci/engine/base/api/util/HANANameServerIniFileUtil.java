@@ -127,7 +127,7 @@ public class HANANameServerIniFileUtil {
 				// Compares short names case-insensitively. A host that is the master is reported
 				// as "master" whatever its roles_ entry says; any other host gets its raw roles_
 				// value.
-				if (NameResolutionUtil
+				if (masterHost != null && NameResolutionUtil
 						.getNonQualifiedHostname(masterHost)
 						.equalsIgnoreCase(nonfqdnHostname)) {
 					sRole = ROLE_MASTER;
@@ -234,7 +234,8 @@ public class HANANameServerIniFileUtil {
 	private static String getConfiguredMaster(Map<String, String> landscape) {
 		String rvalue = null;
 
-		List<String> hostList = parseHosts(landscape.get(ROLE_MASTER));
+		List<String> hostList = landscape.get(ROLE_MASTER) == null ? null
+				: parseHosts(landscape.get(ROLE_MASTER));
 		if ((hostList != null) && (hostList.size() > 0)) {
 			rvalue = hostList.get(0);
 		}
@@ -271,8 +272,8 @@ public class HANANameServerIniFileUtil {
 
 	/**
 	 * Fills multiNodeProperties from the ini file. Throws EngineException when the config role is
-	 * missing or is not a DBRole. On that path hdbLandscapeId, dbHostname and dbRole have already
-	 * been written.
+	 * missing or is not a DBRole. On that path hdbLandscapeId and dbHostname have already been
+	 * written, and dbRole too when the active role is valid.
 	 */
 	public static void parseIniFile(
 			SAPHostControlInterface sapHostControl, String dbHost,
@@ -303,7 +304,7 @@ public class HANANameServerIniFileUtil {
 				&& (DBRole.getDBRole(sRole) != null)) {
 			multiNodeProperties.put("dbRole",
 					DBRole.getDBRole(sRole).name());
-		} else { // if active role is empty or invalid set the config role into active role as default
+		} else if (DBRole.getDBRole(sConfigRole) != null) { // if active role is empty or invalid set the config role into active role as default
 			multiNodeProperties
 					.put(
 							"dbRole",

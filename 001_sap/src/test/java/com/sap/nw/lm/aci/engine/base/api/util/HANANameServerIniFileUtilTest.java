@@ -2,6 +2,9 @@ package com.sap.nw.lm.aci.engine.base.api.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.sap.nw.lm.aci.engine.base.exception.EngineException;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,5 +56,16 @@ class HANANameServerIniFileUtilTest {
 		assertEquals(HANANameServerIniFileUtil.ROLE_WORKER, HANANameServerIniFileUtil.getConfigRole(ini, "HOSTC"));
 		assertNull(HANANameServerIniFileUtil.getRole(ini, "hostc"));
 		assertNull(HANANameServerIniFileUtil.getConfigRole(ini, "hostd"));
+	}
+
+	@Test
+	void landscapeWithoutMastersAndHostWithoutRoles() {
+		ini.get(HANANameServerIniFileUtil.GROUP_LANDSCAPE).remove("active_master");
+		ini.get(HANANameServerIniFileUtil.GROUP_LANDSCAPE).remove("master");
+		// with no master entry the roles_ entry is the role
+		assertEquals("worker", HANANameServerIniFileUtil.getRole(ini, "hostA"));
+		// a host with neither a roles_ entry nor a configured role is refused
+		assertThrows(EngineException.class,
+				() -> HANANameServerIniFileUtil.parseIniFile(null, "hostd", "ABC", new HashMap<String, String>(), ini));
 	}
 }
