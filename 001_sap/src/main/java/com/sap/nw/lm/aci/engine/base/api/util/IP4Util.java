@@ -70,7 +70,7 @@ public class IP4Util {
 		}
 		
 		int hostBits = 32-subNetPrefixLength;
-		int numberOfhosts = ((int)Math.pow(2.0d,hostBits))-2;
+		int numberOfhosts = Math.max(0, ((int)Math.pow(2.0d,hostBits))-2);
 		int[][] hosts = new int[numberOfhosts][4];
 		
 		for(int i=0;i<numberOfhosts;i++){
@@ -144,8 +144,8 @@ public class IP4Util {
 	
 	public static InetAddress getBroadcast(String addressString, String subnetmask) throws UnknownHostException {
 
-        Inet4Address mask = (Inet4Address) Inet4Address.getByName(subnetmask);
-        Inet4Address addr = (Inet4Address) Inet4Address.getByName(addressString);
+        InetAddress mask = InetAddress.getByName(subnetmask);
+        InetAddress addr = InetAddress.getByName(addressString);
 
         if (addr instanceof Inet4Address && mask instanceof Inet4Address) {
             byte[] broadcast = new byte[4];
@@ -209,7 +209,7 @@ public class IP4Util {
 				for (long[] range : ranges) {
 					if (range == null)
 						continue;
-					for (long i=range[0]; i<range[1]; i++) {
+					for (long i=range[0]; i<=range[1]; i++) {
 						allIPs.add(i);
 					}
 				}
@@ -275,7 +275,7 @@ public class IP4Util {
 			}
 			if(unusedIPAddresses.size()<numberOfneededFreeAddresses){
 				String msg = "Could not find "+numberOfneededFreeAddresses+" free ip addresses in ip range "+rangeString;
-				if(unusedIPAddresses.size()<0){
+				if(unusedIPAddresses.size()>0){
 					StringBuilder sb = new StringBuilder();
 					if(unusedIPAddresses!=null){
 						boolean first = true;

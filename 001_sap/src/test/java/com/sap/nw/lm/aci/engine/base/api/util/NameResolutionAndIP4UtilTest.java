@@ -61,11 +61,12 @@ class NameResolutionAndIP4UtilTest {
 		assertTrue(range.contains("127.0.0.13"));
 		assertTrue(range.contains("127.0.0.20"));
 		assertFalse(range.contains("127.0.0.14"));
-		// the candidates stop before each upper bound
-		assertEquals(4, range.getAllPossibleIPs().size());
+		// the candidates include each upper bound
+		assertEquals(6, range.getAllPossibleIPs().size());
 
 		NameResolutionUtil.setIsMocked(true);
-		HashSet<String> reserved = new HashSet<String>(Arrays.asList("127.0.0.10", "127.0.0.11", "127.0.0.12", "127.0.0.20"));
+		HashSet<String> reserved = new HashSet<String>(Arrays.asList("127.0.0.10", "127.0.0.11", "127.0.0.12", "127.0.0.13",
+				"127.0.0.20", "127.0.0.21"));
 		EngineBaseException e = assertThrows(EngineBaseException.class, () -> range.getFreeAddresses(1, reserved));
 		assertTrue(e.getMessage().contains("Could not find 1 free ip addresses"), e.getMessage());
 	}
