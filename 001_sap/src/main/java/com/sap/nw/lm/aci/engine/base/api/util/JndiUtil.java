@@ -8,8 +8,12 @@ public final class JndiUtil {
     
        public static<T> T get(String jndiKeyLocal) throws NamingException{
            InitialContext initCtx = new InitialContext();
+           try {
            // The cast is unchecked, so a type mismatch surfaces at the caller.
            return (T)initCtx.lookup(jndiKeyLocal);
+           } finally {
+               initCtx.close();
+           }
        }
        
        /**
@@ -21,6 +25,7 @@ public final class JndiUtil {
            // a time.
            synchronized (clazz) {
             InitialContext initCtx = new InitialContext();
+            try {
             T registeredObject = null;
             boolean isRegistered;
             try {
@@ -43,6 +48,9 @@ public final class JndiUtil {
             }
             // Returns null when nothing is bound and register is false.
             return registeredObject;
+            } finally {
+                initCtx.close();
+            }
            }
        }
 }
