@@ -192,7 +192,7 @@ public class MultiThreadHelper {
         
         
         void startJobTrace() {
-            tracePoints.clear();
+            tracePoints = new Vector<TracePoint>();
             start = System.currentTimeMillis();
         }
         
@@ -225,8 +225,8 @@ public class MultiThreadHelper {
             // NullPointerException here.
             this.jobQueue = new ConcurrentLinkedQueue<Job>(jobs);
             this.jobStatistics = new Vector<JobStatistics>();
-            // A negative maxthreads throws NegativeArraySizeException.
-            this.threads = new Thread[maxthreads];
+            // A maxthreads below 1 still gets one slot, so the threaded path can run jobs.
+            this.threads = new Thread[Math.max(maxthreads, 1)];
         }
         
         /**
@@ -243,10 +243,14 @@ public class MultiThreadHelper {
         String printStatistics() {
             StringBuilder sb = new StringBuilder();
             long ms = workerEnd - workerStart;
-            Collections.sort(jobStatistics);
-            sb.append(DATE_FORMATTER.format(new Date(workerStart)) + " [" + ms + " ms]\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-            for (JobStatistics js : jobStatistics) {
-                sb.append(js.printStatistics()).append("\n"); //$NON-NLS-1$
+            synchronized (DATE_FORMATTER) {
+                synchronized (jobStatistics) {
+                    Collections.sort(jobStatistics);
+                    sb.append(DATE_FORMATTER.format(new Date(workerStart)) + " [" + ms + " ms]\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                    for (JobStatistics js : jobStatistics) {
+                        sb.append(js.printStatistics()).append("\n"); //$NON-NLS-1$
+                    }
+                }
             }
             return sb.toString();
         }
