@@ -35,7 +35,7 @@ public class NameResolutionUtil {
 	 * Simple IPv4 address pattern.
 	 */
 	private static final Pattern PATTERN = Pattern
-			.compile("^[1-9]\\d{0,2}.\\d{1,3}.\\d{1,3}.\\d{1,3}");
+			.compile("^[1-9]\\d{0,2}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
 	/**
 	 * Hostname pattern, dots within the hostname are allowed but not required.
 	 */
@@ -310,7 +310,7 @@ public class NameResolutionUtil {
 
 		// trim not allowed letters right in hostname
 		int rightLimit = hostname.length() - 1;
-		for (int i = hostname.length() - 1; i >= 0 && i > leftLimit; i--) {
+		for (int i = hostname.length() - 1; i >= 0 && i >= leftLimit; i--) {
 			char ic = hostname.charAt(i);
 			if (Character.isLetterOrDigit(ic)) {
 				rightLimit = i + 1;
@@ -997,6 +997,7 @@ public class NameResolutionUtil {
 	@SuppressWarnings("unchecked")
 	private static String nslookup(String key, String recordType,
 			String dnsServer, String dnsDomain) {
+		DirContext ictx = null;
 		try {
 			Hashtable env = new Hashtable();
 			env.put(Context.INITIAL_CONTEXT_FACTORY,
@@ -1008,7 +1009,7 @@ public class NameResolutionUtil {
 				env.put(Context.PROVIDER_URL, dnsUrl);
 				env.put("java.naming.dns.url", dnsUrl);
 			}
-			DirContext ictx = new InitialDirContext(env);
+			ictx = new InitialDirContext(env);
 			Attributes attributes = ictx.getAttributes(key,
 					new String[] { recordType });
 			NamingEnumeration all = attributes.getAll();
@@ -1027,6 +1028,14 @@ public class NameResolutionUtil {
 			// TODO: Special exception catching for socket connection error with
 			// negative time out. We should detect first that socket connections
 			// are not-available at all
+		} finally {
+			if (ictx != null) {
+				try {
+					ictx.close();
+				} catch (Exception e) {
+					// ignore errors on close
+				}
+			}
 		}
 		return null;
 	}
