@@ -109,9 +109,13 @@ public class PasswordUtil {
 	private static ISecurityPolicyFactory lookupPolicyFactory() throws EngineBaseException {
 		try {
 			InitialContext ctx = new InitialContext();
-			ISecurityPolicyFactory factory = (ISecurityPolicyFactory) ctx
-					.lookup("UME/unsharable/com.sap.security.api.logon.ISecurityPolicyFactory");
-			return factory;
+			try {
+				ISecurityPolicyFactory factory = (ISecurityPolicyFactory) ctx
+						.lookup("UME/unsharable/com.sap.security.api.logon.ISecurityPolicyFactory");
+				return factory;
+			} finally {
+				ctx.close();
+			}
 		} catch (NamingException e) {
 			throw new EngineBaseException("failed to lookup ISecurityPolicyFactory", e);
 		}
