@@ -244,17 +244,23 @@ public class ProvisionHelper extends ASProvHelper {
 
     /**
      * Splits the text at ';' and ',' and reads each part as key=value at its first '='. Parts
-     * without '=' are ignored, and keys are compared case-insensitively. Example:
+     * without '=' that follow a members part are further members; other parts without '=' are
+     * ignored, and keys are compared case-insensitively. Example:
      * "group=g1;gidNumber=1001;member=u1" gives name g1, gid 1001 and one memberUid entry, u1.
      * Keys not listed below go to the additional properties.
      */
     private static Group parseGroupString(String result) {
         String[] parts = result.split(";|,");
         Group group = new Group();
+        String lastKey = null;
         for (String part : parts) {
             String[] keyValuePair = getKeyValue(part);
+            if (keyValuePair == null && "members".equalsIgnoreCase(lastKey)) {
+                group.addMemberReferencedBySourceGroup("memberUid", part);
+            }
             if (keyValuePair != null) {
                 String key = keyValuePair[0];
+                lastKey = key;
                 String value = keyValuePair[1];
                 if ("members".equalsIgnoreCase(key)) {
                     String[] members = value.split(",");
@@ -2455,7 +2461,7 @@ public class ProvisionHelper extends ASProvHelper {
     protected static final String[] CREATE_USER_OPERATION_CONF = { "Name: LVMCreateUser",
             "Command: $[DIR_EXECUTABLE:#sapparam]/sapacosprep -a $[OPERATION:#required] -m $[USER:#required] -f $[PRIMARY_GROUP] -S $[GROUPS] -p -o $[OPTIONS] -T $[DIR_HOME:#sapparam]/sapacosprep-createUser.log $[PASSWORD:#input]",
             "Workdir: $[DIR_HOME:#sapparam]", "ResultConverter: flat", "Platform: Unix", "",
-            "Command: $[DIR_EXECUTABLE:#sapparam]\\sapacosprep.exe $[OPERATION:#required] -m $[USER:#required] -f $[PRIMARY_GROUP] -S $[GROUPS] -p -o $[OPTIONS] -T \"$[DIR_HOME:#sapparam]\\sapacosprep-createUser.log\" $[PASSWORD:#input]",
+            "Command: $[DIR_EXECUTABLE:#sapparam]\\sapacosprep.exe -a $[OPERATION:#required] -m $[USER:#required] -f $[PRIMARY_GROUP] -S $[GROUPS] -p -o $[OPTIONS] -T \"$[DIR_HOME:#sapparam]\\sapacosprep-createUser.log\" $[PASSWORD:#input]",
             "ResultConverter: flat", "Platform: Windows" };
     public static final String CREATE_USER_OP_NAME = "LVMCreateUser";
     /**
@@ -2530,13 +2536,13 @@ public class ProvisionHelper extends ASProvHelper {
             optBuf.append(NIS_OPT_TYPE).append('=').append(NIS_OPT_TYPE_NIS);
         }
         if (MiscUtil.notNullAndEmpty(newUser.getHomeDirectory())) {
-            optBuf.append(';').append(NIS_OPT_HOME_DIR).append('=').append(newUser.getHomeDirectory());
+            addOption(optBuf, NIS_OPT_HOME_DIR, newUser.getHomeDirectory());
         }
         if (MiscUtil.notNullAndEmpty(newUser.getLoginShell())) {
-            optBuf.append(';').append(NIS_OPT_SHELL).append('=').append(newUser.getLoginShell());
+            addOption(optBuf, NIS_OPT_SHELL, newUser.getLoginShell());
         }
         if (newUser.isNologon()) {
-            optBuf.append(';').append(NIS_OPT_DISABLED).append('=').append(Boolean.toString(newUser.isNologon()));
+            addOption(optBuf, NIS_OPT_DISABLED, Boolean.toString(newUser.isNologon()));
         }
         arguments.setProperty(NIS_PARAM_OPTIONS, optBuf.toString());
         // Goes through executeHAOperation, so long values are still moved to temporary files. The
@@ -2549,6 +2555,11 @@ public class ProvisionHelper extends ASProvHelper {
         Properties arguments = new Properties();
         arguments.setProperty(ASPROV_ACPARAMS.OPERATION.toString(), ProvisioningOperation.ADD_SERVICES.toString());
         arguments.setProperty(ASPROV_ACPARAMS.PATH.toString(), MiscUtil.join(servicePortMappings, '=', ';', false));
+        if (remove) {
+            StringBuilder optBuf = new StringBuilder();
+            addOption(optBuf, OPTION_OPERATION, OperationOption.REMOVE.toString());
+            arguments.setProperty(ASPROV_ACPARAMS.SEARCHLEVELS.toString(), optBuf.toString());
+        }
         OperationResult opRes = executeHAOperation(sapHostControl, arguments, -1);
         return opRes;
     }
@@ -2665,7 +2676,7 @@ public class ProvisionHelper extends ASProvHelper {
         }
         // A failed code-line lookup is only logged. The third array element is then null.
         try {
-            codeLine = checkString(searchString, sapInstPath, PRODUCT_CATALOG, sapHostControl);
+            codeLine = checkString(searchString, sapInstPath, file, sapHostControl);
         } catch (Exception ex) {
             j2eeLog.logThrowable(
                     500,
@@ -2847,6 +2858,7 @@ public class ProvisionHelper extends ASProvHelper {
             builder.append(type);
             builder.append(", ");
             builder.append(" changed on: ");
+            builder.append(changeTime);
             return builder.toString();
         }
     }
@@ -3154,9 +3166,9 @@ public class ProvisionHelper extends ASProvHelper {
                     }
                     String st = parts[1];
                     String storageType = "DFS";
-                    // Only the value "SRID" yields storage type "SIRD"; every other value yields
+                    // Only the value "SIRD" yields storage type "SIRD"; every other value yields
                     // "DFS". The value as received is kept as the real storage type.
-                    if (MiscUtil.equals(st, "SRID")) {
+                    if (MiscUtil.equals(st, "SIRD")) {
                         storageType = "SIRD";
                     }
 
@@ -3199,7 +3211,7 @@ public class ProvisionHelper extends ASProvHelper {
                     fs = getOrAddFS(fileSystems, mountPoint);
                     String st = parts[1];
                     String storageType = "DFS";
-                    if (MiscUtil.equals(st, "SRID")) {
+                    if (MiscUtil.equals(st, "SIRD")) {
                         storageType = "SIRD";
                     }
 

@@ -63,7 +63,8 @@ class ASProvHelperJobTest {
 		host.groups.put("dbabcadm", Arrays.asList("1001"));
 		host.users.put("abcadm", Arrays.asList("uidNumber=1001", "group=sapsys", "localGroup=dbabcadm", "homeDirectory=/home/abcadm"));
 		host.files.put("/tmp/install/SWPM/product.catalog", Arrays.asList("<!-- catalog -->", "Version: 1.0.38 SP38",
-				"Changelist: 2154387", "code line: 749 patch"));
+				"Changelist: 2154387"));
+		host.files.put("/tmp/install/SWPM/manifest.mf", Arrays.asList("code line: 749 patch"));
 		host.files.put("/sapmnt/ABC/profile/DEFAULT.PFL", new java.util.ArrayList<String>(Arrays.asList("SAPSYSTEMNAME = ABC", "SAPDBHOST = hosta")));
 		standIn = new HostAgentStandIn(0, "sapadm", "secret", host);
 		standIn.start();
@@ -154,6 +155,16 @@ class ASProvHelperJobTest {
 		String command = host.recorded.get(0);
 		assertTrue(command.contains("-a StorageOperation#partnerX#snapshot -m /hana/data -f -S -p -o -e"), command);
 		assertTrue(command.contains("-u stor"), command);
+	}
+
+	@Test
+	void removesServiceEntries() throws Exception {
+		ProvisionHelper.addEtcServices(hostControl, java.util.Collections.singletonMap("sapdp99", "3299/tcp"), true);
+
+		assertEquals(1, host.recorded.size());
+		String command = host.recorded.get(0);
+		assertTrue(command.contains("-a AddServices -m sapdp99=3299/tcp "), command);
+		assertTrue(command.contains("-o operation=remove "), command);
 	}
 
 	@Test

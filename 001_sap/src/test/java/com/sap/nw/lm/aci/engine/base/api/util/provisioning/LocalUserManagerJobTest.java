@@ -81,4 +81,14 @@ class LocalUserManagerJobTest {
 		assertEquals(1, host.recorded.size());
 		assertTrue(host.recorded.get(0).contains("/home/xyzadm"), host.recorded.get(0));
 	}
+
+	@Test
+	void createsAUserOnAWindowsHost() throws Exception {
+		host.osName = "Windows Server 2019";
+		User user = new User();
+		user.setUserId("xyzadm");
+		user.setPrimaryGroup("sapsys");
+		new LocalUserManager().createGroupsUsers(Collections.singletonList(user), Collections.<Group>emptyList(), "hosta.example.org");
+		assertEquals("sapsys", new LocalUserManager().getUser("xyzadm", "hosta.example.org").getPrimaryGroup());
+	}
 }
