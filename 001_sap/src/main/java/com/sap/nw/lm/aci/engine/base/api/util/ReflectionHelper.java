@@ -1,6 +1,7 @@
 package com.sap.nw.lm.aci.engine.base.api.util;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -419,7 +420,8 @@ public class ReflectionHelper {
 	    }
 	    return obj;
 	}
-	if (value.getClass().isAssignableFrom(type)) {
+	Class<?> target = type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0).getClass() : type;
+	if (target.isAssignableFrom(value.getClass())) {
 	    return value;
 	}
 	throw new Exception("Cannot map value to requested object");
