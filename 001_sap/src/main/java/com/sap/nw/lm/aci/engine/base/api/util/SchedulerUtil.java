@@ -386,6 +386,11 @@ public final class SchedulerUtil {
         Scheduler scheduler = getScheduler();
 
         JobDefinition jobDefinition = scheduler.getJobDefinitionByName(CLEAN_JOB);
+        if (jobDefinition == null) {
+            String message = "Job definition with name '" + CLEAN_JOB + "' is not deployed on this AS Java!";
+            j2eeLog.logError("scheduleEngineCleanJob(Integer)", message, null);
+            throw new EngineBaseException(message);
+        }
 
         JobParameterDefinition paramHoursDef = jobDefinition.getParameter(CLEAN_JOB_PARAM_HOURS);
 
