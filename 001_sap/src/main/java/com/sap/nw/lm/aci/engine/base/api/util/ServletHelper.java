@@ -87,7 +87,7 @@ public class ServletHelper {
         }
 
         if (description != null && description.length() > 0) {
-            sb.append("<br>").append("<font size=-1>").append(HTMLUtil.escapeToJS(description)).append("</font>");
+            sb.append("<br>").append("<font size=-1>").append(HTMLUtil.escapeToHTML(description)).append("</font>");
         }
 
         return sb.toString();
