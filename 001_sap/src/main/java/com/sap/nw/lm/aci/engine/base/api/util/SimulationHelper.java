@@ -37,9 +37,9 @@ public class SimulationHelper {
      */
     private static String lastHostPrefix = computeHttpEndpointOfLocalJavaEngine();
 
-    private static String DEFAULT_HOSTCTRL_SIM_ENDPOINT = lastHostPrefix
+    private static volatile String DEFAULT_HOSTCTRL_SIM_ENDPOINT = lastHostPrefix
             + PATH_HOSTCTRL_SIM_ENDPOINT;
-    private static String DEFAULT_SAPCTRL_SIM_ENDPOINT = lastHostPrefix + PATH_SAPCTRL_SIM_ENDPOINT;
+    private static volatile String DEFAULT_SAPCTRL_SIM_ENDPOINT = lastHostPrefix + PATH_SAPCTRL_SIM_ENDPOINT;
 
     // compute the Header Param Identification - identification of this LMconfig object
     // identified as SystemName-SystemDBHostname, otherwise "_default_" is used
@@ -57,7 +57,7 @@ public class SimulationHelper {
 
     }
 
-    private static void refreshSimulationEndpoints() {
+    private static synchronized void refreshSimulationEndpoints() {
         String hostPrefix = AcSystemPropUtil.getSimulationWebServiceEndpoint();
         if (!MiscUtil.equals(hostPrefix, lastHostPrefix)) {
             // recalculate if the accurate Simulator host name has been changed
@@ -66,7 +66,8 @@ public class SimulationHelper {
                 // if upper configuration gives some invalid hostname, this just effect nothing, since the Simulator stub will be unreachable
                 // but this this hostName will be reused for simulation;s HEADER bindings
                 // no check is performed here
-                lastHostPrefix = u.getProtocol() + "://" + u.getHost() + ":" + u.getPort();
+                lastHostPrefix = u.getProtocol() + "://" + u.getHost()
+                        + (u.getPort() == -1 ? "" : ":" + u.getPort());
             } catch (MalformedURLException e) {
                 loc.traceThrowableT(400, "Exception occured during "
                         + "refreshSimulationEndpoints()", e);
