@@ -119,7 +119,10 @@ public class StatisticInformation {
 		StringBuilder builder = new StringBuilder();
 		// Set the end timestamp first; it defaults to 0.
 		long duration = this.endTimeStamp - this.startTimeStamp;
-		String date = DATE_FORMAT.format(new Date(this.startTimeStamp));
+		String date;
+		synchronized (DATE_FORMAT) {
+			date = DATE_FORMAT.format(new Date(this.startTimeStamp));
+		}
 		builder.append(date).append(", ").append("duration: ").append(duration)
 				.append(", ").append("user: ").append(user).append(", ")
 				.append("privileged: ").append(usePriviliged);
