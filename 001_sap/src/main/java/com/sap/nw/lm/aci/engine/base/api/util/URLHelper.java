@@ -126,6 +126,8 @@ public class URLHelper {
 	public static StringBuilder addPathToURL(StringBuilder sb, String path) {
 		if (sb.charAt(sb.length() - 1) != '/' && !path.startsWith("/"))
 			sb.append('/');
+		else if (sb.charAt(sb.length() - 1) == '/' && path.startsWith("/"))
+			path = path.substring(1);
 		sb.append(path);
 		return sb;
 	}
