@@ -229,8 +229,12 @@ public class VersionValidationUtil {
       return null;
     }
 
-    return new AgentReleaseVersion(versParts[0], AgentReleaseVersion.PLATFORM_VALUE_DEFAULT,
-        Integer.parseInt(versParts[1]), Integer.parseInt(versParts[2]));
+    try {
+      return new AgentReleaseVersion(versParts[0], AgentReleaseVersion.PLATFORM_VALUE_DEFAULT,
+          Integer.parseInt(versParts[1]), Integer.parseInt(versParts[2]));
+    } catch (NumberFormatException e) {
+      return null;
+    }
   }
 
 	/**
@@ -308,9 +312,9 @@ public class VersionValidationUtil {
       return null;
 
     String msg = hci.getMessage();
+    String libInfo = null, libVersion = null;
     String[] sa = msg.split(RELEASE_PLATFORM_SEPARATOR);
     if (sa != null) {
-        String libInfo = null, libVersion = null;
       for (String s : sa) {
         if (s != null) {
           if (libInfo == null) {
@@ -328,15 +332,12 @@ public class VersionValidationUtil {
     }
   
     // y  = <rel>-<patch>-<changelist>
-    String[] versParts = VERS_PATTERN.split(msg);
-    // The message must split into exactly three '.' or '-' separated fields; any other count gives
-    // null.
-    if (versParts.length != 3) {
+    if (libVersion == null) {
       return null;
     }
-
-    return new AgentReleaseVersion(versParts[0], AgentReleaseVersion.PLATFORM_VALUE_DEFAULT,
-        Integer.parseInt(versParts[1]), Integer.parseInt(versParts[2]));
+    // The library version is read like a release version string, so anything unparsable gives
+    // null.
+    return deserialize(libVersion.trim());
   }
 
   /**
@@ -533,7 +534,7 @@ public class VersionValidationUtil {
 
   private static String extract(String s, String sl) {
 	int idx = -1;
-    if ((idx = s.indexOf(sl)) > 0)
+    if ((idx = s.indexOf(sl)) >= 0)
       return s.substring(idx + sl.length());
     return null;
     }
