@@ -472,7 +472,7 @@ public class WSUtil {
   public static boolean isInvalidHAException(Exception ex) {
     // The message is lower-cased with the English locale, so the match does not depend on the
     // default locale.
-    if (ex.getMessage().toLowerCase(Locale.ENGLISH).contains("invalid credentials")) {
+    if (ex.getMessage() != null && ex.getMessage().toLowerCase(Locale.ENGLISH).contains("invalid credentials")) {
       return true;
     }
     return isHttpErrorCode(ex, "401");
