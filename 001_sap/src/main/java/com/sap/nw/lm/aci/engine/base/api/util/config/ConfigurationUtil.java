@@ -460,7 +460,7 @@ public class ConfigurationUtil implements IConfigurationUtil {
 	public static void setProperties(ConfigurationHandler cfgHandler, final String folderConfigPath,
 			final String propSheetName, final Properties secureProps,
 			final Properties props)	throws EngineBaseException {
-		setProperties(null, folderConfigPath, propSheetName, secureProps, props, false);
+		setProperties(cfgHandler, folderConfigPath, propSheetName, secureProps, props, false);
 	}
 
 	public static void setProperties(ConfigurationHandler cfgHandler, final String folderConfigPath,
@@ -610,6 +610,8 @@ public class ConfigurationUtil implements IConfigurationUtil {
 			if(cfg == null) { // not found, try the path without the sub folder
 				configPath.enableSubFolder(false);
 				cfgOld = openConfiguration(cfgHandler, configPath, true);
+				if(cfgOld == null)
+					configPath.enableSubFolder(true);
 			}
 			
 			// iterate over sheets 

@@ -86,6 +86,13 @@ class ConfigurationUtilTest {
 	}
 
 	@Test
+	void sheetsOfANewSubFolderAreStoredBelowIt() throws Exception {
+		ConfigurationUtil.updateProperties(null, "Subs", "op1", Map.of("s", props("a", "1")), false, false);
+		ConfigurationUtil.updateProperties(null, "Subs", "op2", Map.of("s", props("a", "2")), false, false);
+		assertEquals("1", ConfigurationUtil.getProperties("Subs", "op1", "s").getProperty("a"));
+	}
+
+	@Test
 	void failedCommitLeavesTheStoredSettings(@TempDir Path dir) throws Exception {
 		ConfigurationUtil.setProperties("Commit", "sheet", null, props("k", "old"));
 		// a directory that is not empty where the store file should go: the commit cannot write it
