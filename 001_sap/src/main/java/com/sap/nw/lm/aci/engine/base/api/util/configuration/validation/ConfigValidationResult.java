@@ -54,12 +54,13 @@ public class ConfigValidationResult implements IConfigValidationResult
 
         // in case the map already contains an entry for the entityId we have to combine the collections values.
         Collection<IConfigValidationIssue> put = this.configValidationMap.put(entityId, configValidationIssues);
-        // put stores the caller's collection and then appends the earlier issues to it. The
-        // caller's collection is therefore modified and must accept addAll, or an
-        // UnsupportedOperationException is thrown. New issues come before older ones.
+        // put stores the caller's collection; if earlier issues exist, a new list holding the
+        // caller's issues followed by the earlier ones is stored instead. New issues come before older ones.
         if (put != null)
         {
-            configValidationIssues.addAll(put);
+            Collection<IConfigValidationIssue> merged = new ArrayList<IConfigValidationIssue>(configValidationIssues);
+            merged.addAll(put);
+            this.configValidationMap.put(entityId, merged);
         }
 
     }
