@@ -625,17 +625,18 @@ public class CustomServiceAdapter
   }
 
   /**
-   * Collects the operations whose names begin with "acc_" + type and keeps repeats. A matching
+   * Collects the operations whose names are "acc_" + type + "_" + suffix, with no further '_' in
+   * the suffix, and keeps repeats. A matching
    * name with an unknown suffix makes the call throw IllegalArgumentException. Null genOps gives
    * an empty list.
    */
   public static Collection<ServiceOperation> getOperationsForServiceType (Collection<GenericOperation> genOps,String type) {
     Collection<ServiceOperation> srvOps = new ArrayList<ServiceOperation>();
     if (genOps != null) {
-      final String prefix = CUST_SRV_OP_PREFIX + type ; 
+      final String prefix = CUST_SRV_OP_PREFIX + type + '_' ; 
       for (GenericOperation genOp : genOps) {
         String operationName = genOp.getOperationName();
-        if (operationName.startsWith(prefix)) {
+        if (operationName.startsWith(prefix) && operationName.indexOf('_', prefix.length()) < 0) {
           srvOps.add(getServiceOpFromOpName(operationName, type));
         }
       }
@@ -650,10 +651,10 @@ public class CustomServiceAdapter
   public static Set<ServiceOperation> getServiceOpsForServiceType (Collection<GenericOperation> genOps,String type) {
     Set<ServiceOperation> srvOps = new HashSet<ServiceOperation>();
     if (genOps != null) {
-      final String prefix = CUST_SRV_OP_PREFIX + type ; 
+      final String prefix = CUST_SRV_OP_PREFIX + type + '_' ; 
       for (GenericOperation genOp : genOps) {
         String operationName = genOp.getOperationName();
-        if (operationName.startsWith(prefix)) {
+        if (operationName.startsWith(prefix) && operationName.indexOf('_', prefix.length()) < 0) {
           srvOps.add(getServiceOpFromOpName(operationName, type));
         }
       }
@@ -703,7 +704,7 @@ public class CustomServiceAdapter
     }
 
   /**
-   * With a null serviceType, every operation starting with "acc_" and ending with "list" is run,
+   * With a null serviceType, every operation starting with "acc_" and ending with "_list" is run,
    * one per type. Otherwise only acc_<serviceType>_list runs. A failing list call is added to
    * issues when given and logged, and the remaining types are still queried. Results go into a
    * HashSet, so duplicates collapse as CustomServiceDetails equality decides.
@@ -719,7 +720,7 @@ public class CustomServiceAdapter
       if (genOps != null) { 
         for (GenericOperation genOp : genOps.values()) {
           String operationName = genOp.getOperationName();
-          if (operationName.startsWith(CUST_SRV_OP_PREFIX) && operationName.endsWith(ServiceOperation.LIST.toString())) {
+          if (operationName.startsWith(CUST_SRV_OP_PREFIX) && operationName.endsWith("_" + ServiceOperation.LIST.toString())) {
             listOpNames.add(operationName);
           }
         } 
@@ -788,7 +789,7 @@ public class CustomServiceAdapter
                 if (csd2 != null) {
                   if (!MiscUtil.notNullAndEmpty(csd2.Name) && csd != null) {
                     // Follow up line
-                    csd.fillCustomServiceDetails(value);
+                    csd.fillCustomServiceDetails(line);
                   } else {
                     if (!MiscUtil.notNullAndEmpty(csd2.Type)) {
                       csd2.Type = service_type;
@@ -805,7 +806,7 @@ public class CustomServiceAdapter
               } catch(IllegalArgumentException iae)
               {
                 if (issues != null) {
-                  issues.add(new CustomServiceDetectIssue(iae,iae.getMessage(), service_type, service_type));
+                  issues.add(new CustomServiceDetectIssue(iae,iae.getMessage(), service_type, getCustomServiceOpName(service_type, ServiceOperation.LIST)));
                 }
                 j2eeLog.logThrowable(500,
                   subLocation,
@@ -858,7 +859,7 @@ public class CustomServiceAdapter
       String rest = executeOperationName.substring(CUST_SRV_OP_PREFIX.length());
       if (operation != null) {
         
-        int idx = rest.indexOf(operation);
+        int idx = rest.lastIndexOf(operation);
         if (idx > 1 && idx + operation.length() == rest.length()) {
           return rest.substring(0, idx - 1);
         } else {

@@ -261,6 +261,17 @@ class HostAgentJobsTest {
 		assertFalse(HostAgentBaseAdapter.isCIMSupported(hostControl));
 	}
 
+	@Test
+	void customServicesOfATypeNamedWithList() throws Exception {
+		// the type "checklist" holds the operation's text: the detected service still gets it
+		HostAgentBaseAdapter.deployConfiguration(hostControl, "acc_checklist_list", new String[] { "Name: acc_checklist_list",
+				"Command: echo service_name=svc1;service_hostname=hosta", "ResultConverter: flat", "Plattform: Unix" });
+		Collection<CustomServiceDetails> services = CustomServiceAdapter.getCustomServices(hostControl, null, null);
+		assertEquals(1, services.size());
+		assertEquals("svc1", services.iterator().next().Name);
+		assertEquals("checklist", services.iterator().next().Type);
+	}
+
 	private void acosPrepare(ArrayOfACOperation operations) throws Exception {
 		OperationOptions options = new OperationOptions();
 		options.setMTimeout(-1L);
