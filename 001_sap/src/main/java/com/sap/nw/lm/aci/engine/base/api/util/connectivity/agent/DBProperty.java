@@ -115,7 +115,7 @@ public enum DBProperty {
      * @param propertyName name of the property
      * @return the enum or null if not found
      */
-    public static DBProperty getDBPropertyByName(String propertyName) {
+    public static synchronized DBProperty getDBPropertyByName(String propertyName) {
         // The map is filled on the first call and reused afterwards. Keys are the prefixed names,
         // so "DBRelease" finds nothing while "Database/DBRelease" returns DBRELEASE. An unknown
         // name returns null.
