@@ -2057,6 +2057,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
             }
             catch (OperationExceptionFault oef) {
                 arrayOfRespMsgs = oef.getFaultInfo().getMResponseMessages();
+                throw oef;
             }
             return multiNodeProperties;
         } catch (Exception e) {
@@ -3103,7 +3104,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
                                                                                                       RemoteException,
                                                                                                       HAOperationException {
 
-        String message = e.getMessage();
+        String message = e.getMessage() == null ? "" : e.getMessage();
         String hostnameAndPort = null;
 
         if (stub != null) {
@@ -3143,10 +3144,10 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
             throw (NoSuchHAOperation)e;
         }
 
-        else if (e.getMessage().contains("Operation not defined")) {
+        else if (message.contains("Operation not defined")) {
             throw new NoSuchHAOperation(operationName, "Operation " + operationName + " not defined on " + hostname, e, hostname);
         }
-        else if (e.getMessage().startsWith("Remote deployment not permitted")) {
+        else if (message.startsWith("Remote deployment not permitted")) {
             throw new DeployHAOpException(operationName, confItem, e, hostname);
         }
         else if (e instanceof OperationExceptionFault) {
@@ -3677,7 +3678,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
       if (respMsgs != null) {
         List<Map<String, String>> results = new ArrayList<Map<String, String>>(respMsgs.size());
 
-        for (int i = getIdxOfPayLoad(sapcontrolFunction, respMsgs); i < respMsgs.size(); i++) {
+        for (int i = Math.max(0, getIdxOfPayLoad(sapcontrolFunction, respMsgs)); i < respMsgs.size(); i++) {
           ResponseMessage responseMessage = respMsgs.get(i);
           if (responseMessage == null || MiscUtil.notNullAndEmpty(responseMessage.getMMessageKey())) {
             continue;
