@@ -613,7 +613,7 @@ public final class InstanceAgentBaseAdapter {
                                                                                    sid,
                                                                                    instanceNr,
                                                                                    webServiceMethodName,
-                                                                                   null,
+                                                                                   haConfig,
                                                                                    pParameter.getKey());
       if (result == null) {
         return null;
