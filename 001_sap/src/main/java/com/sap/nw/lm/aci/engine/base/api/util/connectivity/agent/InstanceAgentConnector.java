@@ -40,9 +40,9 @@ public final class InstanceAgentConnector {
 
     /**
      * Indicates if the encryption connections to the Instance Agent will ignore any invalid
-     * certificate. Default is true. Only to be set by BaseConfig.
+     * certificate. Default is false. Only to be set by BaseConfig.
      */
-    private static boolean ignoreServerCertificateIA = true;
+    private static boolean ignoreServerCertificateIA = false;
 
     /**
      * Set value for ignoreServerCertificateIA ONLY TO BE CALLED BY BASECONFIG
