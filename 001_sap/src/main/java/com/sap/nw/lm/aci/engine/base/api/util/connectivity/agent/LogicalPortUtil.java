@@ -570,7 +570,7 @@ public final class LogicalPortUtil {
 	 * private helpers - java config store
 	 */
 
-	private static ConnectionDataImpl getConnectionDataFromJavaConfigStore(final String id, final String ifDefName)
+	private synchronized static ConnectionDataImpl getConnectionDataFromJavaConfigStore(final String id, final String ifDefName)
 			throws EngineBaseException {
 		// searching first in cache
 
