@@ -162,10 +162,9 @@ public final class ManagedObjectAdapter {
      */
     static private void fillCustomServiceMetaData(Collection<CustomServiceDetails> services, CustomServiceDetails csd,
             CIMObject member) {
-        // The object is added to services only when a start or stop operation attribute is seen
-        // and no database attribute came earlier in the list. The outcome therefore depends on
-        // attribute order: a database attribute listed after the operation does not keep the
-        // object out.
+        // The object is added to services, after all attributes are read, only when a start or
+        // stop operation attribute is seen and no database attribute is present. The outcome
+        // therefore does not depend on attribute order.
         if( member != null ){    
             ArrayOfCIMAttribute mProperties = member.getMProperties();
             if( mProperties == null ){
@@ -177,13 +176,14 @@ public final class ManagedObjectAdapter {
             }
             // check if the MO/service is a database
             boolean isDB = false;
+            boolean isManageable = false;
             for (CIMAttribute cimAttribute : attributes) {
                 if( cimAttribute == null ){
                     continue;
                 }
 
-                // A database marker is not stored as a property. It only suppresses adding the
-                // object on later operation attributes.
+                // A database marker is not stored as a property. It only keeps the object from
+                // being added.
                 if( MiscUtil.equalsIgnoreCase(cimAttribute.getMType(), CIM_TYPE_DATABASE)){
                     isDB = true;
                     continue;
@@ -199,14 +199,7 @@ public final class ManagedObjectAdapter {
                     if( MiscUtil.equalsIgnoreCase(cimAttribute.getMName(), "start") 
                             || MiscUtil.equalsIgnoreCase(cimAttribute.getMName(), "stop") ){
                         // only start and stop are supported
-                        boolean isManageable = true; 
-
-                        if( isDB == false ){
-                            // The object is added before the remaining attributes are read.
-                            // Because the same reference is held, attributes that follow still
-                            // land on the added object.
-                            services.add(csd);
-                        }
+                        isManageable = true; 
                     }
                     continue;
                 }
@@ -221,6 +214,9 @@ public final class ManagedObjectAdapter {
                     // vendor, instance and display status.
                     csd.addAdditonalProperty(mName, mValue);
                 }
+            }
+            if( isManageable && isDB == false ){
+                services.add(csd);
             }
 
 
@@ -403,7 +399,7 @@ public final class ManagedObjectAdapter {
         final ArrayOfCIMObject members = cimObject.getMMembers();
         // Members are processed before this node's own status is merged, so children influence the
         // aggregate first.
-        final List<CIMObject> itemMembers = members.getItem();
+        final List<CIMObject> itemMembers = members == null ? null : members.getItem();
         if( itemMembers != null ){
             for (CIMObject member : itemMembers) {
                 addProcessState(member, serviceState);
@@ -411,14 +407,19 @@ public final class ManagedObjectAdapter {
         }
 
         // The first status seen becomes the service status. From RUNNING, any other status
-        // downgrades it to WARNING, and ERROR always wins. The result depends on order: RUNNING
-        // then STOPPED gives WARNING, while STOPPED then RUNNING stays STOPPED.
+        // downgrades it to WARNING, and ERROR always wins. A mix of RUNNING and another non-ERROR
+        // status gives WARNING in either order.
         if(procState.status != null) {
             if(serviceState.status == null) {
                 serviceState.status = procState.status;
             } else {
                 if(serviceState.status == CustomStatus.RUNNING
                         && procState.status != CustomStatus.RUNNING) {
+                    serviceState.status = CustomStatus.WARNING;
+                }
+                if(procState.status == CustomStatus.RUNNING
+                        && serviceState.status != CustomStatus.RUNNING
+                        && serviceState.status != CustomStatus.ERROR) {
                     serviceState.status = CustomStatus.WARNING;
                 }
                 if(procState.status == CustomStatus.ERROR) {
