@@ -94,7 +94,7 @@ public final class SAPCCMSBaseAdapter {
         SAPCCMS ccms = SAPCCMSConnector.getConnector(hostName);
         MonitorInfo monInfo = null;
         ArrayOfALMONSEG monSegment = ccms.msGetLocalMsInfo(null, 0);
-        if (monSegment != null) {
+        if (monSegment != null && !monSegment.getItem().isEmpty()) {
             monInfo = new MonitorInfo();
             monInfo.setStatus(monSegment.getItem().get(0).getSegmentStatus());
             monInfo.setType(monSegment.getItem().get(0).getSegmentType());
