@@ -75,10 +75,11 @@ public final class SAPCCMSConnector {
             throw new EngineBaseException("Could not get connection data for instance '" + serviceId + "'");
         }
         String url = cd.getURL();
-        // Keeps the URL up to the first '/' after the last ':' and replaces the rest with
-        // WS_SAPCCMS_URL. For example, a URL ending in ":1/a/b" ends in ":1/SAPCCMS/SAPCCMS".
+        // Keeps the URL up to the first '/' after the last ':' (or after "://" when no port is
+        // given) and replaces the rest with WS_SAPCCMS_URL. For example, a URL ending in ":1/a/b"
+        // ends in ":1/SAPCCMS/SAPCCMS".
         // Without such a '/', the URL is used unchanged.
-        int endOfUrl = url.indexOf('/', url.lastIndexOf(':'));
+        int endOfUrl = url.indexOf('/', Math.max(url.lastIndexOf(':'), url.indexOf("://") + 3));
         if (endOfUrl > 0) {
             url = url.substring(0, endOfUrl) + WS_SAPCCMS_URL;
         }
