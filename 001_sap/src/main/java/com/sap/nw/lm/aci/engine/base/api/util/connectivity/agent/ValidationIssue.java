@@ -166,7 +166,7 @@ public class ValidationIssue implements Serializable {
 		boolean result = false;
 		
 		for (ValidationIssue issue : issuesToCheck){
-			if (issue.severity == SEVERITY_ERROR){
+			if (issue.severity == SEVERITY_ERROR || issue.severity == SEVERITY_ERROR_EXEC){
 				result = true;
 				break;
 			}
@@ -212,7 +212,7 @@ public class ValidationIssue implements Serializable {
 			return false;
 		
 		for (ValidationIssue issue : issuesToCheck){
-			if (issue.severity == SEVERITY_WARNING || issue.severity == SEVERITY_ERROR){
+			if (issue.severity == SEVERITY_WARNING || issue.severity == SEVERITY_ERROR || issue.severity == SEVERITY_ERROR_EXEC){
 				return true;
 			}
 		}
