@@ -116,10 +116,11 @@ public class CustomOperationDeployer {
 				// A jar URL path looks like "file:/opt/app.jar!/pkg/operations.d". Skipping the
 				// first 5 chars drops "file:", and stopping at "!" leaves "/opt/app.jar".
 				String jarPath = urlPath.substring(5, urlPath.indexOf("!"));
+				JarFile jar = null;
 				try {
 					// Percent escapes in the path, such as "%20", must be decoded before the jar
 					// can be opened by file name.
-					JarFile jar = new JarFile(URLDecoder.decode(jarPath, "UTF-8"));
+					jar = new JarFile(URLDecoder.decode(jarPath, "UTF-8"));
 					Enumeration<JarEntry> entries = jar.entries();
 					Set<String> result = new HashSet<String>();
 					while (entries.hasMoreElements()) {
@@ -142,6 +143,14 @@ public class CustomOperationDeployer {
 					filesNames = result.toArray(new String[result.size()]);
 				} catch (Exception e) {
 					throw new EngineBaseException(e);
+				} finally {
+					if (jar != null) {
+						try {
+							jar.close();
+						} catch (IOException e) {
+							// nothing more can be done here
+						}
+					}
 				}
 			}
 			if (filesNames != null) {
@@ -241,6 +250,9 @@ public class CustomOperationDeployer {
 		// A relative name resolves against this class's package, so "operations.d/x.conf" sits
 		// beside this class.
 		InputStream inputStream = CustomOperationDeployer.class.getResourceAsStream(fileName);
+		if (inputStream == null) {
+			throw new EngineBaseException("Could not read File " + fileName, new IOException("Resource not found: " + fileName));
+		}
 		char[] buffer = new char[bufferSize];
 		int readBytes;
 		StringBuilder sb = new StringBuilder();
@@ -281,6 +293,9 @@ public class CustomOperationDeployer {
 		String fileName = OPERATIONS_FOLDER + "/" + customOperationName + ".conf";
 		CRC32 checkSum = new CRC32();
 		InputStream inputStream = CustomOperationDeployer.class.getResourceAsStream(fileName);
+		if (inputStream == null) {
+			throw new EngineBaseException("Could not read File " + fileName, new IOException("Resource not found: " + fileName));
+		}
 
 		int cnt;
 		try {
