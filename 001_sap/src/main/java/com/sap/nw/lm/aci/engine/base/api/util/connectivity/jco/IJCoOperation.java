@@ -1227,7 +1227,7 @@ public interface IJCoOperation
 
     /** Returns CD version */
     public static final String                         XPATH_STC_TM_GET_TOOL_INFO                   =
-                                                                                                            "STC_TM_GET_TOOL_INFO|OUTPUT|EV_VERSION";
+                                                                                                            "/STC_TM_GET_TOOL_INFO/OUTPUT/EV_VERSION";
 
     /** Returns parameters defined in the content session */
     public static final String                         XPATH_STC_TM_SESSION_GET_PARAMETERS          =
