@@ -524,7 +524,7 @@ public class JCoOperationRegistry {
               "STC_TM_GET_TOOL_INFO",
               new JCoOperation(
                   "<STC_TM_GET_TOOL_INFO/>",
-                  "STC_TM_GET_TOOL_INFO|OUTPUT|EV_VERSION",
+                  "/STC_TM_GET_TOOL_INFO/OUTPUT/EV_VERSION",
                   null));
 
       jcoOperations.put("SL_RFC_GET_CLIENT_REMOTE_3X", new JCoOperation("<SL_RFC_GET_CLIENT_REMOTE_3X/>",
