@@ -270,6 +270,9 @@ public class JavaPCAAdapter {
 				}
 
 				/* Set message name */
+				contentType = new ContentType();
+				messageType = new MessageType();
+				contentType.getMessages().add(messageType);
 				String messageName = variant.getContent().getMessages().get(0).getName();
 				// The message name comes from the first message of the variant's own content and
 				// must be read before that content is replaced further down.
@@ -435,11 +438,11 @@ public class JavaPCAAdapter {
 					"http://apache.org/xml/features/disallow-doctype-decl",
 					true);
 
-			docBuilderFactory.setValidating(true);
-			docBuilderFactory.setFeature("http://xml.org/sax/features/validation", true);
+			docBuilderFactory.setValidating(false);
+			docBuilderFactory.setFeature("http://xml.org/sax/features/validation", false);
 
 			docBuilder = docBuilderFactory.newDocumentBuilder();
-			docBuilder.setErrorHandler(null);
+			docBuilder.setErrorHandler(new XMLErrorHandler());
 		}
 		catch (ParserConfigurationException pce) {
 			throw new EngineBaseException(
