@@ -116,6 +116,17 @@ class JavaPCAJobsTest {
 	}
 
 	@Test
+	void aValueBeyondLatin1ReachesTheService() throws Exception {
+		JavaPCAConnector connector = config("secret").getConnector();
+		VariantType variant = JavaPCAAdapter.getVariant(connector, IJavaPCAConstants.DEFAULT_SYSTEM_COPY_VARIANT);
+		String session = JavaPCAAdapter.executeVariant(connector,
+				Collections.singletonMap("//CallerProcedure/ConfigExecution/ConfigDestination/J2eeHost", "Ziel Ω"), variant);
+		pollToEnd(connector, session, new ArrayList<Integer>());
+		String protocol = new String(JavaPCAAdapter.getProtocol(connector, session), StandardCharsets.UTF_8);
+		assertTrue(protocol.contains("<J2eeHost>Ziel Ω</J2eeHost>"), protocol);
+	}
+
+	@Test
 	void aFailedStepIsSkippedAndRefusalsBecomeHttpExceptions() throws Exception {
 		JavaPCAConnector connector = config("secret").getConnector();
 		VariantType variant = JavaPCAAdapter.getVariant(connector, IJavaPCAConstants.DEFAULT_SYSTEM_COPY_VARIANT);

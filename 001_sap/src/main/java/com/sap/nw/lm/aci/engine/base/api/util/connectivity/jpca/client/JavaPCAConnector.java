@@ -103,6 +103,7 @@ public class JavaPCAConnector {
 		try {
 			JAXBContext context = JAXBContext.newInstance(ObjectFactory.class.getPackage().getName());
 			marshaller = context.createMarshaller();
+			marshaller.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 			unmarshaller = context.createUnmarshaller();
 			jaxbHandler = new JaxbResponseHandler();
 
