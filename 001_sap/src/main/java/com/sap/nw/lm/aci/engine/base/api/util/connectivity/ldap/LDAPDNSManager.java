@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.naming.InvalidNameException;
 import javax.naming.NameAlreadyBoundException;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.BasicAttribute;
@@ -101,6 +102,9 @@ public class LDAPDNSManager extends LDAPManager implements IDNSManager {
 
 		String srcIP = hostnameLookup.getSrcIPAddress();
 		String sourceIPDN = getIPAddressDN(srcIP);
+		if (sourceIPDN == null) {
+			throw new EngineBaseException(new NameNotFoundException("No entry found for source IP address " + srcIP));
+		}
 
 		BasicAttribute oc = new BasicAttribute("objectClass"); //$NON-NLS-1$
 		// Object classes may be separated by ',', '|' or ';', so "top,ipHost;device" gives three
@@ -185,8 +189,9 @@ public class LDAPDNSManager extends LDAPManager implements IDNSManager {
 		sc.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		String filter = "(&(objectclass=ipHost)(" + attribute + "="+escapeFilterValue(value)+"))"; //$NON-NLS-1$//
 		
+		NamingEnumeration<?>results = null;
 		try {
-			NamingEnumeration<?>results = context.search(ldapConfig.getBaseDN(), 
+			results = context.search(ldapConfig.getBaseDN(), 
 					filter, sc);
 			if (results != null && results.hasMore()) {
 				SearchResult sr = (SearchResult) results.next();
@@ -196,6 +201,14 @@ public class LDAPDNSManager extends LDAPManager implements IDNSManager {
 			}
 		} catch (NamingException e) {
 			throw new EngineBaseException(e);
+		} finally {
+			if (results != null) {
+				try {
+					results.close();
+				} catch (NamingException e) {
+					// ignore
+				}
+			}
 		}
 	}
 
