@@ -453,8 +453,16 @@ public class LDAPManager {
         // StartTLS is negotiated on the already open context. The response is kept so it can be
         // closed when disconnecting.
         if (this.ldapConfig.isUseTLS()) {
-            tls = (StartTlsResponse) dctx.extendedOperation(new StartTlsRequest());
-            tls.negotiate();
+            try {
+                tls = (StartTlsResponse) dctx.extendedOperation(new StartTlsRequest());
+                tls.negotiate();
+            } catch (IOException e) {
+                dctx.close();
+                throw e;
+            } catch (NamingException e) {
+                dctx.close();
+                throw e;
+            }
         }
         return new ConnectionContext(tls, dctx);
     }
