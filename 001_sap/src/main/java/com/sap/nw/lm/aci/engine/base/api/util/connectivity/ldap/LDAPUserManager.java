@@ -353,12 +353,12 @@ public class LDAPUserManager extends LDAPManager implements IUserManager {
                         group = new LDAPGroup(groupAttributes);
                         group.setDn(targetGroupDN);
                         group.setCreate(true);
-                        if (addSrcUserToNewGroups) {
-                            group.addMemberReferencedBySourceGroup(this.type.getGroupMemberIdAttributeName(),
-                                    memberValue(srcUser.getUserId(), srcDN));
-                        }
                     }
                     groupsToAdd.put(key, group);
+                }
+                if (addSrcUserToNewGroups && group.isCreate()) {
+                    group.addMemberReferencedBySourceGroup(this.type.getGroupMemberIdAttributeName(),
+                            memberValue(srcUser.getUserId(), srcDN));
                 }
                 if (srcGroup.equals(srcUser.getPrimaryGroupDNString())) {
                     targetUser.setPrimaryGroupDN(targetGroupDN);

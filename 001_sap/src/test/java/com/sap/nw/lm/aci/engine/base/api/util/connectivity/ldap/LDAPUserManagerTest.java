@@ -177,6 +177,30 @@ class LDAPUserManagerTest {
 	}
 
 	@Test
+	void aNewGroupGetsEverySourceUserThatIsCopied() throws Exception {
+		try (LdapTestServer ldap = new LdapTestServer(
+				"dn: cn=sapsys," + GROUPS, "objectClass: posixGroup", "cn: sapsys", "gidNumber: 1000", "",
+				"dn: cn=abcshm," + GROUPS, "objectClass: posixGroup", "cn: abcshm", "gidNumber: 1001", "memberUid: abcadm",
+				"memberUid: sapabc", "",
+				"dn: uid=abcadm," + PEOPLE, "objectClass: inetOrgPerson", "objectClass: posixAccount", "uid: abcadm",
+				"cn: abcadm", "sn: ABC administrator", "uidNumber: 1500", "gidNumber: 1000", "homeDirectory: /home/abcadm", "",
+				"dn: uid=sapabc," + PEOPLE, "objectClass: inetOrgPerson", "objectClass: posixAccount", "uid: sapabc",
+				"cn: sapabc", "sn: ABC database user", "uidNumber: 1501", "gidNumber: 1000", "homeDirectory: /home/sapabc")) {
+			IUserManager manager = ProvisionHelper.getLDAPUserManager(config(ldap, "LDAP", "2000-3000"));
+			manager.initialize(new LdapTestServer.Log());
+			try {
+				Map<String, Group> groups = new LinkedHashMap<String, Group>();
+				manager.copySIDUser("abcadm", "abc", "xyz", groups, new ArrayList<User>(), false, true);
+				manager.copySIDUser("sapabc", "abc", "xyz", groups, new ArrayList<User>(), false, true);
+				assertEquals(List.of("abcadm", "sapabc"),
+						groups.get("cn=xyzshm," + GROUPS).getMembersReferencedBySourceGroup().get("memberUid"));
+			} finally {
+				manager.disconnect();
+			}
+		}
+	}
+
+	@Test
 	void activeDirectoryUsersMapSAMAccountNameMembersAndUnicodePasswords() throws Exception {
 		try (LdapTestServer ldap = new LdapTestServer((Schema) null,
 				"dn: cn=abcadm," + PEOPLE, "objectClass: user", "sAMAccountName: abcadm", "cn: abcadm",
