@@ -55,7 +55,7 @@ public abstract class NISConnector {
 		"ResultConverter: flat",
 		"Platform: Unix",
 		"",
-		"Command: \"$[DIR_EXECUTABLE:#sapparam]\\sapacosprep.exe\" $[OPERATION:#required] -m $[USER:#required] -f $[PRIMARY_GROUP] -S $[GROUPS] -p -o $[OPTIONS] -T \"$[DIR_HOME:#sapparam]\\NIS.log\" $[PASSWORD:#input]",
+		"Command: \"$[DIR_EXECUTABLE:#sapparam]\\sapacosprep.exe\" -a $[OPERATION:#required] -m $[USER:#required] -f $[PRIMARY_GROUP] -S $[GROUPS] -p -o $[OPTIONS] -T \"$[DIR_HOME:#sapparam]\\NIS.log\" $[PASSWORD:#input]",
 		"Workdir: \"$[DIR_HOME:#sapparam]\"",
 		"ResultConverter: flat",
 		"Platform: Windows" };
