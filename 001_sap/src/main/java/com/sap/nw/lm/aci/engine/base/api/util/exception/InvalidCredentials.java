@@ -49,7 +49,11 @@ public class InvalidCredentials extends ServerException implements ITranslatedEr
 		if (t != null) {
 			// initCause throws IllegalStateException if the root was built with an explicit cause
 			// argument, even a null one. The attached exception has no cause of its own.
-			t.initCause(new InvalidCredentials("Invalid credentials on " + hostname, hostname, user));
+			try {
+				t.initCause(new InvalidCredentials("Invalid credentials on " + hostname, hostname, user));
+			} catch (IllegalStateException e) {
+				// The root cause already has its cause set; the chain is left as it is.
+			}
 		}
     }
 

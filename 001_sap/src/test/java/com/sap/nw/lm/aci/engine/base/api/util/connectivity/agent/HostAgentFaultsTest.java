@@ -74,6 +74,13 @@ class HostAgentFaultsTest {
 	}
 
 	@Test
+	void refusedCredentialsInARemoteFaultMapToInvalidCredentials() {
+		RemoteException fault = new RemoteException("Invalid Credentials");
+		InvalidCredentials invalid = (InvalidCredentials) thrown(fault);
+		assertSame(fault, invalid.getCause());
+	}
+
+	@Test
 	void operationFaultKeepsHostMessages() {
 		OperationException info = JAXB.unmarshal(new StringReader("<e><mFaultCode>3</mFaultCode><mMessage>failed</mMessage>"
 				+ "<mResponseMessages><item><mMessageKey>description</mMessageKey><mMessageValue>disk full</mMessageValue></item>"
