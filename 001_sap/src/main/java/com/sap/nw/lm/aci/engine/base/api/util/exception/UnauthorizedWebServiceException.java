@@ -13,7 +13,7 @@ public class UnauthorizedWebServiceException extends RemoteException {
     public UnauthorizedWebServiceException(String webServiceMethodName, final Exception ex,final String hostname, final String user) {
         // The message is passed as null because getMessage builds the text from the method name on
         // every call.
-        super(null);
+        super(null, ex);
         this.webServiceMethodName = webServiceMethodName;
         this.hostname = hostname;
         this.user = user;
