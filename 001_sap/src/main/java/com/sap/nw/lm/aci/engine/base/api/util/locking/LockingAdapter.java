@@ -64,6 +64,7 @@ public final class LockingAdapter implements ILockingAdapter {
         lockCategories.add(LOCK_CAT_NETWORK);
         lockCategories.add(LOCK_CAT_CUSTOM_OPERATIONS);
         lockCategories.add(LOCK_CAT_POOL);
+        lockCategories.add(LOCK_CAT_POOLCONTAINER);
         lockCategories.add(LOCK_CAT_ACOSPREPARE_STOP);
         lockCategories.add(LOCK_CAT_MONITORING);
         lockCategories.add(LOCK_CAT_ACC_LANDSCAPE_SCAN);
