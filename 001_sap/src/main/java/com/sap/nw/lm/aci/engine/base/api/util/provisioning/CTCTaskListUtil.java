@@ -795,7 +795,7 @@ public class CTCTaskListUtil {
 		JCoAdapter jcoAdapter = JCoAdapter.getInstance();
 		JCoDestination destination = jcoAdapter.getJCoDestination(destinationName);
 
-		JCoOperation jcoOperation = new JCoOperation("<STC_TM_GET_TOOL_INFO/>", "STC_TM_GET_TOOL_INFO|OUTPUT|EV_VERSION", null);
+		JCoOperation jcoOperation = new JCoOperation("<STC_TM_GET_TOOL_INFO/>", "/STC_TM_GET_TOOL_INFO/OUTPUT/EV_VERSION", null);
 
 		try {
 			boolean jCoFunctionAvailable = jcoOperation.isJCoFunctionAvailable(destination);
