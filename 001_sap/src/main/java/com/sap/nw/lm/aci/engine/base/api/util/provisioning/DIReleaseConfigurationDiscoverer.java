@@ -127,7 +127,7 @@ public class DIReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
       }
     } catch (EngineBaseException e) {
       j2eeLog.logThrowable(500, "discoverItems", "Failed read repository file info data from: {0}", new Object[]{pFileInfoForSWPMManifest.toString()}, e);
-      return result;
+      throw new DiscoverException("Failed to read SWPM manifest: " + pFileInfoForSWPMManifest.name, e);
     } 
     
     SWPMManifestReader swpmapmanifestprops = new SWPMManifestReader(swpmmanifestContent);
