@@ -169,7 +169,7 @@ public class InifileTemplateManager {
 		}
 
 		// Reached when no built-in or custom template has this name.
-		return new InifileTemplate(name);
+		return null;
 	}
 
 	public InifileTemplate createCustomInifileTemplate(String name, String description, byte[] content) {
