@@ -92,7 +92,7 @@ public class LocalUserManager implements IUserManager {
 			Collection<User> sourceUsers, boolean isWinUser,
 			boolean addSrcUserToNewGroups, String... checkResources) throws EngineBaseException, UserNotFoundException {
 		User srcUser = new User();
-		UserNotFoundException userNotFoundEx = null;
+		Exception userNotFoundEx = null;
 		int i = 0;
 		SAPHostControlInterface hostCtrl = null;
 
@@ -143,9 +143,9 @@ public class LocalUserManager implements IUserManager {
 				 catch (UserNotFoundException unfe) {
 					userNotFoundEx = unfe;
 					i++;
+					srcUser = null;
 					if (checkResources != null && checkResources.length > i) {
 						hostCtrl = HostAgentConnector.getConnector(checkResources[i]);
-						srcUser = null;
 					}
 				} catch (Exception ex) {
 					// log and continue anyway
@@ -154,11 +154,11 @@ public class LocalUserManager implements IUserManager {
 									"Error retrieving " + sourceUserId + " on host " + checkResources[i]
 											+ "Cause: " + ex.getMessage(),
 									null, ex);
+					userNotFoundEx = ex;
+					srcUser = null;
 					// try next
 					i++;
-					// Only a recorded UserNotFoundException keeps the loop going. Any other
-					// exception on the first resource leaves userNotFoundEx null and ends the
-					// loop.
+					// The recorded exception keeps the loop going with the next resource.
 					if (checkResources != null && checkResources.length > i) {
 						hostCtrl = HostAgentConnector.getConnector(checkResources[i]);
 					}
@@ -402,7 +402,7 @@ public class LocalUserManager implements IUserManager {
 	
 		WSUtil.setTimeouts(sapHostCtrl, -1L, 30000L);
 
-		// only logs whether a user flagged as existing is really there
+		// a user flagged as existing that is really there is skipped
 		if (newUser.isExists()) {
 			try {
 				User existingUserInfo = ProvisionHelper.getUserInfo(
@@ -412,6 +412,7 @@ public class LocalUserManager implements IUserManager {
 							+ existingUserInfo.toString()
 							+ " already exists, nothing to do!");
 				}
+				return;
 			} catch (UserNotFoundException e) {
 				if (logger != null) {
 					logger.writeLogEntry("WARNING", "User "
@@ -435,8 +436,8 @@ public class LocalUserManager implements IUserManager {
 						.concat("'"));
 
 
-			// Creation runs even for users flagged as existing; the check above only writes log
-			// entries.
+			// Creation runs for users flagged as existing only when the check above did not find
+			// them.
 			OperationResult eor = ProvisionHelper.createOSUser(newUser, sapHostCtrl, groupGidMapping, false);
 
 			ProvisionHelper.logOperationResults(eor.getMOperationResults(),

@@ -1,11 +1,14 @@
 package com.sap.nw.lm.aci.engine.base.api.util.provisioning;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 
 import javax.naming.InitialContext;
 
@@ -90,5 +93,29 @@ class LocalUserManagerJobTest {
 		user.setPrimaryGroup("sapsys");
 		new LocalUserManager().createGroupsUsers(Collections.singletonList(user), Collections.<Group>emptyList(), "hosta.example.org");
 		assertEquals("sapsys", new LocalUserManager().getUser("xyzadm", "hosta.example.org").getPrimaryGroup());
+	}
+
+	@Test
+	void aUserFlaggedAsExistingThatTheHostHasIsLeftAsItIs() throws Exception {
+		host.putUser("xyzadm", "1002", "sapsys", new ArrayList<String>(), "/home/xyzadm");
+		User user = new User();
+		user.setUserId("xyzadm");
+		user.setUidNumber("2002");
+		user.setPrimaryGroup("sapsys");
+		user.setHomeDirectory("/home/xyzadm");
+		user.setExists(true);
+		LocalUserManager manager = new LocalUserManager();
+		manager.createGroupsUsers(Collections.singletonList(user), null, "hosta.example.org");
+
+		assertEquals("1002", manager.getUser("xyzadm", "hosta.example.org").getUidNumber());
+		assertEquals(0, host.recorded.size());
+	}
+
+	@Test
+	void aSourceUserMissingOnItsOnlyHostGivesTheTargetTheDefaultGroup() throws Exception {
+		User target = new LocalUserManager().copySIDUser("abcadm", "ABC", "XYZ", new HashMap<String, Group>(),
+				new ArrayList<User>(), false, false, "hosta.example.org");
+		assertNotNull(target.getMemberOfGroups());
+		assertTrue(target.getMemberOfGroups().contains("sapsys"), target.getMemberOfGroups().toString());
 	}
 }
