@@ -229,7 +229,7 @@ public class ReleaseConfigurationManager {
 			// which is then rejected for a current release of 722.
 			if(currentRelease != -1){
 				String kernelRelease = relConf.getKernelRelease();
-				String updateReleaseAsString = kernelRelease.substring(0, kernelRelease.indexOf('-')); //get the number before the dash.
+				String updateReleaseAsString = kernelRelease.indexOf('-') < 0 ? kernelRelease : kernelRelease.substring(0, kernelRelease.indexOf('-')); //get the number before the dash.
 				updateRelease = Integer.valueOf(updateReleaseAsString);
 			}
 			// A null filter argument means no constraint. Text attributes are compared

@@ -77,4 +77,20 @@ class ReleaseConfigurationManagerTest {
 		assertNull(manager.getReleaseConfigurationById(install.getId()));
 		assertNotNull(manager.getReleaseConfigurationById(systemCopy.getId()));
 	}
+
+	@Test
+	void aKernelLookupFiltersStoredReleasesWithAndWithoutADash() throws Exception {
+		ReleaseConfigurationManager manager = ReleaseConfigurationManager.getInstance();
+		ReleaseConfiguration plain = create("Kernel 753", ReleaseConfiguration.PROVISIONING_TYPE_RKS);
+		plain.setKernelRelease("753");
+		ReleaseConfiguration older = create("Kernel 749", ReleaseConfiguration.PROVISIONING_TYPE_RKS);
+		older.setKernelRelease("749-900-0000");
+		manager.storeReleaseConfigurations(List.of(plain, older), null);
+		try {
+			assertEquals(List.of("Kernel 753"),
+					names(manager.getAllSuitableReleaseConfigurationsForRKS(null, null, null, null, null, "753")));
+		} finally {
+			manager.storeReleaseConfigurations(new ArrayList<>(), null);
+		}
+	}
 }
