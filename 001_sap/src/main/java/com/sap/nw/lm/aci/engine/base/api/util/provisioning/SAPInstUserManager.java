@@ -239,6 +239,14 @@ public class SAPInstUserManager extends LocalUserManager implements IUserManager
         } catch (IOException e) {
             j2eeLog.logThrowable(500, "createUserCollection", "Error loading inifile Cause: " +  e.getMessage(), null, e);
             throw new EngineBaseException("Error loading inifile for user management", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    // ignore errors on close
+                }
+            }
         }
 
         OperationResult result = null;
