@@ -64,14 +64,16 @@ public class SCReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
 		for (ProvisionHelper.FileInfo fileInfo : SWPMManifests) {
 
 			try {
-				// A failed host connection or file read returns null, and that null is added to
-				// the result as is.
+				// A failed host connection or file read returns null, and that manifest is
+				// skipped.
 				relConfPerSWPM = discoverRelConfForSWPM(fileInfo, fileInfos, repository);
 			} catch (EngineBaseException e) {
 				// An EngineBaseException here aborts the whole discovery, not just this manifest.
 				throw new DiscoverException("Failed to discover release configuration for SWPM given by: " + fileInfo.name, e);
 			}
-			result.add(relConfPerSWPM);
+			if (relConfPerSWPM != null) {
+				result.add(relConfPerSWPM);
+			}
 			total += increment;
 			myUpdater.updateProgress((int) (total));
 		}
@@ -147,10 +149,11 @@ public class SCReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
 		}
 		
 		String platform = swpmapmanifestprops.getPlatform();
-		// The LINUX test is case-sensitive, unlike the NT test; there is no AIX branch here.
-		if (platform.contains("LINUX")) {
+		// The LINUX and NT tests are case-insensitive; there is no AIX branch here. A manifest
+		// without a platform gives OTHER.
+		if (platform != null && platform.toUpperCase(Locale.ENGLISH).contains("LINUX")) {
 			scRelConf.setOsType(OpSysInfo.OpSysCategory.LINUX.toString());
-		} else if (platform.toUpperCase(Locale.ENGLISH).contains("NT")) {
+		} else if (platform != null && platform.toUpperCase(Locale.ENGLISH).contains("NT")) {
 			scRelConf.setOsType(OpSysInfo.OpSysCategory.WINDOWS_NT.toString());
 		} else {
 			scRelConf.setOsType(OpSysInfo.OpSysCategory.OTHER.toString());
