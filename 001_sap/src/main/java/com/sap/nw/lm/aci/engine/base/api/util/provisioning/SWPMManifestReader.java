@@ -91,9 +91,9 @@ public class SWPMManifestReader extends ManifestReader {
 	public int getAddressSpace() {
 
 		// "64" is tested before "32"; -1 when neither appears.
-		if (getPlatform().contains("64")) {
+		if (getPlatform() != null && getPlatform().contains("64")) {
 			return 64;
-		} else if (getPlatform().contains("32")) {
+		} else if (getPlatform() != null && getPlatform().contains("32")) {
 			return 32;
 		} else {
 			return -1;
