@@ -113,7 +113,7 @@ public class SapinstUtil {
             int istepname = xmlString.indexOf("name=\"");
 
             final String DOC_SHORT_BEGIN = "<doc-short>";
-            final String DOC_SHORT_END = "<doc-short/>";
+            final String DOC_SHORT_END = "</doc-short>";
             final String CURRENT_STEP= "currentStepNumber=\"";
             final String MAX_STEPS= "stepsToBeProcessed=\"";
 
@@ -154,14 +154,14 @@ public class SapinstUtil {
                     iMaxStepNumber = Float.parseFloat(maxStepNumber);
                     icurrentStepNumber = Float.parseFloat(currentStepNumber);
                     progress = String.valueOf(icurrentStepNumber / iMaxStepNumber);
+                    xmlString = "Executing SAPinst doing step: " + xmlString.substring(istepname + 6, icomponent - 1) + " (" + currentStepNumber + " of " + maxStepNumber + ")";
+                    severity = "INFO";
                 } catch (Exception e) {
                     j2eeLog.logThrowable(400, "logResponseMessages(ResponseMessage[] responseMessages, int headerKey)",
                             "Error calculating progress.", null, e);
                     xmlString = "Error calculating progress.";
                     severity = "WARNING";
                 }
-                xmlString = "Executing SAPinst doing step: " + xmlString.substring(istepname + 6, icomponent - 1) + " (" + currentStepNumber + " of " + maxStepNumber + ")";
-                severity = "INFO";
                 logarray[4] = EXECUTING_STEP;
             }
             

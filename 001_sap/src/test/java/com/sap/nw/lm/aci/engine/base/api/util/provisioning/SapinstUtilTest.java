@@ -37,6 +37,14 @@ class SapinstUtilTest {
 	}
 
 	@Test
+	void aDialogStepGivesItsShortDocumentation() {
+		String dialog = "<step type=\"dialog\" name=\"askSID\"><doc-short>Enter the SAP system ID</doc-short><componentName>NW</componentName></step>";
+		String[] log = SapinstUtil.readSapinstXmlLog("host", dialog, "WARNING");
+		assertEquals("Enter the SAP system ID", log[2]);
+		assertEquals(SapinstUtil.DIALOG_STEP, log[4]);
+	}
+
+	@Test
 	void prerequisiteInifilesComeFromTheClasspath() throws Exception {
 		for (String inifile : new String[] { SapinstUtil.getRenamePrereqInifile(), SapinstUtil.getASUIPrereqInifile() }) {
 			assertEquals("inifile", DocumentBuilderFactory.newInstance().newDocumentBuilder()
