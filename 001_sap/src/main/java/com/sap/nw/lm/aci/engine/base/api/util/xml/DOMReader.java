@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -15,6 +16,12 @@ import java.text.MessageFormat;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.CharacterData;
@@ -378,7 +385,16 @@ public class DOMReader {
 
 	public static String getRootElementAsString(Document doc) {
 		Element root = doc.getDocumentElement();
-		String str = root.toString();
+		String str;
+		try {
+			Transformer t = TransformerFactory.newInstance().newTransformer();
+			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			StringWriter sw = new StringWriter();
+			t.transform(new DOMSource(root), new StreamResult(sw));
+			str = sw.toString();
+		} catch (TransformerException e) {
+			throw new RuntimeException(e);
+		}
 		return str;
 
 	}
@@ -426,15 +442,17 @@ public class DOMReader {
 		DocumentBuilder db = null;
 		// All flags are set on every call because the factory is shared and
 		// DOMBuilder.createNewDocument leaves coalescing switched on.
-		dbf.setIgnoringComments(ignoreComments);
-		dbf.setIgnoringElementContentWhitespace(true);
-		// With coalescing off, CDATA sections stay separate nodes, which getElementText needs to
-		// tell them apart from plain text.
-		dbf.setCoalescing(false);
-		// Set expandEntityReferences to true so that attribute body containing XML entities are expanded into text nodes
-		dbf.setExpandEntityReferences(true);
-		dbf.setValidating(validate);
-		db = dbf.newDocumentBuilder();
+		synchronized (dbf) {
+			dbf.setIgnoringComments(ignoreComments);
+			dbf.setIgnoringElementContentWhitespace(true);
+			// With coalescing off, CDATA sections stay separate nodes, which getElementText needs to
+			// tell them apart from plain text.
+			dbf.setCoalescing(false);
+			// Set expandEntityReferences to true so that attribute body containing XML entities are expanded into text nodes
+			dbf.setExpandEntityReferences(true);
+			dbf.setValidating(validate);
+			db = dbf.newDocumentBuilder();
+		}
 		db.setErrorHandler(new MyErrorHandler(ignoreWarnings));
 		// Without a resolver the builder keeps its default entity resolution.
 		if (entityResolver != null) {
