@@ -57,7 +57,8 @@ public class GenericSerializer
 
 	public Object deserialize(Node xmlNode) throws SerializationException
 	{
-		String className = xmlNode.getAttributes().getNamedItem("className").getNodeValue();
+		Node classNameAttr = xmlNode.getAttributes().getNamedItem("className");
+		String className = classNameAttr == null ? null : classNameAttr.getNodeValue();
 		if(className != null)
 		{
 			try
@@ -108,6 +109,11 @@ public class GenericSerializer
 			while(xmlNode.getNodeType() != Node.ELEMENT_NODE)
 			{
 				xmlNode = xmlNode.getFirstChild();
+			}
+			
+			if(String.class.equals(c) && xmlNode.getAttributes().getNamedItem("value") != null)
+			{
+				return c.cast(xmlNode.getAttributes().getNamedItem("value").getNodeValue());
 			}
 			
 			//Set attributes for <T> 
@@ -313,7 +319,8 @@ public class GenericSerializer
 			Map.Entry<?,?> o = (Map.Entry<?,?>)obj;
 			Element element = this.createNewChildElement(document, parent, tag);
 			element.setAttribute("key", o.getKey().toString());
-			element.setAttribute("value", o.getValue().toString());
+			if(o.getValue() != null)
+				element.setAttribute("value", o.getValue().toString());
 		}
 		else
 		{
