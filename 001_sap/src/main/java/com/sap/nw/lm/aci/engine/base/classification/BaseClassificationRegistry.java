@@ -106,7 +106,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 
 			// All four maps are fully built before any field is replaced. If loading throws, the
 			// previous maps stay in place unchanged.
-			synchronized (characteristics) {
+			synchronized (this) {
 				characteristics = lCharacteristicsMap;
 				characIdValues = characIdValueIdValues;
 				objTypeIdCharactIdCharacterizations = rval.getA();
@@ -183,8 +183,8 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 			// The value object comes from the same map that backs characIdValues.
 			// valueCharacterizations is therefore keyed by the same instances that the cached read
 			// methods later look up.
-			characteristicValue =
-				characteristicIdToValueIdToValue.get(dbCharacterization.charactId).get(dbCharacterization.charactValueId);
+			Map<Integer, ICharacteristicValue> valueIdValues = characteristicIdToValueIdToValue.get(dbCharacterization.charactId);
+			characteristicValue = (valueIdValues == null) ? null : valueIdValues.get(dbCharacterization.charactValueId);
 			// A characterization whose value no longer exists is deleted during the load itself,
 			// on the same connection. If that delete fails, the failure is only traced and the row
 			// is simply left out of the maps.
@@ -277,7 +277,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * Returns a copy of the cached characteristics, so callers cannot change the cache through it.
 	 */
 	@Override
-	public Collection<ICharacteristic> getAllCharacteristics() throws EngineException {
+	public synchronized Collection<ICharacteristic> getAllCharacteristics() throws EngineException {
 		Collection<ICharacteristic> values = characteristics.values();
 		
 		if (values != null) {
@@ -293,7 +293,10 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 */
 	@Override
 	public ICharacteristic getCharacteristicById(int charactId) throws EngineException {
-		ICharacteristic charac = characteristics.get(charactId);
+		ICharacteristic charac;
+		synchronized (this) {
+			charac = characteristics.get(charactId);
+		}
 
 		if (charac == null) {
 			Connection dbConn = null;
@@ -314,7 +317,9 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				}
 			}
 			if (charac != null) {
-				characteristics.put(charactId, charac);
+				synchronized (this) {
+					characteristics.put(charactId, charac);
+				}
 			}
 		}
 		
@@ -596,7 +601,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * Returns a copy, or an empty list for an unknown characteristic.
 	 */
 	@Override
-	public Collection<ICharacteristicValue> getAllCharacteristicValues(int characteristicId) throws EngineException {
+	public synchronized Collection<ICharacteristicValue> getAllCharacteristicValues(int characteristicId) throws EngineException {
 		Map<Integer, ICharacteristicValue> values = characIdValues.get(characteristicId);
 		
 		if (values != null) {
@@ -613,12 +618,14 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 */
 	@Override
 	public ICharacteristicValue getCharacteristicValueById(int characteristicId, int characteristicValueId) throws EngineException {
-		Map<Integer, ICharacteristicValue> values = characIdValues.get(characteristicId);
+		Map<Integer, ICharacteristicValue> values;
 		ICharacteristicValue characValue;
+		synchronized (this) {
+			values = characIdValues.get(characteristicId);
+			characValue = (values == null) ? null : values.get(characteristicValueId);
+		}
 		
 		if (values != null) {
-			characValue = values.get(characteristicValueId);
-
 			if (characValue == null) {
 				// Not cached yet, load the characteristic value from the database
 				Connection dbConn = null;
@@ -640,7 +647,9 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				}
 
 				if (characValue != null) {
-					values.put(characteristicValueId, characValue);
+					synchronized (this) {
+						values.put(characteristicValueId, characValue);
+					}
 				}
 			}
 		} else {
@@ -931,6 +940,15 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 			updateLogHeader(logHeader, ILogHeader.Status.SUCCESSFUL);
 		} catch (Exception e) {
 			updateLogHeader(logHeader, ILogHeader.Status.FAILED);
+
+			if (dbConn != null) {
+				try {
+					dbConn.rollback();
+				} catch (SQLException sqle) {
+					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+				}
+			}
+
 			throw new EngineException("Exception occured: " + e.getMessage(), e);
 		} finally {
 			if (dbConn != null) {
@@ -1051,10 +1069,12 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 			
 			// The cached entry is dropped before the commit, so it stays out of the cache even if
 			// the commit fails, until the next reload.
-			Map<Integer, ICharacteristicValue> map = characIdValues.get(characteristicId);
+			synchronized (this) {
+				Map<Integer, ICharacteristicValue> map = characIdValues.get(characteristicId);
 			
-			if (map != null) {
-				map.remove(characteristicValueId);
+				if (map != null) {
+					map.remove(characteristicValueId);
+				}
 			}
 
 			insertLogDetail(logHeader, String.valueOf(characteristicId), ISituation.SituationName.DELETE);
@@ -1089,7 +1109,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * characteristic.
 	 */
 	@Override
-	public Collection<ICharacterization> getCharacterizationsByCharacteristic(int characteristicId) throws EngineException {
+	public synchronized Collection<ICharacterization> getCharacterizationsByCharacteristic(int characteristicId) throws EngineException {
 		Map<Integer, ICharacteristicValue> values = characIdValues.get(characteristicId);
 		
 		if (values != null) {
@@ -1116,7 +1136,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	}
 
 	@Override
-	public int getNumberOfCharacterizationsByCharacteristic(int characteristicId) throws EngineException {
+	public synchronized int getNumberOfCharacterizationsByCharacteristic(int characteristicId) throws EngineException {
 		Map<Integer, ICharacteristicValue> values = characIdValues.get(characteristicId);
 		
 		if (values != null) {
@@ -1140,7 +1160,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	}
 
 	@Override
-	public Collection<ICharacterization> getCharacterizationsByCharacteristicValue(int characteristicId, int characteristicValueId)
+	public synchronized Collection<ICharacterization> getCharacterizationsByCharacteristicValue(int characteristicId, int characteristicValueId)
 																	throws EngineException {
 		Map<Integer, ICharacteristicValue> values = characIdValues.get(characteristicId);
 		
@@ -1165,7 +1185,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * size of that one value's set, or 0.
 	 */
 	@Override
-	public int getNumberOfCharacterizationsByCharacteristicValue(int characteristicId, int characteristicValueId) throws EngineException {
+	public synchronized int getNumberOfCharacterizationsByCharacteristicValue(int characteristicId, int characteristicValueId) throws EngineException {
 		Map<Integer, ICharacteristicValue> values = characIdValues.get(characteristicId);
 		
 		if (values != null) {
@@ -1193,7 +1213,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * objectId is rejected.
 	 */
 	@Override
-	public Collection<ICharacterization> getCharacterizationsByObject(short objectType, String objectId) throws EngineException {
+	public synchronized Collection<ICharacterization> getCharacterizationsByObject(short objectType, String objectId) throws EngineException {
 		if (objectId == null || objectId.trim().length() == 0) {
 			throw new IllegalArgumentException("Argument objectId is null or empty!");
 		}
@@ -1226,7 +1246,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * Returns a copy of the cached set for one object and characteristic, or an empty list.
 	 */
 	@Override
-	public Collection<ICharacterization> getCharacterizationsByObjectAndCharacteristic(short objectType, String objectId, int characteristicId)
+	public synchronized Collection<ICharacterization> getCharacterizationsByObjectAndCharacteristic(short objectType, String objectId, int characteristicId)
 			throws EngineException {
 		if (objectId == null || objectId.trim().length() == 0) {
 			throw new IllegalArgumentException("Argument objectId is null or empty!");
@@ -1317,8 +1337,10 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 					objectType, characteristicId);
 			// Entity IDs come from the database, but their characterizations come from the cache.
 			// An entity stored after the last reload contributes nothing.
-			Map<String, Map<Integer, Collection<ICharacterization>>> entityIdsCharacteristicIdsMap 
-				= objTypeIdCharactIdCharacterizations.get(objectType);
+			Map<String, Map<Integer, Collection<ICharacterization>>> entityIdsCharacteristicIdsMap;
+			synchronized (this) {
+				entityIdsCharacteristicIdsMap = objTypeIdCharactIdCharacterizations.get(objectType);
+			}
 			
 			if (entityIdsCharacteristicIdsMap != null && entityIds != null) {
 				Collection<ICharacterization> allCharacterizations =
@@ -1391,7 +1413,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * entry per characterization.
 	 */
 	@Override
-	public Collection<ICharacteristicValue> getCharacteristicValuesByCharacIdAndObjectId(int characteristicId, short objectType,
+	public synchronized Collection<ICharacteristicValue> getCharacteristicValuesByCharacIdAndObjectId(int characteristicId, short objectType,
 			String objectId) throws EngineException {
 		if (objectId == null || objectId.trim().length() == 0) {
 			throw new IllegalArgumentException("Argument objectId is null or empty!");
@@ -1430,7 +1452,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 	 * none matches.
 	 */
 	@Override
-	public ICharacteristicValue getCharacteristicValueByCharacIdValueIdAndObjectId(int characteristicId, int characteristicValueId,
+	public synchronized ICharacteristicValue getCharacteristicValueByCharacIdValueIdAndObjectId(int characteristicId, int characteristicValueId,
 				short objectType, String objectId) throws EngineException {
 		if (objectId == null || objectId.trim().length() == 0) {
 			throw new IllegalArgumentException("Argument objectId is null or empty!");
@@ -1535,6 +1557,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 			Map<Integer, ICharacteristic> characteristicMap = new HashMap<Integer, ICharacteristic>();
 			Map<String, ICharacteristicValue> characteristicValueMap = new HashMap<String, ICharacteristicValue>();
 			Set<String> objectIdCharacteristicsSet = new HashSet<String>();
+			Map<String, Integer> batchCharacterizationCounts = new HashMap<String, Integer>();
 			
 			for (ICharacterization characterization : characterizationCol) {
 				// Duplicate key of characteristic, value, object type and object ID. For example,
@@ -1579,14 +1602,22 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 					characteristicValueMap.put(characteristicValueIdUnique, characteristicValue);
 				}
 				
-				// The count comes from the database only. Other entries of this same batch are not
-				// counted, so the cardinality limit is checked against stored rows alone.
+				// The count combines stored rows with earlier entries of this same batch for the
+				// same object and characteristic.
 				int numberOfExistingCharacs = ClassificationDbAdapter.getNumberOfCharacterizationsByObjectAndCharacteristic(
 						dbConn, characterization.getObjectType(), characterization.getObjectId(),
 						characterization.getCharacteristicValue().getCharacteristicId());
+				String objectCharacteristicKey = characteristicId + "-" + characterization.getObjectType() + "-"
+						+ characterization.getObjectId();
+				Integer batchCount = batchCharacterizationCounts.get(objectCharacteristicKey);
+				if (batchCount != null) {
+					numberOfExistingCharacs += batchCount.intValue();
+				}
 
 				checkCharacterizationToBeAdded(characterization, characteristic, characteristicValue,
 						numberOfExistingCharacs);
+				batchCharacterizationCounts.put(objectCharacteristicKey,
+						Integer.valueOf(batchCount == null ? 1 : batchCount.intValue() + 1));
 			}
 			
 			// The log header is created only after every entry has passed validation. A validation

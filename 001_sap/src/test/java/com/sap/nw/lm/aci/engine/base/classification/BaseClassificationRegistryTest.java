@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collection;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -95,6 +96,24 @@ class BaseClassificationRegistryTest {
 		registry.addCharacteristic(factory.createNewCharacteristic("Owner", ICharacteristic.CARDINALITY_ONE, SYSTEMS), null);
 		assertThrows(EngineException.class, () -> registry.addCharacteristic(
 				factory.createNewCharacteristic("Owner", ICharacteristic.CARDINALITY_ONE, SYSTEMS), null));
+	}
+
+	@Test
+	void refusesTwoValuesOfASingleValuedCharacteristicForOneObjectInOneBatch() throws Exception {
+		BaseClassificationRegistry registry = BaseClassificationRegistry.getInstance();
+		IClassificationFactory factory = registry.getClassificationFactory();
+		registry.addCharacteristic(factory.createNewCharacteristic("Tier", ICharacteristic.CARDINALITY_ZERO_TO_ONE, SYSTEMS), null);
+		int tierId = registry.getCharacteristicByCaption("Tier").getCharacteristicId();
+		registry.addCharacteristicValue(factory.createNewCharacteristicValue(tierId, "Gold"), null);
+		registry.addCharacteristicValue(factory.createNewCharacteristicValue(tierId, "Silver"), null);
+		ICharacteristicValue gold = registry.getCharacteristicValueByCaption(tierId, "Gold");
+		ICharacteristicValue silver = registry.getCharacteristicValueByCaption(tierId, "Silver");
+
+		assertThrows(EngineException.class, () -> registry.addCharacterizations(List.of(
+				factory.createNewCharacterization(SYSTEMS, "PRD", gold),
+				factory.createNewCharacterization(SYSTEMS, "PRD", silver)), null));
+		refresh(registry);
+		assertTrue(registry.getCharacterizationsByObject(SYSTEMS, "PRD").isEmpty());
 	}
 
 	/**
