@@ -649,6 +649,7 @@ class ClassificationDbAdapter {
             }
             PreparedStatement stmt = dbConn
                     .prepareStatement(STMT_INSERT_CHARACTERISTIC);
+            try {
             // Parameter positions follow the column list of STMT_INSERT_CHARACTERISTIC: id, name,
             // description, entity types, cardinality, additional data.
             stmt.setInt(1, charact.getCharacteristicId());
@@ -664,7 +665,9 @@ class ClassificationDbAdapter {
                     ((Characteristic) charact).getSerializedAdditionalProperties());
 
             stmt.executeUpdate();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         }
     }
 
@@ -682,6 +685,7 @@ class ClassificationDbAdapter {
             ICharacteristic charact) throws SQLException, EngineBaseException {
         PreparedStatement stmt = dbConn
                 .prepareStatement(STMT_UPDATE_CHARACTERISTIC);
+        try {
         // Positions 1 to 5 are the SET columns in statement order. The id for the WHERE clause is
         // position 6.
         stmt.setString(1, charact.getCaption());
@@ -694,7 +698,9 @@ class ClassificationDbAdapter {
         stmt.setInt(6, charact.getCharacteristicId());
         // An id with no row updates nothing and raises no error.
         stmt.executeUpdate();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -901,6 +907,7 @@ class ClassificationDbAdapter {
                 ((CharacteristicValue) characteristicValue).setCharacteristicValueId(characValueId);
             }            
             PreparedStatement stmt = dbConn.prepareStatement(STMT_INSERT_CHARACTERISTIC_VALUE);            
+            try {
             stmt.setInt(1, characteristicValue.getCharacteristicId());
             stmt.setInt(2, characteristicValue.getCharacteristicValueId());
             stmt.setString(3, characteristicValue.getCaption());
@@ -908,7 +915,9 @@ class ClassificationDbAdapter {
             // This cast runs on every call, so only CharacteristicValue instances can be stored.
             stmt.setString(5, ((CharacteristicValue) characteristicValue).getSerializedAdditionalProperties());
             stmt.executeUpdate();
-            stmt.close();            
+            } finally {
+                stmt.close();
+            }
         }
     }
 
@@ -927,6 +936,7 @@ class ClassificationDbAdapter {
             throws SQLException, EngineBaseException {
         PreparedStatement stmt = dbConn
                 .prepareStatement(STMT_UPDATE_CHARACTERISTIC_VALUE);            
+        try {
         stmt.setString(1, characteristicValue.getCaption());
         stmt.setString(2, characteristicValue.getDescription());
         stmt.setString(3, ((CharacteristicValue) characteristicValue).getSerializedAdditionalProperties());
@@ -935,7 +945,9 @@ class ClassificationDbAdapter {
         // characteristics.
         stmt.setInt(5, characteristicValue.getCharacteristicValueId());
         stmt.executeUpdate();
-        stmt.close();        
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -1517,6 +1529,7 @@ class ClassificationDbAdapter {
         PreparedStatement stmt = dbConn
                 .prepareStatement(STMT_INSERT_CHARACTERIZATION);
 
+        try {
         // One prepared statement serves all inserts, and each insert is followed by its log
         // detail. If logging fails, the rows already inserted stay unless the caller rolls back
         // the connection. An empty collection inserts and logs nothing.
@@ -1530,8 +1543,9 @@ class ClassificationDbAdapter {
             insertLogDetail(logHeader, characterization.getObjectId(),
                 ISituation.SituationName.INSERT);
         }
-
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -1584,6 +1598,7 @@ class ClassificationDbAdapter {
 
         PreparedStatement stmt = dbConn
                 .prepareStatement(STMT_DELETE_CHARACTERIZATIONS);
+        try {
         // The characteristic id is bound once. JDBC keeps bound parameters across executions, so
         // each loop pass only rebinds entity type and id.
         stmt.setInt(1, characId);
@@ -1597,7 +1612,9 @@ class ClassificationDbAdapter {
             insertLogDetail(logHeader, object.getObjectId(),
                     ISituation.SituationName.DELETE);            
         }
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -1616,6 +1633,7 @@ class ClassificationDbAdapter {
             Collection<ICharacterization> characterizationCol,
             ILogHeader logHeader) throws SQLException, EngineException {        
         PreparedStatement stmt = dbConn.prepareStatement(STMT_DELETE_CHARACTERIZATION);
+        try {
         // Works like addCharacterizations: one delete and one DELETE log detail per element,
         // logged even when no row matched.
         for (ICharacterization characterization : characterizationCol) {
@@ -1628,7 +1646,9 @@ class ClassificationDbAdapter {
             insertLogDetail(logHeader, characterization.getObjectId(),
                 ISituation.SituationName.DELETE);          
         }
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
     
     /**
