@@ -232,19 +232,27 @@ public class URLConnectionHelper {
 	    // length would differ for non-ASCII text. postParameters must not be null.
 	    urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(postParameters.getBytes("UTF-8").length));
 	    
-	    // Opening the output stream sends the request headers, so every request property has to be
-	    // set before this line.
-	    OutputStream os = urlConnection.getOutputStream();
-	    os.write(postParameters.getBytes("UTF-8"));
-	    os.flush();
-	    os.close();
-	
 	    // Timeouts for reading from the socket and for connecting
 	    urlConnection.setReadTimeout((int) socketTimeout);
 	    urlConnection.setConnectTimeout((int) connectionTimeout);
-	    connectedConnection = urlConnection;
 	    // Disable redirection
-	    HttpURLConnection.setFollowRedirects(false);
+	    urlConnection.setInstanceFollowRedirects(false);
+	    try {
+	      // Opening the output stream sends the request headers, so every request property and
+	      // setting has to be set before this line.
+	      OutputStream os = urlConnection.getOutputStream();
+	      try {
+	        os.write(postParameters.getBytes("UTF-8"));
+	        os.flush();
+	      } finally {
+	        os.close();
+	      }
+	    } catch (IOException e) {
+	      urlConnection.disconnect();
+	      throw e;
+	    }
+	
+	    connectedConnection = urlConnection;
 	    urlConnection.connect();
 	    return connectedConnection;
   }
