@@ -107,30 +107,30 @@ public class ConstraintTypeRegistry implements IConstraintTypeRegistry {
 	 * @see com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraintTypeRegistry#getConstraintType(java.lang.String, java.lang.String)
 	 */
 	public IConstraintType getConstraintType(String domain, String name) {
-		// Dynamic types are only tried when the domain already holds at least one registered type.
-		// An unknown domain returns null at once.
+		// Dynamic types are tried whenever the name is not registered in the domain, including
+		// domains without any registered type.
 		Map<String, IConstraintType> map = registry.get(domain);
-		if (null != map){
-			IConstraintType type = map.get(name);
+		IConstraintType type = (null != map) ? map.get(name) : null;
 
-			// lazy retrieval of dynamic ConstraintType
-			if (null == type){
-				try {
-					BaseClassificationRegistry classificationReg = BaseClassificationRegistry.getInstance();
-					// The domain is not passed to either factory. A type built here is not stored
-					// in the map, so every miss builds it again.
-					type = CharacteristicConstraintType.createConstraintType(name, classificationReg);
-					if (null == type) {
-						type = CharacteristicConstraintType.AssignedHostCharacteristicConstraintType.createConstraintType(name, classificationReg);
-					}
-				} catch (EngineException e){
-					j2eeLog.logThrowable(500, "getConstraintType", "can not create constraint type for {0}.{1} Cause: " + e.getMessage(), new Object[] {domain, name}, e);
+		// lazy retrieval of dynamic ConstraintType
+		if (null == type){
+			try {
+				BaseClassificationRegistry classificationReg = BaseClassificationRegistry.getInstance();
+				// The domain is not passed to either factory, so it is checked on the result. A type
+				// built here is not stored in the map, so every miss builds it again.
+				type = CharacteristicConstraintType.createConstraintType(name, classificationReg);
+				if (null != type && !MiscUtil.equals(domain, type.getDomain())) {
+					type = null;
 				}
+				if (null == type && "service".equals(domain)) {
+					type = CharacteristicConstraintType.AssignedHostCharacteristicConstraintType.createConstraintType(name, classificationReg);
+				}
+			} catch (EngineException e){
+				j2eeLog.logThrowable(500, "getConstraintType", "can not create constraint type for {0}.{1} Cause: " + e.getMessage(), new Object[] {domain, name}, e);
 			}
-
-			return type;
 		}
-		return null;		
+
+		return type;
 	}
 	
 	/* (non-Javadoc)

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristic;
 import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraint;
 import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraintType;
 import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraintType.ComparisonOperator;
 import com.sap.nw.lm.aci.engine.base.api.util.exception.EngineBaseException;
+import com.sap.nw.lm.aci.engine.base.classification.BaseClassificationRegistry;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
+import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +76,23 @@ class XMLConstraintSerializerTest {
     assertTrue(read.checkValidity(new StringBuffer("text")).getOverallResult());
     assertFalse(read.checkValidity(new StringBuilder("text")).getOverallResult());
     assertFalse(read.checkValidity(42).getOverallResult());
+  }
+
+  @Test
+  void aCharacteristicTypeIsFoundInItsOwnDomainOnly() throws Exception {
+    BaseClassificationRegistry classification = BaseClassificationRegistry.getInstance();
+    ThreadUtil.privilegeThread();
+    try {
+      // a characteristic of services and resources has the domain "commonResourceService"
+      classification.addCharacteristic(classification.getClassificationFactory().createNewCharacteristic("Rack",
+          ICharacteristic.CARDINALITY_ONE, (short) 6), null);
+    } finally {
+      ThreadUtil.clearThreadPrivilege();
+    }
+    String name = "characteristicId" + classification.getCharacteristicByCaption("Rack").getCharacteristicId();
+
+    assertNotNull(registry.getConstraintType("commonResourceService", name));
+    assertNull(registry.getConstraintType("common", name));
   }
 
   @Test
