@@ -133,6 +133,7 @@ public abstract class ContainerConstraint extends AbstractConstraint{
 			for (IConstraint c : children) {
 				if (c == null) continue;
 				IConstraintCheckResult res = c.checkValidity(arg, checkOptions);
+				if (res == null) continue;
 				if (res.isSkipped()) continue;
 				childCheckResults.add(res);
 				// The first successful child stops the loop, and later children are not checked.
