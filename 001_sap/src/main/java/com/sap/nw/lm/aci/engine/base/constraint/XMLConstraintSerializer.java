@@ -132,6 +132,9 @@ public class XMLConstraintSerializer {
       }
       String typeId = el.getAttribute(XML_ATTR_TYPE);
       int idx = typeId.lastIndexOf('.');
+      if (idx < 0) {
+        throw new IllegalArgumentException("Invalid constraint type " + typeId);
+      }
       String type = typeId.substring(0, idx);
       String domain = typeId.substring(idx + 1);
 
