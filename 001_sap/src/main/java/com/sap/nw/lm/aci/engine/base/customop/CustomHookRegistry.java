@@ -140,7 +140,7 @@ public class CustomHookRegistry extends AbstractCustomRegistry implements ICusto
 	}
 
 	@Override
-	public void registerHooks(Collection<? extends ICustomHook> hooks) throws EngineException {
+	public synchronized void registerHooks(Collection<? extends ICustomHook> hooks) throws EngineException {
 
 		if (hooks != null) {
 
@@ -159,7 +159,7 @@ public class CustomHookRegistry extends AbstractCustomRegistry implements ICusto
 	}
 
 	@Override
-	public void registerHook(ICustomHook hook) {
+	public synchronized void registerHook(ICustomHook hook) {
 
 		if (hook == null) {
 			return;
@@ -356,7 +356,7 @@ public class CustomHookRegistry extends AbstractCustomRegistry implements ICusto
 	}
 
 	@Override
-	public void updateRegistryEntries(Collection<ICustomHook> hooks, boolean suppressAutoChangeLog, String changeId) throws EngineException {
+	public synchronized void updateRegistryEntries(Collection<ICustomHook> hooks, boolean suppressAutoChangeLog, String changeId) throws EngineException {
 
 		// The in-memory registry is updated first, so the renumbering below sees the new
 		// membership.
