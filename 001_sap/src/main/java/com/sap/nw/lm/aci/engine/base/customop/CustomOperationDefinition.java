@@ -110,8 +110,9 @@ public class CustomOperationDefinition implements ICustomOperationDefinition,
                 this.caption = this.operationTarget;
             } else if (OperationExecutionType.URL.equals(this.type)
                     || OperationExecutionType.WebServiceDestination.equals(this.type)) {
-                this.caption = this.operationTarget
-                        .substring(this.operationTarget.indexOf("://") + 3); //$NON-NLS-1$
+                final int schemeIdx = this.operationTarget.indexOf("://"); //$NON-NLS-1$
+                this.caption = schemeIdx < 0 ? this.operationTarget
+                        : this.operationTarget.substring(schemeIdx + 3);
             } else if (OperationExecutionType.Class.equals(this.type)) {
                 // The caption for a Class target comes from the executor itself, which costs
                 // loading the class and creating an instance. Any failure falls back to the raw
