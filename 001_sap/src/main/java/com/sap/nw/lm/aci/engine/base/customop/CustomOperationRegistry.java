@@ -268,11 +268,17 @@ public class CustomOperationRegistry extends AbstractCustomRegistry implements I
 	}
 
 	  /**
-	   * The validation entry and the name entry are removed even if the id was not registered. The
-	   * group list is touched only when the id was found, and an emptied group is dropped.
+	   * The validation entry is removed only when it belongs to this id; the name entry is removed
+	   * even if the id was not registered. The group list is touched only when the id was found,
+	   * and an emptied group is dropped.
 	   */
 	  private boolean delete(ICustomOperation operation) {
-	        ICustomOperation oldVal = validationOperations.remove(operation.getCaption());
+	        ICustomOperation oldVal = validationOperations.get(operation.getCaption());
+	        if (oldVal != null && MiscUtil.equals(oldVal.getId(), operation.getId())) {
+	            validationOperations.remove(operation.getCaption());
+	        } else {
+	            oldVal = null;
+	        }
 	        boolean found = operations.remove(operation.getId()) != null;
 	        deleteFromOpNames(operation);
 	        if (found) {
@@ -323,6 +329,8 @@ public class CustomOperationRegistry extends AbstractCustomRegistry implements I
 	public void clear() {
 		operations.clear();
         opGroups.clear();
+        validationOperations.clear();
+        opNames.clear();
         setRegistryLastUpdatedTime(0L);
 	}
 
@@ -389,7 +397,7 @@ public class CustomOperationRegistry extends AbstractCustomRegistry implements I
 		 updateRegistryEntries(customOperations, false, changeId);
 	}
 	 @Override
-	    public void updateRegistryEntries(Collection<ICustomOperation> customOperations, boolean suppressAutoChangeLog, String changeId) throws EngineException {
+	    public synchronized void updateRegistryEntries(Collection<ICustomOperation> customOperations, boolean suppressAutoChangeLog, String changeId) throws EngineException {
 	        if (customOperations != null) {
 	            // for each affected group sort the operations and set the index
 	            Set<String> affectedGroups = new HashSet<String>();

@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.base.customop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +70,18 @@ class CustomRegistriesTest {
 		notifications.clear();
 		notifications.refreshRegistry(false);
 		assertEquals("def-stop", notifications.getNotification("notify-stop").getOperationDefinitionId());
+	}
+
+	@Test
+	void removingAnOperationKeepsTheValidationOfAnotherWithTheSameCaption() {
+		CustomOperationRegistry operations = (CustomOperationRegistry) CustomOperationRegistry.getInstance();
+		CustomOperation check = new CustomOperation("Checks", "op-check", "Check disk");
+		check.setValidationOnly(true);
+		operations.registerOperation(check);
+
+		operations.remove(new CustomOperation("Disk", "op-disk", "Check disk"));
+
+		assertSame(check, operations.getCustomValidation("Check disk"));
 	}
 
 	@SafeVarargs
