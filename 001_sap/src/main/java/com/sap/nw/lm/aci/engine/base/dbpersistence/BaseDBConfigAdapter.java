@@ -112,6 +112,7 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 					insstmt.setString(2, entry.getKey());
 					insstmt.setString(3, entry.getValue());
 					insstmt.executeUpdate();
+					insstmt.close();
 				}
 			}
 		}
