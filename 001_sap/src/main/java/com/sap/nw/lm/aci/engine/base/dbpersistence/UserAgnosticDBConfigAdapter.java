@@ -111,12 +111,16 @@ public class UserAgnosticDBConfigAdapter implements IUserAgnosticDBConfigAdapter
 				if (updCount == 0) {
 					PreparedStatement insstmt = dbCon
 					        .prepareStatement(INSERT_KEYVALS);
+					try {
 					insstmt.setString(1, dom);
 					insstmt.setString(2, entry.getKey());
 					insstmt.setString(3, entry.getValue());
 					// In the insert, the user is also fourth, after val.
 					insstmt.setString(4, userId);
 					insstmt.executeUpdate();
+					} finally {
+						insstmt.close();
+					}
 				}
 			}
 		}
