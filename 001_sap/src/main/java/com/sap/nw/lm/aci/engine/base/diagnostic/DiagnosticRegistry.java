@@ -148,8 +148,8 @@ public class DiagnosticRegistry implements IDiagnosticRegistry
                 //Get the Diagnostic messages from the provider
                 try
                 {
-                    // The provider's returned collection replaces the old one as is.
-                    providerHolder.acDiagnosticMsgs = providerHolder.acProvider.getAllDiagnosticMessages();
+                    // A copy of the provider's returned collection replaces the old one.
+                    providerHolder.acDiagnosticMsgs = new ArrayList<IDiagnosticMessage>(providerHolder.acProvider.getAllDiagnosticMessages());
                 }
                 catch (EngineException e)
                 {

@@ -113,6 +113,28 @@ class DiagnosticRegistryTest {
   }
 
   @Test
+  void aReadOnlyListOfAProviderIsRefreshedAgain() throws Exception {
+    registry.registerDiagnosticProvider(new IDiagnosticProvider() {
+      public String getDiagnosticProviderId() {
+        return "read-only";
+      }
+
+      public long getDiagnosticMesageCacheTimeOut() {
+        return -1;
+      }
+
+      public Collection<IDiagnosticMessage> getAllDiagnosticMessages() {
+        return List.of(new DiagnosticMessage("1", "one", DiagnosticMessageConstants.Severity.SEVERITY_ERROR));
+      }
+    });
+
+    registry.refreshDiagnosticMessages();
+    registry.refreshDiagnosticMessages();
+
+    assertEquals(1, registry.getAllDiagnosticMessages().size());
+  }
+
+  @Test
   void aFailingProviderAbortsTheRefreshAndLosesItsCache() throws Exception {
     Provider p = new Provider("p", -1);
     p.messages.add(new DiagnosticMessage("1", "one", DiagnosticMessageConstants.Severity.SEVERITY_ERROR));
