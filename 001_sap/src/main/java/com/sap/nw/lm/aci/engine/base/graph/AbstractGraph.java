@@ -210,8 +210,9 @@ public abstract class AbstractGraph<V extends IVertex, E extends IEdge<V>> imple
   }
 
   /**
-   * Each vertex joins the first existing sub-graph that holds one of its neighbours; otherwise it
-   * starts a new one. Edges are added afterwards to the sub-graph that holds their source.
+   * Each vertex joins the first existing sub-graph that holds one of its neighbours, and any other
+   * sub-graphs holding its neighbours are merged into that one; otherwise it starts a new one.
+   * Edges are added afterwards to the sub-graph that holds their source.
    */
   public <G extends IGraph<V, E>> Set<G> getDisjointSubGraphs(Class<G> graphClass) {
     Set<G> subGraphs = new HashSet<G>();
@@ -231,15 +232,20 @@ public abstract class AbstractGraph<V extends IVertex, E extends IEdge<V>> imple
           otherVertex = edge.getSourceVertex();
         }
 
-        for (G subGraph : subGraphs) {
-          if (subGraph.containsVertex(otherVertex)) {
-            vertexSubGraph = subGraph;
+        Iterator<G> subGraphIt = subGraphs.iterator();
+        while (subGraphIt.hasNext()) {
+          G subGraph = subGraphIt.next();
+          if (subGraph != vertexSubGraph && subGraph.containsVertex(otherVertex)) {
+            if (vertexSubGraph == null) {
+              vertexSubGraph = subGraph;
+            } else {
+              for (V mergedVertex : subGraph.getAllVertices()) {
+                vertexSubGraph.addVertex(mergedVertex);
+              }
+              subGraphIt.remove();
+            }
             break;
           }
-        }
-
-        if (vertexSubGraph != null) {
-          break;
         }
       }
 

@@ -43,6 +43,12 @@ class DirectedGraphTest {
     }
   }
 
+  public static final class SubGraph extends DirectedGraph<Node, DirectedEdge<Node>> {
+    public SubGraph() {
+      super(new DirectedEdgeFactory<Node>());
+    }
+  }
+
   private final Node a = new Node("a"), b = new Node("b"), c = new Node("c"), d = new Node("d");
 
   private DirectedGraph<Node, DirectedEdge<Node>> diamond() {
@@ -105,6 +111,24 @@ class DirectedGraphTest {
     assertEquals(Set.of(a, c), g.getAllIncomingVertices(d));
     assertEquals(Set.of(a, c), g.getAllTransitiveIncomingVertices(d));
     assertEquals(0, g.getOutdegree(b));
+  }
+
+  @Test
+  void aVertexJoiningTwoSubGraphsMergesThem() {
+    DirectedGraph<Node, DirectedEdge<Node>> g = new DirectedGraph<Node, DirectedEdge<Node>>(new DirectedEdgeFactory<Node>());
+    for (Node n : new Node[] {a, b, c, d}) {
+      g.addVertex(n);
+    }
+    // a and b are visited before c, each starting a sub-graph of its own
+    g.addEdge(a, c);
+    g.addEdge(b, c);
+
+    Set<SubGraph> subGraphs = g.getDisjointSubGraphs(SubGraph.class);
+
+    assertEquals(2, subGraphs.size());
+    for (SubGraph subGraph : subGraphs) {
+      assertEquals(subGraph.containsVertex(d) ? 0 : 2, subGraph.getAllEdges().size());
+    }
   }
 
   @Test
