@@ -140,9 +140,14 @@ public class DirectedGraph<V extends IVertex, E extends IEdge<V>> extends Abstra
 
       for (E e : incoming) {
         V sourceVertex = e.getSourceVertex();
+        if (vertex.equals(sourceVertex)) {
+          continue;
+        }
         for (E e2 : outgoing) {
           V targetVertex = e2.getTargetVertex();
-          addEdge(sourceVertex, targetVertex);
+          if (!vertex.equals(targetVertex)) {
+            addEdge(sourceVertex, targetVertex);
+          }
         }
       }
     }

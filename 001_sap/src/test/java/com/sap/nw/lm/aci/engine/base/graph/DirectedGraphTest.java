@@ -114,6 +114,17 @@ class DirectedGraphTest {
   }
 
   @Test
+  void removingAVertexWithASelfLoopKeepingEdgesBridgesItsNeighbours() {
+    DirectedGraph<Node, DirectedEdge<Node>> g = diamond();
+    g.addEdge(b, b);
+
+    assertTrue(g.removeVertex(b, true));
+
+    assertNotNull(g.getEdge(a, d));
+    assertEquals(Set.of(a, c), g.getAllIncomingVertices(d));
+  }
+
+  @Test
   void aVertexJoiningTwoSubGraphsMergesThem() {
     DirectedGraph<Node, DirectedEdge<Node>> g = new DirectedGraph<Node, DirectedEdge<Node>>(new DirectedEdgeFactory<Node>());
     for (Node n : new Node[] {a, b, c, d}) {
