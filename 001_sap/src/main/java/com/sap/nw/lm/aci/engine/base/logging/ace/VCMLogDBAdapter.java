@@ -37,6 +37,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 /**
  * Reads, counts, deletes and archives ACE log rows in BC_VC_EVENT_OPERA (operation logs) and
  * BC_VC_EVENT_CONFIG (configuration/change logs). Every public entry opens and closes its own
@@ -950,6 +953,15 @@ public final class VCMLogDBAdapter {
 		return logHeaderCol;
 	} // end method
 
+	/**
+	 * Copies the rows into a disconnected result set that stays readable after the connection is closed.
+	 */
+	private static ResultSet cacheResultSet(ResultSet rs) throws SQLException {
+		final CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+		crs.populate(rs);
+		return crs;
+	}
+
 	ResultSet getComponentData(long scId) throws AceLogException {
 		final String subloc = "getFilteredLogHeaderForProcessStepId(String columnName, String fieldValue)";
 
@@ -965,7 +977,7 @@ public final class VCMLogDBAdapter {
 
 			ps.setLong(1, scId);
 
-			rs = ps.executeQuery();
+			rs = cacheResultSet(ps.executeQuery());
 
 		} // end try block
 		catch (Exception e) {
@@ -1000,7 +1012,7 @@ public final class VCMLogDBAdapter {
 
 			ps.setString(1, guId);
 
-			rs = ps.executeQuery();
+			rs = cacheResultSet(ps.executeQuery());
 
 		} // end try block
 		catch (Exception e) {
@@ -1036,7 +1048,7 @@ public final class VCMLogDBAdapter {
 			ps.setLong(1, logId);
 			ps.setInt(2, seqNum);
 
-			rs = ps.executeQuery();
+			rs = cacheResultSet(ps.executeQuery());
 
 		} // end try block
 		catch (Exception e) {
