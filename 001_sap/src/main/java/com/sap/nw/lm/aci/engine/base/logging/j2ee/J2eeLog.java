@@ -864,8 +864,10 @@ public final class J2eeLog implements IJ2eeLog
      */
     public synchronized void flushSuppressedMessages()
     {
-        // getAll returns a snapshot list taken under the cache lock, so the loop does not hold
-        // that lock while writing records.
+        // getAll returns a snapshot list; the whole flush holds the shared cache's monitor, so no
+        // entry is added or counted between the snapshot and the clear.
+        synchronized (LOG_ENTRIES_CACHE)
+        {
         Collection <Map.Entry <String, LRUCacheEntry>> entries = LOG_ENTRIES_CACHE.getAll();
 
         if (entries != null)
@@ -911,6 +913,7 @@ public final class J2eeLog implements IJ2eeLog
         // Clearing ends every window, so the next occurrence of any key is written immediately and
         // starts a fresh count.
         LOG_ENTRIES_CACHE.clear();
+        }
     }
 
     /**
@@ -993,6 +996,8 @@ public final class J2eeLog implements IJ2eeLog
 
             // get also moves the key to the most recently used position, so a key that keeps
             // repeating is not evicted.
+            synchronized (LOG_ENTRIES_CACHE)
+            {
             LRUCacheEntry value = (LRUCacheEntry) LOG_ENTRIES_CACHE.get(key);
 
             //(1) Either such a key/value pair was not cached:
@@ -1039,6 +1044,7 @@ public final class J2eeLog implements IJ2eeLog
                 value.increaseSuppressCount(); //Count the repetition and store the entry again:
                 LOG_ENTRIES_CACHE.put (key, value);
                 return null;
+            }
             }
         }
     }
