@@ -96,8 +96,9 @@ public class MailNotifier implements IMailNotifier {
 		Transport tr = null;
 		Exception ex = null;
 		String wrongMailIds = "";
+		InitialContext ctx = null;
 		try {
-			final InitialContext ctx = new InitialContext();
+			ctx = new InitialContext();
 
 			final Session ses = (Session) ctx.lookup(JNDI_MAIL_SESSION);
 
@@ -120,7 +121,8 @@ public class MailNotifier implements IMailNotifier {
 				for (String email : emailIds) {
 					message.setRecipients(Message.RecipientType.TO, email.trim());
 					try {
-						tr.send(message);
+						message.saveChanges();
+						tr.sendMessage(message, message.getAllRecipients());
 					} catch (Exception e) {
 						wrongMailIds += email + ", ";
 						// Only the last failure is kept, and it supplies the text of the report.
@@ -137,7 +139,8 @@ public class MailNotifier implements IMailNotifier {
 					// This drops the trailing ", " left by the loop, so "a, b, " becomes "a, b".
 					// It is always present here, because ex is set only in that same catch.
 					message.setContent(ex.getMessage() + ": " + wrongMailIds.substring(0, wrongMailIds.length() - 2), "text/html;charset=UTF-8");
-					tr.send(message);
+					message.saveChanges();
+					tr.sendMessage(message, message.getAllRecipients());
 					// Rethrown after the report so the caller still sees the send as failed.
 					throw ex;
 				} else {
@@ -153,6 +156,13 @@ public class MailNotifier implements IMailNotifier {
 					tr.close();
 				} catch (Exception e) {
 					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the tranport connection", null, e);
+				}
+			}
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (Exception e) {
+					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the naming context", null, e);
 				}
 			}
 		}
