@@ -585,18 +585,18 @@ public class MailTemplateManager extends AbstractMessageRegistry implements IMai
     }		
 
 	/**
-	 * Only the single entry named by the message's BUFFER_ID is dropped. That ID may be a template
-	 * file name or a subject property name. A null message or a message without the ID leaves the
-	 * cache as it is.
+	 * The single entry named by the message's BUFFER_ID is dropped. That ID may be a template
+	 * file name or a subject property name. A null message or a message without the ID clears the
+	 * whole cache.
 	 */
 	@Override
 	protected void reloadRegistry(IMapMessage mapMessage)
 			throws EngineException {
-    	if (mapMessage != null) {
-    		final String bufferId = mapMessage.getString(MailTemplateManager.BUFFER_ID);
-    		if (bufferId != null) {
-    			bufferCache.remove(bufferId);
-    		}
+    	final String bufferId = mapMessage != null ? mapMessage.getString(MailTemplateManager.BUFFER_ID) : null;
+    	if (bufferId != null) {
+    		bufferCache.remove(bufferId);
+    	} else {
+    		bufferCache.clear();
     	}
 	}
 
