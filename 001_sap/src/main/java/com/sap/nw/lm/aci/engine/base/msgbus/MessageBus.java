@@ -664,20 +664,40 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			Context ctx;
 
 			ctx = new InitialContext();
-			ConnectionFactory connectionFactory = (ConnectionFactory) ctx.lookup(JNDI_CONNECTION_FACTORY);
-			queue = (Queue) ctx.lookup(JNDI_QUEUE);
-			topic = (Topic) ctx.lookup(JNDI_TOPIC);
-			ctx.close();
+			ConnectionFactory connectionFactory;
+			try {
+				connectionFactory = (ConnectionFactory) ctx.lookup(JNDI_CONNECTION_FACTORY);
+				queue = (Queue) ctx.lookup(JNDI_QUEUE);
+				topic = (Topic) ctx.lookup(JNDI_TOPIC);
+			}
+			finally {
+				ctx.close();
+			}
 
 			connection = connectionFactory.createConnection();
-			connection.setExceptionListener(new RecoveringJMSExceptionListener());
-			topicSubSession = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			queueSubSession = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			topicConsumer = topicSubSession.createConsumer(topic);
-			queueConsumer = queueSubSession.createConsumer(queue);
-			topicConsumer.setMessageListener(this);
-			queueConsumer.setMessageListener(this);
-			connection.start();
+			boolean started = false;
+			try {
+				connection.setExceptionListener(new RecoveringJMSExceptionListener());
+				topicSubSession = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+				queueSubSession = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+				topicConsumer = topicSubSession.createConsumer(topic);
+				queueConsumer = queueSubSession.createConsumer(queue);
+				topicConsumer.setMessageListener(this);
+				queueConsumer.setMessageListener(this);
+				connection.start();
+				started = true;
+			}
+			finally {
+				if (!started) {
+					try {
+						connection.close();
+					}
+					catch (JMSException e) {
+						j2eeLog.traceThrowable(500, "initJms()", "Error closing connection after failed initialization",
+								null, e);
+					}
+				}
+			}
 
 			isJmsInitialized = true;
 			j2eeLog.traceInfo("initJms", "[MessageBus:" + msgBusUUID + "] Successfully initialized LVM message bus");
@@ -728,7 +748,12 @@ public final class MessageBus implements IMessageBus, MessageListener {
 		}
 		finally {
 			if (null != connection) {
-				connection.close();
+				try {
+					connection.close();
+				}
+				catch (JMSException e) {
+					j2eeLog.traceThrowable(500, "destroyJms()", "error closing connection", null, e);
+				}
 			}
 			queueConsumer = null;
 			topicConsumer = null;
@@ -1224,6 +1249,20 @@ public final class MessageBus implements IMessageBus, MessageListener {
 					j2eeLog.traceThrowable(500, "onMessage",
 							"Error clearing connection exception listener for queue consumer", null, e1);
 				}
+				// close on another thread, a listener must not close its own connection
+				final Connection abandonedConnection = connection;
+				threadPoolOther.execute(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							abandonedConnection.close();
+						}
+						catch (JMSException e1) {
+							j2eeLog.traceThrowable(500, "onMessage", "Error closing connection", null, e1);
+						}
+					}
+				});
 			}
 
 			listenersMap.clear();
