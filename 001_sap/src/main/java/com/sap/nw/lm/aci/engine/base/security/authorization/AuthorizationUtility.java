@@ -319,7 +319,8 @@ public class AuthorizationUtility
     {
       throw new IllegalArgumentException("Cannot find role for the given role name");
     }
-    return getCurrentUser().isMemberOfRole(role.getUniqueID(), true);
+    IUser currentUser = getCurrentUser();
+    return currentUser != null && currentUser.isMemberOfRole(role.getUniqueID(), true);
   }
 
   /**
