@@ -90,6 +90,7 @@ public class RunAsAdminUtil
     }
 
     j2eeLog.log(300, subLocation, "current user '{0}' is not an administrator User, user switch necessary", runAsUser);
+    boolean adminFound = false;
     try
     {
       IUserFactory userFactory = UMFactory.getUserFactory();
@@ -112,6 +113,7 @@ public class RunAsAdminUtil
             {
               j2eeLog.log(300, subLocation, "Using user {0} to do action {1}", user, action);
               runAsUser = user;
+              adminFound = true;
               break;
             }
             else
@@ -137,8 +139,12 @@ public class RunAsAdminUtil
     {
       throw new EngineBaseException("Error finding role '" + AuthorizationUtility.ROLE_NAME_ADMINISTRATOR + "'", aex);
     }
-    // If no suitable member was found, runAsUser is still the original caller, and the action runs
-    // under a Subject holding only that user.
+    // If no suitable member was found, the action is not run.
+    if (!adminFound)
+    {
+      throw new EngineBaseException("No administrator user found in role '" + AuthorizationUtility.ROLE_NAME_ADMINISTRATOR + "'");
+    }
+    // The action runs under a Subject holding only the found administrator user.
     UMEAction<T> runAsAction = new UMEAction<T>(action);
     Subject runAsSubject = new Subject();
     ((Set) runAsSubject.getPrincipals()).add(runAsUser);
