@@ -124,15 +124,17 @@ public class UserAgnosticSemaphore {
 	 */
 	public static Object makeUserAgnostic(String uniqueUserName, Object originSemaphore) {
 
-		/* Performance optimization by avoiding multiple syncroniziation. */
-		WeakHashMap<Object, IdentityCheck> weakHashMap = localSemaphores.get(uniqueUserName);
-		// This fast path returns an existing lock without taking LOCAL_SEMAPHORE. On a miss, the
-		// synchronized block repeats the lookup before creating anything.
-		if (weakHashMap != null) {
-			IdentityCheck icSemaphore = weakHashMap.get(originSemaphore);
-			if (icSemaphore != null) {
-				icSemaphore.checkIdentity(originSemaphore);
-				return icSemaphore.semaphore;
+		/* Look up an existing lock first. */
+		synchronized (LOCAL_SEMAPHORE) {
+			WeakHashMap<Object, IdentityCheck> weakHashMap = localSemaphores.get(uniqueUserName);
+			// This fast path returns an existing lock while holding LOCAL_SEMAPHORE. On a miss, the
+			// next synchronized block repeats the lookup before creating anything.
+			if (weakHashMap != null) {
+				IdentityCheck icSemaphore = weakHashMap.get(originSemaphore);
+				if (icSemaphore != null) {
+					icSemaphore.checkIdentity(originSemaphore);
+					return icSemaphore.semaphore;
+				}
 			}
 		}
 
