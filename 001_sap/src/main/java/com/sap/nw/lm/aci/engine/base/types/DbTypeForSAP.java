@@ -97,8 +97,8 @@ public enum DbTypeForSAP {
 			return IND;
 		}
 
-		// Any unrecognised text maps to IND, so null is returned only for null or empty input.
-		return IND;
+		// Any unrecognised text maps to null, as does null or empty input.
+		return null;
 	}
 	
 	
