@@ -24,7 +24,7 @@ public class PrepareRequest
      * bindDataCollection, not from accessor names like getBindDataCol. Renaming a public field
      * changes the serialized form.
      */
-    @SerializedParameter(type = "java.util.ArrayList<com.sap.nw.lm.aci.engine.base.types.provisioning.clone.VCMCloneProperties>")
+    @SerializedParameter
     public Collection<BindData> bindDataCollection;
 
     @SerializedParameter
