@@ -27,7 +27,7 @@ public class CTCRequest implements ICustomOperationParameterWrapper
   /*Initial BW - Firewall fetching enabled*/
   public static final String CTC_TYPE_INITIAL_BW_FW_ENABLED = "CTC_TYPE_INITIAL_BW_FW_ENABLED";
   public static final String CTC_TYPE_INITIAL_BW_FW_DISABLED = "CTC_TYPE_INITIAL_BW_FW_DISABLED";
-  public static final String CTC_TYPE_INITIAL_BW_AFTER_FW_DISABLED = "CTC_TYPE_INITIAL_BW_FW_DISABLED";
+  public static final String CTC_TYPE_INITIAL_BW_AFTER_FW_DISABLED = "CTC_TYPE_INITIAL_BW_AFTER_FW_DISABLED";
   public static final String CTC_TYPE_REFRESH_EXPORT = "REFRESH_EXPORT";
   public static final String CTC_TYPE_REFRESH_IMPORT = "REFRESH_IMPORT";
   public static final String CTC_TYPE_REFRESH_AFTER_IMPORT = "REFRESH_AFTER_IMPORT";
