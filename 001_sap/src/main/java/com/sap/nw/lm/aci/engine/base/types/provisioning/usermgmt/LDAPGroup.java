@@ -38,6 +38,7 @@ public class LDAPGroup extends Group {
     public LDAPGroup(LdapName dn) {
         super();
         this.dn = dn;
+        this.ldapName = (dn == null) ? null : dn.toString();
     }
 
     /**
