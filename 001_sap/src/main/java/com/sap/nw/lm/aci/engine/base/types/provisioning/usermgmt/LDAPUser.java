@@ -218,6 +218,7 @@ public class LDAPUser extends User {
      */
     public void setDn(String dnString) {//NOSONAR
         this.dn = dnString;
+        this.distinguisedName = null;
     }
 
     /**
@@ -233,6 +234,7 @@ public class LDAPUser extends User {
      */
     public void setPrimaryGroupDNString(String primaryGroupDN) {
         this.primaryGroupDNString = primaryGroupDN;
+        this.primaryGroupDN = null;
     }
 
     /**
