@@ -25,9 +25,9 @@ public class WorkMonitor implements IWorkMonitor {
     private static final IJ2eeLog j2eeLog = J2eeLogFactory.getInstance(category, location);
 
     private boolean hasProgress;
-    private boolean hasBeenCanceled = false;
+    private volatile boolean hasBeenCanceled = false;
 
-    private String workLabel;
+    private volatile String workLabel;
     private Locale locale;
 
     /**
@@ -39,7 +39,7 @@ public class WorkMonitor implements IWorkMonitor {
      * Last updater handed out by getWIProgressUpdater; getDetails reports its label while it has
      * no children.
      */
-    private ProgressUpdater currentPU = null;
+    private volatile ProgressUpdater currentPU = null;
 
     public WorkMonitor(Locale lc, String workLabel, boolean hasProgress, boolean canCancel) {
         this.locale = lc;
@@ -176,7 +176,7 @@ public class WorkMonitor implements IWorkMonitor {
         HashMap<String, ProgressUpdater> children = new HashMap<String, ProgressUpdater>();
 
         private String updaterId;
-        private String label;
+        private volatile String label;
         private int totalProgress = 0;
         private int percent;
 
@@ -289,7 +289,9 @@ public class WorkMonitor implements IWorkMonitor {
                 }
                 // Weights need not sum to 100. Example: children at 50 with weight 30 and at 100
                 // with weight 70 give (1500 + 7000) / 100 = 85; integer division truncates.
-                progress = progress / sumOfPrecent;
+                if (sumOfPrecent != 0) {
+                    progress = progress / sumOfPrecent;
+                }
                 return progress;
             }
         }

@@ -70,6 +70,20 @@ class WorkManagerTest {
   }
 
   @Test
+  void workItemsOfZeroWeightGiveNoProgressInsteadOfFailing() {
+    String id = manager.prepareWork(Locale.ENGLISH, "Work", true, false);
+    manager.onStart(id);
+    try {
+      manager.getWorkProgressUpdater().register(new WIProgressConfig[] {new WIProgressConfig("a", "A", 0),
+          new WIProgressConfig("b", "B", 0)});
+      manager.getWIProgressUpdater("a").updateProgress(50);
+      assertEquals(0, manager.getWorkMonitor(id).getProgress());
+    } finally {
+      manager.onFinish(id);
+    }
+  }
+
+  @Test
   void unknownItemsAndWorkWithoutProgressGetDoNothingUpdaters() {
     String id = manager.prepareWork(Locale.ENGLISH, "Work", true, false);
     manager.onStart(id);
