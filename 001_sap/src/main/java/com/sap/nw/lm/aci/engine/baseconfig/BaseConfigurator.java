@@ -926,11 +926,11 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             long interval;
 
             // Schedule the wlm process controller job with new schedule
-            interval = BaseConfigurationManager.getInstance().getWlmConfigData().getWakeupIntervalForProcessController() * 1000;
+            interval = wlmCfg.getWakeupIntervalForProcessController() * 1000;
             SchedulerUtil.scheduleRecurringTask("LVM_Job_WLMProcessController", interval, true);
 
             // Schedule the wlm controller job with new schedule
-            interval = BaseConfigurationManager.getInstance().getWlmConfigData().getWakeupIntervalForController() * 1000;
+            interval = wlmCfg.getWakeupIntervalForController() * 1000;
             SchedulerUtil.scheduleRecurringTask("LVM_Job_WLMController", interval, true);
 
         } else {
