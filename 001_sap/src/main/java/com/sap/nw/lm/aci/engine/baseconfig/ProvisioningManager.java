@@ -68,7 +68,7 @@ public class ProvisioningManager {
 			return null;
 		}
 		InfraAssignmentData assignmentData = getInfrastructureComponent(sysProvCfg, networkId, os);
-		if (assignmentData != null && !MiscUtil.notNullAndEmpty(assignmentData.getHttpProxyId())) {
+		if (assignmentData != null && MiscUtil.notNullAndEmpty(assignmentData.getHttpProxyId())) {
 			return HttpProxyUtil.getProxyData(assignmentData.getHttpProxyId());
 		}
 		return null;
