@@ -83,7 +83,12 @@ public abstract class ConfigData implements IConfigData, IConfigEditData {
 
 	@Override
 	public String getConfigValueAsString(String propKey) throws EngineBaseException {
-		return (String) getConfigValue(propKey, true);
+		Object value = getConfigValue(propKey, true);
+		try {
+			return (String) value;
+		} catch (ClassCastException e) {
+			throw new EngineBaseException("Failed to get value as string for " + propKey, e);
+		}
 	}
 
 	@Override
