@@ -56,13 +56,13 @@ public final class EngineConfigData extends ConfigData implements IEngineEditCon
 	public boolean isViewRestrictionModeEnabled = false;
 	
 	@ConfigDataValue(position = 8, group = "Security Settings", label = "Ignore host agent server certificate during SSL handshake", help = "If set to false, the server certificate or the certificate of the CA must be imported in the LVMView of the keystore.")
-	public boolean isIgnoreSSLServerCertForHA = true;
+	public boolean isIgnoreSSLServerCertForHA = false;
 	
 	@ConfigDataValue(position = 9, group = "Security Settings", label = "Ignore instance agent server certificate during SSL handshake", help = "If set to false, the server certificate or the certificate of the CA must be imported in the LVMView of the keystore.")
-	public boolean isIgnoreSSLServerCertForIA = true;
+	public boolean isIgnoreSSLServerCertForIA = false;
 	
 	@ConfigDataValue(position = 9, group = "Security Settings", label = "Ignore custom webservice operation server certificate during SSL handshake", help = "If set to false, the server certificate or the certificate of the CA must be imported in the LVMView of the keystore.")
-	public boolean isIgnoreSSLServerCertForCustomWebservice = true;
+	public boolean isIgnoreSSLServerCertForCustomWebservice = false;
 	
 	@ConfigDataValue(position = 10, group = "Security Settings", label = "Require additional security token for automated configuration", help = "If checked, a special security token needs to be requested from the automation servlets to authenticate in case that no browser is used. See Note 1752385")
 	public boolean servletSecurityTokenEnabled = true;
