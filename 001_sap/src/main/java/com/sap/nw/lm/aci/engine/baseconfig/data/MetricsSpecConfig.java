@@ -69,7 +69,7 @@ public class MetricsSpecConfig extends ConfigData implements IMetricsSpecEditCon
             UNIT_MS, IMetricsSpecConfig.Aggregation.AVERAGE,
             20000L, false),
         new MetricsSpecConfig(10, "sap.perf.frontend_response_time", "Frontend Response Time",
-            UNIT_MS, IMetricsSpecConfig.Aggregation.SUM,
+            UNIT_MS, IMetricsSpecConfig.Aggregation.AVERAGE,
             20000L, false),
         new MetricsSpecConfig(11, "sap.perf.queue_time", "Queue Time",
             UNIT_MS, IMetricsSpecConfig.Aggregation.AVERAGE,
