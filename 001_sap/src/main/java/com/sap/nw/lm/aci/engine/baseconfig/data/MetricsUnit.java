@@ -32,8 +32,10 @@ public class MetricsUnit implements IMetricsUnit {
         new MetricsUnit("traffic", "KBps", Double.valueOf("1048576")),
         new MetricsUnit("traffic", "Mbps", Double.valueOf("8192")),
         new MetricsUnit("traffic", "MBps", Double.valueOf("1024")),
-        new MetricsUnit("traffic", "Tbps", Double.valueOf("8")),
-        new MetricsUnit("traffic", "TBps", Double.valueOf("1")),
+        new MetricsUnit("traffic", "Gbps", Double.valueOf("8")),
+        new MetricsUnit("traffic", "GBps", Double.valueOf("1")),
+        new MetricsUnit("traffic", "Tbps", Double.valueOf("0.0078125")),
+        new MetricsUnit("traffic", "TBps", Double.valueOf("0.0009765625")),
 
         new MetricsUnit("time", "ms", Double.valueOf("1")),
         new MetricsUnit("time", "sec", Double.valueOf("1000")),
