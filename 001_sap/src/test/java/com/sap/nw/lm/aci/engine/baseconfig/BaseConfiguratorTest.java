@@ -13,6 +13,7 @@ import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessageBus.MessageDistribution;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessageBus.MessageSynchrony;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessageListener;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
+import com.sap.nw.lm.aci.engine.api.base.provisioning.baseconfig.ILDAPDNSEditConfig;
 import com.sap.nw.lm.aci.engine.api.baseconfig.IBaseConfigurator;
 import com.sap.nw.lm.aci.engine.api.baseconfig.ILvmSyncEditConfigData;
 import com.sap.nw.lm.aci.engine.base.api.util.SchedulerUtil;
@@ -21,6 +22,7 @@ import com.sap.nw.lm.aci.engine.base.msgbus.BusAdministrator;
 import com.sap.nw.lm.aci.engine.base.msgbus.MessageBus;
 import com.sap.nw.lm.aci.engine.base.thread.ThreadUtil;
 import com.sap.nw.lm.aci.engine.baseconfig.data.LvmSyncConfigData;
+import com.sap.nw.lm.aci.engine.baseconfig.data.SystemProvisioningConfigData;
 import com.sap.nw.lm.aci.engine.baseconfig.exception.BaseConfigurationException;
 import com.sap.security.api.IUserAccount;
 import com.sap.security.api.IUserMaint;
@@ -117,6 +119,14 @@ class BaseConfiguratorTest {
 		ILvmSyncEditConfigData stored = configurator.getLvmSyncEditConfigData();
 		assertTrue(stored.isSynchronizationActive());
 		assertEquals("*:*:*:*:5:45", stored.getSyncCronEntry());
+	}
+
+	@Test
+	void anLdapDnsProviderIsRemoved() {
+		SystemProvisioningConfigData config = new SystemProvisioningConfigData();
+		config.createAndAddLDAPDNSConfig().setName("ldap1");
+		config.removeConfig(ILDAPDNSEditConfig.class, "ldap1");
+		assertTrue(config.getLDAPDNSManagerEditConfigs().isEmpty());
 	}
 
 	private static String viewer() throws Exception {

@@ -476,6 +476,8 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 			removeNisNameConfig(configName);
 		} else if (interfaceClass.equals(INISUserEditConfig.class)) {
 			removeNisUserConfig(configName);
+		} else if (interfaceClass.equals(ILDAPDNSEditConfig.class)) {
+			removeLdapDnsConfig(configName);
 		} else if (interfaceClass.equals(IInfraAssignmentEditData.class)) {
 		}
 	}
@@ -534,5 +536,18 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 			}
 		}
 		nisUserProvider = updatedNisUserProvider;
+	}
+
+	private void removeLdapDnsConfig(String configName) {
+		// Same rule as removeDnsConfig: configName must match exactly one LDAP DNS entry.
+		LDAPDNSConfig[] updatedLdapDnsProvider = new LDAPDNSConfig[ldapDNSProvider.length - 1];
+		int i = 0;
+		for (LDAPDNSConfig ldapDnsCfg : ldapDNSProvider) {
+			if (!configName.equals(ldapDnsCfg.getName())) {
+				updatedLdapDnsProvider[i] = ldapDnsCfg;
+				i++;
+			}
+		}
+		ldapDNSProvider = updatedLdapDnsProvider;
 	}
 }
