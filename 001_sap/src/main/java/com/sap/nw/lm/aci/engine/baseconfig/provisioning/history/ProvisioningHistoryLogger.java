@@ -122,7 +122,7 @@ public class ProvisioningHistoryLogger {
             dbAdapter.updateProvisioningHistory(converter, newHistoryEntry);
         } catch(Exception e) {
             j2eeLog.traceThrowable(500, subloc,
-                    "error when trying to create a retry {0} entry in provisioning history for parent process {0} to {1}",
+                    "error when trying to create a retry {0} entry in provisioning history for parent process {1}",
                     new Object[] {processId, parentProcessId}, e);
         }
         
