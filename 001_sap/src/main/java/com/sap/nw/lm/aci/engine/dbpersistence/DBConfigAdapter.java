@@ -3306,12 +3306,17 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             PreparedStatement pstmt = null;
             IMutableLogHeader lh;
             // The log header is inserted before any row is deleted. Its failure aborts the call,
-            // leaving the connection open with no deletions made.
+            // closing the connection with no deletions made.
             try {
                 lh = this.insertChangeLogHeader(
                         IComponentIdentification.ComponentType.SERVICE, parentId,
                         changeId);
             } catch (AceLogException e) {
+                try {
+                    dbCon.close();
+                } catch (SQLException se) {
+                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, se);
+                }
                 throw new EngineException(
                         "Exception occured while inserting LogHeader: "
                                 + e.getMessage(), e);
@@ -3678,7 +3683,8 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 
             dbCon.setAutoCommit(false);
             PreparedStatement delStmt = dbCon.prepareStatement("DELETE FROM BC_VC_NICS WHERE HOSTNAME = ?");
-            delStmt.setString(1, convertDbEmpty(hostname));
+            delStmt.setString(1, convertDbEmpty(MiscUtil.notNullAndEmpty(domainName)
+                    ? NameResolutionUtil.createFQDN(hostname, domainName) : hostname));
             delStmt.executeUpdate();
 
             // Extension properties are keyed by the full name: createFQDN of host and domain when
@@ -4237,6 +4243,18 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
               }
               pstmt.executeUpdate();
             }
+          }
+        }
+        for (Entry<String, List<String>> entry : splittedProperties.entrySet()) {
+          List<String> list = entry.getValue();
+          for (int i = 0; i < list.size(); i++) {
+            PreparedStatement splitPstmt = dbCon.prepareStatement("INSERT INTO BC_VC_EXT_PROP_SPL (ID, PROP_DOMAIN, PROP_NAME, PART_IDX, PART_VALUE)  VALUES (?,?,?,?,?)");
+            splitPstmt.setString(1, convertDbEmpty(id));
+            splitPstmt.setString(2, convertDbEmpty(domain));
+            splitPstmt.setString(3, convertDbEmpty(entry.getKey()));
+            splitPstmt.setInt(4, i);
+            splitPstmt.setString(5, list.get(i));
+            splitPstmt.executeUpdate();
           }
         }
         // In update mode, true is returned only when values held entries. A null or empty map
@@ -5158,14 +5176,14 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
     private static synchronized void addLastHostEntry(String serviceId, String hostname, int aliases, HostNameType hostnameType)
             throws NamingException, SQLException {
         String subloc = "add(String, String)";
-        // serviceId and hostname must be non-blank and hostnameType non-null; otherwise
-        // IllegalArgumentException is thrown before any connection is opened.
+        // serviceId must be non-blank, hostname null or non-blank, and hostnameType non-null;
+        // otherwise IllegalArgumentException is thrown before any connection is opened.
         if (serviceId == null || serviceId.trim().equals("")) {
             throw new IllegalArgumentException("Argument serviceId is null or empty!");
         }
 
-        if (hostname == null || hostname.trim().equals("")) {
-            throw new IllegalArgumentException("Argument hostname is null or empty!");
+        if (hostname != null && hostname.trim().equals("")) {
+            throw new IllegalArgumentException("Argument hostname is empty!");
         }
 
         // check the hostnameType
@@ -5190,7 +5208,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                     .append("JAVA_AS_ALIASES").append(") VALUES (?, ?, ?)").toString();
             ps = conn.prepareStatement(insertion);
             ps.setString(1, serviceId.trim());
-            ps.setString(2, hostname.trim());
+            ps.setString(2, hostname != null ? hostname.trim() : null);
             ps.setInt(3, aliases);
             ps.executeUpdate();
         } finally {
@@ -5274,8 +5292,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
             conn = DBConnector.getDBConnection();
             PreparedStatement ps = conn.prepareStatement(stmtUpdateState);
-            // A null hostname is bound as SQL NULL and clears the chosen column. Unlike
-            // addLastHostEntry, hostname is not required here.
+            // A null hostname is bound as SQL NULL and clears the chosen column.
             if (hostname != null) {
                 ps.setString(1, hostname.trim());
             } else {
@@ -6497,6 +6514,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 			Collection<ChangeLogData> cldList = new ArrayList<ChangeLogData>(customOpHooks.size());
 			for (CUSTOM_OP_HOOK custOpHook : customOpHooks) {
 				try {
+					cldList.clear();
 					String hookCaption = converter.getCaption(custOpHook);
 					String hookId = converter.getId(custOpHook);
 					String objectName = hookCaption + " [" + hookId + "]";
@@ -6575,10 +6593,10 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 						}
 					}
 
-					// cldList lives outside the loop. This call therefore passes every entry
-					// collected so far, including those of hooks processed before this one.
-					traceConfigChanges(cldList.toArray(new ChangeLogData[0]), changeId);
 					dbCon.commit();
+					// cldList is cleared at the start of each hook, so this call passes only the
+					// entries of this hook, after its commit.
+					traceConfigChanges(cldList.toArray(new ChangeLogData[0]), changeId);
 				} catch (Exception e) {
 					dbCon.rollback();
 					resultMap.put(custOpHook, e);

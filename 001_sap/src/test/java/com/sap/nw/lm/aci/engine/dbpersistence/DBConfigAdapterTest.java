@@ -173,6 +173,39 @@ class DBConfigAdapterTest {
 	}
 
 	@Test
+	void aLongValueWrittenAloneIsReadWhole() throws Exception {
+		ServiceConverter sc = new ServiceConverter();
+		store.updateServices(sc, list(new Service("UPL")), null);
+		StringBuilder value = new StringBuilder();
+		for (int i = 0; value.length() < 2500; i++) {
+			value.append("part").append(i).append(';');
+		}
+		store.updateExtendedServiceProperty("UPL", "additionalDBProps", value.toString());
+		assertEquals(value.toString(), read(sc, "UPL").extended.get("additionalDBProps"));
+	}
+
+	@Test
+	void deletingAHostRemovesItsNics() throws Exception {
+		ResourceConverter rc = new ResourceConverter();
+		Host host = rc.createComputerSystem("lnx09", "example.com");
+		host.nics.add(rc.createNetworkInterfaceCard("eth0", "Ethernet 0", "net1"));
+		store.updateResources(rc, list(host), null);
+
+		store.deleteResource("lnx09.example.com", null);
+		try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement()) {
+			ResultSet rs = statement.executeQuery("SELECT COUNT(*) FROM BC_VC_NICS WHERE HOSTNAME LIKE 'lnx09%'");
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+		}
+	}
+
+	@Test
+	void aliasesOfANewServiceAreStored() throws Exception {
+		DBConfigAdapter.setAsJavaAliases("ALI", 3);
+		assertEquals(3, DBConfigAdapter.getAsJavaAliases("ALI"));
+	}
+
+	@Test
 	void readsChangedContextAfterEachWrite() throws Exception {
 		ServiceConverter sc = new ServiceConverter();
 		Service service = new Service("CCH");
