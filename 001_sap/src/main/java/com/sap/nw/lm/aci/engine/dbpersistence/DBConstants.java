@@ -587,7 +587,7 @@ public class DBConstants {
 			+ ", " + COL_CUST_OP_PARAM_INDEX 
 			+ " FROM " + TAB_CUST_OP_PARA + " WHERE " + COL_CUST_OP_CUST_OP_ID + " = ?";
 	public static final String STMT_GET_CUST_OP_PARAM_BY_TYPE_VALUE = "SELECT " + COL_CUST_OP_CUST_OP_ID 
-			+ ", " + COL_CUST_OP_PARAM_NAME + ",  FROM " + TAB_CUST_OP_PARA 
+			+ ", " + COL_CUST_OP_PARAM_NAME + " FROM " + TAB_CUST_OP_PARA 
 			+ " WHERE " + COL_CUST_OP_PARAM_TYPE + " = ? " + " AND " + COL_CUST_OP_TYPE_VALUE + " = ? ";
 	public static final String STMT_INSERT_CUST_OP_PARAM = "INSERT INTO " + TAB_CUST_OP_PARA + " (" + COL_CUST_OP_CUST_OP_ID 
 			+ ", " + COL_CUST_OP_PARAM_NAME + ", " + COL_CUST_OP_PARAM_LABEL + ", " + COL_CUST_OP_PARAM_DESC 
