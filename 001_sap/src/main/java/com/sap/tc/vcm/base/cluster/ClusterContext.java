@@ -44,7 +44,9 @@ public class ClusterContext {
     * Returns a copy, so callers can iterate or modify it without affecting the shared set.
     */
    public Set<String> getKnownNodes() {
-      return new HashSet<String>(knownNodes);
+      synchronized (knownNodes) {
+         return new HashSet<String>(knownNodes);
+      }
    }
 
    
@@ -55,9 +57,11 @@ public class ClusterContext {
       sb.append(nodeId);
       sb.append(", knownNodes={");
       // Leaves a comma after the last id, for example "knownNodes={a,b,}".
-      for (String id: knownNodes) {
-         sb.append(id);
-         sb.append(",");
+      synchronized (knownNodes) {
+         for (String id: knownNodes) {
+            sb.append(id);
+            sb.append(",");
+         }
       }
       sb.append("}");
       return sb.toString();
