@@ -63,7 +63,7 @@ public class ClusterContextSynchronizer extends AbstractMessageListener implemen
     * Non-null only while broadcastAndWait is waiting. A RESPONSE arriving in that window ends the
     * wait early.
     */
-   private CountDownLatch countDownLatch;
+   private volatile CountDownLatch countDownLatch;
 
 
    public ClusterContextSynchronizer(ClusterContext clusterContext, String componentId, ComponentLifecycle lifecycle, IMessageBus messageBus, ILockingAdapter lockingAdapter) {
@@ -213,10 +213,10 @@ public class ClusterContextSynchronizer extends AbstractMessageListener implemen
       try {
          j2eeLog.traceDebug(subLocation, "Attempting to aquire lock ( VCM_Engine_Process )", null);
          this.lockingAdapter.acquireLock("VCM_Engine_Process", lockName, null);
-         broadcast(messageType);
          // Waiting ends at the first reply or after timeout seconds; with the default that is 3
          // seconds.
          this.countDownLatch = new CountDownLatch(1);
+         broadcast(messageType);
          try {
             countDownLatch.await(timeout, TimeUnit.SECONDS);
          } catch (InterruptedException e) {

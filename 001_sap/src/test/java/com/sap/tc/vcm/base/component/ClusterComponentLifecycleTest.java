@@ -172,4 +172,45 @@ class ClusterComponentLifecycleTest {
 		assertEquals(Arrays.asList("HELLO", "BYE"), other.seen);
 		assertEquals(Arrays.asList(true, true), other.lockedWhenSeen);
 	}
+
+	@Test
+	void anAnswerWhileTheHelloIsStillBeingSentEndsTheWait() throws Exception {
+		ComponentContext context = new ComponentContext("vcm.quick");
+		final ClusterContextSynchronizer synchronizer = new ClusterContextSynchronizer(context.getClusterContext(), "vcm.quick",
+				context.getComponentLifecycle(), MessageFactory.getMessageBus(), LockingAdapter.getInstance(), 30);
+		// the other node answers before the send of the hello returns
+		IMessageListener other = new IMessageListener() {
+			public String getListenerId() {
+				return "quick-node";
+			}
+
+			public IMessageBus.MessageDistribution getMessageDistribution() {
+				return IMessageBus.MessageDistribution.LOCAL;
+			}
+
+			public IMessageBus.MessageSynchrony getMessageSynchrony() {
+				return IMessageBus.MessageSynchrony.SYNCHRONOUS;
+			}
+
+			public void onMessage(IMessage message) {
+				if ("HELLO".equals(((IMapMessage) message).getString("MESSAGE_TYPE"))) {
+					IMapMessage reply = MessageFactory.createMapMessage(MessageFactory.CLUSTER_SYNC_EVENT);
+					reply.setString("NODE_ID", "node-2");
+					reply.setString("COMPONENT_ID", "vcm.quick");
+					reply.setString("MESSAGE_TYPE", "RESPONSE");
+					synchronizer.onMessage(reply);
+				}
+			}
+		};
+		MessageFactory.getMessageBus().registerListener(MessageFactory.CLUSTER_SYNC_EVENT, other);
+		try {
+			long start = System.currentTimeMillis();
+			synchronizer.initialize();
+			assertTrue(System.currentTimeMillis() - start < 10000);
+			assertTrue(context.getClusterContext().getKnownNodes().contains("node-2"));
+		} finally {
+			MessageFactory.getMessageBus().unregisterListener(MessageFactory.CLUSTER_SYNC_EVENT, other);
+			MessageFactory.getMessageBus().unregisterListener(MessageFactory.CLUSTER_SYNC_EVENT, synchronizer);
+		}
+	}
 }
