@@ -158,7 +158,7 @@ public class VCMBaseEventDBAdapter {
 				// CREATION_TIME
 				eventConfig.setTimestamp(5, convertToTimestamp(event.getCreationTimeUTC()));
 				// MSG
-				eventConfig.setString(6, event.getSourceComponent().getComponentType().string());
+				eventConfig.setString(6, event.getSourceComponent() == null ? DEFAULT_VALUE : event.getSourceComponent().getComponentType().string());
 				// SITUATION_NAME
 				eventConfig.setString(7, event.getSituation().getSituationName().toString());
 				// SITUATION_QUAL
@@ -861,7 +861,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 					// CREATION_TIME
 					eventConfig.setTimestamp(5, convertToTimestamp(event.getCreationTimeUTC()));
 					// MSG
-					eventConfig.setString(6, event.getSourceComponent().getComponentType().string());
+					eventConfig.setString(6, event.getSourceComponent() == null ? DEFAULT_VALUE : event.getSourceComponent().getComponentType().string());
 					// SITUATION_NAME
 					eventConfig.setString(7, event.getSituation().getSituationName().toString());
 					// SITUATION_QUAL
