@@ -1,8 +1,12 @@
 package com.sap.tc.vcm.base.eventing;
 
+import com.sap.nw.lm.aci.engine.api.base.msgbus.AbstractMessageListener;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.IEvent;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.IEvent.IEventId;
+import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessage;
+import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessageBus;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessageListener;
+import com.sap.nw.lm.aci.engine.api.base.msgbus.IObjectMessage;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
@@ -12,8 +16,10 @@ import com.sap.tc.logging.Location;
 import com.sap.tc.vcm.base.eventing.api.ISituation.SituationCategory;
 import com.sap.tc.vcm.base.eventing.api.ISituation.SituationName;
 import com.sap.tc.vcm.base.eventing.api.ISituation.SituationQualifier;
+import com.sap.tc.vcm.base.eventing.api.IVCMBaseEvent;
 import com.sap.tc.vcm.base.eventing.api.IVCMBaseEvent.Severity;
 import com.sap.tc.vcm.base.eventing.api.IVCMBaseEventSubscriber;
+import com.sap.tc.vcm.base.eventing.api.MessageSelector;
 import com.sap.tc.vcm.base.eventing.api.VCMBaseEventListener;
 
 /**
@@ -53,11 +59,41 @@ public class VCMBaseEventSubscriber implements IVCMBaseEventSubscriber {
     }
 
     @Override
-    public void subscribeForOperationEvents2(VCMBaseEventListener eventListener, 
+    public void subscribeForOperationEvents2(final VCMBaseEventListener eventListener, 
             SituationName situationName, 
             SituationQualifier situationQualifier,
             Severity severity) {
         IEventId eventId = new EventId("DomainVCMBaseEvent", "Operation");
+        // Operation events are sent on the plain "Operation" id, so name, qualifier and severity
+        // are checked here before an event is handed to the listener.
+        final MessageSelector filter = new MessageSelector();
+        filter.setSituationNameSelector(situationName);
+        filter.setSituationQualifierSelector(situationQualifier);
+        filter.setSeveritySelector(severity);
+        IMessageListener filteredListener = new AbstractMessageListener() {
+            @Override
+            public String getListenerId() {
+                return eventListener.getListenerId();
+            }
+
+            @Override
+            public IMessageBus.MessageDistribution getMessageDistribution() {
+                return eventListener.getMessageDistribution();
+            }
+
+            @Override
+            public IMessageBus.MessageSynchrony getMessageSynchrony() {
+                return eventListener.getMessageSynchrony();
+            }
+
+            @Override
+            public void onMessage(IMessage message) {
+                if (message instanceof IObjectMessage && ((IObjectMessage) message).getObject() instanceof IVCMBaseEvent
+                        && filter.isMatch((IVCMBaseEvent) ((IObjectMessage) message).getObject())) {
+                    eventListener.onMessage(message);
+                }
+            }
+        };
         
         IEvent topic = MessageFactory.getMessageBus().getEvent(eventId);
         if (topic == null) {
@@ -66,7 +102,7 @@ public class VCMBaseEventSubscriber implements IVCMBaseEventSubscriber {
             j2eeLog.log(300, null, "==> New Event registered: '" + eventId + "'",null);
         }
 
-        MessageFactory.getMessageBus().registerListener(eventId, eventListener);
+        MessageFactory.getMessageBus().registerListener(eventId, filteredListener);
         j2eeLog.log(300, null, "==> Subscribed for Event: '" + eventId + "'",null);            
     }
 
