@@ -197,15 +197,15 @@ public class VCMLogAdapter
           associatedRootEvent = this.mappingKeysOld2New.get(new Integer(
             changeLogDetail.getHeaderKey()));
         }
-        // Unlike the single-detail path, the new value and change id are passed untrimmed.
+        // As in the single-detail path, the new value and change id are trimmed before use.
         IVCMBaseEvent vcmSubEvent = 
           factory.createConfigurationSubEvent(associatedRootEvent, 
           IComponentIdentification.ComponentType.getComponentType(changeLogDetail.getOldValue()), 
-          changeLogDetail.getNewValue(), 
+          MiscUtil.trim(changeLogDetail.getNewValue()), 
           ISituation.SituationQualifier.COMPLETE, 
           ISituation.SuccessDisposition.SUCCESSFUL, "N/A", 
           rootEventTS, false, 
-          changeLogDetail.getChangeId());
+          MiscUtil.trim(changeLogDetail.getChangeId()));
         vcmSubEvent
           .getSituation()
           .setSituationSuccessDisposition(
