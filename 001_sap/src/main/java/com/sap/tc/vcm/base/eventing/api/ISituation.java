@@ -411,19 +411,19 @@ public interface ISituation extends Serializable {
     }
 
     /**
-     * Looks up a name by its exact action string. On a miss it creates an untranslated name and
-     * stores it, so a repeated call with the same string of up to 100 characters returns that same
+     * Looks up a name by its action string, cut to 100 characters. On a miss it creates an
+     * untranslated name and stores it, so a repeated call with the same string returns that same
      * instance.
      */
-    public static SituationName getSituationName(String pString) {
-      final SituationName result = values.get(pString);
-      if (result == null)
-      {
+    public static synchronized SituationName getSituationName(String pString) {
     	// truncate string at 100 characters
     	if (pString.length() > 100)
     	{
     		pString = pString.substring(0,100);
     	}
+      final SituationName result = values.get(pString);
+      if (result == null)
+      {
         SituationName newResult = new SituationName(pString, false);
         // unknown names are registered as untranslated entries
         values.put(newResult.fAction, newResult);
@@ -437,7 +437,7 @@ public interface ISituation extends Serializable {
      * order follows HashMap iteration, not declaration order. Changing the array does not change
      * the registry.
      */
-    public static SituationName[] values() {
+    public static synchronized SituationName[] values() {
       final Collection<SituationName> vals = values.values();
       return vals.toArray(new SituationName[vals.size()]);
     }
