@@ -87,6 +87,7 @@ class RepositoryDBAdapter {
 			// upper-cased text, so that text must match a constant name.
 			ps.setString(4, repository.getType().toString());
 			ps.executeUpdate();
+			ps.close();
 
 			String query2 = "INSERT INTO " + TABLE_MOUNTS + " (" + COLUMN_SERVICE_ID + ", "
 					+ COLUMN_LOCAL_PATH + ", " + COLUMN_REMOTE_PATH + ", " + COLUMN_STORAGE_TYPE + ", "
@@ -110,6 +111,13 @@ class RepositoryDBAdapter {
 			conn.commit();
 
 		} catch (SQLException e) {
+			if (conn != null) {
+				try {
+					conn.rollback();
+				} catch (SQLException e2) {
+					j2eeLog.logError(subloc, "SQLException: " + e2);
+				}
+			}
 			throw new RepositoryException("SQLException occured while trying to persist repository", e);
 		} catch (NamingException e) {
 			throw new RepositoryException("NamingException occured while trying to persist repository", e);
@@ -161,6 +169,7 @@ class RepositoryDBAdapter {
 			ps.setString(4, repository.getType().toString());
 			ps.setString(5, repository.getId());
 			ps.executeUpdate();
+			ps.close();
 
 			// Matches on SERVICE_ID. If no mount row exists, nothing is changed and no error is
 			// raised.
@@ -237,6 +246,7 @@ class RepositoryDBAdapter {
 			ps.setString(1, repositoryId);
 			ps.executeUpdate();
 
+			ps.close();
 			String query2 = "DELETE FROM " + TABLE_MOUNTS + " WHERE " + COLUMN_SERVICE_ID + " = ?";
 
 			ps = conn.prepareStatement(query2);
@@ -279,8 +289,24 @@ class RepositoryDBAdapter {
 	static Repository getRepositoryById(String repositoryId) throws RepositoryException {
 		String subloc = "getRepositoryById()";
 		ResultSet rs = getResultSet(subloc, PREPARED_STATEMENT_SELECT_REPOSITORY_BY_ID, repositoryId);
-		Repository repository = constructRepositoryFromRS(rs, subloc);
-		return repository;
+		try {
+			rs.next();
+			Repository repository = constructRepositoryFromRS(rs, subloc);
+			return repository;
+		} catch (SQLException e) {
+			throw new RepositoryException("Error occured while trying to get repository with id " + repositoryId, e);
+		} finally {
+			try {
+				Connection conn = rs.getStatement().getConnection();
+				try {
+					rs.getStatement().close();
+				} finally {
+					conn.close();
+				}
+			} catch (SQLException e) {
+				j2eeLog.logError(subloc, "SQLException: " + e);
+			}
+		}
 	}
 
 	/**
@@ -314,7 +340,7 @@ class RepositoryDBAdapter {
 		} catch (SQLException e) {
 			throw new RepositoryException("Error occured while trying to get templatesIds ", e);
 		} finally {
-			if (ps != null) {
+			if (rs == null && ps != null) {
 				try {
 					ps.close();
 				} catch (SQLException e) {
@@ -322,7 +348,7 @@ class RepositoryDBAdapter {
 				}
 			}
 
-			if (conn != null) {
+			if (rs == null && conn != null) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
