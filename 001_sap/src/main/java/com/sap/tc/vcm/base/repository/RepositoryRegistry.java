@@ -23,7 +23,7 @@ class RepositoryRegistry extends AbstractMessageRegistry {
   private static String eventName = "Repository Refresh";
   private static String eventDescription = "Inform listener about repository changes";
 
-  private List<Repository> repositoryCache = new ArrayList<>();
+  private volatile List<Repository> repositoryCache = new ArrayList<>();
   private Object registryUpdateMutex = new Object();
 
 
@@ -53,13 +53,11 @@ class RepositoryRegistry extends AbstractMessageRegistry {
 
   @Override
   protected void reloadRegistry(IMapMessage mapMessage) throws EngineException {
-    // Clearing and replacing the cache happen under one mutex, so two reloads cannot interleave.
+    // Replacing the cache happens under one mutex, so two reloads cannot interleave.
     synchronized (registryUpdateMutex) {
-      clearCache();
-
       // data reload
       List<Repository> repositoryList = RepositoryDBAdapter.getAllRepositories();
-      // The cache now refers to the adapter's list rather than the cleared one.
+      // The cache now refers to the adapter's list; the previous list is left intact for readers.
       repositoryCache = repositoryList;
     }
   }
