@@ -8,7 +8,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +24,9 @@ public class ObjectDeepEqualUtil {
   /**
    * Collects difference messages; deepEquals resets it at the start of every call.
    */
-  private static StringBuffer allMsgs;
+  private StringBuffer allMsgs;
+
+  private final Map<Object, Object> inProgress = new IdentityHashMap<Object, Object>();
  
   public static class EqualsResult {
     boolean equal = false;
@@ -40,6 +44,7 @@ public class ObjectDeepEqualUtil {
 
     try {
       allMsgs = new StringBuffer();
+      inProgress.clear();
       deepEqualsEx(obj1, obj2);
     } catch (Exception e) {
       return e.getMessage();
@@ -67,15 +72,22 @@ public class ObjectDeepEqualUtil {
     if (obj1 instanceof List) // Handle lists as special case
       return listEquals((List) obj1, (List) obj2);
 
-    if (obj1.getClass().isArray()) // Handle arrays as special case
+    if (obj1.getClass().isArray()) { // Handle arrays as special case
+      if (obj1.getClass().getComponentType().isPrimitive())
+        return new EqualsResult(Arrays.deepEquals(new Object[] { obj1 }, new Object[] { obj2 }));
       return arrayEquals((Object[]) obj1, (Object[]) obj2);
+    }
 
     // Check if the top level class is an sap type.
     // If its not, and it has a equals method, simply call it
-    if (!obj1.getClass().getCanonicalName().startsWith("com.sap") && hasEqualsMethod(obj1.getClass()))
+    if (!obj1.getClass().getName().startsWith("com.sap") && hasEqualsMethod(obj1.getClass()))
       return new EqualsResult(obj1.equals(obj2));
 
     HashMap<String, PropertyDescriptor> propertySet = getPropertySet(obj1.getClass());
+
+    Object previous = inProgress.put(obj1, obj2);
+    if (previous == obj2)
+      return new EqualsResult(true);
 
     EqualsResult result = new EqualsResult(true);
     List<Field> allFields = getAllFields(obj1.getClass());
@@ -118,6 +130,10 @@ public class ObjectDeepEqualUtil {
         }
       }
     }
+    if (previous == null)
+      inProgress.remove(obj1);
+    else
+      inProgress.put(obj1, previous);
     return result;
   }
 
@@ -192,9 +208,8 @@ public class ObjectDeepEqualUtil {
 
   private static boolean hasEqualsMethod(Class<? extends Object> type) {
     try {
-      // getDeclaredMethod finds only methods declared on this class, not inherited ones.
-      type.getDeclaredMethod("equals", new Class[] { Object.class });
-      return true;
+      // getMethod also finds inherited public methods; the one declared by Object does not count.
+      return type.getMethod("equals", new Class[] { Object.class }).getDeclaringClass() != Object.class;
     } catch (SecurityException e) {
       e.printStackTrace();
     } catch (NoSuchMethodException e) {
@@ -204,7 +219,7 @@ public class ObjectDeepEqualUtil {
     return false;
   }
 
-  private static void handleNotEqual(Field field, Object fieldValue1, Object fieldValue2) throws Exception {
+  private void handleNotEqual(Field field, Object fieldValue1, Object fieldValue2) throws Exception {
     String message = " property '" + field.getName() + " of class " + field.getDeclaringClass().getCanonicalName() + "' values are different: \n" + "\t Source: "
         + (fieldValue1 != null ? fieldValue1 : "<null>") + "\n" + "\t Target: " + (fieldValue2 != null ? fieldValue2 : "<null>");
     allMsgs.append("\n").append(message);
@@ -223,6 +238,7 @@ public class ObjectDeepEqualUtil {
         val = meth != null ? property.getReadMethod().invoke(o) : null;
       }
       else {
+        f.setAccessible(true);
         val = f.get(o);
       }
       return val;
