@@ -327,8 +327,8 @@ public class X509ClientCertificateUtil {
 	/**
 	 * Cached server certs, reloaded after SERVERCERT_REFRESH milliseconds.
 	 */
-	static private List<X509Certificate> _serverCertList;
-	static private long _serverUpdateTimestamp = 0;
+	static private volatile List<X509Certificate> _serverCertList;
+	static private volatile long _serverUpdateTimestamp = 0;
 	static private final long SERVERCERT_REFRESH = 30 * 1000;
 
 	public static List<X509Certificate> getAllServerCertsInLVMStore() throws CertificateRetrievalException {
@@ -373,7 +373,7 @@ public class X509ClientCertificateUtil {
 		});
 	}
 
-	private static KeyStore _lvmStore = null;
+	private static volatile KeyStore _lvmStore = null;
 
 	static KeyStore getLVMKeyStore() throws NamingException, RemoteException {
 
@@ -387,11 +387,16 @@ public class X509ClientCertificateUtil {
 		return _lvmStore;
 	}
 	
-	private static long _storeTimestamp = 0;
+	private static volatile long _storeTimestamp = 0;
 	private static KeystoreManager getKeystoreManager() throws NamingException {
 
-		KeystoreManager km = (KeystoreManager) new InitialContext().lookup("keystore");
-		return km;
+		InitialContext ctx = new InitialContext();
+		try {
+			KeystoreManager km = (KeystoreManager) ctx.lookup("keystore");
+			return km;
+		} finally {
+			ctx.close();
+		}
 	}
 
 	public static class CertificateRetrievalException extends EngineBaseException {
