@@ -14,6 +14,7 @@ import com.sap.tc.vcm.base.util.serialization.serializable.SerializableField;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,6 +117,15 @@ public class SerializerTest {
 		assertEquals(Arrays.asList("a", "b", "c"), new ArrayList<String>(read.counts.keySet()));
 		assertEquals(holder.secrets, read.secrets);
 		assertNull(read.nothing);
+	}
+
+	@Test
+	void unmodifiableListIsRestored() {
+		Holder holder = new Holder();
+		holder.items = Collections.unmodifiableList(Arrays.asList("a", "b"));
+
+		Holder read = (Holder) ConfigurationUtil.deserializeObject(ConfigurationUtil.serializeObject(holder));
+		assertEquals(Arrays.asList("a", "b"), read.items);
 	}
 
 	@Test

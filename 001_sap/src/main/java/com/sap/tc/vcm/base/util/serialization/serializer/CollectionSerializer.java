@@ -6,7 +6,10 @@ import com.sap.tc.vcm.base.util.serialization.serializable.SerializableClass;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 public class CollectionSerializer extends Serializer {
 
@@ -51,7 +54,7 @@ public class CollectionSerializer extends Serializer {
 				throw new IllegalArgumentException("Class " + className
 						+ " is not a collection");
 			}
-			collection = (Collection<Object>) clazz.newInstance();
+			collection = createCollection(clazz);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e.toString() + "\n"
 					+ "Error occured when creating collection for element: "
@@ -63,6 +66,21 @@ public class CollectionSerializer extends Serializer {
 			collection.add(deserializedChild);
 		}
 		return collection;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Collection<Object> createCollection(Class<?> clazz) {
+		try {
+			return (Collection<Object>) clazz.newInstance();
+		} catch (Exception e) {
+			if (Set.class.isAssignableFrom(clazz)) {
+				return new LinkedHashSet<Object>();
+			}
+			if (List.class.isAssignableFrom(clazz)) {
+				return new ArrayList<Object>();
+			}
+			return new LinkedList<Object>();
+		}
 	}
 
 	@Override
