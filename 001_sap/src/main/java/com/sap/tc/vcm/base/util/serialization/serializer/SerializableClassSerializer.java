@@ -229,7 +229,7 @@ public class SerializableClassSerializer extends Serializer {
 		Object val;
 		try {
 			PropertyDescriptor property = propertySet.get(f.getName());
-			if (property != null) {
+			if (property != null && property.getReadMethod() != null) {
 				val = property.getReadMethod().invoke(o);
 			} else {
 				val = f.get(o);
