@@ -17,6 +17,7 @@ import com.sap.tc.vcm.base.util.serialization.formatter.PropertiesFormatter;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -131,7 +132,14 @@ public abstract class Serializer {
 	 * @return the element all serializers use as data structure.
 	 */
 	public static Class<? extends Element> getElement(final String elementShortName) {
-		return elements.get(elementShortName);
+		initializeSerializersAndElements();
+		for (Class<? extends Element> element : elements.values()) {
+			final String shortName = element.getSimpleName().toLowerCase(Locale.ROOT).replaceFirst("element$", "");
+			if (shortName.equals(elementShortName)) {
+				return element;
+			}
+		}
+		return null;
 	}
 
 	/**
