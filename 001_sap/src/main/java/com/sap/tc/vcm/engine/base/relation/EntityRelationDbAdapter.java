@@ -115,12 +115,15 @@ public class EntityRelationDbAdapter {
 	int getNextRelationTypeId(Connection dbConn) throws SQLException {
 		synchronized (RELATION_TYPE_MUTEX) {
 			PreparedStatement stmt = dbConn.prepareStatement(STMT_GET_MAX_RELATION_TYPE_ID);
-			ResultSet result = stmt.executeQuery();
 			int id = RELATION_TYPE_ID_FIRST_FREE;
-			if (result.next()) {
-				id = result.getInt(1) + 1;
+			try {
+				ResultSet result = stmt.executeQuery();
+				if (result.next()) {
+					id = result.getInt(1) + 1;
+				}
+			} finally {
+				stmt.close();
 			}
-			stmt.close();
 			if (id < RELATION_TYPE_ID_FIRST_FREE) {
 				id = RELATION_TYPE_ID_FIRST_FREE;
 			}
@@ -131,66 +134,81 @@ public class EntityRelationDbAdapter {
 	List<ICustomEntityRelationType> getAllRelationTypes(Connection dbConn) throws SQLException {
 		List<ICustomEntityRelationType> result = new ArrayList<ICustomEntityRelationType>();
 		PreparedStatement stmt = dbConn.prepareStatement(STMT_GET_ALL_RELATION_TYPES);
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-			ICustomEntityRelationType relationType = createRelationType(rs);
-			result.add(relationType);
+		try {
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				ICustomEntityRelationType relationType = createRelationType(rs);
+				result.add(relationType);
+			}
+		} finally {
+			stmt.close();
 		}
-		stmt.close();
 		return result;
 	}
 
 	ICustomEntityRelationType getRelationTypeById(Connection dbConn, int id) throws SQLException {
 		ICustomEntityRelationType relationType = null;
 		PreparedStatement stmt = dbConn.prepareStatement(STMT_GET_RELATION_TYPE_BY_ID);
-		stmt.setInt(1, id);
-		ResultSet rs = stmt.executeQuery();
-		if (rs.next()) {
-			relationType = createRelationType(rs);
+		try {
+			stmt.setInt(1, id);
+			ResultSet rs = stmt.executeQuery();
+			if (rs.next()) {
+				relationType = createRelationType(rs);
+			}
+		} finally {
+			stmt.close();
 		}
-		stmt.close();
 		return relationType;
 	}
 
 	void insertRelationType(Connection dbConn, ICustomEntityRelationType relationType) throws SQLException {
 		PreparedStatement stmt = dbConn.prepareStatement(STMT_INSERT_RELATION_TYPE);
-		stmt.setInt(1, relationType.getId());
-		stmt.setString(2, relationType.getName());
-		// An empty description is stored as null, the same as in updateRelationType.
-		stmt.setString(3, MiscUtil.nullOrEmpty(relationType.getDescription()) ? null : relationType.getDescription());
-		// createRelationType reads this back with AssociationType.valueOf, so the stored text must
-		// equal the enum constant name.
-		stmt.setString(4, relationType.getAssociationType().toString());
-		stmt.setString(5, relationType.getSourceEntityRole());
-		stmt.setString(6, relationType.getTargetEntityRole());
-		// Entity types are stored as a comma-separated list of their numeric type codes, the
-		// format deserializeEntityTypes expects.
-		stmt.setString(7, serializeEntityTypes(relationType.getValidSourceEntityTypes()));
-		stmt.setString(8, serializeEntityTypes(relationType.getValidTargetEntityTypes()));
-		stmt.executeUpdate();
-		stmt.close();
+		try {
+			stmt.setInt(1, relationType.getId());
+			stmt.setString(2, relationType.getName());
+			// An empty description is stored as null, the same as in updateRelationType.
+			stmt.setString(3, MiscUtil.nullOrEmpty(relationType.getDescription()) ? null : relationType.getDescription());
+			// createRelationType reads this back with AssociationType.valueOf, so the stored text must
+			// equal the enum constant name.
+			stmt.setString(4, relationType.getAssociationType().toString());
+			stmt.setString(5, relationType.getSourceEntityRole());
+			stmt.setString(6, relationType.getTargetEntityRole());
+			// Entity types are stored as a comma-separated list of their numeric type codes, the
+			// format deserializeEntityTypes expects.
+			stmt.setString(7, serializeEntityTypes(relationType.getValidSourceEntityTypes()));
+			stmt.setString(8, serializeEntityTypes(relationType.getValidTargetEntityTypes()));
+			stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	void updateRelationType(Connection dbConn, ICustomEntityRelationType relationType) throws SQLException {
 		PreparedStatement stmt = dbConn.prepareStatement(STMT_UPDATE_RELATION_TYPE);
-		stmt.setString(1, relationType.getName());
-		// an empty description is stored as null
-		stmt.setString(2, MiscUtil.nullOrEmpty(relationType.getDescription()) ? null : relationType.getDescription());
-		stmt.setString(3, relationType.getAssociationType().toString());
-		stmt.setString(4, relationType.getSourceEntityRole());
-		stmt.setString(5, relationType.getTargetEntityRole());
-		stmt.setString(6, serializeEntityTypes(relationType.getValidSourceEntityTypes()));
-		stmt.setString(7, serializeEntityTypes(relationType.getValidTargetEntityTypes()));
-		stmt.setInt(8, relationType.getId());
-		stmt.executeUpdate();
-		stmt.close();
+		try {
+			stmt.setString(1, relationType.getName());
+			// an empty description is stored as null
+			stmt.setString(2, MiscUtil.nullOrEmpty(relationType.getDescription()) ? null : relationType.getDescription());
+			stmt.setString(3, relationType.getAssociationType().toString());
+			stmt.setString(4, relationType.getSourceEntityRole());
+			stmt.setString(5, relationType.getTargetEntityRole());
+			stmt.setString(6, serializeEntityTypes(relationType.getValidSourceEntityTypes()));
+			stmt.setString(7, serializeEntityTypes(relationType.getValidTargetEntityTypes()));
+			stmt.setInt(8, relationType.getId());
+			stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	void deleteRelationType(Connection dbConn, int id) throws SQLException {
 		PreparedStatement stmt = dbConn.prepareStatement(STMT_DELETE_RELATION_TYPE);
-		stmt.setInt(1, id);
-		stmt.executeUpdate();
-		stmt.close();
+		try {
+			stmt.setInt(1, id);
+			stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	List<IEntityRelation> getAllRelations(Connection dbConn) throws SQLException {
@@ -222,22 +240,28 @@ public class EntityRelationDbAdapter {
 	 */
 	private List<IEntityRelation> getRelations(PreparedStatement stmt) throws SQLException {
 		List<IEntityRelation> result = new ArrayList<IEntityRelation>();
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-			EntityRelation relation = createRelation(rs);
-			result.add(relation);
+		try {
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				EntityRelation relation = createRelation(rs);
+				result.add(relation);
+			}
+		} finally {
+			stmt.close();
 		}
-		stmt.close();
 		return result;
 	}
 
 	void insertRelation(Connection dbConn, IEntityRelation relation) throws SQLException {
 		PreparedStatement stmt = dbConn.prepareStatement(STMT_INSERT_RELATION);
-		stmt.setInt(1, relation.getEntityRelationType().getId());
-		stmt.setString(2, relation.getSourceEntity().serialize());
-		stmt.setString(3, relation.getTargetEntity().serialize());
-		stmt.executeUpdate();
-		stmt.close();
+		try {
+			stmt.setInt(1, relation.getEntityRelationType().getId());
+			stmt.setString(2, relation.getSourceEntity().serialize());
+			stmt.setString(3, relation.getTargetEntity().serialize());
+			stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	/**
@@ -246,11 +270,14 @@ public class EntityRelationDbAdapter {
 	 */
 	void deleteRelation(Connection dbConn, IEntityRelation relation) throws SQLException {
 		PreparedStatement stmt = dbConn.prepareStatement(STMT_DELETE_RELATION);
-		stmt.setInt(1, relation.getEntityRelationType().getId());
-		stmt.setString(2, relation.getSourceEntity().serialize());
-		stmt.setString(3, relation.getTargetEntity().serialize());
-		stmt.executeUpdate();
-		stmt.close();
+		try {
+			stmt.setInt(1, relation.getEntityRelationType().getId());
+			stmt.setString(2, relation.getSourceEntity().serialize());
+			stmt.setString(3, relation.getTargetEntity().serialize());
+			stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	/**
