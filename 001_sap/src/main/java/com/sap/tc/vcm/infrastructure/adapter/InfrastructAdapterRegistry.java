@@ -166,7 +166,7 @@ public abstract class InfrastructAdapterRegistry<I extends IInfrastructAdapter, 
 	 * Clearing both timestamps makes the next unforced refresh pass the TTL check and rebuild even
 	 * if the configurator timestamp is unchanged.
 	 */
-	private void refreshNextTime() {
+	private synchronized void refreshNextTime() {
 		this.configReadTimestamp = -1l;
 		this.configUpdatedTimestamp  = -1l;
 	}
