@@ -43,11 +43,13 @@ public class InfrastructAdapterFactoryRegistry<FCTRY extends IInfrastructAdapter
       return;
     }
     // A duplicate id is rejected and the factory already registered stays in place.
-    if (this.adapterFactoryMap.containsKey(adapterFactory.getFactoryId())) {
-      throw new IllegalStateException("Registry already contains factory with key '"
-          + adapterFactory.getFactoryId() + "'.");
+    synchronized (this.adapterFactoryMap) {
+      if (this.adapterFactoryMap.containsKey(adapterFactory.getFactoryId())) {
+        throw new IllegalStateException("Registry already contains factory with key '"
+            + adapterFactory.getFactoryId() + "'.");
+      }
+      this.adapterFactoryMap.put(adapterFactory.getFactoryId(), adapterFactory);
     }
-    this.adapterFactoryMap.put(adapterFactory.getFactoryId(), adapterFactory);
 
     // Without setChanged, notifyObservers does nothing. Observers run on the calling thread before
     // this method returns.
