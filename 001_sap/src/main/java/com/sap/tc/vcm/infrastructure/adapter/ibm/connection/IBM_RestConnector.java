@@ -212,19 +212,20 @@ public abstract class IBM_RestConnector extends IBM_HTTPSConnector {
 					final byte[] contentBytes = ((ByteArrayEntity) entity)
 							.getContent();
 					if (contentBytes != null) {
-						for (int i = 0; i < contentBytes.length; i++) {
-							this.content += (char) contentBytes[i];
-						}
+						this.content += new String(contentBytes, "UTF-8");
 					}
 				}
 				if (this.content.length() < 1) {
 					final IResponseStream stream = this.iResponse.getContent();
 					if (stream != null) {
 						final StringBuffer sb = new StringBuffer();
-						while (stream.read(sb, "UTF-8") != -1) {
-							/* read the response stream */
+						try {
+							while (stream.read(sb, "UTF-8") != -1) {
+								/* read the response stream */
+							}
+						} finally {
+							this.iResponse.releaseStream();
 						}
-						this.iResponse.releaseStream();
 						this.content = sb.toString();
 					}
 				}

@@ -217,6 +217,13 @@ class IBMPVC_ConnectorTest {
 		}
 
 		@Test
+		void aNetworkNameWithAccentsReadsBackAsSent() throws Exception {
+			pvc.addResource("networks", map("id", "n2", "name", "réseau", "provider:segmentation_id", 200, "subnets", Arrays.asList("s2")));
+			IBMPVC_Connector c = connected();
+			assertEquals("réseau", IBMPVC_Network.parseNetworks(get(c, c.getIdentity().networkURI + "/v2.0/networks")).get("n2").name);
+		}
+
+		@Test
 		void onlyAvailableVolumeServicesCountAsStorageHosts() throws Exception {
 			IBMPVC_Connector c = connected();
 			assertEquals(Arrays.asList("v7000"), new PVC_JsonParser().parseStorageHosts(get(c, c.getIdentity().volumeURI + "/os-hosts")));
