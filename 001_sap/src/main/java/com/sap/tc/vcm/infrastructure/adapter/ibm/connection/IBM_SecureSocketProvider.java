@@ -50,8 +50,21 @@ public class IBM_SecureSocketProvider implements ISecureSocketProvider {
 			throws IOException {
 		final Socket sock = new Socket();
 		final int timeoutMs = 5000;
-		sock.connect(new InetSocketAddress(hostname, port), timeoutMs);
-		return this.secFactory.createSocket(hostname, port, sock);
+		try {
+			sock.connect(new InetSocketAddress(hostname, port), timeoutMs);
+			return this.secFactory.createSocket(hostname, port, sock);
+		} catch (IOException e) {
+			closeQuietly(sock);
+			throw e;
+		}
+	}
+
+	private static void closeQuietly(final Socket sock) {
+		try {
+			sock.close();
+		} catch (IOException ignored) {
+			// nothing more to do
+		}
 	}
 
 	@Override
@@ -66,9 +79,14 @@ public class IBM_SecureSocketProvider implements ISecureSocketProvider {
 		// set connection timeout for socket
 		final Socket sock = new Socket();
 		final int timeoutMs = 5000;
-		sock.connect(new InetSocketAddress(hostname, port), timeoutMs);
-		return this.secFactory.createSocket(hostname, port, sock,
-				clientAliases);
+		try {
+			sock.connect(new InetSocketAddress(hostname, port), timeoutMs);
+			return this.secFactory.createSocket(hostname, port, sock,
+					clientAliases);
+		} catch (IOException e) {
+			closeQuietly(sock);
+			throw e;
+		}
 	}
 
 	@Override
