@@ -158,9 +158,14 @@ public class IBMPVC_Connector extends IBM_RestConnector {
 			Calendar cCurrent = Calendar.getInstance();
 			Calendar cExpires = Calendar.getInstance();
 			cExpires.setTime(expires);
-			// Only hour-of-day fields are compared in the second test. Example: with an expiry at
-			// 15:30, any current time from 14:00 on counts as expired.
-			if (cCurrent.compareTo(cExpires) >= 0 || (cCurrent.get(Calendar.HOUR_OF_DAY) >= cExpires.get(Calendar.HOUR_OF_DAY) - 1))
+			// The second test compares against the start of the hour before the expiry. Example:
+			// with an expiry at 15:30, any current time from 14:00 on counts as expired.
+			Calendar cLimit = (Calendar) cExpires.clone();
+			cLimit.add(Calendar.HOUR_OF_DAY, -1);
+			cLimit.set(Calendar.MINUTE, 0);
+			cLimit.set(Calendar.SECOND, 0);
+			cLimit.set(Calendar.MILLISECOND, 0);
+			if (cCurrent.compareTo(cExpires) >= 0 || cCurrent.compareTo(cLimit) >= 0)
 				return true;
 			else
 				return false;
