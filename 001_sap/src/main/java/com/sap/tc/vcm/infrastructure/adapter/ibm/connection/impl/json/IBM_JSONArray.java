@@ -29,6 +29,7 @@ public class IBM_JSONArray {
                 
                 if (parser.strmTokenizer.ttype == ',') {
                     propertyList.add( "NULL" );
+                    continue;
                 } else if (parser.strmTokenizer.ttype == ']') {
                     // An empty array "[]" ends here with no items.
                     return;
