@@ -186,6 +186,14 @@ class IBMPVC_ConnectorTest {
 		}
 
 		@Test
+		void fractionalProcessorUnitsKeepTheirFraction() throws Exception {
+			pvc.addResource("os-hypervisors", map("id", 3, "hypervisor_hostname", "p9-c", "hypervisor_type", "powervm", "hypervisor_version", 1,
+				"hypervisor_state", "operating", "vcpus", 4, "memory_mb", 8192, "proc_units_used", 1.25, "service", map("host", "828422A_C", "host_display_name", "P9 C")));
+			IBMPVC_Connector c = connected();
+			assertEquals("1.25", IBMPVC_Hypervisor.parseHypervisors(get(c, c.getIdentity().computeURI + "/os-hypervisors/detail")).get("3").proc_units_used);
+		}
+
+		@Test
 		void theStatisticsSumTheHypervisors() throws Exception {
 			IBMPVC_Connector c = connected();
 			IBMPVC_HypervisorStatistic statistic = IBMPVC_HypervisorStatistic.parseHypervisorStatistics(get(c, c.getIdentity().computeURI + "/os-hypervisors/statistics"));

@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json;
 import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
+import java.math.BigDecimal;
 
 /**
  * This class is used to parse JSON data from strings
@@ -92,10 +93,10 @@ public class IBM_JSONParser {
 			case '\'':
 		        return IBM_JSONObject.stringToValue(strmTokenizer.sval);
 			case StreamTokenizer.TT_NUMBER:
-				// Numbers are read as double and returned as truncated integer text: 12.7 becomes
-				// "12" and -3.9 becomes "-3". Values outside int range clamp to Integer.MAX_VALUE
-				// or MIN_VALUE.
-				return Integer.toString(((Double)strmTokenizer.nval).intValue());
+				// Numbers are read as double and returned as plain decimal text: 12.7 stays
+				// "12.7" and whole numbers such as 12 stay "12", without an exponent.
+				BigDecimal number = BigDecimal.valueOf(strmTokenizer.nval);
+				return number.signum() == 0 ? "0" : number.stripTrailingZeros().toPlainString();
 			case ']':
 			case '}':
 				// A closing bracket where a value is expected yields "" and leaves the bracket for
