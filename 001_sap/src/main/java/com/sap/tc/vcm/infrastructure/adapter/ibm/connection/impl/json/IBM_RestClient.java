@@ -262,9 +262,7 @@ public class IBM_RestClient {
 	 * @throws IOException
 	 */
 	public static String readResponse(IResponse response) throws IOException {
-		// A buffered entity is read first. Each byte is widened to a char with sign extension, so
-		// only ASCII bytes map to their own characters; bytes above 0x7F become chars in
-		// U+FF80–U+FFFF.
+		// A buffered entity is read first and decoded as UTF-8.
 		String content_str = "";
 		try {
 			if (response.getEntity() != null) {
@@ -272,22 +270,24 @@ public class IBM_RestClient {
 				// Assumes the entity is a ByteArrayEntity; any other entity type throws
 				// ClassCastException.
 				byte[] content = ((ByteArrayEntity) entity).getContent();
-				for (int i = 0; i < content.length; i++) {
-					content_str += (char) content[i];
-				}
+				content_str = new String(content, "UTF-8");
 			}
 			// If the buffered entity was missing or empty, the body is streamed instead and
 			// decoded with the entity's declared charset.
 			if (content_str.length() < 1) {
 				content_str = "";
 				IResponseStream stream = response.getContent();
-				String charset = response.getEntity().getContentCharset();
+				String charset = response.getEntity() != null
+						? response.getEntity().getContentCharset() : "UTF-8";
 				StringBuffer sb = new StringBuffer();
-				// read fills sb until it returns -1 at end of stream, so the loop needs no body.
-				while (stream.read(sb, charset) != -1)
-					;
-				// The stream is released only after it has been fully read.
-				response.releaseStream();
+				try {
+					// read fills sb until it returns -1 at end of stream, so the loop needs no body.
+					while (stream.read(sb, charset) != -1)
+						;
+				} finally {
+					// The stream is released once reading ends, whether or not it completed.
+					response.releaseStream();
+				}
 				content_str = sb.toString();
 			}
 			return content_str;
