@@ -224,7 +224,7 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
 
         builder.append("\n>>> Optional properties\n");
         builder.append("\n");
-        builder.append("os_type= " + osType.toString());
+        builder.append("os_type= " + osType);
         builder.append("\n");
         builder.append("memory_mb = " + memory_mb);
         builder.append("\n");
