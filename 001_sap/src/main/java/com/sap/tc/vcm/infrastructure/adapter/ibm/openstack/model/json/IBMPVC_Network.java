@@ -91,7 +91,7 @@ public class IBMPVC_Network extends IBMPVC_NetworkObj {
                         } else {
                             loc.logT(500, subLoc,
                                     "Some of mandatory properties in network object are missing. This network will be ignored and not shown. "
-                                            + networks.toString());
+                                            + newNetwork.toString());
                         }
                     }
 
@@ -143,7 +143,7 @@ public class IBMPVC_Network extends IBMPVC_NetworkObj {
         builder.append("\n");
         builder.append("name = " + name);
         builder.append("\n");
-        builder.append("provider:segmentation_id = " + vlanId.toString());
+        builder.append("provider:segmentation_id = " + vlanId);
         builder.append("\n");
         builder.append("subnets = " + subnetId);
         builder.append("\n");
