@@ -148,6 +148,10 @@ public class IBMPVC_StorageHost {
 			Object resourceObject = jsonProperties.get("resource");
 			if(resourceObject instanceof IBM_JSONObject) {
 				HashMap<String, Object> resourceJsonProperties  = ((IBM_JSONObject)resourceObject).getJSONProperties();
+
+				if(resourceJsonProperties.containsKey("available_capacity_gb")) {
+					available_capacity_gb = (String)resourceJsonProperties.get("available_capacity_gb");
+				}
 				
 				if(resourceJsonProperties.containsKey("free_capacity_gb")) {				
 					free_capacity_gb = (String)resourceJsonProperties.get("free_capacity_gb");					
