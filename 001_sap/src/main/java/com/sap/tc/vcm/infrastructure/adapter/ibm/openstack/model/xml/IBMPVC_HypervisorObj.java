@@ -109,7 +109,7 @@ public class IBMPVC_HypervisorObj {
 			
 		boolean isValid = true;
 		
-		if (id.isEmpty()) {
+		if (internalId.isEmpty()) {
 			isValid = false;
 			logger.traceWithInvalidPropery(500, subLoc, "internalId");
 		}
