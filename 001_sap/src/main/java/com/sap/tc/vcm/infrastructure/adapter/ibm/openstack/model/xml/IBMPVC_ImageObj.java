@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class IBMPVC_ImageObj {
 
-	private static final Location loc = Location.getLocation(IBMPVC_IdentityObj.class);
+	private static final Location loc = Location.getLocation(IBMPVC_ImageObj.class);
 	private static final String subLoc = "IBMPVC_ImageObj(...)";
 	private static final IBMPVC_Logger logger = new IBMPVC_Logger();
 	private static final IJ2eeLog j2eeLog = J2eeLogFactory.getInstance(IJ2eeLog.CATEGORY_DEFAULT, loc); 
