@@ -57,7 +57,7 @@ public class IBMPVC_ProcessorPoolObj {
 			            
 		String totalVcpus = hypervisor.vcpus;
         try{
-        	free_vcpus = (new Integer(totalVcpus)).intValue() - vcpus_used.intValue();
+        	free_vcpus = vcpus_used.intValue() == -1 ? -1 : (new Integer(totalVcpus)).intValue() - vcpus_used.intValue();
         }
         catch(NumberFormatException e){
         	free_vcpus = -1;
@@ -65,7 +65,7 @@ public class IBMPVC_ProcessorPoolObj {
         
 		String totalMemory = hypervisor.memory_mb;
         try{
-        	free_ram_mb = (new Integer(totalMemory)).intValue() - memory_mb_used.intValue();
+        	free_ram_mb = memory_mb_used.intValue() == -1 ? -1 : (new Integer(totalMemory)).intValue() - memory_mb_used.intValue();
         }
         catch(NumberFormatException e){
         	free_ram_mb = -1;
