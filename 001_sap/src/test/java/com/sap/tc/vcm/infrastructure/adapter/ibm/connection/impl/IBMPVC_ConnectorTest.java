@@ -275,6 +275,19 @@ class IBMPVC_ConnectorTest {
 		}
 
 		@Test
+		void aServerDeployedIntoTwoNetworksGetsAnAddressInEach() throws Exception {
+			pvc.addResource("networks", map("id", "n2", "name", "vlan200", "provider:segmentation_id", 200, "subnets", Arrays.asList("s2")));
+			IBMPVC_Connector c = connected();
+			HashMap<String, String> networks = new HashMap<String, String>();
+			networks.put("192.0.2.10", "n1");
+			networks.put("198.51.100.7", "n2");
+			IBM_RestRequest r = send(c, c.getIdentity().computeURI, new IBMPVC_ServerDeploymentPayload(props("IMAGEID", "i1", "TEMPLATE", "FLAVOR_f1",
+				"HOSTNAME", "lpar2", "SYSTEMIP", "192.0.2.10", "NETWORKS", networks)));
+			IBMPVC_Server lpar = server(c, new PVC_JsonParser().parseServer(r.getContent()).id);
+			assertEquals(2, lpar.ip_address.size());
+		}
+
+		@Test
 		void aServerIsStoppedAndStarted() throws Exception {
 			IBMPVC_Connector c = connected();
 			send(c, c.getIdentity().computeURI, new IBMPVC_ServerDeactivationPayload(props("lparID", "s1")));

@@ -28,7 +28,7 @@ public class IBMPVC_ServerDeploymentPayload extends IBMPVC_AbstractPayload {
                     "\t}";
 
     /**
-     * One fixed_ip and uuid pair per network entry. Pairs are joined with commas.
+     * One fixed_ip and uuid pair per network entry. Each pair gets its own object in the networks array.
      */
     private String networkPayload =
             "\t                \"fixed_ip\": \"<REPLACE_WITH_IP>\"," +
@@ -102,9 +102,9 @@ public class IBMPVC_ServerDeploymentPayload extends IBMPVC_AbstractPayload {
                 // add network
                 if (networkRef != null) {
 
-                    // A comma goes only between pairs, so none leads the list.
+                    // A separator goes only between pairs, closing one object and opening the next.
                     if (!networksPayload.isEmpty()) {
-                        networksPayload += ",";
+                        networksPayload += "},{";
                     }
 
                     networksPayload += networkPayload.replace("<REPLACE_WITH_IP>", ip).replace("<REPLACE_WITH_NETWORK_ID>", networkRef);
