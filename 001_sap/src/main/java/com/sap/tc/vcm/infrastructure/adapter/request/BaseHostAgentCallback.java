@@ -203,8 +203,9 @@ public class BaseHostAgentCallback
 
 			// The host agent's messages travel with the exception as LogMessages, so callers can
 			// show why the storage operation failed.
-			Collection<ASProvACOSPrepMessage> allMessages = messages.getAllMessages();
-			List<IInfrastructAdapter.LogMessage> logMessages = convertMessages( allMessages );
+			Collection<ASProvACOSPrepMessage> allMessages = messages != null ? messages.getAllMessages() : null;
+			List<IInfrastructAdapter.LogMessage> logMessages = allMessages != null ? convertMessages( allMessages )
+				: new ArrayList<IInfrastructAdapter.LogMessage>();
 
 			throw new HostagentOperationException( "Error executing storage operation '" + storageOperationName + "' on host '" + hostname + "' "
 				+ e.getMessage() , e , logMessages );
