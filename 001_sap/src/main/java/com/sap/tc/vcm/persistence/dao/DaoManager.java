@@ -60,8 +60,9 @@ public class DaoManager {
             // serialized.
             synchronized (this) {
                 if (wlmSapSystemConfigDao == null) {
-                    wlmSapSystemConfigDao = new OsqlWLMSystemConfigDao();
-                    ((OsqlWLMSystemConfigDao) wlmSapSystemConfigDao).setSessionFactory(sessionFactory);
+                    OsqlWLMSystemConfigDao dao = new OsqlWLMSystemConfigDao();
+                    dao.setSessionFactory(sessionFactory);
+                    wlmSapSystemConfigDao = dao;
                 }
             }
         }
@@ -72,8 +73,9 @@ public class DaoManager {
         if (wlmProposalDaol == null) {
             synchronized (this) {
                 if (wlmProposalDaol == null) {
-                    wlmProposalDaol = new OsqlWLMProposalDao();
-                    ((OsqlWLMProposalDao) wlmProposalDaol).setSessionFactory(sessionFactory);
+                    OsqlWLMProposalDao dao = new OsqlWLMProposalDao();
+                    dao.setSessionFactory(sessionFactory);
+                    wlmProposalDaol = dao;
                 }
             }
         }
@@ -84,8 +86,9 @@ public class DaoManager {
         if (wlmSapSystemSLADao == null) {
             synchronized (this) {
                 if (wlmSapSystemSLADao == null) {
-                    wlmSapSystemSLADao = new OsqlWLMSLADao();
-                    ((OsqlWLMSLADao) wlmSapSystemSLADao).setSessionFactory(sessionFactory);
+                    OsqlWLMSLADao dao = new OsqlWLMSLADao();
+                    dao.setSessionFactory(sessionFactory);
+                    wlmSapSystemSLADao = dao;
                 }
             }
         }
@@ -96,8 +99,9 @@ public class DaoManager {
         if (autoDipDao == null) {
             synchronized (this) {
                 if (autoDipDao == null) {
-                    autoDipDao = new OsqlAutoDipDao();
-                    ((OsqlAutoDipDao) autoDipDao).setSessionFactory(sessionFactory);
+                    OsqlAutoDipDao dao = new OsqlAutoDipDao();
+                    dao.setSessionFactory(sessionFactory);
+                    autoDipDao = dao;
                 }
             }
         }
@@ -108,8 +112,9 @@ public class DaoManager {
         if (baseDao == null) {
             synchronized (this) {
                 if (baseDao == null) {
-                    baseDao = new BaseOsqlDao();
-                    ((BaseOsqlDao) baseDao).setSessionFactory(sessionFactory);
+                    BaseOsqlDao dao = new BaseOsqlDao();
+                    dao.setSessionFactory(sessionFactory);
+                    baseDao = dao;
                 }
             }
         }
