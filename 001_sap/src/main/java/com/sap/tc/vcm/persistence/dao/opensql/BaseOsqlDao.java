@@ -174,7 +174,9 @@ public class BaseOsqlDao implements BaseDao {
 	protected int executeUpdate(String query, Object... params) throws DataAccessException {
 		Connection con = getConnection();
 		try {
-			return executeUpdate(con, query, params);
+			int count = executeUpdate(con, query, params);
+			commit(con);
+			return count;
 		}
 		finally {
 			release(con);
@@ -183,7 +185,13 @@ public class BaseOsqlDao implements BaseDao {
 
 	protected int executeUpdate(Connection con, String query, Object... params) throws DataAccessException {
 		try {
-			return prepareStatement(con, query, params).executeUpdate();
+			PreparedStatement stmt = prepareStatement(con, query, params);
+			try {
+				return stmt.executeUpdate();
+			}
+			finally {
+				stmt.close();
+			}
 		}
 		catch (SQLException e) {
 			throw new DataAccessException("Error happpened while executing SQL query: " + query, e);
@@ -557,6 +565,7 @@ public class BaseOsqlDao implements BaseDao {
 		String subloc = "getNextId(seqName,step,useInt)";
 		long result = -1L;
 		Connection con = null;
+		PreparedStatement pstmt = null;
 		try {
 			con = getConnection();
 			con.setAutoCommit(false);
@@ -565,7 +574,7 @@ public class BaseOsqlDao implements BaseDao {
 			// id of specific sequence (table)
 			// or if none the result stays -1
 			// ------------------------------------------------------------
-			PreparedStatement pstmt = con.prepareStatement("SELECT " + (useInt ? COL_INT_VALUE : COL_LONG_VALUE) + " FROM " + TBL_IDS + " WHERE " + COL_SEQ_NAME + " = ?");
+			pstmt = con.prepareStatement("SELECT " + (useInt ? COL_INT_VALUE : COL_LONG_VALUE) + " FROM " + TBL_IDS + " WHERE " + COL_SEQ_NAME + " = ? FOR UPDATE");
 			pstmt.setString(1, seqName);
 			ResultSet rs = pstmt.executeQuery();
 			try {
@@ -648,6 +657,14 @@ public class BaseOsqlDao implements BaseDao {
 			throw new DataAccessException("Error happened while generating next " + (useInt ? "int" : "long") + " id", e);
 		}
 		finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				}
+				catch (SQLException ex) {
+					j2eeLog.logThrowable(400, subloc, "Error closing prepared statement", null, ex);
+				}
+			}
 			release(con);
 		}
 
