@@ -46,14 +46,16 @@ public class OsqlAutoDipDao extends BaseOsqlDao implements IAutoDipDao {
 		Connection con = getConnection();
 		// This uses the key pair (ID, USE). If more than one row matches, only the first is read.
 		String query = "SELECT " + COLUMNS + " FROM " + TABEL + " WHERE " + COL_ID + " = ? AND " + COL_USETYPE + " = ?";
+		PreparedStatement select = null;
+		ResultSet rs = null;
 		try {
 
-			PreparedStatement select = con.prepareStatement(query);
+			select = con.prepareStatement(query);
 			select.setString(1, sapSystem);
 			select.setString(2, use.getName());
 
 			select.execute();
-			ResultSet rs = select.getResultSet();
+			rs = select.getResultSet();
 			if (rs.next()) {
 				config = new AutoDipDo(sapSystem, use);
 				int i = 1;
@@ -72,8 +74,18 @@ public class OsqlAutoDipDao extends BaseOsqlDao implements IAutoDipDao {
 			select.close();
 		}
 		finally {
-			// release() commits only when no session is open, then hands the connection back.
-			release(con);
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+				if (select != null) {
+					select.close();
+				}
+			}
+			finally {
+				// release() commits only when no session is open, then hands the connection back.
+				release(con);
+			}
 		}
 		return config;
 	}
@@ -88,34 +100,57 @@ public class OsqlAutoDipDao extends BaseOsqlDao implements IAutoDipDao {
 		// then releases it.
 		Connection con = null;
 		con = getConnection();
-		con.setAutoCommit(false);
+		PreparedStatement delete = null;
+		PreparedStatement insert = null;
+		try {
+			con.setAutoCommit(false);
 
-		// We need to remove old data
-		String deletequery = "DELETE FROM " + TABEL + " WHERE " + COL_ID + " = ? AND " + COL_USETYPE + " = ?";
-		PreparedStatement delete = con.prepareStatement(deletequery);
-		delete.setString(1, config.getSapSystem());
-		delete.setString(2, config.getUse().getName());
-		delete.executeUpdate();
-		delete.close();
+			// We need to remove old data
+			String deletequery = "DELETE FROM " + TABEL + " WHERE " + COL_ID + " = ? AND " + COL_USETYPE + " = ?";
+			delete = con.prepareStatement(deletequery);
+			delete.setString(1, config.getSapSystem());
+			delete.setString(2, config.getUse().getName());
+			delete.executeUpdate();
+			delete.close();
 
-		// We need insert new data.
-		String insertquery = "INSERT INTO " + TABEL + "(" + COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-		PreparedStatement insert = con.prepareStatement(insertquery);
-		int i = 1;
-		insert.setString(i++, config.getMountConfigurationType().getName());
-		insert.setString(i++, config.getMountSapSystemTemplate());
-		insert.setString(i++, config.getReleaseConfiguration());
-		insert.setInt(i++, config.getInstanceNumber());
-		insert.setString(i++, config.getVirtualHostname());
-		insert.setString(i++, config.getDomainName());
-		insert.setString(i++, config.getCustomOpPre());
-		insert.setString(i++, config.getCustomOpPost());
-		insert.setInt(i++, config.getSaps());
-		insert.setString(i++, config.getUse().getName());
-		insert.setString(i++, config.getSapSystem());
-		insert.executeUpdate();
+			// We need insert new data.
+			String insertquery = "INSERT INTO " + TABEL + "(" + COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+			insert = con.prepareStatement(insertquery);
+			int i = 1;
+			insert.setString(i++, config.getMountConfigurationType().getName());
+			insert.setString(i++, config.getMountSapSystemTemplate());
+			insert.setString(i++, config.getReleaseConfiguration());
+			insert.setInt(i++, config.getInstanceNumber());
+			insert.setString(i++, config.getVirtualHostname());
+			insert.setString(i++, config.getDomainName());
+			insert.setString(i++, config.getCustomOpPre());
+			insert.setString(i++, config.getCustomOpPost());
+			insert.setInt(i++, config.getSaps());
+			insert.setString(i++, config.getUse().getName());
+			insert.setString(i++, config.getSapSystem());
+			insert.executeUpdate();
 
-		insert.close();
+			insert.close();
+		}
+		catch (SQLException ex) {
+			try {
+				if (delete != null) {
+					delete.close();
+				}
+				if (insert != null) {
+					insert.close();
+				}
+			}
+			finally {
+				try {
+					rollback(con);
+				}
+				finally {
+					release(con);
+				}
+			}
+			throw ex;
+		}
 		return con;
 	}
 
