@@ -512,6 +512,7 @@ public class OsqlWLMProposalDao extends BaseOsqlDao implements IWLMProposalDao {
 			pstmt.setLong(colIdx++, proposal.getProposalId());
 
 			pstmt.executeUpdate();
+			pstmt.close();
 			
 			//delete instances
 			query = "DELETE FROM " + TBL_PROPOSAL_SVCS 
@@ -906,6 +907,7 @@ public class OsqlWLMProposalDao extends BaseOsqlDao implements IWLMProposalDao {
 			} catch ( SQLException e ) {
 				try {
 					rs.close();
+					pstmt.close();
 				} catch ( SQLException e1 ) {
 					j2eeLog.logThrowable(400, "hasProposalId", "Error closing result set on next error" , null , e1);
 				}
@@ -913,6 +915,7 @@ public class OsqlWLMProposalDao extends BaseOsqlDao implements IWLMProposalDao {
 			}
 			try {
 				rs.close();
+				pstmt.close();
 			} catch ( SQLException e ) {
 				j2eeLog.logThrowable(400, "hasProposalId", "Error on normal close of result set", null, e);
 			}
