@@ -455,6 +455,7 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 			} catch (SQLException e1) {
 				j2eeLog.logThrowable(400, "hasById", "Error on normal close of result set", null, e1);
 			}
+			pstmt.close();
 		} catch (DataAccessException dae) {
 			if (con != null) {
 				rollback(con);
