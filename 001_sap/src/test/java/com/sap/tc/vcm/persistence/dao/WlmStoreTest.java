@@ -83,6 +83,28 @@ class WlmStoreTest {
 	}
 
 	@Test
+	void configWithTwoServiceTypeRowsAndNoLogonGroupsReadBack() throws Exception {
+		IWLMSapSystemConfigDao dao = DaoManager.getInstance().getSapSystemConfigDao();
+		WLMSapSystemConfigDo config = new WLMSapSystemConfigDo("BW", 3600);
+		config.setAutomationLevel(WLMSystemConfigAutoLevel.APPROVAL_BASED);
+		for (WLMSystemConfigSvcType type : WLMSystemConfigSvcType.values()) {
+			WLMSapSystemConfigPerSvcTypeDo svc = new WLMSapSystemConfigPerSvcTypeDo();
+			svc.setServiceType(type);
+			svc.setStatus(WLMSystemConfigPerSvcTypeEnabled.ENABLED);
+			svc.setSystemConfig(config);
+			config.addServiceTypeConfig(svc);
+		}
+		dao.saveConfig(config);
+
+		WLMSapSystemConfigDo read = dao.fetchBySapSystemId("BW");
+		assertEquals(0, read.getServiceTypeDetails().get(0).getLogonGroups().size());
+		WLMSapSystemConfigDo listed = dao.fetchAll().stream().filter(c -> "BW".equals(c.getSapSystemId())).findFirst().get();
+		assertEquals(2, listed.getServiceTypeDetails().size());
+		assertEquals(0, listed.getServiceTypeDetails().get(1).getLogonGroups().size());
+		dao.deleteAllBySapSystemId("BW");
+	}
+
+	@Test
 	void slasCreatedReadUpdatedDeleted() throws Exception {
 		IWLMSapSystemSLADao dao = DaoManager.getInstance().getSapSystemSLADao();
 		String first = Long.toString(dao.nextLongId("WLM_SLA"));

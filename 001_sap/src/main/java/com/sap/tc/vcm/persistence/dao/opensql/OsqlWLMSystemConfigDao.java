@@ -197,7 +197,8 @@ public class OsqlWLMSystemConfigDao extends BaseOsqlDao implements IWLMSapSystem
                 svc.setMaxInstanceNo(rs.getInt(colIdx++));
                 // Logon groups are stored comma-joined, so a group name containing a comma would
                 // come back as two groups.
-                String[] tmp = rs.getString(colIdx++).split(",");
+                String logonGroups = rs.getString(colIdx++);
+                String[] tmp = (logonGroups == null || logonGroups.length() == 0) ? new String[0] : logonGroups.split(",");
                 svc.setLogonGroups(new ArrayList<String>(Arrays.asList(tmp)));
                 svc.setGracefulShutdownS(rs.getInt(colIdx++));
                 svc.setWarmupPeriod(rs.getInt(colIdx++));
@@ -247,7 +248,7 @@ public class OsqlWLMSystemConfigDao extends BaseOsqlDao implements IWLMSapSystem
                     config.setAutomationLevel(WLMSystemConfigAutoLevel.valueOf(rs.getString(colIdx++)));
                     id2config.put(sysId, config);
                 } else {
-                    colIdx += 3;
+                    colIdx += 2;
                 }
                 WLMSapSystemConfigPerSvcTypeDo svc = new WLMSapSystemConfigPerSvcTypeDo();
                 svc.setSystemConfig(config);
@@ -257,7 +258,8 @@ public class OsqlWLMSystemConfigDao extends BaseOsqlDao implements IWLMSapSystem
                 svc.setStatus(WLMSystemConfigPerSvcTypeEnabled.valueOf(rs.getString(colIdx++)));
                 svc.setMinInstanceNo(rs.getInt(colIdx++));
                 svc.setMaxInstanceNo(rs.getInt(colIdx++));
-                String[] tmp = rs.getString(colIdx++).split(",");
+                String logonGroups = rs.getString(colIdx++);
+                String[] tmp = (logonGroups == null || logonGroups.length() == 0) ? new String[0] : logonGroups.split(",");
                 svc.setLogonGroups(new ArrayList<String>(Arrays.asList(tmp)));
                 svc.setGracefulShutdownS(rs.getInt(colIdx++));
                 svc.setWarmupPeriod(rs.getInt(colIdx++));
@@ -383,6 +385,7 @@ public class OsqlWLMSystemConfigDao extends BaseOsqlDao implements IWLMSapSystem
                 // now system id
                 pstmt.setString(colIdx++, config.getSapSystemId());
                 pstmt.executeUpdate();
+                pstmt.close();
 
                 // delete all from type table and then write new
                 query = "DELETE FROM " + TBL_CONFIG_SVC_TYPE
@@ -534,6 +537,7 @@ public class OsqlWLMSystemConfigDao extends BaseOsqlDao implements IWLMSapSystem
             } catch (SQLException e) {
                 j2eeLog.logThrowable(400, "hasConfigForSystemId", "Error on normal close of result set", null, e);
             }
+            pstmt.close();
         } catch (SQLException e) {
             throw new DataAccessException("Error while checking existince of config");
         }
