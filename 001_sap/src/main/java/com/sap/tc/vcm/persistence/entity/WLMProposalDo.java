@@ -477,7 +477,7 @@ public class WLMProposalDo {
 
         info.append("WLMProposalDo: proposalId=").append(proposalId).append(", ").append("proposalGroupId=")
                 .append(proposalGroupId).append(", ").append("sapSystemId=").append(sapSystemId).append(", ")
-                .append("status = ").append(status.name()).append(", ").append("actionType = ").append(actionType)
+                .append("status = ").append(status == null ? null : status.name()).append(", ").append("actionType = ").append(actionType)
                 .append(", ").append("currPerf = ").append(currentPerformanceData).append(", ")
                 .append("estimatedPerformanceData = ").append(estimatedPerformanceData).append(", ")
                 .append("internalStateData = ").append(internalStateData).append(", ").append("generatedAt = ")
