@@ -152,7 +152,8 @@ public class WLMSapSystemConfigPerSvcTypeDo {
     	}
     	
         return (new StringBuilder(256)).append("WLMSapSystemConfigPerSvcTypeDo: ")
-                .append("systemConfig = ").append(systemConfig)
+                .append("systemConfig = ").append(systemConfig == null ? null
+                        : "WLMSapSystemConfigDo@" + Integer.toHexString(System.identityHashCode(systemConfig)))
                 .append(" status = ").append(status)
                 .append(" serviceType = ").append(serviceType)
                 .append(" minInstanceNo = ").append(minInstanceNo)
