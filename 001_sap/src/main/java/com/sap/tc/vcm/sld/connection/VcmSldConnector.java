@@ -145,6 +145,9 @@ public class VcmSldConnector {
         } catch (CIMException e) {
             final String errMsg = "The Sld Server is not available! Probably it's currently stopped. Error: " + e.getMessage();
             j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            if (null != wbemClient) {
+                wbemClient.disconnect();
+            }
             throw new Exception(errMsg, e);
         }
 
@@ -297,12 +300,12 @@ public class VcmSldConnector {
             // Physical Ram In MBs
             propertyValue = csInst.getProperty(SLDElementNames.P_PhysicalRAMInMB).getValue();
             // A missing or blank RAM value becomes 0. Any other value goes to Long.parseLong
-            // untrimmed, so a non-numeric entry throws NumberFormatException, which aborts the
+            // trimmed, so a non-numeric entry throws NumberFormatException, which aborts the
             // whole loop and returns no collection at all.
             if (null == propertyValue || propertyValue.trim().equals("")) {
                 resourceConverter.setPhysicalRAMInMB(csConfig, 0L);
             } else {
-                resourceConverter.setPhysicalRAMInMB(csConfig, Long.parseLong(propertyValue));
+                resourceConverter.setPhysicalRAMInMB(csConfig, Long.parseLong(propertyValue.trim()));
             }
             // Add the computer system config to the list
             csConfigCol.add(csConfig);

@@ -142,6 +142,17 @@ class VcmSldConnectorTest {
 	}
 
 	@Test
+	void aRamSizeWithBlanksAroundItIsRead() throws Exception {
+		sld.addInstance(NS, "SAP_ComputerSystem.Name=\"host3\"", "SAP_ComputerSystem", Map.of("Name", "host3",
+			"MachineCategory", "x86_64", "OpSysBits", "64", "OpSysCategory", "Linux", "VendorRelease", "5.14",
+			"PerformanceInSAPS", "800", "PhysicalRAMInMB", " 8192 "));
+		List<Map<String, Object>> created = new ArrayList<Map<String, Object>>();
+		Collection<Map<String, Object>> systems = VcmSldConnector.getInstance().getAllComputerSystems(converter(created), null);
+		assertEquals(3, systems.size());
+		assertTrue(systems.stream().anyMatch(cs -> "host3".equals(cs.get("id")) && Long.valueOf(8192L).equals(cs.get("setPhysicalRAMInMB"))));
+	}
+
+	@Test
 	void refusedCredentialsMakeTheSldUnavailable() throws Exception {
 		Environment.bindSldService(url, "sldadmin", "wrong", NS);
 		Exception e = assertThrows(Exception.class, () -> VcmSldConnector.getInstance().checkSldAvailability());
