@@ -198,12 +198,25 @@ public class DefaultRestClient extends RestClientBase implements IRestClient {
             LOGGER.traceThrowableT(500, "failed to send REST request", e);
             throw new RestClientException(e.getMessage(), e);
         } finally {
-            if (wr != null) {
+            if (in != null) {
                 try {
-                    wr.close();
+                    in.close();
                 } catch (IOException e) {
-                    LOGGER.traceThrowableT(500, "failed to close HTTP connection stream", e);
-                    throw new RestClientException(e.getMessage(), e);
+                    LOGGER.traceThrowableT(500, "failed to close HTTP response stream", e);
+                }
+            }
+            try {
+                if (wr != null) {
+                    try {
+                        wr.close();
+                    } catch (IOException e) {
+                        LOGGER.traceThrowableT(500, "failed to close HTTP connection stream", e);
+                        throw new RestClientException(e.getMessage(), e);
+                    }
+                }
+            } finally {
+                if (http != null) {
+                    http.disconnect();
                 }
             }
         }
