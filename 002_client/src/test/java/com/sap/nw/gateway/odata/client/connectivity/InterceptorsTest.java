@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.nw.gateway.odata.client.connectivity.api.IRestClient;
+import com.sap.nw.gateway.odata.client.connectivity.api.IRestRequest;
 import com.sap.nw.gateway.odata.client.connectivity.api.IRestRequest.Method;
+import com.sap.nw.gateway.odata.client.connectivity.api.IRestResponse;
 import com.sap.nw.gateway.odata.client.connectivity.api.IRestResponseInterceptor;
 import com.sap.nw.gateway.odata.client.connectivity.api.RestClientFactory;
 import com.sap.nw.gateway.odata.client.connectivity.impl.DefaultRestClient;
@@ -115,6 +117,24 @@ class InterceptorsTest {
 		assertEquals("Fetch", service.getExchanges().get(0).header("x-csrf-token"));
 		assertEquals(1, service.getExchanges().size());
 		assertTrue(post.getHeader("x-csrf-token").length() > 0);
+	}
+
+	@Test
+	void aCsrfCookieWithoutAttributesIsStored() {
+		DefaultRestClient fetching = new DefaultRestClient(parameters(service.getPort(), false), new UsernamePasswordCredentials("odata", "secret")) {
+			@Override
+			public IRestResponse send(IRestRequest request) {
+				RestResponse response = new RestResponse();
+				response.setStatusCode(200);
+				response.setHeader("x-csrf-token", "t1");
+				response.setHeader("set-cookie", "sap-XSRF_X=abc");
+				return response;
+			}
+		};
+		RestRequest post = new RestRequest(Method.POST, "/");
+		new CsrfInterceptor().onRequest(post, fetching);
+		assertEquals("t1", post.getHeader("x-csrf-token"));
+		assertEquals("abc", fetching.getCookie("sap-XSRF_X"));
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class CsrfInterceptor implements IRestResponseInterceptor, IRestRequestIn
 					continue;
 				}
 				// E.g. "sap-XSRF_X=abc; path=/" gives name "sap-XSRF_X" and value "abc".
-				cookie = cookie.substring(0, cookie.indexOf(";"));
+				cookie = cookie.indexOf(";") >= 0 ? cookie.substring(0, cookie.indexOf(";")) : cookie;
 				String cookieName = cookie.substring(0, cookie.indexOf("="));
 				if (cookieName.startsWith("sap-XSRF")) {
 					String cookieValue = cookie.substring(cookie.indexOf("=") + 1, cookie.length());
