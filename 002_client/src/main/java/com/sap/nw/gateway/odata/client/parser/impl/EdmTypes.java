@@ -33,6 +33,9 @@ public enum EdmTypes {
       }
       // Only the text after the first dot is matched, case-sensitively: "Edm.Int32" gives Int32.
       // Null or unknown names give NOVALUE.
+      if ("DateTimeOffset".equals(tmpStr)) {
+        return Datetimeoffset;
+      }
       return EdmTypes.valueOf(tmpStr);
     } catch (Exception ex) {
       return NOVALUE;

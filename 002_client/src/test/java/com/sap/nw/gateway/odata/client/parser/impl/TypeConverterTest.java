@@ -50,6 +50,12 @@ class TypeConverterTest {
 	}
 
 	@Test
+	void dateTimeOffsetIsADate() throws Exception {
+		assertEquals(EdmTypes.Datetimeoffset, EdmTypes.toEdmTypes("Edm.DateTimeOffset"));
+		assertEquals(JavaVariableTypeConstants.DATE, TypeConverter.typeConvert("Edm.DateTimeOffset"));
+	}
+
+	@Test
 	void valuesConvertToTextAndBack() throws Exception {
 		Date date = new Date(1700000000000L);
 		String text = TypeConverter.convertToString("Edm.DateTime", date);
