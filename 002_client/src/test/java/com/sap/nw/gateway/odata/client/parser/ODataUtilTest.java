@@ -156,6 +156,21 @@ class ODataUtilTest {
 	}
 
 	@Test
+	void aComplexValueIsNotWrittenAsNull() throws Exception {
+		ODataPropertyImpl address = new ODataPropertyImpl();
+		address.setName("Address");
+		ODataPropertyImpl city = new ODataPropertyImpl();
+		city.setName("City");
+		city.setValue("Berlin");
+		address.putChildDataValue(city);
+		AtomEntry entry = new AtomEntry(null, "t", null, null);
+		entry.putProperty(address);
+
+		Element written = (Element) parse(ODataUtil.format(entry)).getElementsByTagNameNS(D, "Address").item(0);
+		assertFalse(written.hasAttributeNS(M, "null"));
+	}
+
+	@Test
 	void aFeedDeclaresNamespacesOnceAtItsRoot() throws Exception {
 		AtomEntry first = new AtomEntry("E1", "one", null, null);
 		first.putProperty("ID", "1");

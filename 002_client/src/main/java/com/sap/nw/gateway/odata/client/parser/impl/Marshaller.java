@@ -367,12 +367,14 @@ public class Marshaller implements SDPConstants {
 				valueStr = valueStr.trim();
 			}
 
-			// empty values are written as m:null="true"
+			// empty values are written as m:null="true", except complex types with child values
 			if (valueStr == null || valueStr.equals(EMPTY_STRING)) {
 				valueStr = EMPTY_STRING;
 				// The flag is set on the property object itself, before its attributes are read
 				// below, and it stays there after this call.
-				childValue.setAttribute(M_NULL, TRUE);
+				if (!childValue.isComplexType() || childValue.getChildDataValues().length == 0) {
+					childValue.setAttribute(M_NULL, TRUE);
+				}
 			}
 
 			Hashtable<String, String> attrs = childValue.getAttributes();
