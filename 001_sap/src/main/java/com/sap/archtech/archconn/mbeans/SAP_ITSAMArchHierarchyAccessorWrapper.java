@@ -133,9 +133,9 @@ public class SAP_ITSAMArchHierarchyAccessorWrapper implements DynamicMBean {
 				// the whole call.
 				Attribute attr = (Attribute) attrList.get(i);
 				try { 
-					// setAttribute does not throw for any non-null Attribute, so each such entry
-					// is added to the result. A null entry throws NullPointerException from
-					// getName and ends the loop.
+					// setAttribute throws AttributeNotFoundException for any non-null Attribute,
+					// so no entry is added to the result. A null entry throws
+					// NullPointerException from getName and ends the loop.
 					this.setAttribute(attr); 
 					result.add(attr); 
 				} catch (AttributeNotFoundException x) { 
@@ -153,8 +153,8 @@ public class SAP_ITSAMArchHierarchyAccessorWrapper implements DynamicMBean {
 	} 
 	
 	public void setAttribute(Attribute attribute) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
-		attribute.getName(); 
 		// Attributes are not defined
+		throw new AttributeNotFoundException("Cannot find " + attribute.getName() + " attribute"); 
 	} 
 	
 	public Object invoke(String opName, Object opArgs[], String sig[]) 

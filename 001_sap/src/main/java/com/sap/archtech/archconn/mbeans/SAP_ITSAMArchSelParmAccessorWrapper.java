@@ -192,8 +192,7 @@ public class SAP_ITSAMArchSelParmAccessorWrapper implements DynamicMBean
                                                     InvalidAttributeValueException, 
                                                     MBeanException, ReflectionException
     {
-        String name = attr.getName();
-
+        throw new AttributeNotFoundException("Cannot find "+attr.getName()+" attribute");
     }
 
         

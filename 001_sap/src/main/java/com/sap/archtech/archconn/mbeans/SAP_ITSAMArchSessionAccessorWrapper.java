@@ -160,7 +160,7 @@ public class SAP_ITSAMArchSessionAccessorWrapper implements DynamicMBean {
   
   /**
    * Each attribute that setAttribute accepts is echoed back in the result. setAttribute accepts
-   * all of them and changes nothing.
+   * none of them, so the result is empty.
    */
   public AttributeList setAttributes(AttributeList attributes) {
       if (attributes == null)
@@ -195,8 +195,8 @@ public class SAP_ITSAMArchSessionAccessorWrapper implements DynamicMBean {
   }
   
   /**
-   * There are no writable attributes. Only the name is read, so a null attr throws
-   * NullPointerException and any other value has no effect.
+   * There are no writable attributes, so a null attr throws NullPointerException and any other
+   * value throws AttributeNotFoundException.
    */
   public void setAttribute(javax.management.Attribute attr) 
           throws javax.management.AttributeNotFoundException, 
@@ -204,7 +204,7 @@ public class SAP_ITSAMArchSessionAccessorWrapper implements DynamicMBean {
                javax.management.MBeanException, 
                javax.management.ReflectionException {
 
-    attr.getName();    
+    throw new AttributeNotFoundException("Cannot find " + attr.getName() + " attribute");
   
   }
   

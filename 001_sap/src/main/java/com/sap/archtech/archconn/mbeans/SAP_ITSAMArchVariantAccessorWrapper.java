@@ -190,7 +190,7 @@ public class SAP_ITSAMArchVariantAccessorWrapper implements DynamicMBean
 
 	public void setAttribute(Attribute arg0) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException 
 	{
-		String name =arg0.getName(); 		
+		throw new AttributeNotFoundException("Cannot find " + arg0.getName() + " attribute");
 	}
 
 	 /**
