@@ -166,7 +166,7 @@ public class SAP_ITSAMArchHierarchyAccessorWrapper implements DynamicMBean {
 			throw new RuntimeOperationsException(new IllegalArgumentException("Operation name cannot be null"), "Cannot invoke a null operation in " + "SAP_ITSAMArchHierarchyAccessor"); 
 		} 
 		
-		if (opName.equalsIgnoreCase("indexHierarchy") && (sig.length == 0)) { 
+		if (opName.equalsIgnoreCase("indexHierarchy") && (sig == null || sig.length == 0)) { 
 			mbean.indexHierarchy();
 			return null; 
 		} 
