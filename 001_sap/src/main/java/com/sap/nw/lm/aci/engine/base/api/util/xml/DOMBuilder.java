@@ -34,13 +34,16 @@ public class DOMBuilder {
 		// the same five flags again before each parse. Only an empty document is created, so the
 		// error handler and parse flags have no effect on it.
 		DocumentBuilderFactory dbf = DOMReader.getDocumentBuilderFactory();
-		dbf.setValidating(validating);
-		dbf.setIgnoringComments(true);
-		dbf.setIgnoringElementContentWhitespace(true);
-		dbf.setCoalescing(true);
-		// Set expandEntityReferences to true so that attribute body containing XML entities are expanded into text nodes
-		dbf.setExpandEntityReferences(true);
-		DocumentBuilder db = dbf.newDocumentBuilder();
+		DocumentBuilder db = null;
+		synchronized (dbf) {
+			dbf.setValidating(validating);
+			dbf.setIgnoringComments(true);
+			dbf.setIgnoringElementContentWhitespace(true);
+			dbf.setCoalescing(true);
+			// Set expandEntityReferences to true so that attribute body containing XML entities are expanded into text nodes
+			dbf.setExpandEntityReferences(true);
+			db = dbf.newDocumentBuilder();
+		}
 		db.setErrorHandler(new MyErrorHandler());
 		return db.newDocument();
 	}
