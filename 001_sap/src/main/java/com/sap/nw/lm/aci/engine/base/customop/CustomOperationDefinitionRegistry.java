@@ -95,7 +95,7 @@ public class CustomOperationDefinitionRegistry extends AbstractCustomRegistry
 	}
 
 	@Override
-	public void registerDefinitions(Collection<? extends ICustomOperationDefinition> customOpDefinitions)
+	public synchronized void registerDefinitions(Collection<? extends ICustomOperationDefinition> customOpDefinitions)
 			throws EngineException {
 		if (customOpDefinitions != null) {
 			// Holds captions, not ids, because the deletion step below checks captions.
