@@ -212,6 +212,8 @@ public class CustomOperationDefinitionRegistry extends AbstractCustomRegistry
 	@Override
 	public void clear() {
 		opDefinitions.clear();
+		nameDefinitions.clear();
+		parameterSupplierReferences.clear();
 		// Resetting the time makes the next refreshRegistry treat the registry as outdated unless
 		// the database time is also 0.
 		setRegistryLastUpdatedTime(0l);
