@@ -642,8 +642,11 @@ public class JCoAdapter {
     private static Connection createConnection() throws NamingException, JMSException {
         if (connectionFactory == null) {
             Context ctx = new InitialContext();
-            connectionFactory = (ConnectionFactory) ctx.lookup("jmsfactory/default/VCMMessageBusConnectionFactory");
-            ctx.close();
+            try {
+                connectionFactory = (ConnectionFactory) ctx.lookup("jmsfactory/default/VCMMessageBusConnectionFactory");
+            } finally {
+                ctx.close();
+            }
         }
 
         Connection conn = connectionFactory.createConnection();
@@ -659,8 +662,11 @@ public class JCoAdapter {
     private static Queue getUpdateDestinationQueue() throws NamingException {
         if (updateDestinationQueue == null) {
             Context ctx = new InitialContext();
-            updateDestinationQueue = (Queue) ctx.lookup("jmsqueues/default/VCMUpdateDestinationQueue");
-            ctx.close();
+            try {
+                updateDestinationQueue = (Queue) ctx.lookup("jmsqueues/default/VCMUpdateDestinationQueue");
+            } finally {
+                ctx.close();
+            }
         }
 
         return updateDestinationQueue;
