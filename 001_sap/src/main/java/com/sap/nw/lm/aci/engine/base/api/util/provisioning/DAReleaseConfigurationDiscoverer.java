@@ -181,13 +181,12 @@ public class DAReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
         }
         }
 
-        // The OS type comes from the manifest platform. "LINUX" is matched case-sensitively and
-        // tested first. "NT" is matched anywhere in the upper-cased text. Everything else becomes
-        // OTHER.
+        // The OS type comes from the manifest platform. "LINUX" is tested first, then "NT"; both
+        // are matched anywhere in the upper-cased text. Everything else becomes OTHER.
         final String platform = swpmapmanifestprops.getPlatform();
 
         for (final DiscoverableReleaseConfiguration discoverableReleaseConfiguration : result) {
-            if (platform.contains("LINUX")) {
+            if (platform.toUpperCase(Locale.ENGLISH).contains("LINUX")) {
                 discoverableReleaseConfiguration.setOsType(OpSysInfo.OpSysCategory.LINUX.toString());
             } else if (platform.toUpperCase(Locale.ENGLISH).contains("NT")) {
                 discoverableReleaseConfiguration.setOsType(OpSysInfo.OpSysCategory.WINDOWS_NT.toString());
