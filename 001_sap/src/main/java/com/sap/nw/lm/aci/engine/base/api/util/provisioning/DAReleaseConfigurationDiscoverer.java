@@ -182,13 +182,14 @@ public class DAReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
         }
 
         // The OS type comes from the manifest platform. "LINUX" is tested first, then "NT"; both
-        // are matched anywhere in the upper-cased text. Everything else becomes OTHER.
+        // are matched anywhere in the upper-cased text. Everything else, also a manifest without a
+        // platform, becomes OTHER.
         final String platform = swpmapmanifestprops.getPlatform();
 
         for (final DiscoverableReleaseConfiguration discoverableReleaseConfiguration : result) {
-            if (platform.toUpperCase(Locale.ENGLISH).contains("LINUX")) {
+            if (platform != null && platform.toUpperCase(Locale.ENGLISH).contains("LINUX")) {
                 discoverableReleaseConfiguration.setOsType(OpSysInfo.OpSysCategory.LINUX.toString());
-            } else if (platform.toUpperCase(Locale.ENGLISH).contains("NT")) {
+            } else if (platform != null && platform.toUpperCase(Locale.ENGLISH).contains("NT")) {
                 discoverableReleaseConfiguration.setOsType(OpSysInfo.OpSysCategory.WINDOWS_NT.toString());
             } else {
                 discoverableReleaseConfiguration.setOsType(OpSysInfo.OpSysCategory.OTHER.toString());
