@@ -4245,18 +4245,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             }
           }
         }
-        for (Entry<String, List<String>> entry : splittedProperties.entrySet()) {
-          List<String> list = entry.getValue();
-          for (int i = 0; i < list.size(); i++) {
-            PreparedStatement splitPstmt = dbCon.prepareStatement("INSERT INTO BC_VC_EXT_PROP_SPL (ID, PROP_DOMAIN, PROP_NAME, PART_IDX, PART_VALUE)  VALUES (?,?,?,?,?)");
-            splitPstmt.setString(1, convertDbEmpty(id));
-            splitPstmt.setString(2, convertDbEmpty(domain));
-            splitPstmt.setString(3, convertDbEmpty(entry.getKey()));
-            splitPstmt.setInt(4, i);
-            splitPstmt.setString(5, list.get(i));
-            splitPstmt.executeUpdate();
-          }
-        }
+        insertSplittedProperties(dbCon, id, domain, splittedProperties);
         // In update mode, true is returned only when values held entries. A null or empty map
         // reaches the final return false without touching the database.
         return true;
@@ -4303,26 +4292,30 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
       }
 
       // insert the splited parts
-      Set<Entry<String, List<String>>> splittedParts = splittedProperties.entrySet();
-      for (Entry<String, List<String>> entry : splittedParts) {
-        String key = entry.getKey();
-        List<String> list = entry.getValue();
-        // PART_IDX follows list order from zero. A value split into 3 parts stores PARTS=3 in the
-        // main row and part rows with indices 0, 1 and 2.
-        for (int i = 0; i < list.size(); i++) {
-          PreparedStatement splitPstmt = dbCon.prepareStatement("INSERT INTO BC_VC_EXT_PROP_SPL (ID, PROP_DOMAIN, PROP_NAME, PART_IDX, PART_VALUE)  VALUES (?,?,?,?,?)");
-          splitPstmt.setString(1, convertDbEmpty(id));
-          splitPstmt.setString(2, convertDbEmpty(domain));
-          splitPstmt.setString(3, convertDbEmpty(key));
-          splitPstmt.setInt(4, i);
-          splitPstmt.setString(5, list.get(i));
-          splitPstmt.executeUpdate();
-        }
-      }
+      insertSplittedProperties(dbCon, id, domain, splittedProperties);
       return true;
     }
 
     return false;
+  }
+
+  private void insertSplittedProperties(Connection dbCon, String id, String domain, Map<String, List<String>> splittedProperties) throws SQLException {
+    Set<Entry<String, List<String>>> splittedParts = splittedProperties.entrySet();
+    for (Entry<String, List<String>> entry : splittedParts) {
+      String key = entry.getKey();
+      List<String> list = entry.getValue();
+      // PART_IDX follows list order from zero. A value split into 3 parts stores PARTS=3 in the
+      // main row and part rows with indices 0, 1 and 2.
+      for (int i = 0; i < list.size(); i++) {
+        PreparedStatement splitPstmt = dbCon.prepareStatement("INSERT INTO BC_VC_EXT_PROP_SPL (ID, PROP_DOMAIN, PROP_NAME, PART_IDX, PART_VALUE)  VALUES (?,?,?,?,?)");
+        splitPstmt.setString(1, convertDbEmpty(id));
+        splitPstmt.setString(2, convertDbEmpty(domain));
+        splitPstmt.setString(3, convertDbEmpty(key));
+        splitPstmt.setInt(4, i);
+        splitPstmt.setString(5, list.get(i));
+        splitPstmt.executeUpdate();
+      }
+    }
   }
 
   private void deleteSplittedProperty(Connection dbCon, String id, String domain, String key) throws SQLException {
