@@ -128,10 +128,7 @@ public class AlertRegistry implements IAlertRegistry {
             // With auto-commit off, the insert becomes visible only at the commit below and can
             // still be rolled back in the catch block.
             conn.setAutoCommit(false);
-            ps = conn.prepareStatement(STATEMENT_DELETE_NOTE_);
-            ps.setString(1, pEntityId);
-            ps.setInt(2, 90);
-            ps.executeUpdate();
+            deleteNote(conn, pEntityId);
             ps = conn.prepareStatement(STATEMENT_ADD_ALERT_);
             ps.setString(1, note.getEntityId());
             ps.setTimestamp(2, new Timestamp(note.getCreationTime()));
@@ -579,16 +576,11 @@ public class AlertRegistry implements IAlertRegistry {
         final String subloc = "AlertRegistry:removeNotePrivate(String entityId)";
         
         Connection conn = null;
-        PreparedStatement ps = null;
         boolean removed = false;
         try {
             conn = DBConnector.getDBConnection();
             conn.setAutoCommit(false);
-            final String stmnt = STATEMENT_DELETE_NOTE_;
-            ps = conn.prepareStatement(stmnt);
-            ps.setString(1, entityId);
-            ps.setInt(2, 90);
-            final int removeCount = ps.executeUpdate();
+            final int removeCount = deleteNote(conn, entityId);
             // Zero deleted rows means the entity had no note. This returns false rather than
             // throwing.
             removed = removeCount > 0;
@@ -618,5 +610,16 @@ public class AlertRegistry implements IAlertRegistry {
             }
         }
         return removed;    
+    }
+
+    /**
+     * Deletes the note of the entity on the given connection, inside its transaction.
+     * @return the number of deleted rows
+     */
+    private static int deleteNote(final Connection conn, final String entityId) throws SQLException {
+        final PreparedStatement ps = conn.prepareStatement(STATEMENT_DELETE_NOTE_);
+        ps.setString(1, entityId);
+        ps.setInt(2, 90);
+        return ps.executeUpdate();
     }
 }
