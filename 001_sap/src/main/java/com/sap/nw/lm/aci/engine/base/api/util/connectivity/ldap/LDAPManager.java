@@ -456,10 +456,7 @@ public class LDAPManager {
             try {
                 tls = (StartTlsResponse) dctx.extendedOperation(new StartTlsRequest());
                 tls.negotiate();
-            } catch (IOException e) {
-                dctx.close();
-                throw e;
-            } catch (NamingException e) {
+            } catch (IOException | NamingException e) {
                 dctx.close();
                 throw e;
             }
