@@ -150,24 +150,11 @@ class ODataUtilTest {
 		assertEquals("Ginger Ale", name.getTextContent());
 		Element note = (Element) properties.getElementsByTagNameNS(D, "Note").item(0);
 		assertEquals("true", note.getAttributeNS(M, "null"));
+		// a complex value with child values is not marked as null
+		assertFalse(((Element) properties.getElementsByTagNameNS(D, "Address").item(0)).hasAttributeNS(M, "null"));
 		Element nestedCity = (Element) properties.getElementsByTagNameNS(D, "Address").item(0).getLastChild();
 		assertEquals("City", nestedCity.getLocalName());
 		assertEquals("Berlin", nestedCity.getTextContent());
-	}
-
-	@Test
-	void aComplexValueIsNotWrittenAsNull() throws Exception {
-		ODataPropertyImpl address = new ODataPropertyImpl();
-		address.setName("Address");
-		ODataPropertyImpl city = new ODataPropertyImpl();
-		city.setName("City");
-		city.setValue("Berlin");
-		address.putChildDataValue(city);
-		AtomEntry entry = new AtomEntry(null, "t", null, null);
-		entry.putProperty(address);
-
-		Element written = (Element) parse(ODataUtil.format(entry)).getElementsByTagNameNS(D, "Address").item(0);
-		assertFalse(written.hasAttributeNS(M, "null"));
 	}
 
 	@Test
