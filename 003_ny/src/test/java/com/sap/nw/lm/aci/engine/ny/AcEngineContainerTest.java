@@ -110,6 +110,11 @@ class AcEngineContainerTest {
 		assertEquals(endpoint("config"), read.getEndpointAddress());
 		assertEquals(USER, read.getUser());
 		assertEquals(PASSWORD, read.getPassword());
+
+		// a configuration that the provider refuses is not stored
+		assertThrows(RuntimeMBeanException.class, () -> mbs.invoke(engine, "setBootstrapProviderConfig",
+				new Object[] { instance, null }, new String[] { ObjectName.class.getName(), CONFIG }));
+		assertEquals(endpoint("config"), getConfig(instance).getEndpointAddress());
 	}
 
 	@Test

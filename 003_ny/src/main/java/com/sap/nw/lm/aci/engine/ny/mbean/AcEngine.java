@@ -343,12 +343,12 @@ implements AcEngineMBean {
         if ( obj != null ) {
             final BootstrapProviderAndConfig struct =
                 (BootstrapProviderAndConfig) obj;
-            // The new config is assigned before provider.init runs. If init throws, struct.config
-            // already holds the new value while the provider keeps its previous port type.
-            struct.config = config;
-            // A null config is stored above and then rejected by init with
-            // IllegalArgumentException.
+            // A null config is rejected by init with IllegalArgumentException and is not
+            // stored.
             struct.provider.init(config);
+            // The new config is assigned only after provider.init succeeds. If init throws,
+            // struct.config keeps the value the provider is still using.
+            struct.config = config;
         } else {
             throw new IllegalStateException(
                 "A configuration for instance with object name '"
@@ -478,7 +478,7 @@ implements AcEngineMBean {
      * @return The bootstrap struct for the given <code>objName</code>.
      * @throws ProviderInitException If provider initialization failed.
      */
-    private BootstrapProviderAndConfig getBootstrapStruct(
+    private synchronized BootstrapProviderAndConfig getBootstrapStruct(
         final ObjectName objName)
     throws
         ProviderInitException
