@@ -158,9 +158,12 @@ implements SAPControlPortType {
             statusText = conn.getResponseMessage();
             final InputStream in =
                 status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            answer = in == null ? new byte[0] : in.readAllBytes();
-            if ( in != null ) {
-                in.close();
+            try {
+                answer = in == null ? new byte[0] : in.readAllBytes();
+            } finally {
+                if ( in != null ) {
+                    in.close();
+                }
             }
             xml = conn.getContentType() != null
                 && conn.getContentType().contains("xml");
