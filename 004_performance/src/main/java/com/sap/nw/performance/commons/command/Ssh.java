@@ -334,7 +334,10 @@ public class Ssh {
 		// Key example: "myhost###22###admin"; without sshConfig the port is 22.
 		String key = hostName + "###" + (sshConfig != null ? sshConfig.getPort() : 22) + "###" + user;
 
-		ConnRef cRef = pool.get(key);
+		ConnRef cRef;
+		synchronized (pool) {
+			cRef = pool.get(key);
+		}
 
 		IAnyConnection connection = null;
 
@@ -387,7 +390,7 @@ public class Ssh {
 					// password login
 					isAuthenticated = connection.authenticateWithPassword(exUser, pwd);
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				ex = e;
 			} finally {
 				synchronized (pool) {
@@ -399,9 +402,9 @@ public class Ssh {
 						// A failure is pooled too, with a null connection, so the 60 second
 						// fast-fail above can apply.
 						pool.put(key, new ConnRef(new ConnInfo(key, connection), doClose));
-						// Thrown from finally, so it replaces any unchecked exception from the try
-						// block. Only an IOException's message is kept.
-						throw new IOException("Authentication failed" + (ex == null ? "." : (": " + ex.getMessage())));
+						// Thrown from finally; an exception caught from the try block is kept as
+						// the cause.
+						throw new IOException("Authentication failed" + (ex == null ? "." : (": " + ex.getMessage())), ex);
 					}
 
 					connection.addConnectionMonitor(key, logger, pool);
