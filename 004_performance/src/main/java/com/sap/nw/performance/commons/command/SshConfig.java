@@ -85,7 +85,7 @@ public class SshConfig {
     public void setCertificate(File certificate, String hostname) {
         // The suffix check ignores case, so "sshconfig" and "config" files are both parsed as ssh
         // config. Any other file is used as the key itself.
-        if (certificate.getName().toLowerCase().endsWith("config")) {
+        if (certificate != null && certificate.getName().toLowerCase().endsWith("config")) {
             this.certificate = getCertificateFromConfig(certificate, hostname);
         } else {
             this.certificate = certificate;
@@ -109,8 +109,7 @@ public class SshConfig {
                 if (id.exists())
                     return id;
             } catch (IOException e) {
-                // A read failure returns null without trying the default key.
-                return null;
+                // A read failure falls back to the default key below.
             }
         }
         // use the default <dir>/private_openssh.key
