@@ -81,20 +81,30 @@ public class CopyBytesFromMarkCommand implements Command {
 		List<String> output = new ArrayList<String>();
 		
 		File tempFile = createTempFile();
-		OutputStream os = new FileOutputStream(tempFile);
+		boolean copied = false;
+		OutputStream os = null;
 		try {
+			os = new FileOutputStream(tempFile);
 			long copiedBytes = copyBytes(file, mark, os);
 			output.add(String.valueOf(copiedBytes));
 			
 			if (copiedBytes == 0L) {
+				os.close();
 				tempFile.delete();
 				output.add("");
 			} else {
 				output.add(tempFile.getAbsolutePath());
 			}
+			copied = true;
 		} finally {
-			if (os != null) {
-				os.close();
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} finally {
+				if (!copied) {
+					tempFile.delete();
+				}
 			}
 		}
 		
