@@ -252,9 +252,9 @@ public class SystemSpeedCommand implements Command {
 	static class Throughput extends Thread {
 		
 		private final String url;
-		Throwable error = null;
-		long transfer = 0;	
-		boolean stop = false;
+		volatile Throwable error = null;
+		volatile long transfer = 0;	
+		volatile boolean stop = false;
 		private final SystemSpeedCommand cmd;
 		
 		public Throughput(SystemSpeedCommand cmd, String url) {
@@ -358,6 +358,8 @@ public class SystemSpeedCommand implements Command {
 					// error turns the whole result into an Error entry.
 					for (Throughput th : thlist)
 						th.stopData();
+					for (Throughput th : thlist)
+						th.join();
 					// collect all 
 					for (Throughput th : thlist)
 						if (th.error != null)
