@@ -80,9 +80,10 @@ public class ResultFiles {
 	}
 
 	public List<String> readContent(String file) throws IOException {
-		InputStream inputStream = getInputStream(file);
-		// Lines are decoded with the platform default charset.
-		return IOUtils.readLines(new InputStreamReader(inputStream));
+		try (InputStream inputStream = getInputStream(file)) {
+			// Lines are decoded with the platform default charset.
+			return IOUtils.readLines(new InputStreamReader(inputStream));
+		}
 	}
 
 	/**
