@@ -39,7 +39,7 @@ public class PathResolver {
             if (recpos < basedir.length()-3) {
                 return false;
             }
-            if (basedir.charAt(basedir.length()-4) != File.separatorChar) {
+            if (basedir.length() < 4 || basedir.charAt(basedir.length()-4) != File.separatorChar) {
                 return false;
             }
         }
@@ -77,7 +77,7 @@ public class PathResolver {
             int starpos = dirpattern.indexOf("*"); // ab hier haben wir Pattern Matching
             if (starpos >= 0) {
                 int fileSepPos = dirpattern.lastIndexOf(File.separator, starpos);
-                String basedir = dirpattern.substring(0, fileSepPos);
+                String basedir = fileSepPos >= 0 ? dirpattern.substring(0, fileSepPos) : ".";
                 String dirwild = dirpattern.substring(fileSepPos+1);
 
                 int sep = dirwild.indexOf(File.separator);
