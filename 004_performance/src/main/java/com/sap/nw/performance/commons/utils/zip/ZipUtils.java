@@ -56,6 +56,7 @@ public class ZipUtils {
     	  if(in != null)in.close();
         }
       }
+      out.close();
     } finally {
       if (out != null) {
          IOUtils.closeQuietly(out);
