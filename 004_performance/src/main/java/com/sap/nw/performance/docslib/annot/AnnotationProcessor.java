@@ -144,7 +144,7 @@ public class AnnotationProcessor {
             field.setAccessible(true);
             if (field.isAccessible()) {
                 try {
-                    return Optional.of(field.get(instance));
+                    return Optional.ofNullable(field.get(instance));
                 } catch (IllegalArgumentException | IllegalAccessException e) {
                     throw new AnnotationException("Cannot access field " + field.getName(), e);
                 }
