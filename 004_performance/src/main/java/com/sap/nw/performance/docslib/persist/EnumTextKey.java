@@ -22,9 +22,9 @@ public class EnumTextKey extends TextKey {
      * @return textType for enum as it is saved in {@link Persistence}, ie the simple name of the enum class
      */
     static <T extends Enum<T>> String getEnumTextType(T enumValue) {
-        // A constant with its own body has an anonymous class with an empty simple name, so this
-        // throws.
-        return getEnumTextType(enumValue.getClass());
+        // A constant with its own body has an anonymous class with an empty simple name, so the
+        // declaring class is used.
+        return getEnumTextType(enumValue.getDeclaringClass());
     }
 
     /**
