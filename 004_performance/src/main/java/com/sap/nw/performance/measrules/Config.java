@@ -234,6 +234,7 @@ public class Config implements StatsInfoProvider, DocLibProvider {
                 add( new AbstractMap.SimpleEntry<String,String>("reportResourceName", getReportResourceName()) );
                 add( new AbstractMap.SimpleEntry<String,String>("maxFileLines",Integer.toString(getMaxFileLines())) );
                 add( new AbstractMap.SimpleEntry<String,String>("maxCsvFiles",Integer.toString(getMaxCsvFiles())) );
+                add( new AbstractMap.SimpleEntry<String,String>("showOkKpis",Boolean.toString(showOkKpis())) );
                 add( new AbstractMap.SimpleEntry<String,String>("skipOutliers",Boolean.toString(skipOutliers())) );
                 add( new AbstractMap.SimpleEntry<String,String>("simpleHtml",Boolean.toString(useSimpleHtml())) );
                 add( new AbstractMap.SimpleEntry<String,String>("useEnforcingColMatcher",Boolean.toString(useEnforcingColMatcher())) );

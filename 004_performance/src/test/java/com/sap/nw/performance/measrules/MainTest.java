@@ -58,6 +58,7 @@ class MainTest {
         assertTrue(run.out.contains("<td>Standard dev for E2E response time: 145.01; Average for E2E response time: 793.75</td>"), run.out);
         assertEquals(1, count(run.out, "<tr><td>OpenPage.csv</td><td>End to End Response Time [ms]</td>"), run.out);
         assertTrue(run.out.contains("<tr><td>totalHttpMsgSz</td><td>HTTP bytes [B]</td><td>user defined</td></tr>"), run.out);
+        assertTrue(run.out.contains("<tr><td>showOkKpis</td><td>false</td></tr>"), run.out);
         assertTrue(run.out.trim().endsWith("</html>"), run.out);
     }
 
