@@ -67,10 +67,12 @@ public class Main {
 				if (childs != null) {
 					for (int i = 0; i < childs.length; i++) {
 						File child = new File(maybeRootOrTemplate, childs[i]);
-						// Each child is a separate run that reuses the same configArgs. An error
-						// is logged and the loop continues with the next child.
+						// Each child is a separate run with fresh configArgs and the initial log
+						// level. An error is logged and the loop continues with the next child.
 						if (child.isDirectory() || (child.isFile() && child.getName().endsWith(".zip"))) {
 							try {
+								configArgs = new ConfigArgs();
+								logger.setLevel(Level.INFO);
 								configArgs.bundleRootDir        = child.getCanonicalPath();
 								Config config = parseArgs(restArgs, logger, configArgs);
 								logger.info( "Args: " + Arrays.toString(args));
@@ -86,14 +88,14 @@ public class Main {
 				}
 			} else if (maybeRootOrTemplate.isFile()) {
 				try {
-					Config config = parseArgs(args, logger, configArgs);
+					Config config = parseArgs(Arrays.copyOfRange(args, 1, args.length), logger, configArgs);
 					logger.info( "Args: " + Arrays.toString(args));
 					logger.info("Log level: " + logger.getLevel().getName());
 					
 					String inFilename = maybeRootOrTemplate.getAbsolutePath();
 					// The output name repeats the input extension, e.g. "rules.md" becomes
 					// "rules.md.md", and "rules" becomes "rules.out".
-					String outFilename = inFilename + '.' + getFileExtension(inFilename, "out");
+					String outFilename = inFilename + '.' + getFileExtension(maybeRootOrTemplate.getName(), "out");
 					
 					Persistence persistence = Persistence.getMemoryPersistence();
 					StaticDocsUpdateHandler docuUpdateHandler = new StaticDocsUpdateHandler(logger, config, persistence);
@@ -162,7 +164,7 @@ public class Main {
 			// An empty array skips option parsing, so only the fields already set in configArgs
 			// apply.
 			Config config = parseArgs(new String[0], logger, configArgs);
-			Optional<Map.Entry<String, Supplier<Writer>>> reportWriter = makeReportWriter(logFilePath, logConsole);
+			Optional<Map.Entry<String, Supplier<Writer>>> reportWriter = makeReportWriter(loggerAndPath.getValue(), logConsole);
 			double aggrKpi = evalAggrKpi(loggerAndPath, config, reportWriter, details);
 			return Optional.of(aggrKpi);
 		} catch (BundleHandlerParseException e) {

@@ -76,9 +76,11 @@ class MainTest {
         }
         // all rule sets: the user query rule of ruleParams.json and the JavaScript rule included
         JavaMain run = JavaMain.run(tmp.toFile(), Main.class, root.toString(), "-k", RULES.toString(),
-                "-d", tmp.resolve("db").toString());
+                "-d", tmp.resolve("db").toString(), "-v");
         assertEquals(0, run.exitCode, run.err);
         assertEquals(2, count(run.out, "</html>"), run.out);
+        // each bundle starts again from the initial log level
+        assertEquals(2, count(run.err, "Log level: CONFIG"), run.err);
         assertEquals(2, count(run.out, String.format(TOTAL_KPI, "0.32")), run.out);
         assertTrue(run.out.contains("<td>finished processing</td><td>" + root.resolve("run2.zip") + "</td>"), run.out);
         assertTrue(run.out.contains("<tr><td>MIN_E2E_RESP_TIME_1</td><td>JS:1</td><td class=\"violation\">violation</td><td>Save</td>"), run.out);
@@ -104,6 +106,17 @@ class MainTest {
         assertTrue(doc.contains("Rule sets: s4Hana, general, minimal, empty."), doc);
         assertTrue(doc.contains("| STDDEV_E2E_RESP_TIME | ERP | 200.0 | 0.1 |"), doc);
         assertTrue(doc.contains("The column `End to End Response Time [ms]` (e2eRespTime) is stored as END_TO_END_RESPONSE_TIME in table RAW_DATA."), doc);
+    }
+
+    @Test
+    void templateTakesTheOptionsAfterIt() throws Exception {
+        // no extension, in a folder whose name has a dot: the output is rules.out beside it
+        Path template = Files.copy(Paths.get("src/test/resources/measrules/docs/rules.md"),
+                Files.createDirectories(tmp.resolve("docs.v1")).resolve("rules"));
+        JavaMain run = JavaMain.run(tmp.toFile(), Main.class, template.toString(), "-k", RULES.toString());
+        assertEquals(0, run.exitCode, run.err);
+        String doc = Files.readString(tmp.resolve("docs.v1/rules.out"));
+        assertTrue(doc.contains("| STDDEV_E2E_RESP_TIME | ERP | 200.0 | 0.1 |"), doc);
     }
 
     @Test
