@@ -201,6 +201,7 @@ public abstract class BundleHandler implements AutoCloseable {
 				
 				// Iterate over all CSV files, including the template, and persist them as well
 				boolean gotNFE = false;
+				int filesPersisted = 0;
 				// This pass covers the template itself and files after it that were not parsed
 				// during the template search.
 				for (ListIterator<Map.Entry<String, String>> stepAndCsvPathNameIt = stepAndCsvPathNames.listIterator(); 
@@ -230,10 +231,13 @@ public abstract class BundleHandler implements AutoCloseable {
 						// next template.
 						break;
 					}
-					stats.incrFilesCompleted();
+					filesPersisted++;
 				}
 				
 				if (!gotNFE) {
+					for (int i = 0; i < filesPersisted; i++) {
+						stats.incrFilesCompleted();
+					}
 					// Perform bundle complete actions
 					onBundleCompleteAndPersist();
 					noValidPersistenceFound = false;
@@ -355,8 +359,7 @@ public abstract class BundleHandler implements AutoCloseable {
 			throw new BundleHandlerParseException(String.format("Cannot find config file '%s'", CONFIG_FILE_NAME), getResultsRootPath());
 		}
 		String cfgFilePath = cfgFiles.get(0);
-		try {
-			InputStreamReader readerProps = new InputStreamReader(resultFiles.getInputStream(cfgFilePath));
+		try (InputStreamReader readerProps = new InputStreamReader(resultFiles.getInputStream(cfgFilePath))) {
 			PropertiesConfiguration config = new PropertiesConfiguration();
 			config.load(readerProps);
 			// getStringArray yields an empty array for a missing key, so a config without steps
