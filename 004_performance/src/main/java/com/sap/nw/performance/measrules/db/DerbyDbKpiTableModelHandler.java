@@ -190,7 +190,9 @@ public class DerbyDbKpiTableModelHandler extends AbstractDerbyDbTableModelHandle
 			}
 		});
 
-		b.append(',');
+		if (tableModel.getNbCols() > 0) {
+			b.append(',');
+		}
 		b.append("\t");
 		b.append(DerbyDb.getSqlStringValue(DerbyDb.escapeStringQuotes(stepName)));
 		b.append(",");
