@@ -62,6 +62,8 @@ public class JsEngine {
                 value = clsRet.cast(numValue.longValue());
             } else if (clsRet.equals(Double.class)) {
                 value = clsRet.cast(numValue.doubleValue());
+            } else if (clsRet.isInstance(numValue)) {
+                value = clsRet.cast(numValue);
             } else {
                 // 2nd try, may fail if the engine needs a different JS object to pass
                 value = clsRet.cast(invocable.invokeFunction(jsFuncName, colList));
@@ -69,6 +71,8 @@ public class JsEngine {
         } else if (clsRet.equals(String.class)) {
             // Non-number results are turned into text only when String is requested.
             value = clsRet.cast(objValue.toString());
+        } else if (clsRet.isInstance(objValue)) {
+            value = clsRet.cast(objValue);
         } else {
             // 2nd try, may fail if the engine needs a different JS object to pass
             value = clsRet.cast(invocable.invokeFunction(jsFuncName, colList));
