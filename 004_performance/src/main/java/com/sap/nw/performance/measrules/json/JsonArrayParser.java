@@ -147,7 +147,7 @@ public abstract class JsonArrayParser {
         onStartArray(jsonParser);
         // The loop stops at the end of the array or after maxObjects counted objects. The version
         // element does not count, and an empty array returns 0 without any version check.
-        while ((token = jsonParser.nextToken()) != JsonToken.END_ARRAY && nbObjects < maxObjects) {
+        while (nbObjects < maxObjects && (token = jsonParser.nextToken()) != JsonToken.END_ARRAY) {
             if (nbObjects == 0 && needsToCheckVersion) {
                 parseAsVersion(jsonParser, token);
                 needsToCheckVersion = false;
@@ -160,7 +160,7 @@ public abstract class JsonArrayParser {
             ++nbObjects;
         }
         onEndArray(jsonParser);
-        assert token == JsonToken.END_ARRAY : token;
+        assert token == JsonToken.END_ARRAY || nbObjects >= maxObjects : token;
         return nbObjects;
     }
 
