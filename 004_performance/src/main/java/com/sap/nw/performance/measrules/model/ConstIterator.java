@@ -10,7 +10,7 @@ import java.util.Objects;
 public class ConstIterator<E> implements Iterator<E>
 {
     private final E value;
-    private int cnt;
+    private long cnt;
     private final long nMax;
     
     public ConstIterator( E value )
