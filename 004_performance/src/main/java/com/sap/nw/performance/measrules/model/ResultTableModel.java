@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -351,18 +350,16 @@ public class ResultTableModel extends TableModel implements StatsInfoProvider {
 		List<String> prereqRules = new ArrayList<>(kpiNames.size());
 		List<String> rulesWithWeight0 = new ArrayList<>(kpiNames.size());
 		
-		// Pairs listOfWeights with kpiNames by position. This assumes addRule was called once per
-		// KPI in kpiNames order; with fewer rules, next() throws NoSuchElementException.
-		Iterator<Entry<Supplier<Boolean>, Double>> itWeights = listOfWeights.iterator();
+		// Looks up each KPI's own rule, so the order of addRule calls does not matter; a KPI
+		// without a rule makes getRule throw.
 		for (String kpiName : kpiNames) {
-			Entry<Supplier<Boolean>, Double> wAndS = itWeights.next();
+			Rule rule = getRule(kpiName);
 			// A missing prereq column takes precedence, so such a rule is listed there even when
 			// its weight is also 0.
-			if (wAndS.getKey().get()) {
+			if (rule.getAllPrereqColsAreMissing().map(Entry::getValue).orElse(false)) {
 				rulesWithMissingPrereqCol.add(kpiName);
 				continue;
-			} else if (wAndS.getValue() == 0d) {
-				Rule rule = getRule(kpiName);				
+			} else if (rule.getWeight() == 0d) {
 				// Only zero-weight rules are split here. Prereq rules with non-zero weight are not
 				// listed at all.
 				if (rule.isPreqRule) {
