@@ -113,7 +113,7 @@ public interface ColAggrToLong<T> {
 		public long aggregateToLong(ColModelWithValues<LocalTime> colModel) {
 			// toNanoOfDay gives each time of day its own long. 10:00 and 10:00:00.000000001
 			// therefore count as 2.
-			return colModel.getValues().stream()
+			return colModel.getValuesExclNulls().stream()
 					.mapToLong(lt -> lt.toNanoOfDay())
 					.distinct()
 					.count();
@@ -130,10 +130,10 @@ public interface ColAggrToLong<T> {
 		public long aggregateToLong(ColModelWithValues<LocalTime> colModel) {
 			// Times are compared within a single day. 23:59 and 00:01 give 23 h 58 min in
 			// nanoseconds, not two minutes.
-			LongStream is = colModel.getValues().stream().mapToLong(lt -> lt.toNanoOfDay());
+			LongStream is = colModel.getValuesExclNulls().stream().mapToLong(lt -> lt.toNanoOfDay());
 			LongSummaryStatistics stat = is.summaryStatistics();
 			// One pass over the stream yields both the min and the max.
-			return stat.getMax() - stat.getMin();
+			return stat.getCount() == 0 ? 0 : stat.getMax() - stat.getMin();
 		}
 	}
 }
