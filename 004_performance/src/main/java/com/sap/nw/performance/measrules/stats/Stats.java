@@ -309,7 +309,7 @@ public class Stats {
                     add(new AbstractMap.SimpleEntry<>("  expected columns are missing", "'*STAD HTTP as server calls' and 'Service_and_Application*'"));
                 }
                 Optional<Double> aggrKpi = getAggrKpi();
-                if (aggrKpi.isPresent()) {
+                if (aggrKpi != null && aggrKpi.isPresent()) {
                     add(new AbstractMap.SimpleEntry<>("  total KPI", "" + formatDouble2Dec(aggrKpi.get()) + " (0 means no violation, > 0 means rules are violated)"));
                 } else {
                     add(new AbstractMap.SimpleEntry<>("  total KPI", "No valid total KPI (no valid steps found)"));
