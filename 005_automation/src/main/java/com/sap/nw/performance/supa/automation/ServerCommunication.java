@@ -102,18 +102,22 @@ class ServerCommunication {
 	private String sendRequest(HttpUriRequest request) throws Exception {
 		// A new client is created for every request.
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpResponse response = httpclient.execute(request);
+		try {
+			HttpResponse response = httpclient.execute(request);
 
-		int statusCode = response.getStatusLine().getStatusCode();
-		String content = EntityUtils.toString(response.getEntity());
+			int statusCode = response.getStatusLine().getStatusCode();
+			String content = EntityUtils.toString(response.getEntity());
 
-		// Any status but 200 counts as failure. The message is the text between the closing h1 tag
-		// and the end of the HTML error page, or null when those markers are absent.
-		if (statusCode != 200) {
-			String message = StringUtils.substringBetween(content, "</h1>",
-					"</body></html>");
-			throw new Exception(request + " failed:" + message);
+			// Any status but 200 counts as failure. The message is the text between the closing h1 tag
+			// and the end of the HTML error page, or null when those markers are absent.
+			if (statusCode != 200) {
+				String message = StringUtils.substringBetween(content, "</h1>",
+						"</body></html>");
+				throw new Exception(request + " failed:" + message);
+			}
+			return content;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		return content;
 	}
 }
