@@ -232,9 +232,9 @@ public class Supa {
 	 */
 	public void startMeasurement(String stepName, CategoryType category, int e2eTime) throws Exception {
 		if (enabled) {
-			// Assigned before begin, so the name is kept even if begin throws.
-			currentStep = stepName;
+			// Assigned after begin, so a rejected start keeps the name of the open step.
 			stateMachine.begin(SupaEvent.StartMeasurement);
+			currentStep = stepName;
 			supa.startMeasurement(stepName, category, e2eTime);
 			stateMachine.end(SupaEvent.StartMeasurement, currentStep);
 		} else {
@@ -282,6 +282,7 @@ public class Supa {
 			Thread.sleep((long)(waitTime*1000));
 		} catch (InterruptedException e) {
 			// Just continue
+			Thread.currentThread().interrupt();
 		}
 		// Returned as is when disabled.
 		Map<String, String> result = Collections.emptyMap();
