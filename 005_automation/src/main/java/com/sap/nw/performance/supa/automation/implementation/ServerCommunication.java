@@ -132,22 +132,26 @@ public class ServerCommunication {
 		// A fresh client is built for every request, so no connection or cookie state is shared
 		// between calls.
 		HttpClient httpclient = new DefaultHttpClient();
-		// Every request, GET or POST, carries this version header.
-		request.addHeader("supa-client-version", "1.2");
+		try {
+			// Every request, GET or POST, carries this version header.
+			request.addHeader("supa-client-version", "1.2");
 
-		HttpResponse response = httpclient.execute(request);
-		final int statusCode = response.getStatusLine().getStatusCode();
-		// The body is read before the status check so an error page's text is available for the
-		// exception message.
-		String content = EntityUtils.toString(response.getEntity());
+			HttpResponse response = httpclient.execute(request);
+			final int statusCode = response.getStatusLine().getStatusCode();
+			// The body is read before the status check so an error page's text is available for the
+			// exception message.
+			String content = EntityUtils.toString(response.getEntity());
 
-		// Any status other than 200 counts as failure, including other 2xx codes; the message is
-		// the text between "</h1>" and "</body></html>", or null when those markers are absent.
-		if (statusCode != 200) {
-			String message = StringUtils.substringBetween(content, "</h1>", "</body></html>");
-			throw new Exception("SUPA client: " + request + " failed:" + message);
+			// Any status other than 200 counts as failure, including other 2xx codes; the message is
+			// the text between "</h1>" and "</body></html>", or null when those markers are absent.
+			if (statusCode != 200) {
+				String message = StringUtils.substringBetween(content, "</h1>", "</body></html>");
+				throw new Exception("SUPA client: " + request + " failed:" + message);
+			}
+
+			return content;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-
-		return content;
 	}
 }
