@@ -71,7 +71,6 @@ public class OsqlAutoDipDao extends BaseOsqlDao implements IAutoDipDao {
 				config.setCustomOpPost(rs.getString(i++));
 				config.setSaps(rs.getInt(i++));
 			}
-			select.close();
 		}
 		finally {
 			try {
