@@ -190,7 +190,7 @@ public class ClusterContextSynchronizer extends AbstractMessageListener implemen
          IMessage message = createClusterSyncMessage(messageType);
          this.messageBus.sendMessage(message);
       } catch (EngineException e) {
-         j2eeLog.logThrowable(500, "broadcast(MessageType)", "Error occured while attempting to send " + messageType + " message!" + e.getMessage(), null, e);
+         j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "broadcast(MessageType)", "Error occured while attempting to send " + messageType + " message!" + e.getMessage(), null, e);
       }
    }
 
@@ -220,10 +220,10 @@ public class ClusterContextSynchronizer extends AbstractMessageListener implemen
          try {
             countDownLatch.await(timeout, TimeUnit.SECONDS);
          } catch (InterruptedException e) {
-            j2eeLog.logThrowable(500, subLocation, "Interrupted while waiting for notification!", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, "Interrupted while waiting for notification!", null, e);
          }
       } catch (Exception e) {
-         j2eeLog.logThrowable(500, subLocation, "Error while waiting for response message!", null, e);
+         j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, "Error while waiting for response message!", null, e);
       } finally {
          try {
             // The lock is released and the latch dropped on every path, so later replies only
@@ -231,7 +231,7 @@ public class ClusterContextSynchronizer extends AbstractMessageListener implemen
             this.lockingAdapter.unlock("VCM_Engine_Process", lockName);
             this.countDownLatch = null;
          } catch (EngineBaseException e1) {
-            j2eeLog.logThrowable(500, subLocation, "Error while attempting to release lock!", null, e1);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, "Error while attempting to release lock!", null, e1);
          }
       }
    }
@@ -284,7 +284,7 @@ public class ClusterContextSynchronizer extends AbstractMessageListener implemen
    protected void finalize() throws Throwable {
       // If a lock under this name is still held when the object is finalized, it is released here.
       if ((this.lockingAdapter != null) && (this.lockingAdapter.isLocked("VCM_Engine_Process", lockName))) {
-         j2eeLog.trace(300, "finalize()", "Releasing lock {0} in finalize method.", new String[] { lockName });
+         j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "finalize()", "Releasing lock {0} in finalize method.", new String[] { lockName });
          this.lockingAdapter.unlock("VCM_Engine_Process", lockName);
       }
       super.finalize();

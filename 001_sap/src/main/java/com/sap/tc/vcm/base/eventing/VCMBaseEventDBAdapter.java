@@ -216,7 +216,7 @@ public class VCMBaseEventDBAdapter {
 			conn.commit();
 
 		} catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 					"Exception occured while inserting the VCM base event for event Id -" + event.getGlobalInstanceId(), //$NON-NLS-1$
 									null, e);
 
@@ -226,7 +226,7 @@ public class VCMBaseEventDBAdapter {
 					conn.rollback();
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.", null);
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
@@ -238,7 +238,7 @@ public class VCMBaseEventDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 		}
@@ -418,7 +418,7 @@ public class VCMBaseEventDBAdapter {
 			// One commit covers both the root update and the new row.
 			conn.commit();
 		} catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 					"Exception occured while inserting the VCM base event for event Id -" + event.getGlobalInstanceId(), //$NON-NLS-1$
 									null, e);
 
@@ -427,7 +427,7 @@ public class VCMBaseEventDBAdapter {
 					conn.rollback();
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.", null);
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
@@ -438,7 +438,7 @@ public class VCMBaseEventDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 		}
@@ -661,7 +661,7 @@ public class VCMBaseEventDBAdapter {
 			conn.commit();
 
 		} catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Exception occured while inserting the VCM base events.", null, e);
 
 			if (conn != null) {
@@ -669,7 +669,7 @@ public class VCMBaseEventDBAdapter {
 					conn.rollback();
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.", null);
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
@@ -680,7 +680,7 @@ public class VCMBaseEventDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 		}
@@ -726,7 +726,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 			
@@ -783,7 +783,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 
@@ -916,7 +916,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 			// Nothing is visible to other connections before this commit.
 			conn.commit();
 		} catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 					"Exception occured while inserting the VCM base events.", null, e); //$NON-NLS-1$
 					
 			if (conn != null) {
@@ -924,7 +924,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
                     conn.rollback();
                     j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.", null);
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
@@ -935,7 +935,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Exception occured while trying to close the DB connection", null, e);
 				}
 		}
@@ -975,7 +975,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 			ps.close();
 
 		} catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 					"Exception occured while processing the SQL statement - " + insertStmnt, null, e); //$NON-NLS-1$
 					
 			if (conn != null) {
@@ -986,7 +986,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 					conn.rollback();
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.", null);
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
@@ -1047,7 +1047,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Exception occured while trying to close the DB connection", null, e);
 				}
 
@@ -1087,14 +1087,14 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 			ps.close();
 
 		} catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured while trying to get the sequence neumber for associated root event - " + associatedRootEvent, null, e);
 		} finally {
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 
@@ -1138,7 +1138,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 
@@ -1187,7 +1187,7 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subLocation,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation,
 									"Exception occured while trying to close the DB connection", null, e);
 				}
 

@@ -50,12 +50,12 @@ public class VCMBaseEventSubscriber implements IVCMBaseEventSubscriber {
         if (topic == null) {
             topic = MessageFactory.createEvent(eventId, "", "", false);
             MessageFactory.getMessageBus().registerEvent(topic);
-            j2eeLog.log(300, null, "==> New Event registered: '" + eventId + "'",null);
+            j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> New Event registered: '" + eventId + "'",null);
         }
 
         // The listener is registered whether the topic was just created or already existed.
         MessageFactory.getMessageBus().registerListener(eventId, eventListener);
-        j2eeLog.log(300, null, "==> Subscribed for Event: '" + eventId + "'",null);            
+        j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> Subscribed for Event: '" + eventId + "'",null);            
     }
 
     @Override
@@ -99,11 +99,11 @@ public class VCMBaseEventSubscriber implements IVCMBaseEventSubscriber {
         if (topic == null) {
             topic = MessageFactory.createEvent(eventId, "", "", false);
             MessageFactory.getMessageBus().registerEvent(topic);
-            j2eeLog.log(300, null, "==> New Event registered: '" + eventId + "'",null);
+            j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> New Event registered: '" + eventId + "'",null);
         }
 
         MessageFactory.getMessageBus().registerListener(eventId, filteredListener);
-        j2eeLog.log(300, null, "==> Subscribed for Event: '" + eventId + "'",null);            
+        j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> Subscribed for Event: '" + eventId + "'",null);            
     }
 
     /*
@@ -135,11 +135,11 @@ public class VCMBaseEventSubscriber implements IVCMBaseEventSubscriber {
         if (topic == null) {
             topic = MessageFactory.createEvent(eventId, "", "", false);
             MessageFactory.getMessageBus().registerEvent(topic);
-            j2eeLog.log(300, null, "==> New Event registered: '" + eventId + "'",null);
+            j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> New Event registered: '" + eventId + "'",null);
         }
 
         MessageFactory.getMessageBus().registerListener(eventId, msgListener);
-        j2eeLog.log(300, null, "==> Subscribed for Event: '" + eventId + "'",null);            
+        j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> Subscribed for Event: '" + eventId + "'",null);            
     }
 
     /*
@@ -168,11 +168,11 @@ public class VCMBaseEventSubscriber implements IVCMBaseEventSubscriber {
         if (topic == null) {
             topic = MessageFactory.createEvent(eventId, "", "", false);
             MessageFactory.getMessageBus().registerEvent(topic);
-            j2eeLog.log(300, null, "==> New Event registered: '" + eventId + "'",null);
+            j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> New Event registered: '" + eventId + "'",null);
         }
 
         MessageFactory.getMessageBus().registerListener(eventId, msgListener);
-        j2eeLog.log(300, null, "==> Subscribed for Event: '" + eventId + "'",null);            
+        j2eeLog.log(IJ2eeLog.SEVERITY_INFO, null, "==> Subscribed for Event: '" + eventId + "'",null);            
     }
 
 }

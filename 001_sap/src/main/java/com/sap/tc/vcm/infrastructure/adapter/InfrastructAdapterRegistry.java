@@ -205,7 +205,7 @@ public abstract class InfrastructAdapterRegistry<I extends IInfrastructAdapter, 
 			adapterInstanceMapLoc.put((config).getInstanceId(), instance);
 		} catch (Exception e) {
 			InfrastructAdapterException exc = new InfrastructAdapterException("Unable to instantiate adapter with ID '" + config.getInstanceId() + "': " + e.getMessage(), e);
-			InfrastructAdapterRegistry.j2eeLog.traceThrowable(500, "createAdapterInstance(...)", exc.getMessage(), null, exc);
+			InfrastructAdapterRegistry.j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "createAdapterInstance(...)", exc.getMessage(), null, exc);
 			instantiationExceptionMapLoc.put((config).getInstanceId(), exc);
 		}
 

@@ -133,7 +133,7 @@ public class VcmSldConnector {
             wbemClient = this.getDefaultClient();
         } catch (Exception e) {
             final String errMsg = "Error occured while getting handle to SLD. Error: " + e.getMessage();
-            j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, errMsg, null, e);
             throw new Exception(errMsg, e);
         }
 
@@ -144,7 +144,7 @@ public class VcmSldConnector {
             WBEMClientUtil.checkServer(wbemClient, 3);
         } catch (CIMException e) {
             final String errMsg = "The Sld Server is not available! Probably it's currently stopped. Error: " + e.getMessage();
-            j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, errMsg, null, e);
             if (null != wbemClient) {
                 wbemClient.disconnect();
             }
@@ -173,7 +173,7 @@ public class VcmSldConnector {
             // getExplanation is used for the message, while the full NamingException is kept as
             // the cause.
             final String errMsg = "Unable to get Context object: " + e.getExplanation();
-            j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, errMsg, null, e);
             throw new Exception(errMsg, e);
         }
 
@@ -183,7 +183,7 @@ public class VcmSldConnector {
             srvContext = (SldApplicationServiceInterface) jndiContext.lookup("applsld");
         } catch (NamingException e) {
             final String errMsg = "Unable to lookup applsld in JNDI Context. Error: " + e.getExplanation();
-            j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, errMsg, null, e);
             throw new Exception(errMsg, e);
         }
 
@@ -238,7 +238,7 @@ public class VcmSldConnector {
             csList = sldClient.enumerateInstances(SLDElementNames.C_SAP_ComputerSystem, false, true, false, false, null);
         } catch (CIMException e) {
             final String errMsg = "Unable to get computer systems data from Sld. Error: " + e.getMessage();
-            j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, errMsg, null, e);
             throw new Exception(errMsg, e);
         } finally {
             if(null != sldClient) {
@@ -350,7 +350,7 @@ public class VcmSldConnector {
             batchResult = batchClient.execute();
         } catch (CIMException e) {
             final String errMsg = "Unable to execute batch request to read all Sld Systems and their Context information from Sld! " + e.getMessage();
-            j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, errMsg, null, e);
             throw new Exception(errMsg, e);
         } finally {
             // Clearing this reference has no effect on the outcome. Only sldClient needs
@@ -618,7 +618,7 @@ public class VcmSldConnector {
 
         } catch (CIMException e) {
             final String errMsg = "Unable to process the Batch Client Result executed to read all Sld Systems and their SubComponents from Sld! " + e.getMessage();
-            j2eeLog.logThrowable(500, subLocation, errMsg, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, errMsg, null, e);
             throw new Exception(errMsg, e);
         }
 

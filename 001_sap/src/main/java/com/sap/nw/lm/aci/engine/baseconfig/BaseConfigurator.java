@@ -351,7 +351,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             // the edited config is saved.
             upgradeAppsConfig(appsCfg);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, "getAppsConfigData", "Failed to get apps config data", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getAppsConfigData", "Failed to get apps config data", null, e);
         }
         if (appsCfg == null) {
             // Create default one
@@ -388,7 +388,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
         try {
             engCfg = (EngineConfigData)ConfigDataManager.loadConfigData(EngineConfigData.class);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, "getEngineConfigData", "Failed to get engine config data", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getEngineConfigData", "Failed to get engine config data", null, e);
         }
         if (engCfg == null) {
             // Create default one
@@ -432,7 +432,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
     	try {
     		customCfg = (CustomOpNotificationConfigData)ConfigDataManager.loadConfigData(CustomOpNotificationConfigData.class);
     	} catch (Exception e) {
-    	    j2eeLog.logThrowable(500, "getCustomOpNotificationConfig", "Failed to get custom operation config data", null, e);
+    	    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getCustomOpNotificationConfig", "Failed to get custom operation config data", null, e);
     	}
     	if (customCfg == null) {
     		// Create default one
@@ -464,7 +464,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
     	try {
     		customTabCfg = (CustomTabConfigData)ConfigDataManager.loadConfigData(CustomTabConfigData.class);
     	} catch (Exception e) {
-    	    j2eeLog.logThrowable(500, "getCustomOpNotificationConfig", "Failed to get custom operation config data", null, e);
+    	    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getCustomOpNotificationConfig", "Failed to get custom operation config data", null, e);
     	}
     	if (customTabCfg == null) {
     		// Create default one
@@ -501,7 +501,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
     	try {
     		emailCfg = (EmailNotificationConfigData)ConfigDataManager.loadConfigData(EmailNotificationConfigData.class);
     	} catch (Exception e) {
-    	    j2eeLog.logThrowable(500, "getEngineConfigData", "Failed to get engine config data", null, e);
+    	    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getEngineConfigData", "Failed to get engine config data", null, e);
     	}
     	if (emailCfg == null) {
     		// Create default one
@@ -572,7 +572,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             // the caller.
             sysProvCfg = (SystemProvisioningConfigData)ConfigDataManager.loadConfigData(SystemProvisioningConfigData.class);
         } catch (EngineBaseException e) {
-            j2eeLog.logThrowable(500, "getSystemProvisioningConfig", "Failed to get System Provisioning config data", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getSystemProvisioningConfig", "Failed to get System Provisioning config data", null, e);
         }
         
         try {
@@ -580,7 +580,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             // at once. A default created further down is never upgraded.
             upgradeSystemProvisioningConfig(sysProvCfg);
         } catch (BaseConfigurationException e) {
-            j2eeLog.logThrowable(500, "getSystemProvisioningConfig", "Failed to upgrade System Provisioning config data", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getSystemProvisioningConfig", "Failed to upgrade System Provisioning config data", null, e);
         }
         
         if (sysProvCfg == null) {
@@ -608,7 +608,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             // leaves the lists unchanged.
             upgradeMonitoringSpecConfig(monCfg);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, "getMonitoringConfigData", "Failed to get monitoring config data", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getMonitoringConfigData", "Failed to get monitoring config data", null, e);
         }
         if (monCfg == null) {
             // Create default one
@@ -649,7 +649,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
         try {
             wlmCfg = (WLMConfigData)ConfigDataManager.loadConfigData(WLMConfigData.class);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, "getWLMConfig", "Failed to get wlm config data", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getWLMConfig", "Failed to get wlm config data", null, e);
         }
         if (wlmCfg == null) {
             // Create default one
@@ -688,7 +688,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
         try {
             lvmSyncCfg = (LvmSyncConfigData)ConfigDataManager.loadConfigData(LvmSyncConfigData.class);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, "getLvmSyncConfig", "Failed to get LVM synchronization config data", null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getLvmSyncConfig", "Failed to get LVM synchronization config data", null, e);
         }
         if (lvmSyncCfg == null) {
             // Create default one
@@ -1061,7 +1061,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
                 // saved.
                 BaseClassificationRegistry.getInstance().propagateUpdate(true);
             } catch (Exception e) {
-                j2eeLog.traceThrowable(500, "upgradeSystemProvisioningConfig()", "failed to update classification registry.", null,
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "upgradeSystemProvisioningConfig()", "failed to update classification registry.", null,
                         e);
             }
         }
@@ -1103,7 +1103,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
                 }
             } catch (Exception e) {
                 String msg = "failed to check existence of / create host '" + hostname + "' for migration of user manager / name server '" + name + "'! Configure host manually.";
-                j2eeLog.traceThrowable(500, "migrateHostAgentConfigIfNecessary()", msg, null, e);
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "migrateHostAgentConfigIfNecessary()", msg, null, e);
             }
             // modify config
             config.migrateConfig(hostname);
@@ -1364,7 +1364,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             CustomOperationDefinitionRegistry.getInstance().refreshRegistry(true);
             CustomOperationRegistry.getInstance().refreshRegistry(true);
         } catch (Exception e) {
-            j2eeLog.traceThrowable(400, "createDefaultCustomLinks()", "failed to refresh custom op registry", null, e);
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_WARNING, "createDefaultCustomLinks()", "failed to refresh custom op registry", null, e);
         }
 
     }

@@ -167,7 +167,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 						INSTANCE = new DBConfigAdapter();
 					} catch (EngineException ee) {
 						String loc = "getInstance()";
-						j2eeLog.logThrowable(600, loc, "could not get instance of DB Adapter!", null, ee);
+						j2eeLog.logThrowable(IJ2eeLog.SEVERITY_FATAL, loc, "could not get instance of DB Adapter!", null, ee);
 						throw new RuntimeException(ee);
 					}
 				}
@@ -270,7 +270,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				} catch (SQLException e) {
 					// A failure while closing is only logged, so it never hides the result or the
 					// exception already being thrown.
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -297,7 +297,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -324,7 +324,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -364,7 +364,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -410,7 +410,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -465,7 +465,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -509,7 +509,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -540,7 +540,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -581,7 +581,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -633,7 +633,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -682,7 +682,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -915,7 +915,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             		services_lastissues = new HashMap<String, Exception>();
             	String svcId = (serviceId != null) ? serviceId : "unknown Id";
             	services_lastissues.put(svcId, e);
-            	j2eeLog.logThrowable(500, subloc, "Error while creating instance with id " + serviceId + " from db.", null, e);
+            	j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error while creating instance with id " + serviceId + " from db.", null, e);
             }
         }//end of loop over selected services
         Map<String, Collection<SERVICE>> childServiceMap = new HashMap<String, Collection<SERVICE>>();
@@ -1158,7 +1158,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         if (location.beDebug()) {
             // Only at debug level, a new Exception is passed purely to log the caller's stack
             // together with the arguments.
-            j2eeLog.logThrowable(100, "getAllVirtualHosts"," Updated Services {0}, update cache {1}, deleted services {2} ", new Object[]{loadedServiceIds, updateCaches, deletedServices}, new Exception());   
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_DEBUG, "getAllVirtualHosts"," Updated Services {0}, update cache {1}, deleted services {2} ", new Object[]{loadedServiceIds, updateCaches, deletedServices}, new Exception());   
         }
 
         // This is read before getOrCreateVhostCache is called, so it reflects whether the vhost
@@ -1316,14 +1316,14 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             // fails, the initial empty map is returned, and errors are only logged.
             ml = getAllMounts(dbCon, converter, null, false, null, true);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, subloc, "Error occured when trying get all mountdata from database ",
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying get all mountdata from database ",
                     null, e);
         } finally {
             if (dbCon != null) {
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error while closing DB connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error while closing DB connection", null, e);
                 }
             }
         }
@@ -1430,14 +1430,14 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 mountPoints.add(mountData);
             }
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, subloc, "Error occured when trying get the mountdata for instance " + serviceId,
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying get the mountdata for instance " + serviceId,
                     null, e);
         } finally {
             if (dbCon != null) {
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error while closing DB connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error while closing DB connection", null, e);
                 }
             }
         }
@@ -1647,7 +1647,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -1668,7 +1668,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -1689,14 +1689,14 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             }
             return getParentServiceId(dbCon, serviceId);
         }catch(Exception e){
-            j2eeLog.logThrowable(500, "getParentServiceId(String serviceId)", "Error occured when trying to get parentId  from db for serviceid {0}",
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getParentServiceId(String serviceId)", "Error occured when trying to get parentId  from db for serviceid {0}",
                     new String[]{serviceId}, e);
         } finally {
             if (dbCon != null){
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, "getParentServiceId(String serviceId)", "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getParentServiceId(String serviceId)", "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -1866,7 +1866,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -1913,7 +1913,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -1936,7 +1936,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -2221,7 +2221,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e); //$NON-NLS-1$
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e); //$NON-NLS-1$
 				}
 			}
 		}
@@ -2484,7 +2484,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subLocation, "Error occured when trying to close db connection", null, e); //$NON-NLS-1$
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, "Error occured when trying to close db connection", null, e); //$NON-NLS-1$
 				}
 			}
 		}
@@ -2709,7 +2709,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -2734,7 +2734,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -2823,7 +2823,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             } catch (Exception e) {
                 if (resources_lastissues == null) resources_lastissues = new HashMap<String, Exception>();
                 resources_lastissues.put(hostname, e);
-                j2eeLog.logThrowable(500, subloc, "Error while creating computer system instance for hostname " + hostname + ". ", null, e);
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error while creating computer system instance for hostname " + hostname + ". ", null, e);
             }
         }
         pstmt.close();
@@ -2844,7 +2844,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -2885,7 +2885,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
 
@@ -2910,7 +2910,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -2961,7 +2961,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -3180,7 +3180,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 buf.append("IfcardId: ").append(convertDbEmpty(converter.getNetworkInterfaceCardId(nic))).append(", ");
                 buf.append("IfcardName: ").append(convertDbEmpty(converter.getNetworkInterfaceCardName(nic))).append("\n");
             }
-            j2eeLog.logThrowable(500, "saveNICs",
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "saveNICs",
                     " Error saving {0}  for resource {1}\nCause: {2} ", new Object[]{buf, resourceId, sqlEx.getMessage()}, sqlEx);
             // Rethrown after logging so the caller's commit for this resource is skipped.
             throw sqlEx;
@@ -3258,7 +3258,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                         dbCon.close();
                     } catch (SQLException e) {
                         j2eeLog.logThrowable(
-                                500,
+                                IJ2eeLog.SEVERITY_ERROR,
                                 subloc,
                                 "Error occured when trying to close db connection",
                                 null, e);
@@ -3315,7 +3315,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException se) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, se);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, se);
                 }
                 throw new EngineException(
                         "Exception occured while inserting LogHeader: "
@@ -3348,7 +3348,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                     this.cleanUpACMDBTables(dbCon, hlpServiceId, pstmt);
                 } catch (Exception e) {
                     j2eeLog.logThrowable(
-                            500,
+                            IJ2eeLog.SEVERITY_ERROR,
                             subloc,
                             "Error occured when deleting dependent data of instances durgin instance deleting",
                             null, e);
@@ -3378,7 +3378,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                         dbCon.close();
                     } catch (SQLException e) {
                         j2eeLog.logThrowable(
-                                500,
+                                IJ2eeLog.SEVERITY_ERROR,
                                 subloc,
                                 "Error occured when trying to close db connection",
                                 null, e);
@@ -3445,7 +3445,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                         dbCon.close();
                     } catch (SQLException e) {
                         j2eeLog.logThrowable(
-                                500,
+                                IJ2eeLog.SEVERITY_ERROR,
                                 subloc,
                                 "Error occured when trying to close db connection",
                                 null, e);
@@ -3508,7 +3508,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                         dbCon.close();
                     } catch (SQLException e) {
                         j2eeLog.logThrowable(
-                                500,
+                                IJ2eeLog.SEVERITY_ERROR,
                                 subloc,
                                 "Error occured when trying to close db connection",
                                 null, e);
@@ -3628,7 +3628,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                         dbCon.close();
                     } catch (SQLException e) {
                         j2eeLog.logThrowable(
-                                500,
+                                IJ2eeLog.SEVERITY_ERROR,
                                 subloc,
                                 "Error occured when trying to close db connection",
                                 null, e);
@@ -3722,7 +3722,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                     dbCon.close();
                 } catch (SQLException e) {
                     j2eeLog.logThrowable(
-                            500,
+                            IJ2eeLog.SEVERITY_ERROR,
                             subloc,
                             "Error occured when trying to close db connection",
                             null, e);
@@ -3814,7 +3814,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                     dbCon.close();
                 } catch (SQLException e) {
                     j2eeLog.logThrowable(
-                            500,
+                            IJ2eeLog.SEVERITY_ERROR,
                             subloc,
                             "Error occured when trying to close db connection",
                             null, e);
@@ -3860,7 +3860,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                     dbCon.close();
                 } catch (SQLException e) {
                     j2eeLog.logThrowable(
-                            500,
+                            IJ2eeLog.SEVERITY_ERROR,
                             subloc,
                             "Error occured when trying to close db connection",
                             null, e);
@@ -3922,7 +3922,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
           dbCon.close();
         }
         catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -4022,7 +4022,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
           dbCon.close();
         }
         catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -4056,7 +4056,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
           dbCon.close();
         }
         catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -4093,7 +4093,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
     }
     catch (Exception e) {
       // Failures are logged and reported as false, so callers never see an exception from here.
-      j2eeLog.logThrowable(500, subloc, "Error occured when trying to set the system for Id {0} as dirty", new String[] {parentSysId}, e);
+      j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to set the system for Id {0} as dirty", new String[] {parentSysId}, e);
       // do not rethrow exception here
       return false;
     }
@@ -4103,7 +4103,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
           dbCon.close();
         }
         catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -4129,7 +4129,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
           dbCon.close();
         }
         catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -4377,7 +4377,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -4404,7 +4404,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -4428,7 +4428,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -4474,7 +4474,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -4493,7 +4493,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -4523,7 +4523,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             } 
         }
@@ -4573,7 +4573,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         	setServiceUpdated(dbCon, serviceId);
         	ExtensionCaches.cachedServiceExtProps = null;
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, subloc, "Error occured when trying get update " + propName +
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying get update " + propName +
             		" to value " + propValue + " for instance with id " + serviceId, null, e);
             throw new EngineException(e);
         } finally {
@@ -4581,7 +4581,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             } 
         }
@@ -4599,13 +4599,13 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         	updateExtendedProperty(dbCon, serviceId, "diag_profpath", instProfPath);
         	setServiceUpdated(dbCon, serviceId);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, subloc, "Error occured when trying get update diagnostics agent Instance Profile Path for instance with id " + serviceId, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying get update diagnostics agent Instance Profile Path for instance with id " + serviceId, null, e);
         } finally {
             if (dbCon != null) {
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             } 
         }
@@ -4652,13 +4652,13 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             // found a row.
             setResourceUpdated(dbCon, hostname, domain);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, subloc, "Error occured when trying get the properties for host " + fqdn, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying get the properties for host " + fqdn, null, e);
         } finally {
             if (dbCon != null) {
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error while closing DB connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error while closing DB connection", null, e);
                 }
             }
         }
@@ -4700,13 +4700,13 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             	map.put(SAPOsColInfo.SAPOsColProperty.MACHINECATEGORY.toString(), rs.getString("CPU_ARCHITECTURE"));
             }
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, subloc, "Error occured when trying get the properties for host " + hostname, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying get the properties for host " + hostname, null, e);
         } finally {
             if (dbCon != null) {
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error while closing DB connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error while closing DB connection", null, e);
                 }
             }
         }
@@ -4767,7 +4767,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             } 
         }
@@ -4804,7 +4804,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             } 
         }
@@ -4839,7 +4839,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             } 
         }
@@ -4870,7 +4870,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             updCountNet = clnNetPstmt.executeUpdate();
             updCountDefs = clnCustDefPstmt.executeUpdate();
             updCountOps = clnCustOpPstmt.executeUpdate();
-            j2eeLog.log(300, subloc, "Clean job executed for config entities. Removed " + updCountSrv + " instances, "
+            j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subloc, "Clean job executed for config entities. Removed " + updCountSrv + " instances, "
                     + updCountRes + " hosts, " + updCountNet + " networks " + updCountDefs + " Custom Operation Definitons, " + updCountOps
                     + " Custom Operations/Hooks");
         } catch (Exception e) {
@@ -4882,7 +4882,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
                 }
             }
         }
@@ -4921,7 +4921,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException se) {
-                    j2eeLog.logThrowable(500, "updateServiceAcEnabledProperties()", "Error occured when trying to close db connection",
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "updateServiceAcEnabledProperties()", "Error occured when trying to close db connection",
                             null, se);
                 }
             }
@@ -4979,7 +4979,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException se) {
-                    j2eeLog.logThrowable(500, "getModifiedResources()", "Error occured when trying to close db connection", null, se);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getModifiedResources()", "Error occured when trying to close db connection", null, se);
                 }
             }
         }
@@ -5001,7 +5001,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException se) {
-                    j2eeLog.logThrowable(500, "getModifiedResources()", "Error occured when trying to close db connection", null, se);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getModifiedResources()", "Error occured when trying to close db connection", null, se);
                 }
             }
         }
@@ -5087,7 +5087,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException se) {
-                    j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, se);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, se);
                 }
             }
         }
@@ -5146,7 +5146,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     dbCon.close();
                 } catch (SQLException se) {
-                    j2eeLog.logThrowable(500, "updateResourceCredentials()", "Error occured when trying to close db connection", null,
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "updateResourceCredentials()", "Error occured when trying to close db connection", null,
                             se);
                 }
             }
@@ -5211,7 +5211,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 } catch (SQLException e) {
                     // Close failures are traced, not thrown, so the outcome of the insert is not
                     // masked.
-                    j2eeLog.traceThrowable(300, subloc, "Connection could not be closed", null, e);
+                    j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "Connection could not be closed", null, e);
                 }
             }
         }
@@ -5243,7 +5243,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             try {
                 rs.close();
             } catch (SQLException e) {
-                j2eeLog.traceThrowable(300, subloc, "ResultSet could not be closed", null, e);
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "ResultSet could not be closed", null, e);
             }
             return serviceContained;
         } finally {
@@ -5251,7 +5251,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     conn.close();
                 } catch (SQLException e) {
-                    j2eeLog.traceThrowable(300, subloc, "Connection could not be closed", null, e);
+                    j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "Connection could not be closed", null, e);
                 }
             }
         }
@@ -5296,14 +5296,14 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             try {
                 ps.close();
             } catch (SQLException e) {
-                j2eeLog.traceThrowable(300, subloc, "PreparedStatement could not be closed", null, e);
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "PreparedStatement could not be closed", null, e);
             }
         } finally {
             if (conn != null) {
                 try {
                     conn.close();
                 } catch (SQLException e) {
-                    j2eeLog.traceThrowable(300, subloc, "Connection could not be closed", null, e);
+                    j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "Connection could not be closed", null, e);
                 }
             }
         }
@@ -5359,7 +5359,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             try {
                 rs.close();
             } catch (SQLException e) {
-                j2eeLog.traceThrowable(300, subloc, "ResultSet could not be closed", null, e);
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "ResultSet could not be closed", null, e);
             }
             return hostname;
         } finally {
@@ -5367,7 +5367,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
                 try {
                     conn.close();
                 } catch (SQLException e) {
-                    j2eeLog.traceThrowable(300, subloc, "Connection could not be closed", null, e);
+                    j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "Connection could not be closed", null, e);
                 }
             }
         }
@@ -5413,14 +5413,14 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
             try {
                 rs.close();
             } catch (SQLException e) {
-                j2eeLog.traceThrowable(300, subloc, "ResultSet could not be closed", null, e);
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "ResultSet could not be closed", null, e);
             }
         } finally {
             if (conn != null) {
                 try {
                     conn.close();
                 } catch (SQLException e) {
-                    j2eeLog.traceThrowable(300, subloc, "Connection could not be closed", null, e);
+                    j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc, "Connection could not be closed", null, e);
                 }
             }
         }
@@ -5531,7 +5531,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 			try {
 				rs.close();
 			} catch (SQLException e) {
-				j2eeLog.traceThrowable(300, subloc,
+				j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc,
 						"ResultSet could not be closed", null, e);
 			}
 
@@ -5541,7 +5541,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.traceThrowable(300, subloc,
+					j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc,
 							"Connection could not be closed", null, e);
 				}
 			}
@@ -5610,7 +5610,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 			try {
 				ps.close();
 			} catch (SQLException e) {
-				j2eeLog.traceThrowable(300, subloc,
+				j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc,
 						"PreparedStatement could not be closed", null, e);
 			}
 		} finally {
@@ -5618,7 +5618,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.traceThrowable(300, subloc,
+					j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, subloc,
 							"Connection could not be closed", null, e);
 				}
 			}
@@ -5666,7 +5666,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 					dbCon.close();
 				} catch (SQLException e) {
 					DBConfigAdapter.j2eeLog.logThrowable(
-							500,
+							IJ2eeLog.SEVERITY_ERROR,
 							subloc,
 							"Error occured when trying to close db connection",
 							null, e);
@@ -5730,7 +5730,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 					dbCon.close();
 				} catch (SQLException e) {
 					DBConfigAdapter.j2eeLog.logThrowable(
-							500,
+							IJ2eeLog.SEVERITY_ERROR,
 							"deleteCustomOpDefinition",
 							"Error occured when trying to close db connection",
 							null, e);
@@ -5794,7 +5794,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 					dbCon.close();
 				} catch (SQLException e) {
 					DBConfigAdapter.j2eeLog.logThrowable(
-							500,
+							IJ2eeLog.SEVERITY_ERROR,
 							"deleteCustomOpHook",
 							"Error occured when trying to close db connection",
 							null, e);
@@ -5853,7 +5853,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection",
 							null, e);
 				}
@@ -5862,7 +5862,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					pstmt.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close prepared statement",
 							null, e);
 				}
@@ -5902,7 +5902,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection",
 							null, e);
 				}
@@ -5911,7 +5911,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					pstmt.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close prepared statement",
 							null, e);
 				}
@@ -5961,7 +5961,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection",
 							null, e);
 				}
@@ -5970,7 +5970,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					pstmt.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close prepared statement",
 							null, e);
 				}
@@ -6162,7 +6162,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection",
 							null, e);
 				}
@@ -6171,7 +6171,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					pstmt.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close prepared statement",
 							null, e);
 				}
@@ -6297,7 +6297,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 		}
 	}
@@ -6704,7 +6704,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -6737,7 +6737,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -6764,7 +6764,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -6794,7 +6794,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 					try {
 						dbCon.close();
 					} catch (SQLException e) {
-						j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+						j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 								null, e);
 					}
 				}
@@ -6869,7 +6869,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -6931,7 +6931,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				updateChangeLogHeader(lh);
 			}
 		} catch (AceLogException e) {
-			j2eeLog.logThrowable(500, subloc, "Error occured when trying log config changes", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying log config changes", null, e);
 			throw e;
 		}
 
@@ -6963,7 +6963,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 			// whether the details were stored.
 			acLogger.insertChangeLogDetails(changeLogList);
 		} catch (AceLogException e) {
-			j2eeLog.logThrowable(500, subloc, "Error occured when trying to append log config changes", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to append log config changes", null, e);
 		}
 	}
 
@@ -6991,7 +6991,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 			acLogger.insertLogHeader(logHeader);
 			return logHeader;
 		} catch (AceLogException e) {
-			j2eeLog.logThrowable(500, subloc, "Error occured when trying to append log config changes", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to append log config changes", null, e);
 			throw e;
 		}
 
@@ -7013,7 +7013,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 			logHeader.setStatus(status);
 			acLogger.updateLogHeader(logHeader);
 		} catch (AceLogException e) {
-			j2eeLog.logThrowable(500, subloc, "Error occured when trying to append log config changes", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to append log config changes", null, e);
 		}
 		return logHeader;
 	}
@@ -7063,7 +7063,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -7126,7 +7126,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -7200,7 +7200,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -7234,7 +7234,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null,
 							e);
 				}
 			}
@@ -7281,7 +7281,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
           dbCon.close();
         } catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -7490,7 +7490,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
           dbCon.close();
         } catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -7541,7 +7541,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
           dbCon.close();
         } catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -7609,7 +7609,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
           dbCon.close();
         } catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }    
@@ -7641,7 +7641,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
           dbCon.close();
         } catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -7683,7 +7683,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
           dbCon.close();
         } catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }
@@ -7721,7 +7721,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         try {
           dbCon.close();
         } catch (SQLException e) {
-          j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
         }
       }
     }

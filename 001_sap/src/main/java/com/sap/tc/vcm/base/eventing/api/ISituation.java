@@ -467,7 +467,7 @@ public interface ISituation extends Serializable {
               // A field that cannot be read is logged and skipped, so class initialization still
               // completes. That name is then missing from the registry, and getSituationName would
               // create an untranslated one in its place.
-              j2eeLog.logThrowable(500, "static initializer", "Can not access field value of field: "
+              j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "static initializer", "Can not access field value of field: "
                       + field.getName(), null, e);
             }
           }

@@ -54,7 +54,7 @@ public final class Utils {
 		try {
 			return URLEncoder.encode(value, CHAR_ENCODING);
 		} catch (UnsupportedEncodingException e) {
-			j2eeLog.traceThrowable(500, "encode(String)", "Couldn't encode String '" + value
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "encode(String)", "Couldn't encode String '" + value
 					+ "' using Encoding: " + CHAR_ENCODING, null, e);
 		}
 
@@ -71,7 +71,7 @@ public final class Utils {
 		try {
 			return URLDecoder.decode(value, CHAR_ENCODING);
 		} catch (UnsupportedEncodingException e) {
-			j2eeLog.traceThrowable(500, "encode(String)", "Couldn't decode String '" + value
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "encode(String)", "Couldn't decode String '" + value
 					+ "' using Encoding: " + CHAR_ENCODING, null, e);
 		}
 		return value;

@@ -353,7 +353,7 @@ public class EntityRelationRegistry {
                         "Entity Relation", ISituation.SituationName.DELETE,
                         IAceLogger.ClogAffectedObjectType.ENTITY_RELATION, deletedRelationIds, changeId);
             } catch (AceLogException e) {
-                j2eeLog.traceThrowable(500, subLoc,
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc,
                         "Error while trying to log changes to entity relations", e);
             }
 
@@ -371,7 +371,7 @@ public class EntityRelationRegistry {
                         "Entity Relation", ISituation.SituationName.INSERT,
                         IAceLogger.ClogAffectedObjectType.ENTITY_RELATION, insertRelationIds, changeId);
             } catch (AceLogException e) {
-                j2eeLog.traceThrowable(500, subLoc,
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc,
                         "Error while trying to log changes to entity relations", e);
             }
 
@@ -381,7 +381,7 @@ public class EntityRelationRegistry {
                 try {
                     dbConn.rollback();
                 } catch (SQLException sqle) {
-                    j2eeLog.logThrowable(500, subLoc,
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc,
                             "Error occured when trying to rollback", null, sqle);
                 }
             }
@@ -394,7 +394,7 @@ public class EntityRelationRegistry {
                 try {
                     dbConn.close();
                 } catch (SQLException e) {
-                    j2eeLog.logThrowable(500, subLoc,
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc,
                             "Error occured when trying to close db connection", e);
                 }
             }
@@ -442,7 +442,7 @@ public class EntityRelationRegistry {
                                 "Entity Relation", changeLogData.situationName, changeLogData.affectedObjectType,
                                 changeLogData.affectedObjectId, changeLogData.changeId);
                     } catch (AceLogException e) {
-                        j2eeLog.traceThrowable(500, subLoc,
+                        j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc,
                                 "Error while trying to log changes to entity relations", e);
                     }
                 }
@@ -457,7 +457,7 @@ public class EntityRelationRegistry {
                     try {
                         dbConn.close();
                     } catch (SQLException e) {
-                        j2eeLog.logThrowable(500, subLoc,
+                        j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc,
                                 "Error occured when trying to close db connection", e);
                     }
                 }

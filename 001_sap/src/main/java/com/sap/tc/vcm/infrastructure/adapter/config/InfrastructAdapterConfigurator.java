@@ -253,7 +253,7 @@ public abstract class InfrastructAdapterConfigurator<C extends IInfrastructAdapt
     try {
       props = configUtil.getPropertiesNonStatic(rootPath, generalConfigPropSheet);
     } catch (EngineBaseException e) {
-      J2EELOG.logThrowable(400, subloc,
+      J2EELOG.logThrowable(IJ2eeLog.SEVERITY_WARNING, subloc,
           "Error occured when trying to read java config properties", null, e);
     }
     if (props != null) {

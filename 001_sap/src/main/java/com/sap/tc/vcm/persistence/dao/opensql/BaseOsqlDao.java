@@ -587,7 +587,7 @@ public class BaseOsqlDao implements BaseDao {
 					rs.close();
 				}
 				catch (SQLException ex) {
-					j2eeLog.logThrowable(400, subloc, "Error closing result set on next error", null, ex);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, subloc, "Error closing result set on next error", null, ex);
 				}
 				throw new DataAccessException("Error happened while generating next " + (useInt ? "int" : "long") + " id", e);
 			}
@@ -595,7 +595,7 @@ public class BaseOsqlDao implements BaseDao {
 				rs.close();
 			}
 			catch (SQLException ex) {
-				j2eeLog.logThrowable(400, subloc, "Error on normal close of result set", null, ex);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, subloc, "Error on normal close of result set", null, ex);
 			}
 			pstmt.close();
 
@@ -662,7 +662,7 @@ public class BaseOsqlDao implements BaseDao {
 					pstmt.close();
 				}
 				catch (SQLException ex) {
-					j2eeLog.logThrowable(400, subloc, "Error closing prepared statement", null, ex);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, subloc, "Error closing prepared statement", null, ex);
 				}
 			}
 			release(con);

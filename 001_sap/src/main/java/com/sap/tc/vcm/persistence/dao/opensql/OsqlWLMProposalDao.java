@@ -909,7 +909,7 @@ public class OsqlWLMProposalDao extends BaseOsqlDao implements IWLMProposalDao {
 					rs.close();
 					pstmt.close();
 				} catch ( SQLException e1 ) {
-					j2eeLog.logThrowable(400, "hasProposalId", "Error closing result set on next error" , null , e1);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasProposalId", "Error closing result set on next error" , null , e1);
 				}
 				throw new DataAccessException("Error while fetching slas", e);
 			}
@@ -917,7 +917,7 @@ public class OsqlWLMProposalDao extends BaseOsqlDao implements IWLMProposalDao {
 				rs.close();
 				pstmt.close();
 			} catch ( SQLException e ) {
-				j2eeLog.logThrowable(400, "hasProposalId", "Error on normal close of result set", null, e);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasProposalId", "Error on normal close of result set", null, e);
 			}
 			return result;
 		} catch ( SQLException e ) {
@@ -1201,7 +1201,7 @@ public class OsqlWLMProposalDao extends BaseOsqlDao implements IWLMProposalDao {
 					rs.close();
 					pstmt.close();
 				} catch ( SQLException e1 ) {
-					j2eeLog.logThrowable(400, "hasProposalId", "Error closing result set on next error" , null , e1);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasProposalId", "Error closing result set on next error" , null , e1);
 				}
 				throw new DataAccessException("Error while fetching slas", e);
 			}
@@ -1209,7 +1209,7 @@ public class OsqlWLMProposalDao extends BaseOsqlDao implements IWLMProposalDao {
 				rs.close();
 				pstmt.close();
 			} catch ( SQLException e ) {
-				j2eeLog.logThrowable(400, "hasProposalId",
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasProposalId",
 						"Error on normal close of result set or prepare statement.",
 						null, e);
 			}

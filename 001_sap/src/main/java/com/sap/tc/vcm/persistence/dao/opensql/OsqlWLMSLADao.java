@@ -262,7 +262,7 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 				try {
 					rs.close();
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(400, "getActiveSapSystemSLABySystemId",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "getActiveSapSystemSLABySystemId",
 							"Error closing result set on next error", new Object[] { sapSystemId }, e1);
 				}
 				throw new DataAccessException("Error while checking if sla with " + sapSystemId + " exists", e);
@@ -270,7 +270,7 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 			try {
 				rs.close();
 			} catch (SQLException e1) {
-				j2eeLog.logThrowable(400, "getActiveSapSystemSLABySystemId",
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "getActiveSapSystemSLABySystemId",
 						"Error on normal close of result set", null, e1);
 			}
 			pstmt.close();
@@ -405,7 +405,7 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 				try {
 					rs.close();
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(400, "hasById", "error closing result set on next error",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasById", "error closing result set on next error",
 							new Object[] { id }, e1);
 				}
 				throw new DataAccessException("Error while checking if sla with " + id + " exists", e);
@@ -413,7 +413,7 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 			try {
 				rs.close();
 			} catch (SQLException e1) {
-				j2eeLog.logThrowable(400, "hasById", "Error on normal close of result set", null, e1);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasById", "Error on normal close of result set", null, e1);
 			}
 			pstmt.close();
 			return result;
@@ -446,14 +446,14 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 				try {
 					rs.close();
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(400, "hasById", "Error closing result set on next error", null, e1);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasById", "Error closing result set on next error", null, e1);
 				}
 				throw new DataAccessException("Error while fetching slas", e);
 			}
 			try {
 				rs.close();
 			} catch (SQLException e1) {
-				j2eeLog.logThrowable(400, "hasById", "Error on normal close of result set", null, e1);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasById", "Error on normal close of result set", null, e1);
 			}
 			pstmt.close();
 		} catch (DataAccessException dae) {
@@ -489,7 +489,7 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 			try {
 				rs.close();
 			} catch (SQLException e1) {
-				j2eeLog.logThrowable(400, "getById",
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "getById",
 						"Error closing result set on next error", new Object[] { slaId }, e1);
 			}
 			throw new DataAccessException("Error while checking if sla with " + slaId + " exists", e);
@@ -497,7 +497,7 @@ public class OsqlWLMSLADao extends BaseOsqlDao implements IWLMSapSystemSLADao {
 		try {
 			rs.close();
 		} catch (SQLException e1) {
-			j2eeLog.logThrowable(400, "getById", "Error on normal close of result set", null, e1);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "getById", "Error on normal close of result set", null, e1);
 		}
 		pstmt.close();
 		return result;

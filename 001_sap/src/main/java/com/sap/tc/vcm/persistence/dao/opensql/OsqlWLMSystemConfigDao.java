@@ -528,14 +528,14 @@ public class OsqlWLMSystemConfigDao extends BaseOsqlDao implements IWLMSapSystem
                 try {
                     rs.close();
                 } catch (SQLException e1) {
-                    j2eeLog.logThrowable(400, "hasConfigForSystemId", "Error closing result set on next error", null, e1);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasConfigForSystemId", "Error closing result set on next error", null, e1);
                 }
                 throw new DataAccessException("Error while fetching WLM SAP system config", e);
             }
             try {
                 rs.close();
             } catch (SQLException e) {
-                j2eeLog.logThrowable(400, "hasConfigForSystemId", "Error on normal close of result set", null, e);
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "hasConfigForSystemId", "Error on normal close of result set", null, e);
             }
             pstmt.close();
         } catch (SQLException e) {

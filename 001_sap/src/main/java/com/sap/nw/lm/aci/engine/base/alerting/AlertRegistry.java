@@ -143,7 +143,7 @@ public class AlertRegistry implements IAlertRegistry {
             // executeUpdate returns the number of inserted rows; only a single-row insert is
             // logged.
             if(result == 1) {
-                j2eeLog.log(300, subloc, "Added note for entity {0} with " +
+                j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subloc, "Added note for entity {0} with " +
                 		"message {1}.", note.getEntityId(), note.getText());
             }
         } catch (final Exception e) {
@@ -285,7 +285,7 @@ public class AlertRegistry implements IAlertRegistry {
             conn.commit();
                                   
             if(result == 1) {
-                j2eeLog.log(300, subloc, "Added alert for entity {0} with " +
+                j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subloc, "Added alert for entity {0} with " +
                 		"message {1}.", alert.getEntityId(), alert.getText());
             }
         } catch (final Exception e) {
@@ -541,7 +541,7 @@ public class AlertRegistry implements IAlertRegistry {
             conn.commit();
                         
             if(removed) {
-                j2eeLog.log(300, subloc, "Removed alert for entity {0}.",
+                j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subloc, "Removed alert for entity {0}.",
                         entityId);
             }
         } catch (final Exception e) {
@@ -587,7 +587,7 @@ public class AlertRegistry implements IAlertRegistry {
             conn.commit();
                  
             if(removed) {
-                j2eeLog.log(300, subloc, "Removed note for entity {0}.",
+                j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subloc, "Removed note for entity {0}.",
                         entityId);
             }
         } catch (final Exception e) {

@@ -119,7 +119,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -194,7 +194,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 					ClassificationDbAdapter.removeCharacterization(dbConn, dbCharacterization.charactId,
 							dbCharacterization.charactValueId, dbCharacterization.objectType, dbCharacterization.objectId);
 				} catch (SQLException sqle) {
-					j2eeLog.trace(400, "retrieveClassifications", "Failed to remove characterization without characteristicValue: [0].",
+					j2eeLog.trace(IJ2eeLog.SEVERITY_WARNING, "retrieveClassifications", "Failed to remove characterization without characteristicValue: [0].",
 							dbCharacterization.toString());
 				}
 				
@@ -311,7 +311,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 					try {
 						dbConn.close();
 					} catch (SQLException e) {
-						j2eeLog.logThrowable(500, "getCharacteristicById()", "Error occured when trying to close db connection",
+						j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getCharacteristicById()", "Error occured when trying to close db connection",
 								null, e);
 					}
 				}
@@ -350,7 +350,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 							null, e);
 				}
 			}
@@ -398,7 +398,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -484,7 +484,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -529,7 +529,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -539,7 +539,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -580,7 +580,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -590,7 +590,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -640,7 +640,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 						try {
 							dbConn.close();
 						} catch (SQLException e) {
-							j2eeLog.logThrowable(500, "getCharacteristicValueById()",
+							j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getCharacteristicValueById()",
 									"Error occured when trying to close db connection", null, e);
 						}
 					}
@@ -681,7 +681,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -752,7 +752,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -945,7 +945,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -955,7 +955,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1038,7 +1038,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1087,7 +1087,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -1097,7 +1097,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1374,7 +1374,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection", null, e);
 				}
 			}
 		}
@@ -1528,7 +1528,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1633,7 +1633,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -1643,7 +1643,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1684,7 +1684,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1721,7 +1721,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1767,7 +1767,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1802,7 +1802,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1838,7 +1838,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -1848,7 +1848,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1898,7 +1898,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -1908,7 +1908,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}
@@ -1994,7 +1994,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.rollback();
 				} catch (SQLException sqle) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to rollback", null, sqle);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to rollback", null, sqle);
 				}
 			}
 
@@ -2004,7 +2004,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 				try {
 					dbConn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Error occured when trying to close db connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Error occured when trying to close db connection",
 											null, e);
 				}
 			}

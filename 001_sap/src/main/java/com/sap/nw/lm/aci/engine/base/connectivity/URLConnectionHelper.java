@@ -103,10 +103,10 @@ public class URLConnectionHelper {
       // Encoding failures are logged and then reach the caller as EngineException.
       response = callURL(url, accessKey, postParameters, timeout);
     } catch (UnsupportedEncodingException e) {
-    	j2eeLog.logThrowable(500, "callURL", "error calling url with encoding", null, e);
+    	j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "callURL", "error calling url with encoding", null, e);
     	throw new EngineException(e);
     } catch (IOException ioe) {
-    	j2eeLog.logThrowable(500, "callURL", "error calling url {0} with the timeout '{1}'", new Object[] {url.toExternalForm(),Integer.toString(timeout)}, ioe);
+    	j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "callURL", "error calling url {0} with the timeout '{1}'", new Object[] {url.toExternalForm(),Integer.toString(timeout)}, ioe);
     	throw new EngineException(ioe);
     }
     return response;
@@ -153,7 +153,7 @@ public class URLConnectionHelper {
           }
         }
     } catch (IOException ioe) {
-        j2eeLog.logThrowable(500, "callURL", "error calling url {0} with the timeout '{1}'", new Object[] {url.toExternalForm(),Integer.toString(timeout)}, ioe);
+        j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "callURL", "error calling url {0} with the timeout '{1}'", new Object[] {url.toExternalForm(),Integer.toString(timeout)}, ioe);
     		throw new EngineException(ioe);
     } finally {
     	// Make sure that connections are correctly released

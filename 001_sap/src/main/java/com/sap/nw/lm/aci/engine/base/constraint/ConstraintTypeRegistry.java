@@ -85,7 +85,7 @@ public class ConstraintTypeRegistry implements IConstraintTypeRegistry {
 				}
 			}
 		} catch (EngineException e){
-			j2eeLog.logThrowable(500, "getDynamicConstraintTypes", "Error getting dynamic constraint types", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getDynamicConstraintTypes", "Error getting dynamic constraint types", null, e);
 		} 
 		return allConstraintTypes;
 	}
@@ -126,7 +126,7 @@ public class ConstraintTypeRegistry implements IConstraintTypeRegistry {
 					type = CharacteristicConstraintType.AssignedHostCharacteristicConstraintType.createConstraintType(name, classificationReg);
 				}
 			} catch (EngineException e){
-				j2eeLog.logThrowable(500, "getConstraintType", "can not create constraint type for {0}.{1} Cause: " + e.getMessage(), new Object[] {domain, name}, e);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getConstraintType", "can not create constraint type for {0}.{1} Cause: " + e.getMessage(), new Object[] {domain, name}, e);
 			}
 		}
 

@@ -167,7 +167,7 @@ public class CustomOperationDefinitionRegistry extends AbstractCustomRegistry
 				}
 				ICustOpParamType parameterType = custOpParameter.getParameterType();
 				if (parameterType == null) {
-					j2eeLog.log(400, "handleParameterSupplier", " "
+					j2eeLog.log(IJ2eeLog.SEVERITY_WARNING, "handleParameterSupplier", " "
 							+ "Parameter {0} does not have a valid parameter type", custOpParameter);
 					continue;
 				}
@@ -311,7 +311,7 @@ public class CustomOperationDefinitionRegistry extends AbstractCustomRegistry
 				for (Map.Entry<ICustomOpDefinitionConfig, Exception> entry : result.entrySet()) {
 					ICustomOpDefinitionConfig key = entry.getKey();
 					Exception exception = entry.getValue();
-					j2eeLog.logThrowable(500, "updateRegistryEntries", " "
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "updateRegistryEntries", " "
 							+ "Error updating {0}Cause: " + exception.getMessage(), new Object[] { key }, exception);
 					lastEx = exception;
 				}

@@ -47,7 +47,7 @@ public class CustomPropertyRegistry extends AbstractMessageRegistry implements I
 	        try {
 	            refreshRegistry(true);
 	        } catch (EngineException e) {
-	            j2eeLog.logThrowable(500, "CustomPropertyRegistry", " Cause: " + e.getMessage(), new Object[] {}, e);
+	            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "CustomPropertyRegistry", " Cause: " + e.getMessage(), new Object[] {}, e);
 	        }
 	    }
 	    
@@ -94,7 +94,7 @@ public class CustomPropertyRegistry extends AbstractMessageRegistry implements I
 	                this.customProperties = newCustomProperties;
 
 	            } catch (EngineBaseException e) {
-	                j2eeLog.logThrowable(500, "refreshRegistry", " Cause: " + e.getMessage(), new Object[] {}, e);
+	                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "refreshRegistry", " Cause: " + e.getMessage(), new Object[] {}, e);
 	                throw new EngineException(e);
 	            }
 	        }
@@ -130,7 +130,7 @@ public class CustomPropertyRegistry extends AbstractMessageRegistry implements I
 	        try {
 	            return getRegistryEntry(storageName);
 	        } catch (EngineException e) {
-	            j2eeLog.logThrowable(500, "getCustomProperties", " Cause: " + e.getMessage(), new Object[] { storageName }, e);
+	            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getCustomProperties", " Cause: " + e.getMessage(), new Object[] { storageName }, e);
 	            return null;
 	        }
 	    }

@@ -65,7 +65,7 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 					try {
 						INSTANCE = new BaseDBConfigAdapter();
 					} catch (EngineException ee) {
-						j2eeLog.logThrowable(600, "getInstance()", //$NON-NLS-1$
+						j2eeLog.logThrowable(IJ2eeLog.SEVERITY_FATAL, "getInstance()", //$NON-NLS-1$
 								"could not get instance of DB Adapter!", null, ee); //$NON-NLS-1$
 						throw new RuntimeException(ee);
 					}
@@ -128,7 +128,7 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -165,7 +165,7 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -200,7 +200,7 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -236,7 +236,7 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -267,7 +267,7 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, "deleteGenericDomain(String)", //$NON-NLS-1$
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "deleteGenericDomain(String)", //$NON-NLS-1$
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}

@@ -73,7 +73,7 @@ public class UserAgnosticDBConfigAdapter implements IUserAgnosticDBConfigAdapter
 					try {
 						INSTANCE = new UserAgnosticDBConfigAdapter();
 					} catch (EngineException ee) {
-						j2eeLog.logThrowable(600, "getInstance()", //$NON-NLS-1$
+						j2eeLog.logThrowable(IJ2eeLog.SEVERITY_FATAL, "getInstance()", //$NON-NLS-1$
 								"could not get instance of DB Adapter!", null, ee); //$NON-NLS-1$
 						throw new RuntimeException(ee);
 					}
@@ -132,7 +132,7 @@ public class UserAgnosticDBConfigAdapter implements IUserAgnosticDBConfigAdapter
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -170,7 +170,7 @@ public class UserAgnosticDBConfigAdapter implements IUserAgnosticDBConfigAdapter
 					dbCon.close();
 				}
 				catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -206,7 +206,7 @@ public class UserAgnosticDBConfigAdapter implements IUserAgnosticDBConfigAdapter
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -244,7 +244,7 @@ public class UserAgnosticDBConfigAdapter implements IUserAgnosticDBConfigAdapter
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}
@@ -275,7 +275,7 @@ public class UserAgnosticDBConfigAdapter implements IUserAgnosticDBConfigAdapter
 				try {
 					dbCon.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, "deleteGenericDomain(String)", //$NON-NLS-1$
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "deleteGenericDomain(String)", //$NON-NLS-1$
 							"Error occured when trying to close db connection", //$NON-NLS-1$
 							null, e);
 				}

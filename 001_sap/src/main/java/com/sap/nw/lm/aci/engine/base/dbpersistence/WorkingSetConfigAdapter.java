@@ -55,7 +55,7 @@ public class WorkingSetConfigAdapter implements IWorkingSetConfigAdapter
 					}
 					catch (EngineException ee)
 					{
-						j2eeLog.logThrowable(600, "getInstance()", "could not get instance of DB Adapter!", null, ee);
+						j2eeLog.logThrowable(IJ2eeLog.SEVERITY_FATAL, "getInstance()", "could not get instance of DB Adapter!", null, ee);
 						// Rethrown unchecked so getInstance never returns null; INSTANCE stays
 						// null, so the next call tries construction again.
 						throw new RuntimeException(ee);
@@ -114,7 +114,7 @@ public class WorkingSetConfigAdapter implements IWorkingSetConfigAdapter
         }
         catch (EngineBaseException e)
         {
-            j2eeLog.traceThrowable(500, subLoc, 
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc, 
                     "Exception occured while getting current working set for user "+user, e);
         }
         
@@ -301,7 +301,7 @@ public class WorkingSetConfigAdapter implements IWorkingSetConfigAdapter
 			j2eeLog.traceInfo(subLoc, "Working sets migrated successfully");
 		}
 		catch (Exception e) {
-			j2eeLog.traceThrowable(500, subLoc, 
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subLoc, 
                     "Exception occured while migrating migration configuration.", e);
 		}
 	}

@@ -154,7 +154,7 @@ public class DiagnosticRegistry implements IDiagnosticRegistry
                 catch (EngineException e)
                 {
                     String infoTxt = "Error occured while trying to get diagnostic messages.";
-                    j2eeLog.logThrowable(500, subloc, infoTxt, null, e);
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, infoTxt, null, e);
                     // Rethrowing aborts the loop, so providers after this one are not refreshed in
                     // this call.
                     throw new EngineException(infoTxt, e);

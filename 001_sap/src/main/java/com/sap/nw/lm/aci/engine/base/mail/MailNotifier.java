@@ -155,14 +155,14 @@ public class MailNotifier implements IMailNotifier {
 				try {
 					tr.close();
 				} catch (Exception e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the tranport connection", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the tranport connection", null, e);
 				}
 			}
 			if (ctx != null) {
 				try {
 					ctx.close();
 				} catch (Exception e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the naming context", null, e);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the naming context", null, e);
 				}
 			}
 		}

@@ -327,7 +327,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 
 		if (listeners == null || listeners.isEmpty()) {
 			if (location.beWarning()) {
-				j2eeLog.trace(400, "sendMessage", "[LVMMessageBus:" + msgBusUUID
+				j2eeLog.trace(IJ2eeLog.SEVERITY_WARNING, "sendMessage", "[LVMMessageBus:" + msgBusUUID
 						+ "] No listener registered for event with ID '" + eventId + "'. Ignoring message '"
 						+ message.toString() + "' (hashcode='" + message.hashCode() + "'");
 			}
@@ -348,7 +348,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			if (next.getMessageSynchrony() == MessageSynchrony.SYNCHRONOUS && allowsSync) {
 				// deliver message synchronously in the calling thread
 				if (location.beInfo()) {
-					j2eeLog.trace(300, "sendMessage", "[LVMMessageBus:"
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "sendMessage", "[LVMMessageBus:"
 							+ msgBusUUID
 							+ "] Delivering message synchronously to a single listener with ID '"
 							+ next.getListenerId()
@@ -367,7 +367,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			switch (listener.getMessageSynchrony()) {
 				case ASYNCHRONOUS: {
 					if (location.beInfo()) {
-						j2eeLog.trace(300, "sendMessage", "[LVMMessageBus:" + msgBusUUID
+						j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "sendMessage", "[LVMMessageBus:" + msgBusUUID
 								+ "] Delivering message asynchronously to listener with ID '"
 								+ listener.getListenerId()
 								+ "'. Message: '" + message.toString() + "' (hashcode='" + message.hashCode() + "').");
@@ -378,7 +378,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 					break;
 				case SYNCHRONOUS: {
 					if (!allowsSync) {
-						j2eeLog.trace(500, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID
+						j2eeLog.trace(IJ2eeLog.SEVERITY_ERROR, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID
 								+ "] Event " + eventId
 								+ " doesn't allow synchronous delivery. Therefore, listener " + listener
 								+ " is not notified! Message: '" + message.toString() + "' (hashcode='"
@@ -392,7 +392,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 						syncSenders.add(new MessageSyncSender(listener, message));
 
 						if (location.beInfo()) {
-							j2eeLog.trace(300, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID
+							j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID
 									+ "] Added message to collection of synchronously delivered messages. Message: '"
 									+ message.toString() + "' (hashcode='" + message.hashCode() + "').");
 						}
@@ -409,7 +409,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				long timeout = event.getSynchronousDeliveryTimeout();
 				threadPoolOther.invokeAll(syncSenders, timeout, TimeUnit.MILLISECONDS);
 				if (location.beInfo()) {
-					j2eeLog.trace(300, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID
 							+ "] Delivering message synchronously to "
 							+ syncSenders.size()
 							+ " listeners. Message: '" + message.toString() + "' (hashcode='" + message.hashCode()
@@ -458,7 +458,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				}
 			}
 			catch (Exception e) {
-				j2eeLog.traceThrowable(500, "chooseExecutor", "Error occured choosing executor for message '"
+				j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "chooseExecutor", "Error occured choosing executor for message '"
 						+ message
 						+ "'. Falling back to default executor.", null, e);
 			}
@@ -475,7 +475,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 	public void unregisterEvent(IEvent.IEventId eventId) {
 		IEvent remove = eventsMap.remove(eventId);
 		if (remove != null) {
-			j2eeLog.trace(300, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID + "] Event "
+			j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "sendMessage(IMessage)", "[LVMMessageBus:" + msgBusUUID + "] Event "
 					+ eventId
 					+ "' successfully removed!");
 		}
@@ -509,14 +509,14 @@ public final class MessageBus implements IMessageBus, MessageListener {
 
 				if (eventListeners.isEmpty()) {
 					eventToMsgListener.remove(eventId);
-					j2eeLog.trace(300, "unregisterListener",
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener",
 							"[LVMMessageBus:" + msgBusUUID + "] Listener with ID '"
 									+ listener.getListenerId()
 									+ "' for event with ID '" + eventId
 									+ "' successfully removed! Was last listener for that event!");
 				}
 				else {
-					j2eeLog.trace(300, "unregisterListener",
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener",
 							"[LVMMessageBus:" + msgBusUUID + "] Listener with ID '"
 									+ listener.getListenerId()
 									+ "' for event with ID '" + eventId + "' successfully removed!");
@@ -536,7 +536,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			}
 
 			if (!isListenerStillUsed) {
-				j2eeLog.trace(300, "unregisterListener", "[LVMMessageBus:" + msgBusUUID + "] Listener with ID '"
+				j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener", "[LVMMessageBus:" + msgBusUUID + "] Listener with ID '"
 						+ listener.getListenerId()
 						+ "' for event with ID '" + eventId
 						+ "' no longer used will be removed from listener map!");
@@ -546,7 +546,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			// if we don't have any listener on that message bus destroy the jms part
 			if (eventToMsgListener.isEmpty()) {
 				try {
-					j2eeLog.trace(300, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
 							+ "] Listener with ID '"
 							+ listener.getListenerId()
 							+ "' for event with ID '" + eventId
@@ -569,7 +569,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 	 */
 	@Override
 	public void unregisterListener(IMessageListener listener) {
-		j2eeLog.trace(300, "unregisterListener()", "unregister listener: " + listener + "[LVMMessageBus:"
+		j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener()", "unregister listener: " + listener + "[LVMMessageBus:"
 				+ msgBusUUID + ", instance=" + instance + "]");
 
 		IMessageListener oldListener = listenersMap.remove(listener.getListenerId());
@@ -589,14 +589,14 @@ public final class MessageBus implements IMessageBus, MessageListener {
 
 				if (listeners == null || listeners.isEmpty()) {
 					entryIt.remove();
-					j2eeLog.trace(300, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
 							+ "] Listener with ID '"
 							+ listener.getListenerId()
 							+ "' was successfully removed for event with ID '" + next.getKey()
 							+ "'! Was last listener for that event!");
 				}
 				else {
-					j2eeLog.trace(300, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
 							+ "] Listener with ID '"
 							+ listener.getListenerId()
 							+ "' was successfully removed for event with ID '" + next.getKey() + "'!");
@@ -606,7 +606,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			// if we don't have any listener on that message bus destroy the jms part
 			if (eventToMsgListener.isEmpty()) {
 				try {
-					j2eeLog.trace(300, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
+					j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "unregisterListener", "[LVMMessageBus:" + msgBusUUID
 							+ "] No listener anymore on the message bus. Therefore calling destroy methods now!!");
 					destroyJms();
 				}
@@ -658,7 +658,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 
 	private void initJMSReal() throws NamingException, JMSException {
 		if (!isJmsInitialized && !isMocked) {
-			j2eeLog.trace(300, "initJms()", "init JMS for MessageBus UUID=" + msgBusUUID + ", instance="
+			j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "initJms()", "init JMS for MessageBus UUID=" + msgBusUUID + ", instance="
 					+ this);
 
 			Context ctx;
@@ -693,7 +693,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 						connection.close();
 					}
 					catch (JMSException e) {
-						j2eeLog.traceThrowable(500, "initJms()", "Error closing connection after failed initialization",
+						j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "initJms()", "Error closing connection after failed initialization",
 								null, e);
 					}
 				}
@@ -705,7 +705,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 	}
 
 	synchronized void destroyJms() throws JMSException {
-		j2eeLog.trace(300, "destroyJms()", "destroying JMS for MessageBus UUID=" + msgBusUUID + ", instance="
+		j2eeLog.trace(IJ2eeLog.SEVERITY_INFO, "destroyJms()", "destroying JMS for MessageBus UUID=" + msgBusUUID + ", instance="
 				+ this);
 		if (!isJmsInitialized) {
 			return;
@@ -715,7 +715,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				topicConsumer.setMessageListener(null);
 			}
 			catch (JMSException e1) {
-				j2eeLog.traceThrowable(500, "destroyJms", "Error clearing message listener for topic consumer",
+				j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "destroyJms", "Error clearing message listener for topic consumer",
 						null, e1);
 			}
 		}
@@ -724,7 +724,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				queueConsumer.setMessageListener(null);
 			}
 			catch (JMSException e1) {
-				j2eeLog.traceThrowable(500, "destroyJms", "Error clearing message listener for queue consumer",
+				j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "destroyJms", "Error clearing message listener for queue consumer",
 						null, e1);
 			}
 		}
@@ -733,7 +733,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				connection.setExceptionListener(null);
 			}
 			catch (JMSException e1) {
-				j2eeLog.traceThrowable(500, "destroyJms",
+				j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "destroyJms",
 						"Error clearing connection exception listener for queue consumer", null, e1);
 			}
 		}
@@ -744,7 +744,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			}
 		}
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, "destroyJms()", "error destroying JMS", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "destroyJms()", "error destroying JMS", null, e);
 		}
 		finally {
 			if (null != connection) {
@@ -752,7 +752,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 					connection.close();
 				}
 				catch (JMSException e) {
-					j2eeLog.traceThrowable(500, "destroyJms()", "error closing connection", null, e);
+					j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "destroyJms()", "error closing connection", null, e);
 				}
 			}
 			queueConsumer = null;
@@ -781,7 +781,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			destroyJms();
 		}
 		catch (JMSException jmsEx) {
-			j2eeLog.traceThrowable(500, "finalize()", "[LVMMessageBus:" + msgBusUUID
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "finalize()", "[LVMMessageBus:" + msgBusUUID
 					+ "] Error finalizing JMS", null, jmsEx);
 		}
 		finally {
@@ -798,7 +798,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				threadPool.shutdownNow();
 			}
 			catch (Exception e) {
-				j2eeLog.traceThrowable(500, "finalize()", "[LVMMessageBus:" + msgBusUUID
+				j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "finalize()", "[LVMMessageBus:" + msgBusUUID
 						+ "] Error finalizing thread pool", null, e);
 			}
 			finally {
@@ -1110,7 +1110,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			}
 			catch (Exception e) {
 				if (message.doLogging()) {
-					j2eeLog.logThrowable(500, "call()", "[LVMMessageBus:" + msgBusUUID
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "call()", "[LVMMessageBus:" + msgBusUUID
 							+ "] Error occured when trying to synchronously send message '{0}' to listener '{1}'",
 							new String[]{ message.toString(), listener.toString() }, e);
 				}
@@ -1134,7 +1134,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				send();
 			}
 			catch (Exception e) {
-				j2eeLog.logThrowable(500, "run()", "[LVMMessageBus:" + msgBusUUID
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "run()", "[LVMMessageBus:" + msgBusUUID
 						+ "] Error occured when trying to asynchronously send message '{0}' to listener '{1}'",
 						new String[]{ message.toString(), listener.toString() }, e);
 			}
@@ -1186,7 +1186,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			IMessageListener messageListener = getMessageListener(listenerId);
 			if (messageListener == null) {
 				j2eeLog.trace(
-						500,
+						IJ2eeLog.SEVERITY_ERROR,
 						"onMessage",
 						"[LVMMessageBus:" + msgBusUUID
 								+ "] Could not get listener with ID '{1}' in order to deliver message with ID '{0}'",
@@ -1217,7 +1217,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			}
 		}
 		catch (IllegalStateException e) {
-			j2eeLog.traceThrowable(500, "onMessage()", "[LVMMessageBus:" + msgBusUUID + ", " + instance
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "onMessage()", "[LVMMessageBus:" + msgBusUUID + ", " + instance
 					+ " ] illegal state during message receiption", null, e);
 
 			// set instance to null so that it get recreated
@@ -1228,7 +1228,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 					topicConsumer.setMessageListener(null);
 				}
 				catch (JMSException e1) {
-					j2eeLog.traceThrowable(500, "onMessage", "Error clearing message listener for topic consumer",
+					j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "onMessage", "Error clearing message listener for topic consumer",
 							null, e1);
 				}
 			}
@@ -1237,7 +1237,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 					queueConsumer.setMessageListener(null);
 				}
 				catch (JMSException e1) {
-					j2eeLog.traceThrowable(500, "onMessage", "Error clearing message listener for queue consumer",
+					j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "onMessage", "Error clearing message listener for queue consumer",
 							null, e1);
 				}
 			}
@@ -1246,7 +1246,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 					connection.setExceptionListener(null);
 				}
 				catch (JMSException e1) {
-					j2eeLog.traceThrowable(500, "onMessage",
+					j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "onMessage",
 							"Error clearing connection exception listener for queue consumer", null, e1);
 				}
 				// close on another thread, a listener must not close its own connection
@@ -1259,7 +1259,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 							abandonedConnection.close();
 						}
 						catch (JMSException e1) {
-							j2eeLog.traceThrowable(500, "onMessage", "Error closing connection", null, e1);
+							j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "onMessage", "Error closing connection", null, e1);
 						}
 					}
 				});
@@ -1277,7 +1277,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 			catch (JMSException e1) {
 				jmsMessageID = "n/a";
 			}
-			j2eeLog.traceThrowable(500, "onMessage", "[LVMMessageBus:" + msgBusUUID
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "onMessage", "[LVMMessageBus:" + msgBusUUID
 					+ "] Error occured during receiving message with ID: '{0}': {1}",
 					new String[]{ jmsMessageID, e.getMessage() }, e);
 		}
@@ -1305,10 +1305,10 @@ public final class MessageBus implements IMessageBus, MessageListener {
 
 		public void onException(JMSException jmsException) {
 			final String subloc = "RecoveringJMSExceptionListener.onException(JMSException)";
-			j2eeLog.logThrowable(500, subloc, "A JMSException occured: "
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "A JMSException occured: "
 					+ jmsException.getMessage(), null, jmsException);
 			if (jmsException.getLinkedException() != null) {
-				j2eeLog.logThrowable(500, subloc, "Linked Exception:", null,
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Linked Exception:", null,
 						jmsException.getLinkedException());
 			}
 
@@ -1326,11 +1326,11 @@ public final class MessageBus implements IMessageBus, MessageListener {
 				retry(jmsException, subloc, counter, "Error while trying to recover from JMSException", e1);
 			}
 			catch (JMSException e1) {
-				j2eeLog.logThrowable(500, subloc, "A JMSException occured.", null, jmsException);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "A JMSException occured.", null, jmsException);
 				retry(jmsException, subloc, counter, "Error while trying to recover from JMSException", e1);
 			}
 			catch (EngineBaseException e) {
-				j2eeLog.logThrowable(500, subloc, "A JMSException occured.", null, jmsException);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "A JMSException occured.", null, jmsException);
 				retry(jmsException, subloc, counter, "Error while trying to recover from JMSException", e);
 			}
 		}
@@ -1340,9 +1340,9 @@ public final class MessageBus implements IMessageBus, MessageListener {
 						   byte cntr,
 						   String logMessage,
 						   Exception unexpectedException) {
-			j2eeLog.logThrowable(500, subloc, logMessage, null, unexpectedException);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, logMessage, null, unexpectedException);
 			if (unexpectedException instanceof JMSException) {
-				j2eeLog.logThrowable(500, subloc, "Linked Exception is : ", null,
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Linked Exception is : ", null,
 						((JMSException) unexpectedException).getLinkedException());
 			}
 			if (cntr < maxAttempts) {

@@ -144,7 +144,7 @@ public class I18nTexts {
                     }
                 }
             } catch (Exception e) {
-                J2EE_LOG.logThrowable(400, subLoc, "Failed to get value for staic field {0} in class {1}!",
+                J2EE_LOG.logThrowable(IJ2eeLog.SEVERITY_WARNING, subLoc, "Failed to get value for staic field {0} in class {1}!",
                     new Object[] {name, I18nKeys.class.getCanonicalName()}, e);
             }
         }
@@ -166,7 +166,7 @@ public class I18nTexts {
                     }
                 }
             } catch (Exception e) {
-                J2EE_LOG.logThrowable(400, subLoc, "Failed to get value for staic field {0} in class {1}!",
+                J2EE_LOG.logThrowable(IJ2eeLog.SEVERITY_WARNING, subLoc, "Failed to get value for staic field {0} in class {1}!",
                     new Object[] {name, transClass.getCanonicalName()}, e);
             }
         }
@@ -418,7 +418,7 @@ public class I18nTexts {
             }
             // This is reached only when allowNULL is false. The full bundle name is logged so the
             // missing entry can be located.
-            J2EE_LOG.logThrowable(400, subLoc, "Missing resource {0} in bundle {1}, {2}", new Object[] {
+            J2EE_LOG.logThrowable(IJ2eeLog.SEVERITY_WARNING, subLoc, "Missing resource {0} in bundle {1}, {2}", new Object[] {
                 key, BUNDLE_NAME_PREFIX + "." + domain, e.getMessage()
             }, e);
         }

@@ -118,7 +118,7 @@ public abstract class AbstractMessageRegistry extends AbstractMessageListener im
 		} catch (EngineException e) {
 			// Reload failures are only logged, so one bad message does not stop later ones from
 			// being handled.
-			j2eeLog.logThrowable(500, "onMessage",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "onMessage",
 					"Error occured when trying to reload the registry", null, e);
 		}
     }

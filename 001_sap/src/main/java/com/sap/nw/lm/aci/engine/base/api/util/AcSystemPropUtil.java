@@ -177,7 +177,7 @@ public final class AcSystemPropUtil extends AbstractMessageRegistry {
         try {
             setProperty(AC_SUPPORT_LOCALHOST_INSTALLED, enabled);
         } catch (Exception e) {
-            j2eeLog.logThrowable(500, "setSupportInstalledAsLocalhostEnabled()", "failed to set property: " + AC_SUPPORT_LOCALHOST_INSTALLED, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "setSupportInstalledAsLocalhostEnabled()", "failed to set property: " + AC_SUPPORT_LOCALHOST_INSTALLED, null, e);
         }
     }
 
@@ -327,7 +327,7 @@ public final class AcSystemPropUtil extends AbstractMessageRegistry {
 			try {
 				props = ConfigurationUtil.getProperties(SYS_PROP_CONFIGPATH, SYS_PROP_SHEET);
 			} catch (Exception e) {
-				j2eeLog.logThrowable(500, "refreshProperties()", "failed to get properties from config", null, e);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "refreshProperties()", "failed to get properties from config", null, e);
 				AcSystemPropUtil.force = true;
 				return;
 			}

@@ -100,7 +100,7 @@ public final class MapUtil {
             try {
                 th.characters(content.toCharArray(), 0, content.length());
             } catch (SAXException e) {
-                j2eeLog.logThrowable(500, "addContent", " Cause: "+e.getMessage(), new Object[]{content,type}, e);
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "addContent", " Cause: "+e.getMessage(), new Object[]{content,type}, e);
             } 
         }
 
@@ -108,7 +108,7 @@ public final class MapUtil {
             try {
                 th.endElement("", "", tagName);
             } catch (SAXException e) {
-                j2eeLog.logThrowable(500, "endElement", " Cause: "+e.getMessage(), new Object[]{tagName}, e);
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "endElement", " Cause: "+e.getMessage(), new Object[]{tagName}, e);
             } 
         }
 
@@ -116,7 +116,7 @@ public final class MapUtil {
             try {
                 th.startElement("", "", tagName, null);
             } catch (SAXException e) {
-                j2eeLog.logThrowable(500, "endElement", " Cause: "+e.getMessage(), new Object[]{tagName}, e);
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "endElement", " Cause: "+e.getMessage(), new Object[]{tagName}, e);
             }
         }
 
@@ -208,7 +208,7 @@ public final class MapUtil {
             try {
                 mtList.add(cl.getMethod("toString"));
             } catch (Exception e) {
-                j2eeLog.logThrowable(500, "dumpEntries", " Cause: "+e.getMessage(), new Object[]{value}, e);
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "dumpEntries", " Cause: "+e.getMessage(), new Object[]{value}, e);
             } 
         }else{
             Method[] methods = cl.getMethods();

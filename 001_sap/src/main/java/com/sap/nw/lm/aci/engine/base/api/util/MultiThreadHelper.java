@@ -333,7 +333,7 @@ public class MultiThreadHelper {
                         // A failing job is logged and its statistics are still recorded, and the
                         // thread goes on to the next job. Errors are not caught and end that
                         // thread.
-                        J2EELOG.traceThrowable(500,
+                        J2EELOG.traceThrowable(IJ2eeLog.SEVERITY_ERROR,
                                 "run()", "unexpected exception during job execution", //$NON-NLS-1$ //$NON-NLS-2$
                                 null, e);
                     }

@@ -44,7 +44,7 @@ public final class PropertiesUtil {
 			// is returned.
 			props.load(sr);
 		} catch (IOException e) {
-			j2eeLog.logThrowable(500, "deserializeProperties(String)",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "deserializeProperties(String)",
 					"Failed to deserialize properties: " + properties, null, e);
 		}
 		return props;
@@ -184,7 +184,7 @@ public final class PropertiesUtil {
 			try {
 				newProps.store(sw, null);
 			} catch (IOException e) {
-				j2eeLog.logThrowable(500, "serializeProperties(Properties)",
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "serializeProperties(Properties)",
 						"Failed to serialize properties: " + props.toString(), null, e);
 			}
 

@@ -787,7 +787,7 @@ public class ProvisionHelper extends ASProvHelper {
             }
             return null;
         } catch (OldPrepException ope) {
-            j2eeLog.logThrowable(500, "createTemporaryFile", "Old sapacosprep Cause: " + ope.getMessage(),
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "createTemporaryFile", "Old sapacosprep Cause: " + ope.getMessage(),
                     new Object[] {}, ope);
             return null;
         }
@@ -823,7 +823,7 @@ public class ProvisionHelper extends ASProvHelper {
             }
             return null;
         } catch (OldPrepException ope) {
-            j2eeLog.logThrowable(500, "createTemporaryFile", "Old sapacosprep Cause: " + ope.getMessage(),
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "createTemporaryFile", "Old sapacosprep Cause: " + ope.getMessage(),
                     new Object[] {}, ope);
             return null;
         }
@@ -1198,7 +1198,7 @@ public class ProvisionHelper extends ASProvHelper {
             throw new EngineBaseException("Invalid credentials, check your host configuration", e);
         } catch (DeployHAOpException deployHAOpException) {
             j2eeLog.logThrowable(
-                    300,
+                    IJ2eeLog.SEVERITY_INFO,
                     subLocation,
                     "could not deploy custom operation {0}: " + deployHAOpException.getMessage(),
                     new Object[] { operationName, operationTimeout, operationDefinition }, deployHAOpException);
@@ -2679,7 +2679,7 @@ public class ProvisionHelper extends ASProvHelper {
             codeLine = checkString(searchString, sapInstPath, file, sapHostControl);
         } catch (Exception ex) {
             j2eeLog.logThrowable(
-                    500,
+                    IJ2eeLog.SEVERITY_ERROR,
                     "getSWPMRelease",
                     " Error searching for {0} in {2}/{1}"
                             + "\nCause: " + ex.getMessage(),

@@ -265,7 +265,7 @@ public final class SchedulerUtil {
         } catch (TaskDoesNotExistException e) {
             // The task is already gone, which is the state cancelling aims for, so this is traced
             // rather than thrown.
-            j2eeLog.traceThrowable(500, subloc, "Task for task ID '" + taskId
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Task for task ID '" + taskId
                     + "' could not be canceled!", null, e);
         } catch (SchedulerRuntimeException e) {
             throw new EngineBaseException("Task for task ID '" + taskId
@@ -315,7 +315,7 @@ public final class SchedulerUtil {
             scheduler.holdTask(taskId);
         } catch (TaskDoesNotExistException e) {
             // A missing task is traced only, and the caller goes on with the next task.
-            j2eeLog.traceThrowable(500, subloc, "Task for task ID '" + taskId
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Task for task ID '" + taskId
                     + "' could not be put on hold!", null, e);
         } catch (SchedulerRuntimeException e) {
             throw new EngineBaseException("Task for task ID '" + taskId
@@ -365,7 +365,7 @@ public final class SchedulerUtil {
             scheduler.releaseTask(taskId);
         } catch (TaskDoesNotExistException e) {
             // A missing task is traced only, and the caller goes on with the next task.
-            j2eeLog.traceThrowable(500, subloc, "Task for task ID '" + taskId
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Task for task ID '" + taskId
                     + "' could not be released!", null, e);
         } catch (SchedulerRuntimeException e) {
             throw new EngineBaseException("Task for task ID '" + taskId + "' could not be released!", e);
@@ -463,11 +463,11 @@ public final class SchedulerUtil {
                 }
             } catch (TaskDoesNotExistException e) {
                 // swallow silently
-                j2eeLog.traceThrowable(500, subloc, "Task for task ID '" + taskId
+                j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Task for task ID '" + taskId
                         + "' could not be retrieved!", null, e);
             } catch (SchedulerRuntimeException e) {
                 // swallow and log silently
-                j2eeLog.logThrowable(500, subloc, "Task for task ID '" + taskId
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Task for task ID '" + taskId
                         + "' could not be retrieved!", null, e);
             }
         }
@@ -567,11 +567,11 @@ public final class SchedulerUtil {
             scheduler.schedule(schedulerTask);
         } catch (TaskValidationException e) {
             String message = "Cron task for job ID '" + jobId + "' could not be scheduled!";
-            j2eeLog.logThrowable(500, subloc, message, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, message, null, e);
             throw new EngineBaseException(message, e);
         } catch (SchedulerRuntimeException e) {
             String message = "Cron task for job ID '" + jobId + "' could not be scheduled!";
-            j2eeLog.logThrowable(500, subloc, message, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, message, null, e);
             throw new EngineBaseException(message, e);
         }
 
@@ -644,19 +644,19 @@ public final class SchedulerUtil {
             String message =
                     "Recurring task for job ID '" + jobId + "' and interval '" + interval
                             + "' could not be scheduled!";
-            j2eeLog.logThrowable(500, subloc, message, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, message, null, e);
             throw new EngineBaseException(message, e);
         } catch (SchedulerRuntimeException e) {
             String message =
                     "Recurring task for job ID '" + jobId + "' and interval '" + interval
                             + "' could not be scheduled!";
-            j2eeLog.logThrowable(500, subloc, message, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, message, null, e);
             throw new EngineBaseException(message, e);
         } catch (TaskDoesNotExistException e) {
             String message =
                     "Recurring task for job ID '" + jobId + "' and interval '" + interval
                             + "' could not be set to hold!";
-            j2eeLog.logThrowable(500, subloc, message, null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, message, null, e);
             throw new EngineBaseException(message, e);
         }
         return schedulerTask;

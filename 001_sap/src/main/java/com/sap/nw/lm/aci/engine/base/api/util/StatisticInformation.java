@@ -47,7 +47,7 @@ public class StatisticInformation {
 				this.user = user.getName();
 			 }
 		} catch (AuthorizationException e) {
-			j2eeLog.logThrowable(500,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR,
 					"StatisticInformation",
 					" Cause: "+e.getMessage(),
 					new Object[] { sizeBefore }, e);
@@ -55,7 +55,7 @@ public class StatisticInformation {
 		// Only in debug, a stack trace of the creation point is traced, and its id is kept so
 		// toString can refer to it.
 		if (location.beDebug()) {
-			LogRecord traceRecord = j2eeLog.traceThrowable(100,
+			LogRecord traceRecord = j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_DEBUG,
 					"StatisticInformation", "Stacktrace",
 					new Object[0], new Exception());
 			if (traceRecord != null) {

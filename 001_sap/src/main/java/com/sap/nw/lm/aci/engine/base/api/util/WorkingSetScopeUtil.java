@@ -26,7 +26,7 @@ public class WorkingSetScopeUtil {
     }
     catch (Exception e) {
       String msg = "Failed to SET active working set in WD client window scope. Expected if not called via WD, should only be the case for ATS! (UI5?)";
-      j2eeLog.traceThrowable(400, "setWorkingSet", msg, e);
+      j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_WARNING, "setWorkingSet", msg, e);
     }
   }
 
@@ -38,7 +38,7 @@ public class WorkingSetScopeUtil {
     }
     catch (Exception e) {
       String msg = "Failed to GET active working set from WD client window scope. Expected if not called via WD. Fallback to thread local.";
-      j2eeLog.traceThrowable(300, "getWorkingSet", msg, e);
+      j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_INFO, "getWorkingSet", msg, e);
     }
     return ThreadUtil.getActiveWorkingSet();
   }

@@ -278,14 +278,14 @@ public final class VCMLogDBAdapter {
 		catch (Exception e) {
 			// Any failure, including a visibility or mapping error on a single row, discards the
 			// partial list and raises AceLogException.
-			j2eeLog.logThrowable(500, subloc, "Exception occured while fetching all the log header entries", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while fetching all the log header entries", null, e);
 			throw new AceLogException("Exception occured while fetching all the log header entries", e);
 		} finally {
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -360,14 +360,14 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while fetching all the log header entries", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while fetching all the log header entries", null, e);
 			throw new AceLogException("Exception occured while fetching all the log header entries", e);
 		} finally {
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -482,7 +482,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while retrieving log details for log"
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while retrieving log details for log"
 					+ " header with header key - " + headerKey, null, e);
 			throw new AceLogException("Exception occured while retrieving log details for a log header.", e);
 		} finally {
@@ -490,7 +490,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -534,7 +534,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while retrieving log details for log"
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while retrieving log details for log"
 					+ " header with header key - " + headerKey, null, e);
 			throw new AceLogException("Exception occured while retrieving log details for a log header.", e);
 		} finally {
@@ -542,7 +542,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -624,7 +624,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -632,7 +632,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -678,7 +678,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -686,7 +686,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -756,14 +756,14 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while fetching the latest log header entries", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while fetching the latest log header entries", null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -812,7 +812,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -820,7 +820,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -856,7 +856,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -864,7 +864,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -937,7 +937,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -945,7 +945,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -981,7 +981,7 @@ public final class VCMLogDBAdapter {
 
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -989,7 +989,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -1016,7 +1016,7 @@ public final class VCMLogDBAdapter {
 
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -1024,7 +1024,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -1052,7 +1052,7 @@ public final class VCMLogDBAdapter {
 
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while filtering and fetching the log header entries",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while filtering and fetching the log header entries",
 					null, e);
 			throw new AceLogException("Exception occured while filtering and fetching the log header entries", e);
 		} finally {
@@ -1060,7 +1060,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -1100,14 +1100,14 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while fetching all the log header entries", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while fetching all the log header entries", null, e);
 			throw new AceLogException("Exception occured while fetching all the log header entries", e);
 		} finally {
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -1456,11 +1456,11 @@ public final class VCMLogDBAdapter {
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.");
 
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to perform rollback.", null, e1);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
 			deletionFlag = false;
-			j2eeLog.logThrowable(500, subloc, "Exception occured while deleting log entries between - " + fromDate
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while deleting log entries between - " + fromDate
 					+ " and " + toDate, null, e);
 			throw new AceLogException("Exception occured while deleting log entries between - " + fromDate + " and "
 					+ toDate, e);
@@ -1473,14 +1473,14 @@ public final class VCMLogDBAdapter {
 					selectionPS.close();
 				}
 			} catch (SQLException e) {
-				j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the PreparedStatement",
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the PreparedStatement",
 						null, e);
 			}
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -1541,18 +1541,18 @@ public final class VCMLogDBAdapter {
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.");
 
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to perform rollback.", null, e1);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
 			deletionFlag = false;
-			j2eeLog.logThrowable(500, subloc, "Exception occured while deleting all log entries  ", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while deleting all log entries  ", null, e);
 			throw new AceLogException("Exception occured while deleting all log entries ", e);
 		} finally {
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -1803,10 +1803,10 @@ public final class VCMLogDBAdapter {
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.");
 
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to perform rollback.", null, e1);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
-			j2eeLog.logThrowable(500, subloc, "Exception occured while archiving.", null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while archiving.", null, e);
 			throw new AceLogException("Exception occured while archiving", e);
 		} finally {
 			try {
@@ -1817,14 +1817,14 @@ public final class VCMLogDBAdapter {
 					ps.close();
 				}
 			} catch (SQLException e) {
-				j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the PreparedStatement",
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the PreparedStatement",
 						null, e);
 			}
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -1847,7 +1847,7 @@ public final class VCMLogDBAdapter {
 		} catch (Exception e) {
 			final String msg = "Exception occured while deleting the log entries for Header ID '" + headerId + "': "
 					+ e.toString();
-			j2eeLog.logThrowable(500, subloc, msg, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, msg, e);
 			throw new AceLogException(msg, e);
 		}
 	}
@@ -1954,7 +1954,7 @@ public final class VCMLogDBAdapter {
 			}
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while processing the SQL statement - " + selectStmnt,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while processing the SQL statement - " + selectStmnt,
 					null, e);
 			throw new AceLogException("Exception occured while processing the SQL statement - " + selectStmnt, e);
 		} finally {
@@ -1962,7 +1962,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -2012,14 +2012,14 @@ public final class VCMLogDBAdapter {
 			conn.commit();
 		} // end try block
 		catch (Exception e) {
-			j2eeLog.logThrowable(500, subloc, "Exception occured while processing the SQL statement - " + insertStmnt,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while processing the SQL statement - " + insertStmnt,
 					null, e);
 			if (conn != null) {
 				try {
 					conn.rollback();
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.");
 				} catch (SQLException e1) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to perform rollback.", null, e1);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
 			throw new AceLogException("Exception occured while processing the SQL statement - " + insertStmnt
@@ -2029,7 +2029,7 @@ public final class VCMLogDBAdapter {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					j2eeLog.logThrowable(500, subloc, "Exception occured while trying to close the DB connection",
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, "Exception occured while trying to close the DB connection",
 							null, e);
 				}
 			}
@@ -2078,7 +2078,7 @@ public final class VCMLogDBAdapter {
 			poolIds = BasePoolUtil.getPoolIdsFromClassifications(logHeader.getServiceId(), logHeader
 					.getComputerSystemId());
 		} catch (final EngineException e) {
-			j2eeLog.traceThrowable(500, "canShowLogHeader()",
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "canShowLogHeader()",
 					"Failed to check whether log header can be shown (permission/working set): " + e.toString(), e);
 			// A failure to resolve the pools hides the header instead of aborting the whole query.
 			return false;
@@ -2109,7 +2109,7 @@ public final class VCMLogDBAdapter {
 		try {
 			authMgr = AuthorizationManager.getInstance();
 		} catch (final Exception e) {
-			j2eeLog.traceThrowable(600, "authManager()",
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_FATAL, "authManager()",
 					"Error when fetching AuthorizationManager; exiting.", null, e);
 		}
 		return authMgr;
@@ -2173,12 +2173,12 @@ public final class VCMLogDBAdapter {
 					conn.rollback();
 					j2eeLog.traceInfo(subloc, "A rollback has been done. No changes persisted.");
 				} catch (final SQLException e1) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Exception occured while trying to perform rollback.", null, e1);
 				}
 			}
 			final String msg = "Exception occured while cleaning process logs.";
-			j2eeLog.logThrowable(500, subloc, msg, null, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, msg, null, e);
 			throw new EngineException(msg, e);
 		} finally {
 			// put some order, even if we could not manage to get a connection.
@@ -2190,14 +2190,14 @@ public final class VCMLogDBAdapter {
 					selectionPS.close();
 				}
 			} catch (final SQLException e) {
-				j2eeLog.logThrowable(500, subloc,
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 						"Exception occured while trying to close the PreparedStatement", null, e);
 			}
 			if (null != conn) {
 				try {
 					conn.close();
 				} catch (final SQLException e) {
-					j2eeLog.logThrowable(500, subloc,
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 							"Exception occured while trying to close the DB connection", null, e);
 				}
 			}

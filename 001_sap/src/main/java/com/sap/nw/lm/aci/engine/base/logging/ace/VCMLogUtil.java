@@ -172,7 +172,7 @@ public class VCMLogUtil {
         } catch (Exception e) {
             // Every failure, including AceLogException from detail retrieval, is logged and
             // rethrown wrapped in a new AceLogException.
-            j2eeLog.logThrowable(500, subloc,
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 		                     "Exception occured while trying to retrieve the export log content.", null, e);
             throw new AceLogException("Exception occured while trying to retrieve the export log content.", e);
         }
@@ -358,7 +358,7 @@ public class VCMLogUtil {
 
         } catch (Exception e) {
 	    archiveSuccess = false;
-            j2eeLog.logThrowable(500, subloc,
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
                     "Exception occured while trying to retrieve the Archive log content.", null, e);
             throw new AceLogException(
                     "Exception occured while trying to retrieve the Archive log content.",
@@ -469,7 +469,7 @@ public class VCMLogUtil {
         } 
         catch (Exception e) 
         {
-            j2eeLog.logThrowable(500, subloc,
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
 		        "Exception occured while trying to create the Year folder for archiving the log files.", null, e);
         }
         return newDir;

@@ -194,7 +194,7 @@ final class ACLAuthorizationAdapter {
 							// If a NONE permission was encountered while the principal also had other permissions
 							// then the ACL is inconsistent. Cleaning the list of permissions and continuing.
 							} else if (!tempList.isEmpty()) {
-								J2EE_LOG.trace(500, "getAllAuthorization(Collection)", "Inconsistent ACL adata. Has NONE permission along with other permisions " + tempList, null);
+								J2EE_LOG.trace(IJ2eeLog.SEVERITY_ERROR, "getAllAuthorization(Collection)", "Inconsistent ACL adata. Has NONE permission along with other permisions " + tempList, null);
 								tempList.clear();
 							}
 
@@ -283,7 +283,7 @@ final class ACLAuthorizationAdapter {
 							// If a NONE permission was encountered while the principal also had other permissions
 							// then the ACL is inconsistent. Cleaning the list of permissions and continuing.
 							} else if (!tempList.isEmpty()) {
-								J2EE_LOG.trace(500, "getAllAuthorization()", "Inconsistent ACL adata. Has NONE permission along with other permisions " + tempList, null);
+								J2EE_LOG.trace(IJ2eeLog.SEVERITY_ERROR, "getAllAuthorization()", "Inconsistent ACL adata. Has NONE permission along with other permisions " + tempList, null);
 								tempList.clear();
 							}
 
@@ -528,7 +528,7 @@ final class ACLAuthorizationAdapter {
 				// The cause text is built for the trace message only. The thrown exception wraps
 				// ex unchanged.
 				String cause = "Cause: " + (ex.getCause() != null ? ex.getCause().getMessage() : " ");
-				J2EE_LOG.trace(500, "setAuthorization(entities)", "UME Exception encountered while creating ACL " + ex.getMessages(true) + ex.getCause() + cause, null);
+				J2EE_LOG.trace(IJ2eeLog.SEVERITY_ERROR, "setAuthorization(entities)", "UME Exception encountered while creating ACL " + ex.getMessages(true) + ex.getCause() + cause, null);
 				throw new AuthorizationException(ex);
 			}
 		}

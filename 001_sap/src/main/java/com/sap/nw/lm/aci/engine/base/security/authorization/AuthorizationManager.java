@@ -106,7 +106,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 		// This is done outside the lock, so the last caller wins. A null argument keeps the
 		// current calculator.
 		if(INSTANCE != null && authCalc != null && INSTANCE.authorizationCalc != authCalc){
-			J2EE_LOG.log(400, "getInstance()",
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_WARNING, "getInstance()",
 					"AuthorizationManager existing with old calculator "+INSTANCE.authorizationCalc+
 					" replacing with "+authCalc, null);
 			INSTANCE.authorizationCalc = authCalc;
@@ -182,7 +182,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 	{
 		// An empty entity collection is treated like null: it is logged and nothing changes.
 		if(entities == null || entities.isEmpty() || principal == null || permissions == null) {
-			J2EE_LOG.log(500, "setEntityAuthorization(IEntityReference, Map)",
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_ERROR, "setEntityAuthorization(IEntityReference, Map)",
 					"Either the entity or principal or permissions is null. Cannot add any ACLs", null);
 			return;
 		}
@@ -198,7 +198,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 			case GROUP:
 				group = AuthorizationUtility.getUmeGroup(principal.getUniqueId());
 				if(group == null) {
-					J2EE_LOG.log(500, "setEntityAuthorization(Collection, IPrincipal, Collection)",
+					J2EE_LOG.log(IJ2eeLog.SEVERITY_ERROR, "setEntityAuthorization(Collection, IPrincipal, Collection)",
 							"Group with id "+principal.getUniqueId()+" doesn't exists. Cannot remove any ACLs", null);
 					return;
 				}
@@ -218,7 +218,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 			Map<IPrincipal, Collection<IPermissions.EntityPermissions>> permissions)
 			throws AuthorizationException {
 		if (entity == null || permissions == null || permissions.isEmpty()) {
-			J2EE_LOG.log(500, "addEntityAuthorization(IEntityReference, Map)",
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_ERROR, "addEntityAuthorization(IEntityReference, Map)",
 					"Either the entity or the permissions is null. Cannot add any ACLs", null);
 			return;
 		}
@@ -235,7 +235,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 			Map<IPrincipal, Collection<IPermissions.EntityPermissions>> permissions)
 			throws AuthorizationException {
 		if (entity == null || permissions == null || permissions.isEmpty()) {
-			J2EE_LOG.log(500, "addEntityAuthorization(IEntityReference, Map)",
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_ERROR, "addEntityAuthorization(IEntityReference, Map)",
 					"Either the entity or the permissions is null. Cannot add any ACLs", null);
 			return;
 		}
@@ -249,7 +249,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 	public void removeEntityAuthorization(IEntityReference entity,
 			IPrincipal principal) throws AuthorizationException {
 		if (entity == null || principal == null ) {
-			J2EE_LOG.log(500, "removeEntityAuthorization(IUser, IEntityReference, IPrincipal)",
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_ERROR, "removeEntityAuthorization(IUser, IEntityReference, IPrincipal)",
 					"Either the entity or the group is null. Cannot remove any ACLs", null);
 			return;
 		}
@@ -258,7 +258,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 		umeAdapter.canConfigureEntityAuthorization(user);
 		IGroup group = AuthorizationUtility.getUmeGroup(principal.getUniqueId());
 		if(group == null) {
-			J2EE_LOG.log(500, "removeEntityAuthorization(IUser, IEntityReference, IPrincipal)",
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_ERROR, "removeEntityAuthorization(IUser, IEntityReference, IPrincipal)",
 					"Group with id "+principal.getUniqueId()+" doesn't exists. Cannot remove any ACLs", null);
 			return;
 		}
@@ -273,7 +273,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 	public void removeEntityAuthorization(IEntityReference... entities) throws AuthorizationException
 	{
 		if (entities == null) {
-			J2EE_LOG.log(500, "removeEntityAuthorization(IEntityReference)",
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_ERROR, "removeEntityAuthorization(IEntityReference)",
 					"Entity is passed as null. Cannot remove any ACLs", null);
 			return;
 		}
@@ -485,7 +485,7 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 		}
 		catch (AuthorizationException e)
 		{
-			J2EE_LOG.traceThrowable(500, "getCurrentUser()",
+			J2EE_LOG.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "getCurrentUser()",
 					"Error occured while trying to get current user.'", null, e);
 			return null;
 		}
@@ -558,12 +558,12 @@ public class AuthorizationManager extends AbstractMessageListener implements IAu
 					permission |= group.isUserMember(user.uniqueID, true);
 				}
 			}
-			J2EE_LOG.log(300, "hasViewPermission()", "No permissions found for user '" + user.name + "' on pool with id '" + poolId + "'.");
+			J2EE_LOG.log(IJ2eeLog.SEVERITY_INFO, "hasViewPermission()", "No permissions found for user '" + user.name + "' on pool with id '" + poolId + "'.");
 		}
 		catch (EngineException ee)
 		{
 			// A lookup failure is logged and the permission stays false, so errors deny access.
-			J2EE_LOG.traceThrowable(500, "hasViewPermission()",
+			J2EE_LOG.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "hasViewPermission()",
 					"Error occured while checking content view permissions for poolId '" + poolId + "'", null, ee);
 		}
 

@@ -196,7 +196,7 @@ public class AuthorizationUtility
       {
         // Failures of the fallback search are only logged. The caller sees the original
         // DuplicateKeyException.
-        j2eeLog.logThrowable(400, "getUmeGroupByName", "Could not get ume group {0} Cause: " + e.getMessage(),
+        j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "getUmeGroupByName", "Could not get ume group {0} Cause: " + e.getMessage(),
             new Object[] { groupName }, e);
       }
       // This is reached when no result matches exactly or the fallback search failed.
@@ -257,7 +257,7 @@ public class AuthorizationUtility
       }
       catch (Exception e)
       {
-        j2eeLog.logThrowable(500, "getUmeRoleByName", "Could not get UME role {0} Cause: " + e.getMessage(),
+        j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getUmeRoleByName", "Could not get UME role {0} Cause: " + e.getMessage(),
             new Object[] { roleName }, e);
       }
       // This is reached when no role matches exactly or the fallback search failed.
@@ -291,7 +291,7 @@ public class AuthorizationUtility
     catch (NoSuchUserException nue)
     {
       // its possible to run into this scenario if the login user has been deleted from the UME
-      j2eeLog.logThrowable(500, "getUmeUser()", "Couldn't find an existing UME user for username {0}",
+      j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getUmeUser()", "Couldn't find an existing UME user for username {0}",
           new Object[] { userName }, nue);
       // A missing user is logged and mapped to null, which getCurrentUser passes on unchanged.
       return null;
@@ -354,7 +354,7 @@ public class AuthorizationUtility
     catch (AuthorizationException e)
     {
       // Any lookup failure counts as not administrator, so errors deny instead of grant.
-      j2eeLog.traceThrowable(500, "isAdministratorUser", "Error happened while trying to determine if the current user has an administrator role", null, e);
+      j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "isAdministratorUser", "Error happened while trying to determine if the current user has an administrator role", null, e);
       return false;
     }
   }

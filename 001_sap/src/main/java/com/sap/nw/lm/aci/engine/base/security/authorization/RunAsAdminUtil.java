@@ -84,12 +84,12 @@ public class RunAsAdminUtil
     IUser runAsUser = AuthorizationUtility.getCurrentUser();
     if (AuthorizationUtility.isAdministratorUser(runAsUser))
     {
-      j2eeLog.log(300, subLocation, "current user '{0}' is admin user, no user switch necessary", runAsUser);
+      j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subLocation, "current user '{0}' is admin user, no user switch necessary", runAsUser);
       // A caller already in the admin group runs the action directly, without a Subject switch.
       return action.runAs();
     }
 
-    j2eeLog.log(300, subLocation, "current user '{0}' is not an administrator User, user switch necessary", runAsUser);
+    j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subLocation, "current user '{0}' is not an administrator User, user switch necessary", runAsUser);
     boolean adminFound = false;
     try
     {
@@ -111,21 +111,21 @@ public class RunAsAdminUtil
           {
             if (AuthorizationUtility.isAdministratorUser(user))
             {
-              j2eeLog.log(300, subLocation, "Using user {0} to do action {1}", user, action);
+              j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subLocation, "Using user {0} to do action {1}", user, action);
               runAsUser = user;
               adminFound = true;
               break;
             }
             else
             {
-              j2eeLog.log(300, subLocation, "User {0} is not in the administrator group", user);
+              j2eeLog.log(IJ2eeLog.SEVERITY_INFO, subLocation, "User {0} is not in the administrator group", user);
             }
           }
         }
         catch (NoSuchUserException nsue)
         {
           // A role member that cannot be found is logged and skipped, and the loop continues.
-          j2eeLog.logThrowable(500, subLocation, " could not find user {0} Cause: " + nsue.getMessage(), new Object[] { userId }, nsue);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, " could not find user {0} Cause: " + nsue.getMessage(), new Object[] { userId }, nsue);
         }
       }
     }

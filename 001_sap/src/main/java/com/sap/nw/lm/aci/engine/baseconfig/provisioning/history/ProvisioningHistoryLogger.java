@@ -49,7 +49,7 @@ public class ProvisioningHistoryLogger {
             ProvisioningHistoryConverter converter = new ProvisioningHistoryConverter();
             dbAdapter.updateProvisioningHistory(converter, historyEntry);
          } catch(Exception e) {
-             j2eeLog.traceThrowable(500, subloc, 
+             j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, 
                      "error when trying to insert a new history entry for provisioning: {0}", 
                      new Object[] {historyEntry}, e);
          }
@@ -95,7 +95,7 @@ public class ProvisioningHistoryLogger {
         try {
             dbAdapter.updateProvisioningHistoryStatus(processId, procState);
         } catch (Exception e) {
-            j2eeLog.traceThrowable(500, subloc,
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
                     "error when trying to update the provisioning history state for process {0} to {1}",
                     new Object[] {processId, procState}, e);
         }
@@ -121,7 +121,7 @@ public class ProvisioningHistoryLogger {
             ProvisioningHistoryConverter converter = new ProvisioningHistoryConverter();
             dbAdapter.updateProvisioningHistory(converter, newHistoryEntry);
         } catch(Exception e) {
-            j2eeLog.traceThrowable(500, subloc,
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
                     "error when trying to create a retry {0} entry in provisioning history for parent process {1}",
                     new Object[] {processId, parentProcessId}, e);
         }

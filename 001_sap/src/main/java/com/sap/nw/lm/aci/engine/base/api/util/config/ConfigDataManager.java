@@ -153,7 +153,7 @@ public class ConfigDataManager
             {
                 // A value that fails to convert is only traced. The field keeps its previous value
                 // and the remaining fields are still loaded.
-                J2EELOG.traceThrowable(400, "getConfigData", "failed to set value " + f.getName() + " in " + cl.getName(), null, e);
+                J2EELOG.traceThrowable(IJ2eeLog.SEVERITY_WARNING, "getConfigData", "failed to set value " + f.getName() + " in " + cl.getName(), null, e);
             }
         }
         // Runs only after all fields are applied, and from loadConfigData only when a sheet was
@@ -341,7 +341,7 @@ public class ConfigDataManager
             }
             catch (AceLogException ale)
             {
-                J2EELOG.traceThrowable(400, "saveConfigData",
+                J2EELOG.traceThrowable(IJ2eeLog.SEVERITY_WARNING, "saveConfigData",
                                        "Error occured while writing changelog for save of class: " + cl.getName(), null, ale);
             }
         }
@@ -471,7 +471,7 @@ public class ConfigDataManager
                     }
                     catch (Exception e)
                     {
-                        J2EELOG.traceThrowable(400, "getListValues", "failed to set value " + f.getName() + " in " + cl.getName(),
+                        J2EELOG.traceThrowable(IJ2eeLog.SEVERITY_WARNING, "getListValues", "failed to set value " + f.getName() + " in " + cl.getName(),
                                                null, e);
                     }
                 }

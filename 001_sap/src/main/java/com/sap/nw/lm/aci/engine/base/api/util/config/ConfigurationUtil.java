@@ -1255,7 +1255,7 @@ public class ConfigurationUtil implements IConfigurationUtil {
 			// factor 0.2 is CONFIGURATION_LOCK_SLEEP_TIME in seconds and has to follow that
 			// constant if it changes.
 			String secWait = Double.toString(tryCounter*0.2);
-			ConfigurationUtil.j2eeLog.trace(100, subLocation, 
+			ConfigurationUtil.j2eeLog.trace(IJ2eeLog.SEVERITY_DEBUG, subLocation, 
 					"Configuration with path {0} was in Lock for {1} seconds", 
 					configRootPath, secWait);
 		}

@@ -246,7 +246,7 @@ public final class LockingAdapter implements ILockingAdapter {
                 if(logger != null) {
                     logger.writeLogEntry("WARNING", message);
                 }
-                j2eeLog.logThrowable(500, subloc, message, null, e);
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, message, null, e);
                 // Technical errors are not retried here, because lock has already re-initialized
                 // and retried once.
                 throw new EngineException(message, e);

@@ -822,7 +822,7 @@ public class CTCTaskListUtil {
 			
 			return Integer.parseInt(v);
 		} catch (Exception e) {
-			j2eeLog.traceThrowable(500, "getTaskManagerVersion(String)", "Failed to parse task manager version: " + results.toString(), null, e);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "getTaskManagerVersion(String)", "Failed to parse task manager version: " + results.toString(), null, e);
 			return -1;
 		}
 	}	

@@ -110,7 +110,7 @@ public class DAReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
         try {
             sapHostControl = HostAgentConnector.getConnector(pRepository.getHostName());
         } catch (final EngineBaseException ebe) {
-            j2eeLog.logThrowable(500, "discoverItems", "Failed get host control from: {0}", ebe,
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed get host control from: {0}", ebe,
                 pRepository.getHostName());
             return result;
         }
@@ -124,7 +124,7 @@ public class DAReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
             swpmmanifestContent = ProvisionHelper.readCompleteRespositoryFile(sapHostControl, pFileInfoForSWPMManifest.name, 0);
 
         } catch (final EngineBaseException e) {
-            j2eeLog.logThrowable(500, "discoverItems", "Failed read repository file info data from: {0}",
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed read repository file info data from: {0}",
                 new Object[]{pFileInfoForSWPMManifest.toString()}, e);
             return result;
         }
@@ -285,7 +285,7 @@ public class DAReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
 
                 } catch (final EngineBaseException e) {
                     // Unlike the manifest read, a failed LABEL.ASC read is fatal to discovery.
-                    j2eeLog.logThrowable(500, "matchingLabelDotAscExists",
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "matchingLabelDotAscExists",
                         "Failed to read file: {0} from the repository!", e, fileInfo);
                     throw new DiscoverException("Failed to read file from the repository!", e);
                 }

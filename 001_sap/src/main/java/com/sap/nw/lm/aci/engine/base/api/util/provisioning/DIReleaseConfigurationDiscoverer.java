@@ -107,7 +107,7 @@ public class DIReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
       sapHostControl = HostAgentConnector.getConnector(pRepository.getHostName());
     } catch (EngineBaseException ebe) {
       
-      j2eeLog.logThrowable(500, "discoverItems", "Failed get host control from: {0}", ebe,  pRepository.getHostName());
+      j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed get host control from: {0}", ebe,  pRepository.getHostName());
       return result;
     }
       
@@ -126,7 +126,7 @@ public class DIReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
         if (myUpdater.hasBeenCanceled()) return result;
       }
     } catch (EngineBaseException e) {
-      j2eeLog.logThrowable(500, "discoverItems", "Failed read repository file info data from: {0}", new Object[]{pFileInfoForSWPMManifest.toString()}, e);
+      j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed read repository file info data from: {0}", new Object[]{pFileInfoForSWPMManifest.toString()}, e);
       throw new DiscoverException("Failed to read SWPM manifest: " + pFileInfoForSWPMManifest.name, e);
     } 
     
@@ -252,7 +252,7 @@ public class DIReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
           }
 
         } catch (EngineBaseException e) {
-          j2eeLog.logThrowable(500, "matchingLabelDotAscExists", "Failed to read file: {0} from the repository!", e, fileInfo);
+          j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "matchingLabelDotAscExists", "Failed to read file: {0} from the repository!", e, fileInfo);
           // A single unreadable LABEL.ASC aborts the discovery rather than being skipped.
           throw new DiscoverException("Failed to read file from the repository!", e);
         }

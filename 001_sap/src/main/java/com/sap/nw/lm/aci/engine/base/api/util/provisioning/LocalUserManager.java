@@ -126,7 +126,7 @@ public class LocalUserManager implements IUserManager {
 										catch (GroupNotFoundException gnfe) {
 											// missing group is only logged
 											j2eeLog
-											.logThrowable(500,
+											.logThrowable(IJ2eeLog.SEVERITY_ERROR,
 													"copySIDUser",
 													"could not find group {0} on {1} Cause: "
 															+ gnfe.getMessage(),
@@ -150,7 +150,7 @@ public class LocalUserManager implements IUserManager {
 				} catch (Exception ex) {
 					// log and continue anyway
 					j2eeLog
-							.logThrowable(500, "copySIDUser",
+							.logThrowable(IJ2eeLog.SEVERITY_ERROR, "copySIDUser",
 									"Error retrieving " + sourceUserId + " on host " + checkResources[i]
 											+ "Cause: " + ex.getMessage(),
 									null, ex);

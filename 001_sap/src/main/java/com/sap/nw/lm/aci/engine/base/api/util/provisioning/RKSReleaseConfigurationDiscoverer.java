@@ -64,13 +64,13 @@ public class RKSReleaseConfigurationDiscoverer extends ReleaseConfigurationDisco
 			// One host control connection serves both file reads.
 			sapHostControl = HostAgentConnector.getConnector(repository.getHostName());
 		} catch (EngineBaseException ebe) {
-			j2eeLog.logThrowable(500, "discoverItems", "Failed get host control from: {0}", ebe, repository.getHostName());
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed get host control from: {0}", ebe, repository.getHostName());
 			return result;
 		}
 		try {
 			sapmanifestContent = ProvisionHelper.readCompleteRespositoryFile(sapHostControl, sapmanifest.name, 0);
 		} catch (EngineBaseException e) {
-			j2eeLog.logThrowable(500, "discoverItems", "Failed read repository file info data from: {0}", new Object[] { sapmanifest.toString() }, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed read repository file info data from: {0}", new Object[] { sapmanifest.toString() }, e);
 			return result;
 		}
 		myUpdater.updateProgress(100);
@@ -80,7 +80,7 @@ public class RKSReleaseConfigurationDiscoverer extends ReleaseConfigurationDisco
 		try {
 			sapmanifestdbContent = ProvisionHelper.readCompleteRespositoryFile(sapHostControl, sapmanifestdb.name, 0);
 		} catch (EngineBaseException e) {
-			j2eeLog.logThrowable(500, "discoverItems", "Failed read repository file info data from: {0}", new Object[] { sapmanifestdb.toString() }, e);
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed read repository file info data from: {0}", new Object[] { sapmanifestdb.toString() }, e);
 			return result;
 		}
 		sapmanifestprops = new SAPManifestReader(sapmanifestContent);

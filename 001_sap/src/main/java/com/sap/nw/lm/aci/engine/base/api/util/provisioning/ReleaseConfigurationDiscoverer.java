@@ -87,12 +87,12 @@ public abstract class ReleaseConfigurationDiscoverer implements IDiscoverer<Disc
 
 			releaseConfigurations = discoverItems(fileInfos, repository);
 		} catch (DiscoverException e) {
-			j2eeLog.logThrowable(500, "discoverItems",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems",
 					"Failed discover a release configuration in the repository with name: {0} on host: {1} in directory: {2}!",
 					e, repository.getName(), repository.getHostName(), repository.getMountData().getLocalPath());
 			throw e;
 		} catch (EngineBaseException ebe) {
-			j2eeLog.logThrowable(500, "discoverItems",
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems",
 					"Failed to list the repository with name: {0} on host: {1} in directory: {2}!",
 					ebe, repository.getName(), repository.getHostName(), repository.getMountData().getLocalPath());
 			throw new DiscoverException("Failed to list a repository via HA!", ebe);

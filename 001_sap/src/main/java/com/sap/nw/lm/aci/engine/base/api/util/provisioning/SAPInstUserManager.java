@@ -237,7 +237,7 @@ public class SAPInstUserManager extends LocalUserManager implements IUserManager
                 inifileTemplate = new String(content, "UTF-8");
             }
         } catch (IOException e) {
-            j2eeLog.logThrowable(500, "createUserCollection", "Error loading inifile Cause: " +  e.getMessage(), null, e);
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "createUserCollection", "Error loading inifile Cause: " +  e.getMessage(), null, e);
             throw new EngineBaseException("Error loading inifile for user management", e);
         } finally {
             if (input != null) {

@@ -90,7 +90,7 @@ public class SCReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
 			sapHostControl = HostAgentConnector.getConnector(repository.getHostName());
 		} catch (EngineBaseException ebe) {
 			j2eeLog.logThrowable(
-					500,
+					IJ2eeLog.SEVERITY_ERROR,
 					"discoverItems",
 					"Failed get host control from: {0}",
 					ebe,
@@ -109,7 +109,7 @@ public class SCReleaseConfigurationDiscoverer extends ReleaseConfigurationDiscov
 
 		} catch (EngineBaseException e) {
 			// log
-			j2eeLog.logThrowable(500, "discoverItems", "Failed read repository file info data from: {0}", new Object[] {
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "discoverItems", "Failed read repository file info data from: {0}", new Object[] {
 					fileInfoForSWPMManifest.toString() }, e);
 			// then skip
 			return null;

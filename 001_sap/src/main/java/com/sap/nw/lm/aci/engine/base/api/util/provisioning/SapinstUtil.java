@@ -157,7 +157,7 @@ public class SapinstUtil {
                     xmlString = "Executing SAPinst doing step: " + xmlString.substring(istepname + 6, icomponent - 1) + " (" + currentStepNumber + " of " + maxStepNumber + ")";
                     severity = "INFO";
                 } catch (Exception e) {
-                    j2eeLog.logThrowable(400, "logResponseMessages(ResponseMessage[] responseMessages, int headerKey)",
+                    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "logResponseMessages(ResponseMessage[] responseMessages, int headerKey)",
                             "Error calculating progress.", null, e);
                     xmlString = "Error calculating progress.";
                     severity = "WARNING";
@@ -177,7 +177,7 @@ public class SapinstUtil {
             }
  
         } catch (Exception e) {
-            j2eeLog.logThrowable(400, "logResponseMessages(ResponseMessage[] responseMessages, int headerKey)",
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING, "logResponseMessages(ResponseMessage[] responseMessages, int headerKey)",
                     "Error writing log message.", null, e);
             
             xmlString = "Error writing log message.";
@@ -248,7 +248,7 @@ public class SapinstUtil {
                     + sapInstHomeDir + "' on resource '" + resource + "': " + e.getLocalizedMessage();
             logMessages.addFirst(new SAPinstLogMessage("Warning", "LVM", msg));
             resultRetrieved = false;
-            j2eeLog.traceThrowable(400, subloc, msg, new Object[0], e);
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_WARNING, subloc, msg, new Object[0], e);
 
         }
 
@@ -259,7 +259,7 @@ public class SapinstUtil {
                     + resource + "': " + e.getLocalizedMessage();
             logMessages.addFirst(new SAPinstLogMessage("Warning", "LVM", msg));
             resultRetrieved = false;
-            j2eeLog.traceThrowable(400, subloc, msg, new Object[0], e);
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_WARNING, subloc, msg, new Object[0], e);
 
         }
 

@@ -3,6 +3,7 @@ package com.sap.nw.lm.aci.engine.base.api.util.xml;
 import com.sap.nw.lm.aci.engine.base.api.util.ReflectionHelper;
 import com.sap.nw.lm.aci.engine.base.api.util.StringInternal;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -67,7 +68,7 @@ public class GenericSerializer
 			}
 			catch(ClassNotFoundException e)
 			{
-				loc.log(100, "Incorrect or no class information enclosed in xml node", null);
+				loc.log(Severity.DEBUG, "Incorrect or no class information enclosed in xml node", null);
 			}
 		}
 		return null;
@@ -126,7 +127,7 @@ public class GenericSerializer
 				}
 				catch(Exception e)
 				{
-					loc.log(100, "Serialization error: could not set xml attribute '" + attr.getNodeName() +
+					loc.log(Severity.DEBUG, "Serialization error: could not set xml attribute '" + attr.getNodeName() +
 							"' for " + c.getName(), null);
 				}
 			}
@@ -179,7 +180,7 @@ public class GenericSerializer
 					}
 					catch(Exception e) 
 					{
-						loc.log(100, "Serialization error: could not set xml child node '" + node.getNodeName() +
+						loc.log(Severity.DEBUG, "Serialization error: could not set xml child node '" + node.getNodeName() +
 								"' for " + c.getName(), null);
 					}
 

@@ -565,7 +565,7 @@ public class SapInstRequest implements ICustomOperationParameterWrapper, Cloneab
 			{
 				// The lookup failure is only logged. The map is still returned, without the
 				// release-configuration keys (LOCAL_PATH, EXPORT_PATH, MOUNT_OPTIONS).
-				j2eeLog.logThrowable(500, "getAllFields", " Cause: " + e.getMessage(), new Object[] {}, e);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getAllFields", " Cause: " + e.getMessage(), new Object[] {}, e);
 			}
 		}
 		else if (MiscUtil.notNullAndEmpty(instMasterExportPath)) 

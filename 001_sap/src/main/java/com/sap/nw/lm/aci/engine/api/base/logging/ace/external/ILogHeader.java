@@ -412,7 +412,7 @@ public interface ILogHeader {
             } catch (IllegalAccessException e) {
               // A field that cannot be read is logged and skipped, so class initialisation still
               // completes.
-              j2eeLog.logThrowable(500, "static initializer", "Can not access field value of field: " + field.getName(), null, e);
+              j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "static initializer", "Can not access field value of field: " + field.getName(), null, e);
             }
           }
         }

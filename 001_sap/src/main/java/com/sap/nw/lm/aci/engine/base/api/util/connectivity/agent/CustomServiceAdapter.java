@@ -741,7 +741,7 @@ public class CustomServiceAdapter
         if (issues != null) {
           issues.add(new CustomServiceDetectIssue(e, message, getTypeFromOpName(opName, ServiceOperation.LIST.getOperationName()), opName));
         }
-        j2eeLog.logThrowable(500, subLocation, "Error during execution of operation " + opName + " reason: " + message, null, e);
+        j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, "Error during execution of operation " + opName + " reason: " + message, null, e);
       }
     }
     return services;
@@ -808,7 +808,7 @@ public class CustomServiceAdapter
                 if (issues != null) {
                   issues.add(new CustomServiceDetectIssue(iae,iae.getMessage(), service_type, getCustomServiceOpName(service_type, ServiceOperation.LIST)));
                 }
-                j2eeLog.logThrowable(500,
+                j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR,
                   subLocation,
                   "Error parsing instance proterties for serivce type "
                     + service_type, null, iae);

@@ -603,7 +603,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
 					String msg = "error parsing saposcol -b output:\n" + oscolXML; //$NON-NLS-1$
 					// The full unparsed text is logged, only when doLogging is set, before either
 					// the retry or the rethrow.
-					j2eeLog.logThrowable(500, subloc, msg, null, ex);
+					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, msg, null, ex);
 				}
 				// Only XML that came from the local saposcol service gets a second try. The
 				// recursive call passes null, so it reads through the host agent operation. In
@@ -2912,7 +2912,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
                     // deployment failed: retry with the previous version of the operation, if it is known
                     if (oldOpName != null && internalCustomOperations.contains(oldOpName)) {
                         Throwable allowedIssue = e1;
-                        j2eeLog.logThrowable(500, "executeOperationInternal", " Cause: " + allowedIssue.getMessage() + " for {0}, trying old version {1} now", new Object[] { operationName, oldOpName }, allowedIssue );
+                        j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "executeOperationInternal", " Cause: " + allowedIssue.getMessage() + " for {0}, trying old version {1} now", new Object[] { operationName, oldOpName }, allowedIssue );
                         execOp.setAOperation(oldOpName);
                         return executeOperationInternal(sapHostControl, execOp, false);
                     }
@@ -2921,7 +2921,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
                 // operation not available: retry with the previous version of the operation, if it is known
                 if (oldOpName != null && internalCustomOperations.contains(oldOpName)) {
                     execOp.setAOperation(oldOpName);
-                    j2eeLog.log(500, "executeOperationInternal", " Operation {0} does not exist trying old version {1} now", operationName, oldOpName);
+                    j2eeLog.log(IJ2eeLog.SEVERITY_ERROR, "executeOperationInternal", " Operation {0} does not exist trying old version {1} now", operationName, oldOpName);
                     return executeOperationInternal(sapHostControl, execOp, false);
                 }
                 // No deployable operation and no known older version: the original
@@ -3576,7 +3576,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
       j2eeLog.traceExiting(subLocation, versionInfo);
       return versionInfo;
     } catch (Exception ex) {
-      j2eeLog.logThrowable(500, subLocation, "could not get sapinst patch version from path {0} Cause: " + ex.getMessage(), new Object[] { SAPPinstSourcePath }, ex);
+      j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, "could not get sapinst patch version from path {0} Cause: " + ex.getMessage(), new Object[] { SAPPinstSourcePath }, ex);
     }
 
     return null;

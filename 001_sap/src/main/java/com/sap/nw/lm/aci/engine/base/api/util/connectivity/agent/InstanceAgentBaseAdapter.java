@@ -550,7 +550,7 @@ public final class InstanceAgentBaseAdapter {
                                                 haConfig,
                                                 sapControl);
       } catch (Exception ex) {
-        j2eeLog.logThrowable(400,
+        j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING,
                              "error getting getProfileParameter via hostagent operation on {1} for {2} and  {3}",
                              " Cause: " + ex.getMessage(),
                              new Object[] { pParameter, physicalHost, sid, instanceNr, haConfig },
@@ -1504,7 +1504,7 @@ public final class InstanceAgentBaseAdapter {
             }
           } catch (Exception ex) {
             if (logExceptions) {
-              j2eeLog.logThrowable(500, "getVersionInfo", " Cause: " + ex.getMessage(), new Object[] { sapControl,
+              j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getVersionInfo", " Cause: " + ex.getMessage(), new Object[] { sapControl,
                   physicaHostname,
                   sid,
                   instanceNr,

@@ -234,7 +234,7 @@ public final class InstanceAgentConnector {
         try {
             instanceNr = Integer.parseInt(instanceNumber);
         } catch (Exception e) {
-            j2eeLog.traceThrowable(500, "getDefaultInstanceAgentPort()",
+            j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "getDefaultInstanceAgentPort()",
                 "Instance number '{0}' cannot be converted to int. Returning fallback '00'",
                 new Object[] { instanceNumber }, e);
         }

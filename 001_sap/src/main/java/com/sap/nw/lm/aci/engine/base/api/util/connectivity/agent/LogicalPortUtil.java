@@ -498,7 +498,7 @@ public final class LogicalPortUtil {
 				espSrvIf.createLogicalPorts(ifDefName, lpis);
 			} catch (Exception e) {
 				final String msg = "error creating/updating logical ports at " + ifDefName + " for app " + ifDefName;
-				j2eeLog.logThrowable(500, subloc, msg, null, e);
+				j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc, msg, null, e);
 				throw new EngineBaseException(msg, e);
 			}
 		}

@@ -175,12 +175,12 @@ public class SAPOsColInfo
         }
         catch (SAXNotRecognizedException e)
         {
-            j2eeLog.logThrowable(500, subLocation,  "Error setting {1} to {2} Cause: "
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation,  "Error setting {1} to {2} Cause: "
                                      + e.getMessage(), new Object[]{factory, name,enabled}, e);
         }
         catch (SAXNotSupportedException e)
         {
-            j2eeLog.logThrowable(500, subLocation, "Error setting {1} to {2} Cause: "
+            j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subLocation, "Error setting {1} to {2} Cause: "
                                      + e.getMessage(), new Object[]{factory, name, enabled}, e);
         }
     }

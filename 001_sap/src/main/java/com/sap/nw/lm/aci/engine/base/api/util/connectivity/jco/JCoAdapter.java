@@ -530,7 +530,7 @@ public class JCoAdapter {
                     skippUpdate = existingProps.equals(destination.getJCoProperties())
                             && MiscUtil.equals(getJcoPassword(existingProps), jcoProperties.getProperty("jco.client.passwd"));
                 } catch (AccessControlException acl) {
-                    j2eeLog.traceThrowable(100, subLocation, "could not check changes for destion", new Object[0], acl);
+                    j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_DEBUG, subLocation, "could not check changes for destion", new Object[0], acl);
                 }
 
                 if (skippUpdate) {

@@ -168,7 +168,7 @@ public class JCoXMLUtil {
 					// there is no input list.
 					table = tableParamList.getTable(tableName);
 				} catch(JCoRuntimeException e) {
-					j2eeLog.traceThrowable(400, "setTableParams", "Failed to get table "  + tableName + " from table params. Try to get from input params.", null, e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_WARNING, "setTableParams", "Failed to get table "  + tableName + " from table params. Try to get from input params.", null, e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					if(inputParamList != null) {
 						table = inputParamList.getTable(tableName);
 					} else {
@@ -218,7 +218,7 @@ public class JCoXMLUtil {
 						}
 					} catch(ConversionException e) {
 						// the parameter is not a structure, try to get it from the tables
-						j2eeLog.traceThrowable(400, "setParams", "Failed to get structure "  + key + " from input params. Try to get it as table.", null, e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_WARNING, "setParams", "Failed to get structure "  + key + " from input params. Try to get it as table.", null, e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						// When the parameter is not a structure, the same encoding is read as a
 						// table with one appended row per pair. Only the value is kept, and it is
 						// written under a blank field name.
@@ -417,7 +417,7 @@ public class JCoXMLUtil {
 						// logged and left out.
 						defaultValueMap.put(field.get(null).toString(), annotation.defaultValue());						
 					} catch(Exception e) {
-						j2eeLog.traceThrowable(500, "getDefaultValue(String)", "Error occured when trying to get value of static field '" + field.getName() + "'", null, e);						 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "getDefaultValue(String)", "Error occured when trying to get value of static field '" + field.getName() + "'", null, e);						 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
 				}
 			}

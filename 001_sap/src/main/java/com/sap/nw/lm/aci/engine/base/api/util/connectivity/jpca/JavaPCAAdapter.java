@@ -89,7 +89,7 @@ public class JavaPCAAdapter {
 						allKnownXPathExpressions.add(value);
 					}
 					catch (Exception e) {
-						j2eeLog.logThrowable(500, "static initializer", " Cause: " + e.getMessage(), null,
+						j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "static initializer", " Cause: " + e.getMessage(), null,
 								e);
 					}
 				}
@@ -628,7 +628,7 @@ public class JavaPCAAdapter {
 				throws SAXException {
 			// Warnings and recoverable errors are only logged and parsing goes on. Only fatalError
 			// below stops the parse.
-			j2eeLog.logThrowable(400,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_WARNING,
 					"parseXMLDocument",
 					"A warning {0} occured parsing the xml document",
 					new Object[] { exception.getMessage() }, exception);
@@ -637,7 +637,7 @@ public class JavaPCAAdapter {
 		@Override
 		public void error(SAXParseException exception)
 				throws SAXException {
-			j2eeLog.logThrowable(500,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR,
 					"parseXMLDocument",
 					"An error {0} occured parsing the xml document",
 					new Object[] { exception.getMessage() }, exception);
@@ -646,7 +646,7 @@ public class JavaPCAAdapter {
 		@Override
 		public void fatalError(SAXParseException exception)
 				throws SAXException {
-			j2eeLog.logThrowable(600,
+			j2eeLog.logThrowable(IJ2eeLog.SEVERITY_FATAL,
 					"parseXMLDocument",
 					"A fatal error {0} occured parsing the xml document",
 					new Object[] { exception.getMessage() }, exception);

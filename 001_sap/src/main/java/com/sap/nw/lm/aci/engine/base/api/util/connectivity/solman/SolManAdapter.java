@@ -171,7 +171,7 @@ public class SolManAdapter {
 			aJCoDestination = JCoDestinationManager.getDestination(SOL_MAN_DESTINATION_NAME);
 		} catch (JCoException aJCoException) {
 			final String message = "Failed to get the destination " + SOL_MAN_DESTINATION_NAME + " please check if it has been created in the netweaver administrator!";
-			j2eeLog.traceThrowable(500, "getSolManDestination", message, null, aJCoException);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "getSolManDestination", message, null, aJCoException);
 			log("ERROR", message);
 		}
 
@@ -252,7 +252,7 @@ public class SolManAdapter {
 			aBuilder.append(" realy points to a solution manger where the function modules ");
 			aBuilder.append(DSWP_DTM_INTERFACES);
 			aBuilder.append(" are available!");
-			j2eeLog.traceThrowable(500, "createDownTime", aBuilder.toString(), null, aJCoException);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "createDownTime", aBuilder.toString(), null, aJCoException);
 			log("ERROR", aBuilder.toString());
 			return null;
 		}
@@ -296,7 +296,7 @@ public class SolManAdapter {
 			}
 		} catch (JCoException aJCoException) {
 			final String message = "Failed to to create down time in solution manager calling: " + creatDownTimeFunction.toXML();
-			j2eeLog.traceThrowable(500, "createDownTime", "Failed to to create down time in solution manager calling: {0} ", new Object[] { creatDownTimeFunction.toXML() }, aJCoException);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "createDownTime", "Failed to to create down time in solution manager calling: {0} ", new Object[] { creatDownTimeFunction.toXML() }, aJCoException);
 			log("ERROR", message);
 			return null;
 		}
@@ -349,7 +349,7 @@ public class SolManAdapter {
 			aBuilder.append(" realy points to a solution manger where the function modules ");
 			aBuilder.append(DSWP_DTM_INTERFACES);
 			aBuilder.append(" are available!");
-			j2eeLog.traceThrowable(500, "createDownTime", aBuilder.toString(), null, aJCoException);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "createDownTime", aBuilder.toString(), null, aJCoException);
 			log("ERROR", aBuilder.toString());
 			return null;
 		}
@@ -373,7 +373,7 @@ public class SolManAdapter {
 				debugPostDTMCall(queryDownTimeFunction);
 			}
 		} catch (JCoException aJCoException) {
-			j2eeLog.traceThrowable(500, "findLastACCDowntime", "Failed to to find down times in solution manager calling {0}!", new Object[] { queryDownTimeFunction.toXML() }, aJCoException);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "findLastACCDowntime", "Failed to to find down times in solution manager calling {0}!", new Object[] { queryDownTimeFunction.toXML() }, aJCoException);
 			log("ERROR", "Failed to to find down times in solution manager calling");
 			return null;
 		}
@@ -449,7 +449,7 @@ public class SolManAdapter {
 			aBuilder.append(" realy points to a solution manger where the function modules ");
 			aBuilder.append(DSWP_DTM_INTERFACES);
 			aBuilder.append(" are available!");
-			j2eeLog.traceThrowable(500, "updateDownTime", aBuilder.toString(), null, aJCoException);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "updateDownTime", aBuilder.toString(), null, aJCoException);
 			log("ERROR", aBuilder.toString());
 			return null;
 		}
@@ -465,7 +465,7 @@ public class SolManAdapter {
 			}
 
 		} catch (JCoException aJCoException) {
-			j2eeLog.traceThrowable(500, "updateDownTime", "Failed to update down time in solution manager calling {0}!", new Object[] { updateDownTimeFunction.toXML() }, aJCoException);
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR, "updateDownTime", "Failed to update down time in solution manager calling {0}!", new Object[] { updateDownTimeFunction.toXML() }, aJCoException);
 			log("ERROR", "Failed to update down time in solution manager calling");
 			return null;
 		}
@@ -509,7 +509,7 @@ public class SolManAdapter {
 
 		functionToString(pRFCFuntionToBeCalled, aBuilder);
 
-		j2eeLog.trace(100, "debugPreDTMCall", aBuilder.toString(), null);
+		j2eeLog.trace(IJ2eeLog.SEVERITY_DEBUG, "debugPreDTMCall", aBuilder.toString(), null);
 	}
 
 	private void debugACCDowntimeEntries(JCoTable pDownTimeEntries, String pSaplocalHost, String pSystemId, String pSystemNumber) {
@@ -518,7 +518,7 @@ public class SolManAdapter {
 		aBuilder.append("SID: ").append(pSystemId);
 		aBuilder.append("Instance number: ").append(pSystemNumber).append("\n");
 		aBuilder.append("the following ").append(pDownTimeEntries.getNumRows()).append(" down times that were created by the LVM were found:\n");
-		j2eeLog.trace(100, "debugACCDowntimeEntries", aBuilder.toString(), null);
+		j2eeLog.trace(IJ2eeLog.SEVERITY_DEBUG, "debugACCDowntimeEntries", aBuilder.toString(), null);
 		if (pDownTimeEntries.getNumRows() > 0) {
 			pDownTimeEntries.firstRow();
 			do {
@@ -536,7 +536,7 @@ public class SolManAdapter {
 					aBuilder.append("DT_UNTIL").append(until);
 					aBuilder.append("\n");
 				}
-				j2eeLog.trace(100, "debugACCDowntimeEntries", aBuilder.toString(), null);
+				j2eeLog.trace(IJ2eeLog.SEVERITY_DEBUG, "debugACCDowntimeEntries", aBuilder.toString(), null);
 			} while (pDownTimeEntries.nextRow());
 		}
 	}
@@ -547,7 +547,7 @@ public class SolManAdapter {
 
 		functionToString(pRFCFuntionWasCalled, aBuilder);
 
-		j2eeLog.trace(100, "debugPostDTMCall", aBuilder.toString(), null);
+		j2eeLog.trace(IJ2eeLog.SEVERITY_DEBUG, "debugPostDTMCall", aBuilder.toString(), null);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class CheckTenantRunlevelHook implements ICustomHookExecutor {
 		} catch (Exception e) {
 			String msg = "Error getting RFC destination " + destinationName
 					+ " for system: " + systemServiceId;
-			j2eeLog.traceThrowable(500,
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR,
 					subLocation, msg, null, e);
 			logger.writeLogEntry("WARNING", msg);
 			// Returning instead of rethrowing means a missing destination never makes the hook
@@ -108,7 +108,7 @@ public class CheckTenantRunlevelHook implements ICustomHookExecutor {
 		} catch (Exception e) {
 			String msg = "Error executing RFC " + jcoOperation.getFunctionName()
 					+ " for system: " + systemServiceId;
-			j2eeLog.traceThrowable(500,
+			j2eeLog.traceThrowable(IJ2eeLog.SEVERITY_ERROR,
 					subLocation, msg, null, e);
 			logger.writeLogEntry("WARNING", msg);
 			// An RFC failure is only logged as a warning, so the operation carries on.

@@ -246,7 +246,7 @@ public class JavaPCAConnector {
 	        Method setPreemptive = authStateClass.getMethod("setPreemptive");
 	        setPreemptive.invoke(authObject);
     	} catch (Exception e) {
-    		j2eeLog.logThrowable(500,"setPreemptiveAuthentication","Error setting preemptiveAuthentication using reflection Cause: "+e.getMessage(), new Object[] { request }, e);
+    		j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR,"setPreemptiveAuthentication","Error setting preemptiveAuthentication using reflection Cause: "+e.getMessage(), new Object[] { request }, e);
     	}
 
     }
