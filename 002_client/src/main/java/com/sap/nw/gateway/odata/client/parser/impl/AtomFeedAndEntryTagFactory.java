@@ -268,7 +268,7 @@ public class AtomFeedAndEntryTagFactory implements TagFactory {
                     Arrays.add(atomEntry, sapIcons, sapIcon);
                 }
             } else if (tag.equalsIgnoreCase("link")) {
-                AtomLink[] atomLinks = (AtomLink[]) atomEntry.getLinks();
+                AtomLink[] atomLinks = atomEntry.getLinks();
                 AtomLink atomLink = (AtomLink) tagObject.getObject();
                 Arrays.add(atomEntry, atomLinks, atomLink);
             } else if (tag.equalsIgnoreCase("author")) {
@@ -292,7 +292,7 @@ public class AtomFeedAndEntryTagFactory implements TagFactory {
                 Arrays.add(atomFeed, atomLinks, atomLink);
             } else if (tag.equalsIgnoreCase("entry")) {
                 // Entries are appended in document order.
-                AtomEntry[] atomEntries = (AtomEntry[]) atomFeed.getEntries();
+                AtomEntry[] atomEntries = atomFeed.getEntries();
                 AtomEntry atomEntry = (AtomEntry) tagObject.getObject();
                 Arrays.add(atomFeed, atomEntries, atomEntry);
             } else if (tag.equalsIgnoreCase("author")) {
