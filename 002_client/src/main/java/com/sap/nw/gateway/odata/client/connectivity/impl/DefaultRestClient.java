@@ -10,6 +10,7 @@ import com.sap.nw.gateway.odata.client.connectivity.security.X509Authentication;
 import com.sap.nw.gateway.odata.client.exceptions.RestClientException;
 import com.sap.nw.gateway.odata.client.util.Util;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,14 +196,14 @@ public class DefaultRestClient extends RestClientBase implements IRestClient {
 
         } catch (Exception e) {
             // Any failure in the exchange is wrapped, so send only throws RestClientException.
-            LOGGER.traceThrowableT(500, "failed to send REST request", e);
+            LOGGER.traceThrowableT(Severity.ERROR, "failed to send REST request", e);
             throw new RestClientException(e.getMessage(), e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    LOGGER.traceThrowableT(500, "failed to close HTTP response stream", e);
+                    LOGGER.traceThrowableT(Severity.ERROR, "failed to close HTTP response stream", e);
                 }
             }
             try {
@@ -210,7 +211,7 @@ public class DefaultRestClient extends RestClientBase implements IRestClient {
                     try {
                         wr.close();
                     } catch (IOException e) {
-                        LOGGER.traceThrowableT(500, "failed to close HTTP connection stream", e);
+                        LOGGER.traceThrowableT(Severity.ERROR, "failed to close HTTP connection stream", e);
                         throw new RestClientException(e.getMessage(), e);
                     }
                 }

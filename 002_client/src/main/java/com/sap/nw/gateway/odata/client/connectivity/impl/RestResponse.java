@@ -2,6 +2,7 @@ package com.sap.nw.gateway.odata.client.connectivity.impl;
 
 import com.sap.nw.gateway.odata.client.connectivity.api.IRestResponse;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -42,7 +43,7 @@ public class RestResponse implements IRestResponse {
 				this.body = new String(bodyBytes, UTF_8);
 			}
 		} catch (UnsupportedEncodingException e) {
-			LOGGER.traceThrowableT(500, e.getMessage(), e);
+			LOGGER.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 		}
 		return body;
 	}
@@ -54,7 +55,7 @@ public class RestResponse implements IRestResponse {
 			bodyBytes = body.getBytes(UTF_8);
 			this.body = body;
 		} catch (UnsupportedEncodingException e) {
-			LOGGER.traceThrowableT(500, e.getMessage(), e);
+			LOGGER.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.sap.nw.gateway.odata.client.connectivity.impl.DefaultRestClient;
 import com.sap.nw.gateway.odata.client.connectivity.impl.RestRequest;
 import com.sap.nw.gateway.odata.client.exceptions.RestClientException;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class CsrfInterceptor implements IRestResponseInterceptor, IRestRequestIn
 				}
 			}
 		} catch (RestClientException e) {
-			LOGGER.traceThrowableT(500, "failed to retrieve CSRF token", e);
+			LOGGER.traceThrowableT(Severity.ERROR, "failed to retrieve CSRF token", e);
 			// A null here leads onRequest to store "" and stop fetching.
 			return null;
 		}

@@ -16,6 +16,7 @@ import com.sap.nw.gateway.odata.client.odatamodel.SapParameterSet;
 import com.sap.nw.gateway.odata.client.odatamodel.generic.ODataPropertyImpl;
 import com.sap.nw.gateway.odata.client.odatamodel.generic.SDPConstants;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -89,7 +90,7 @@ public class Marshaller implements SDPConstants {
 			docBuilder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			// The cause is not chained, so the exception's class name is kept in the message.
-			LOGGER.traceThrowableT(500, e.getMessage(), e);
+			LOGGER.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			throw new MarshalerException(e.getClass().toString() + ":" + e.getMessage());
 		}
 
@@ -203,7 +204,7 @@ public class Marshaller implements SDPConstants {
 		try {
 			docBuilder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
-			LOGGER.traceThrowableT(500, e.getMessage(), e);
+			LOGGER.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			throw new MarshalerException(e.getClass().toString() + ":" + e.getMessage());
 		}
 

@@ -10,6 +10,7 @@ import com.sap.nw.gateway.odata.client.exceptions.RestClientException;
 import com.sap.nw.gateway.odata.client.util.Util;
 import com.sap.security.core.server.destinations.api.HTTPDestination;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +60,7 @@ public class DestinationRestClient extends RestClientBase {
 			URL url = new URL(destinationUrl);
 			destinationBaseUrl = getBaseURL(url);
 		} catch (MalformedURLException e) {
-			LOGGER.traceThrowableT(500, "Malformed destination URL: " + destinationUrl, e);
+			LOGGER.traceThrowableT(Severity.ERROR, "Malformed destination URL: " + destinationUrl, e);
 			throw new RestClientException("Malformed destination URL: "
 					+ destinationUrl, e);
 		}
@@ -151,7 +152,7 @@ public class DestinationRestClient extends RestClientBase {
 
 			return restResponse;
 		} catch (Exception e) {
-			LOGGER.traceThrowableT(500, "failed to send REST request", e);
+			LOGGER.traceThrowableT(Severity.ERROR, "failed to send REST request", e);
 			throw new RestClientException(e.getMessage(), e);
 		} finally {
 			try {
@@ -159,7 +160,7 @@ public class DestinationRestClient extends RestClientBase {
 					outputStreamWriter.close();
 				}
 			} catch (IOException e) {
-				LOGGER.traceThrowableT(500, "failed to close HTTP connection stream", e);
+				LOGGER.traceThrowableT(Severity.ERROR, "failed to close HTTP connection stream", e);
 				throw new RestClientException(e.getMessage(), e);
 			}
 			// The body was already copied into a byte array, so disconnecting does not affect the
