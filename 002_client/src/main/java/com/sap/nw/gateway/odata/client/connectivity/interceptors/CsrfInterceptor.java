@@ -11,6 +11,7 @@ import com.sap.nw.gateway.odata.client.exceptions.RestClientException;
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Severity;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public class CsrfInterceptor implements IRestResponseInterceptor, IRestRequestIn
 		String header = restResponse.getHeader("x-csrf-token");
 		// Only a 403 whose x-csrf-token header reads Required, in any case, triggers a token fetch
 		// and one resend of the same request.
-		if (restResponse.getStatusCode() == 403 && header != null && header.equalsIgnoreCase("Required")) {
+		if (restResponse.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN && header != null && header.equalsIgnoreCase("Required")) {
 			String token = getCSRFToken(restClient);
 			CSRFToken = token;
 			restRequest.setHeader("x-csrf-token", token);
