@@ -451,8 +451,7 @@ public class ODataUtil {
 	 * @throws MarshalerException  
 	 */
 	private static String toXml(AtomFeed atomFeed) throws MarshalerException {
-		String xml = Marshaller.getInstance().marshal(atomFeed);
-		return xml;
+		return Marshaller.getInstance().marshal(atomFeed);
 	}
 	
 	/**
@@ -479,8 +478,7 @@ public class ODataUtil {
 	 * @throws MarshalerException  
 	 */
 	private static String toXml(AtomEntry atomEntry) throws MarshalerException {
-		String xml = Marshaller.getInstance().marshal(atomEntry);
-		return xml;
+		return Marshaller.getInstance().marshal(atomEntry);
 	}
 	
 	/**

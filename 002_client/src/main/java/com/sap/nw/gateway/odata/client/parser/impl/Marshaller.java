@@ -100,9 +100,7 @@ public class Marshaller implements SDPConstants {
 		// outermost element.
 		addAtomFeed(feedDoc, null, atomFeed, true);
 
-		String xml = convertToString(feedDoc);
-
-		return xml;
+		return convertToString(feedDoc);
 	}
 
 	private void addAtomFeed(Document doc, Element parentElem, AtomFeed atomFeed, boolean toAddNamespaces) throws MarshalerException {
@@ -212,9 +210,7 @@ public class Marshaller implements SDPConstants {
 
 		addAtomEntry(entryDoc, null, atomEntry, true);
 
-		String xml = convertToString(entryDoc);
-
-		return xml;
+		return convertToString(entryDoc);
 	}
 
 	private void addAtomEntry(Document doc, Element parentElem, AtomEntry atomEntry, boolean toAddNamespaces) throws MarshalerException {
@@ -591,9 +587,7 @@ public class Marshaller implements SDPConstants {
 				throw new MarshalerException(e.getMessage());
 			}
 
-			String xmlString = stringWriter.toString();
-
-			return xmlString;
+			return stringWriter.toString();
 		} finally {
 			if (stringWriter != null) {
 				try {
