@@ -581,10 +581,7 @@ implements AcEngineMBean {
         }
 
         // objName is only null-checked. Every supported type gets a J2eeBootstrapProvider.
-        IBootstrapProvider retValue =
-            new J2eeBootstrapProvider();
-
-        return retValue;
+        return new J2eeBootstrapProvider();
     }
 
 
