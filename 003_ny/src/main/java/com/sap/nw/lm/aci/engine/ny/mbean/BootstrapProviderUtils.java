@@ -69,10 +69,8 @@ BootstrapProviderUtils {
 
         // The cast throws ClassCastException if the entry at this JNDI path is not a SAPControl
         // proxy, which is why the path must track the sapctrl project.
-        SAPControl sapCtrlWs = (SAPControl)
+        return (SAPControl)
             ctx.lookup(JNDI_SAPCTRL_WSPROXY);
-
-        return sapCtrlWs;
     }
 
 
