@@ -280,7 +280,7 @@ public class ASProvHelper
         // keep the last result row
         for (Iterator<String> iterator = result.iterator(); iterator.hasNext();)
         {
-          productIdRow = (String) iterator.next();
+          productIdRow = iterator.next();
         }
       }
       // With an empty result the row is still "", so trim never sees null.
@@ -495,7 +495,7 @@ public class ASProvHelper
         // keep the last result row
         for (Iterator<String> iterator = result.iterator(); iterator.hasNext();)
         {
-          retValRow = (String) iterator.next();
+          retValRow = iterator.next();
         }
       }
       // With an empty result the row is still "", so trim never sees null.
@@ -990,7 +990,7 @@ public class ASProvHelper
           operationName, ASUI_OPERATION_CONF);
       // The checksum is the value of the first property whose key contains the operation name. If
       // no key contains it, null is returned.
-      for (Property prop : ((List<Property>) deployResp.getItem()))
+      for (Property prop : deployResp.getItem())
       {
         if (prop.getMKey().contains(operationName))
         {
@@ -1041,7 +1041,7 @@ public class ASProvHelper
 
       // The checksum is the value of the first property whose key contains operationName. If no
       // key contains it, null is returned.
-      for (Property prop : ((List<Property>) deployResp.getItem()))
+      for (Property prop : deployResp.getItem())
       {
         if (prop.getMKey().contains(operationName))
         {
@@ -1230,7 +1230,7 @@ public class ASProvHelper
       String value;
       for (Iterator<String> iterator = result.iterator(); iterator.hasNext();)
       {
-        value = (String) iterator.next();
+        value = iterator.next();
         // A row is kept only if it contains '='; it splits at the first '='. "PATH=/usr/bin" maps
         // PATH to "/usr/bin". "A=b=c" maps A to "b=c". "A=" maps A to "". For a repeated key the
         // later row wins.
@@ -1493,7 +1493,7 @@ public class ASProvHelper
       {
         for (Iterator<String> iterator = result.iterator(); iterator.hasNext();)
         {
-          instMasterFolder = (String) iterator.next();
+          instMasterFolder = iterator.next();
         }
       }
 
