@@ -38,7 +38,7 @@ public class CustomOperationException extends EngineBaseException {
 	public CustomOperationException(String message, OperationExceptionFault cause) {
 		super(message, cause);
 		OperationException ex = cause.getFaultInfo();
-		this.messageEx = (String) ex.getMessage().getValue();
+		this.messageEx = ex.getMessage().getValue();
 
 		// The response messages element is optional and is converted only when present.
 		JAXBElement<ArrayOfResponseMessages> exRm = ex.getResponseMessages();

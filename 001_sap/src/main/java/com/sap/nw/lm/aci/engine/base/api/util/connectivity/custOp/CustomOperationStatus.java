@@ -60,7 +60,7 @@ public class CustomOperationStatus {
 			// Key and value are wrapped objects whose contents are unwrapped here. Both must be
 			// non-null, as convertToMessages ensures before calling.
 			this.severity = severityMapping.get(responseMessage.getMessageKey().getValue());
-			this.message = (String) responseMessage.getMessageValue().getValue();
+			this.message = responseMessage.getMessageValue().getValue();
 		}
 
 		public String getSeverity() {
@@ -104,7 +104,7 @@ public class CustomOperationStatus {
 
 	public CustomOperationStatus(CustomOperationResult result) {
 		// The operation ID is optional. When it is absent the status carries a null ID.
-		this(result.getOperationResult(), result.getOperationID() != null ? (String) result.getOperationID().getValue() : null, result.getOperationMessages());
+		this(result.getOperationResult(), result.getOperationID() != null ? result.getOperationID().getValue() : null, result.getOperationMessages());
 
 	}
 
