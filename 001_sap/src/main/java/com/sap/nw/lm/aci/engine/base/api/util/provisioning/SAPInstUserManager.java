@@ -113,8 +113,8 @@ public class SAPInstUserManager extends LocalUserManager implements IUserManager
 
         hostAgentConn = HostAgentConnector.getConnector(resource);
 
-        String hostagentPassword = (String) WSUtil.getStubProperty(hostAgentConn, WSUtil.StubProperty.PASSWORD_PROPERTY);
-        String hostagentUsername = (String) WSUtil.getStubProperty(hostAgentConn, WSUtil.StubProperty.USERNAME_PROPERTY);
+        String hostagentPassword = WSUtil.getStubProperty(hostAgentConn, WSUtil.StubProperty.PASSWORD_PROPERTY);
+        String hostagentUsername = WSUtil.getStubProperty(hostAgentConn, WSUtil.StubProperty.USERNAME_PROPERTY);
         String sapadmDomain = null;
         if (MiscUtil.notNullAndEmpty(hostagentUsername)) {
             sapadmDomain = MiscUtil.getWindowsDomain(hostagentUsername);
@@ -295,10 +295,10 @@ public class SAPInstUserManager extends LocalUserManager implements IUserManager
             SAPHostControlInterface sapHostControl = HostAgentConnector.getConnector(resource);
             // if a sapinst work dir has been provided through the tempData and the flag to retry
             // has been set use this for the sapinst execution as well
-            String sapInstWorkDir = (String) ((String) (tempData != null ? tempData.get(SAPInstUserManager.SAPINST_WORK_DIR) : null));
+            String sapInstWorkDir = (String) (tempData != null ? tempData.get(SAPInstUserManager.SAPINST_WORK_DIR) : null);
             // A work directory from tempData is reused only when RETRY is Boolean.TRUE. A missing
             // or false flag discards it, so sapinst starts with no given work directory.
-            Boolean retry = (Boolean) ((Boolean) (tempData != null ? tempData.get(RETRY) : null));
+            Boolean retry = (Boolean) (tempData != null ? tempData.get(RETRY) : null);
             if (retry == null || !retry) {
                 sapInstWorkDir = null;
             }
