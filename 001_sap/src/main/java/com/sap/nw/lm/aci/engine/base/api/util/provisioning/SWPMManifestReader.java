@@ -41,7 +41,7 @@ public class SWPMManifestReader extends ManifestReader {
 			}
 		}
 
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	/**
