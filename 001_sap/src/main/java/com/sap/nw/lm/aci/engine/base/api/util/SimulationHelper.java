@@ -3,6 +3,7 @@ package com.sap.nw.lm.aci.engine.base.api.util;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
 import com.sap.nw.lm.aci.engine.sapctrl.wsproxy.SAPControlPortType;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -69,7 +70,7 @@ public class SimulationHelper {
                 lastHostPrefix = u.getProtocol() + "://" + u.getHost()
                         + (u.getPort() == -1 ? "" : ":" + u.getPort());
             } catch (MalformedURLException e) {
-                loc.traceThrowableT(400, "Exception occured during "
+                loc.traceThrowableT(Severity.WARNING, "Exception occured during "
                         + "refreshSimulationEndpoints()", e);
             }
 
@@ -97,7 +98,7 @@ public class SimulationHelper {
                 insNo = '0' + insNo;
             }
         } catch (Exception e) {
-            loc.traceThrowableT(400, "Exception occured during "
+            loc.traceThrowableT(Severity.WARNING, "Exception occured during "
                     + "computeHttpEndpointOfLocalJavaEngine()", e);
             insNo = "00";
         }
@@ -143,7 +144,7 @@ public class SimulationHelper {
                         Boolean.TRUE.toString());
             }
         } catch (Exception e) {
-            loc.traceThrowableT(400, "Exception occured during "
+            loc.traceThrowableT(Severity.WARNING, "Exception occured during "
                     + "addSimulationHeaders()", e);
         }
     }
@@ -166,7 +167,7 @@ public class SimulationHelper {
                         Boolean.TRUE.toString());
             }
         } catch (Exception e) {
-            loc.traceThrowableT(400, "Exception occured during "
+            loc.traceThrowableT(Severity.WARNING, "Exception occured during "
                     + "addSimulationHeaders()", e);
         }
     }
@@ -189,7 +190,7 @@ public class SimulationHelper {
             WSUtil.setStubProperty(hostCtrl, WSUtil.StubProperty.SESSION_MAINTAIN_PROPERTY,
                     Boolean.TRUE.toString());
         } catch (final Exception e) {
-            loc.traceThrowableT(400, "Exception occured during "
+            loc.traceThrowableT(Severity.WARNING, "Exception occured during "
                     + "addSimulationHeadersWithoutSimCheck()", e);
         }
     }
@@ -215,7 +216,7 @@ public class SimulationHelper {
                         Boolean.TRUE.toString());
             }
         } catch (Exception e) {
-            loc.traceThrowableT(400, "Exception occured during "
+            loc.traceThrowableT(Severity.WARNING, "Exception occured during "
                     + "addSimulationHeaders()", e);
         }
     }

@@ -75,13 +75,13 @@ public class InifileTemplateManager {
 						}
 					} catch (IllegalArgumentException ex) {
 						j2eeLog.logThrowable(
-								500,
+								IJ2eeLog.SEVERITY_ERROR,
 								"class initialising ",
 								" getting value of {0} Cause: " + ex.getMessage(),
 								new Object[] { field.getName() }, ex);
 					} catch (IllegalAccessException ex) {
 						j2eeLog.logThrowable(
-								500,
+								IJ2eeLog.SEVERITY_ERROR,
 								"IllegalAccessException",
 								"getting value of {0} Cause: " + ex.getMessage(), new Object[] { field
 										.getName() }, ex);

@@ -1,6 +1,7 @@
 package com.sap.nw.lm.aci.engine.base.api.util.xml;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -236,7 +237,7 @@ public class DOMBuilder {
 						} catch (Exception e) {
 							// A failing field is traced and skipped, and the remaining fields are
 							// still written.
-							loc.traceThrowableT(500, "error saving field " + fields[i].getName() + " as attribute", e);
+							loc.traceThrowableT(Severity.ERROR, "error saving field " + fields[i].getName() + " as attribute", e);
 						}
 					}
 				}

@@ -1,6 +1,7 @@
 package com.sap.nw.lm.aci.engine.base.api.util.xml;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -136,7 +137,7 @@ public class DOMReader {
 				docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			} catch (Exception e) {
-				loc.traceThrowableT(500, "setting XXE features in factory", e);
+				loc.traceThrowableT(Severity.ERROR, "setting XXE features in factory", e);
 			}
 		}
 		return docBuilderFactory;

@@ -224,7 +224,7 @@ public class GenericSerializer
 		}
 		catch(Exception e)
 		{
-			loc.traceThrowableT(500, "Error happened during serialization", e);
+			loc.traceThrowableT(Severity.ERROR, "Error happened during serialization", e);
 			throw new SerializationException("Error happened during serialization", e);
 		}
 		return document;
@@ -401,7 +401,7 @@ public class GenericSerializer
 					}
 					catch(Exception e)
 					{
-						loc.traceThrowableT(400, "Serialization exception", e);
+						loc.traceThrowableT(Severity.WARNING, "Serialization exception", e);
 					}
 				}
 			}

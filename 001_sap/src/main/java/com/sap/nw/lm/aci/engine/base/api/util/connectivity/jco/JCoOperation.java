@@ -83,7 +83,7 @@ public class JCoOperation implements IJCoOperation {
                 } catch (Exception e) {
                     // IllegalArgumentException, IllegalAccessException
                     j2eeLog.traceThrowable(
-                            500,
+                            IJ2eeLog.SEVERITY_ERROR,
                             "JCoOperation(String, String, String)",
                             "Error occured when trying to get value of static field '" + field.getName() + "'", null, e);
 

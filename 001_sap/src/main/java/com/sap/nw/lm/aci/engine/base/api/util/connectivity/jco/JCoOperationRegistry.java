@@ -623,7 +623,7 @@ public class JCoOperationRegistry {
       // it were rethrown, the class would fail to load and every later use would get a
       // NoClassDefFoundError.
       j2eeLog.traceThrowable(
-          500,
+          IJ2eeLog.SEVERITY_ERROR,
           "JCoOperationRegistry()",
           "Failed to load default JCo operations.",
           null,
