@@ -1611,7 +1611,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
             }
             // Any other fault becomes a severity 600 issue, and the fault's own messages are
             // converted after it. A null result yields an empty collection.
-            issues.add(new ValidationIssue(600, "Retrieving results of " + operationId
+            issues.add(new ValidationIssue(ValidationIssue.SEVERITY_ERROR_EXEC, "Retrieving results of " + operationId
                     + " failed: " + operationException.getFaultInfo().getMMessage()));
             arrayOfRespMsgs = operationException.getFaultInfo().getMResponseMessages();
         }
@@ -1630,7 +1630,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
     private static void convertToValidationIssues(final ArrayList<ValidationIssue> issues,
             final ArrayOfResponseMessages arrayOfRespMsgs) {
         final List<ResponseMessage> respMsgs = arrayOfRespMsgs.getItem();
-        int severityType = 300;
+        int severityType = ValidationIssue.SEVERITY_INFO;
         String val = null;
         for (int i = 0; i < respMsgs.size(); i++) {
             final ResponseMessage msg = respMsgs.get(i);
@@ -1638,9 +1638,9 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
             val = msg.getMMessageValue();
             if (key.equals("LogMsg/Severity")) {
                 if (MiscUtil.equalsIgnoreCase(val, "Error")) {
-                    severityType = 500;
+                    severityType = ValidationIssue.SEVERITY_ERROR;
                 } else if (MiscUtil.equalsIgnoreCase(val, "Warning")) {
-                    severityType = 400;
+                    severityType = ValidationIssue.SEVERITY_WARNING;
                 }
             } else if (key.equals("LogMsg/Source")) {
                 if (MiscUtil.equalsIgnoreCase(val, "saphostcontrol")) {
@@ -1655,10 +1655,10 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
                 // [ERROR]: disk full" yields severity 500 and text " disk full", keeping the space
                 // after the colon.
                 if (val.trim().startsWith("[WARNING]:")) {
-                    severityType = 400;
+                    severityType = ValidationIssue.SEVERITY_WARNING;
                     val = val.trim().substring("[WARNING]:".length());
                 } else if (val.trim().startsWith("[ERROR]:")) {
-                    severityType = 500;
+                    severityType = ValidationIssue.SEVERITY_ERROR;
                     val = val.trim().substring("[ERROR]:".length());
                 } else if (val.trim().startsWith("[DEBUG]:")) {
                     // Debug text is dropped before the reset below, so a pending severity stays in
@@ -1673,7 +1673,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
                 issues.add(new ValidationIssue(severityType, val));
                 // Each text consumes its severity. Without this reset, one error entry would mark
                 // every later message as an error.
-                severityType = 300; // reset severity type
+                severityType = ValidationIssue.SEVERITY_INFO; // reset severity type
             }
         }
     }
@@ -1692,7 +1692,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
         } catch (final OperationExceptionFault e) {
             // A failed operation is reported with severity 500, followed by the messages carried
             // in the fault.
-            issues.add(new ValidationIssue(500, operationName + " failed: "
+            issues.add(new ValidationIssue(ValidationIssue.SEVERITY_ERROR, operationName + " failed: "
                     + e.getFaultInfo().getMMessage()));
             arrayOfRespMsgs = e.getFaultInfo().getMResponseMessages();
         }
