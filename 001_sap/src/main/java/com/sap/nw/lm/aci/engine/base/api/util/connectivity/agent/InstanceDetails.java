@@ -57,7 +57,7 @@ public final class InstanceDetails {
 
     public static class HostagentConfig  {
 	    public boolean haUseHttps = false;
-	    public int haPort = 1128;
+	    public int haPort = HostAgentConnector.HOST_AGENT_HTTP_PORT;
 	    public String haUser = null;
 	    public String haPassword = null;
 	    public String haClientCert = null;

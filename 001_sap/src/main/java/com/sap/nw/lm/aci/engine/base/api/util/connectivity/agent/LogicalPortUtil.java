@@ -308,7 +308,7 @@ public final class LogicalPortUtil {
 				ConnectionDataImpl cd = getConnectionDataFromJavaConfigStore(host, HOSTCTRL_IFDEFNAME);
 				if (cd == null) {
 					// default: plain http on port 1128
-					cd = new ConnectionDataImpl(host, "http", host, 1128, user, passwd, null, null);
+					cd = new ConnectionDataImpl(host, "http", host, HostAgentConnector.HOST_AGENT_HTTP_PORT, user, passwd, null, null);
 				}
 				// cd may be the instance held in the cache. The store write below drops that cache
 				// entry, so the next read reloads it.
