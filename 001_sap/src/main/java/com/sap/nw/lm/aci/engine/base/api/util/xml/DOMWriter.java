@@ -268,14 +268,12 @@ public class DOMWriter {
 		String fullNameOfResource = resolveName(resourceName, c);
 		// This looks up the resource through the class loader of c, while getDTDResourceAsStream2
 		// uses the system class loader.
-		InputStream is = c.getClassLoader().getResourceAsStream(fullNameOfResource);
-		return is;
+		return c.getClassLoader().getResourceAsStream(fullNameOfResource);
 	}
 
 	public static InputStream getDTDResourceAsStream2(String resourceName, Class c) {
 		String fullNameOfResource = resolveName(resourceName, c);
-		InputStream is = ClassLoader.getSystemResourceAsStream(fullNameOfResource);
-		return is;
+		return ClassLoader.getSystemResourceAsStream(fullNameOfResource);
 	}
 
 	/**
