@@ -987,8 +987,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
         }
         setTimeouts(sapHostControl, connectTimeout, socketTimeout);
         try {
-            final CIMObject result = sapHostControl.getComputerSystem(GETCS_ARRAYOFPROPERTY);
-            return result;
+            return sapHostControl.getComputerSystem(GETCS_ARRAYOFPROPERTY);
         } catch (Exception ex) {
             throwSpecifcExeption(ex, "getComputerSystem", sapHostControl);
         }
@@ -2478,8 +2477,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
     ArrayOfProperty propertyArr = new ArrayOfProperty();
     addProperty(propertyArr, "instances", "SAPHostAgent");
 
-    ArrayOfCIMObject resp = pHostControlStub.getCIMObject(propertyArr);
-    return resp;
+    return pHostControlStub.getCIMObject(propertyArr);
   }
 
 
@@ -3836,8 +3834,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
     ArrayOfProperty propertyArr = new ArrayOfProperty();
     // The registry path is appended as given, with no escaping, after "WinRegistryPath=".
     addProperty(propertyArr, "GetInstance", "WinRegistry?WinRegistryPath=" + registryPath); //$NON-NLS-1$ //$NON-NLS-2$
-    ArrayOfCIMObject resp = pHostControlStub.getCIMObject(propertyArr);
-    return resp;
+    return pHostControlStub.getCIMObject(propertyArr);
   }
 
   /**
@@ -3850,8 +3847,7 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
     ArrayOfProperty propertyArr = new ArrayOfProperty();
     // Same query as GetWinRegistryValueByPath, but with the enumInstances operation.
     addProperty(propertyArr, "enumInstances", "WinRegistry?WinRegistryPath=" + registryPath); //$NON-NLS-1$ //$NON-NLS-2$
-    ArrayOfCIMObject resp = pHostControlStub.getCIMObject(propertyArr);
-    return resp;
+    return pHostControlStub.getCIMObject(propertyArr);
   }
 
   public static String getUNCPath(SAPHostControlInterface pHostControlStub, String localPath, String hostname, String preferredShare) throws RemoteException {
