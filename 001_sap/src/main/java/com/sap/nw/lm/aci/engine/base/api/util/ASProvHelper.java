@@ -767,8 +767,7 @@ public class ASProvHelper
 
       // The messages are returned unevaluated. The caller decides what the exit code or result
       // rows mean.
-      ASProvMessages msg = new ASProvMessages(eor);
-      return msg;
+      return new ASProvMessages(eor);
     }
     catch (InvalidCredentials e)
     {

@@ -1873,8 +1873,7 @@ public class ConfigurationUtil implements IConfigurationUtil {
 		Element formattedOutput = formatter.createElementFromFormattedOutput(props);
 		Serializer serializer = Serializer.getSerializer(formattedOutput);
 		// Create object through the serializer
-		Object deserialize = serializer.deserialize(formattedOutput);
-		return deserialize;
+		return serializer.deserialize(formattedOutput);
 	}
 	
 	/**

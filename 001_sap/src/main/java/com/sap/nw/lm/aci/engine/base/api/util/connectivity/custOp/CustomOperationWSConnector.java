@@ -46,8 +46,7 @@ public final class CustomOperationWSConnector {
 	static CustomOperation_Service getConnector() throws EngineBaseException {
 		// Any lookup failure, including NamingException, surfaces as EngineBaseException.
 		try {
-			CustomOperation_Service stub = getCustomOperationWS();
-			return stub;
+			return getCustomOperationWS();
 		} catch (Exception e) {
 			throw new EngineBaseException("Could not get custom operation web instance interface", e);
 		}

@@ -649,8 +649,7 @@ public class JCoAdapter {
             }
         }
 
-        Connection conn = connectionFactory.createConnection();
-        return conn;
+        return connectionFactory.createConnection();
     }
 
     /**
