@@ -2865,8 +2865,8 @@ public final class HostAgentBaseAdapter implements IHDBConstants {
             if(items!=null){
                 for(Property property : items) {
                     if(property!=null){
-                        if (property.getMValue() != null && property.getMValue().length() > 1024) {
-                            throw new IllegalArgumentException("Value for Parameter " + property.getMKey() + " execeeds max value of " + 1024);
+                        if (property.getMValue() != null && property.getMValue().length() > MAX_CUST_OP_PARAM_SIZE) {
+                            throw new IllegalArgumentException("Value for Parameter " + property.getMKey() + " execeeds max value of " + MAX_CUST_OP_PARAM_SIZE);
                         }
                     }
                 }
