@@ -191,7 +191,7 @@ public class DerbyDbViolatingKpiProvider extends DerbyDbViolatingKpiReader imple
 								// instead of the rule's own code. Prereq codes are added once
 								// only, however many rules depend on them.
 								if (violationCausedByPrereqRule(rule, violatingKpis, prereqEntryMarker)) {
-									String prereqCode = ((ResultTableModel.Rule) rule.getPrereqRule().getValue()).getCode();
+									String prereqCode = rule.getPrereqRule().getValue().getCode();
 									if (!ruleCodes.contains(prereqCode)) {
 										ruleCodes.add(prereqCode);
 									}
