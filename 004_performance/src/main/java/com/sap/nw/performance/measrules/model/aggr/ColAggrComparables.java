@@ -31,7 +31,7 @@ public interface ColAggrComparables<T extends Comparable<T>> {
 		public T aggregate(ColModelWithValues<T> colModel) {
 			// Nulls are left out because natural ordering calls compareTo on each element, and a
 			// null element would make that comparison fail.
-			return (T) Collections.min(colModel.getValuesExclNulls());
+			return Collections.min(colModel.getValuesExclNulls());
 		}
 	}
 
@@ -44,7 +44,7 @@ public interface ColAggrComparables<T extends Comparable<T>> {
 		public T aggregate(ColModelWithValues<T> colModel) {
 			// Nulls are left out for the same reason as in JavaMin: natural ordering cannot
 			// compare a null element.
-			return (T) Collections.max(colModel.getValuesExclNulls());
+			return Collections.max(colModel.getValuesExclNulls());
 		}
 	}
 
