@@ -558,10 +558,10 @@ public class AggrRuleHandler {
       // The aggregate is cast to Long, so the diffTime column must hold Long values; any other
       // type throws ClassCastException.
       stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Long, Long>fromRequiredColModel(Long.class, 
-          "MIN_START_STOP_DIFF", cm -> ((Long) new ColAggrComparables.JavaMin<Long>().aggregate(cm)).longValue(), 0L,
+          "MIN_START_STOP_DIFF", cm -> new ColAggrComparables.JavaMin<Long>().aggregate(cm).longValue(), 0L,
           getColNameForSemantic(ColNameSemantic.diffTime, null)));
       stepAggrValueJavaRules.add(StepAggrValueJavaRule.<Long, Long>fromRequiredColModel(Long.class, 
-          "MAX_START_STOP_DIFF", cm -> ((Long) new ColAggrComparables.JavaMax<Long>().aggregate(cm)).longValue(), 0L,
+          "MAX_START_STOP_DIFF", cm -> new ColAggrComparables.JavaMax<Long>().aggregate(cm).longValue(), 0L,
           getColNameForSemantic(ColNameSemantic.diffTime, null)));
     }
     // rule using Javascript
@@ -708,7 +708,7 @@ public class AggrRuleHandler {
     if (tableModel.hasColModel(colName)) {
       final ColModel<?> colModel = tableModel.getColModel(colName);
       if (colModel instanceof NumberColModel && retCls.isAssignableFrom(colModel.getValueClass())) {
-        return ((List<T>) ((NumberColModel) colModel).getValues().stream().map((v) -> (T) retCls.cast(v)).collect(Collectors.toList())).iterator();
+        return ((List<T>) ((NumberColModel) colModel).getValues().stream().map((v) -> retCls.cast(v)).collect(Collectors.toList())).iterator();
       } else {
         // Thrown when the column is not numeric or its value class is not assignable to retCls.
         throw new IllegalArgumentException("Column model for " + semantic + " cannot return Integer values");
