@@ -23,8 +23,8 @@ public class SshCommand {
 
         SshConfig sconfig = null;
         // Index of the next unread argument. The first three are always host, user and password.
-        int proxy = 3;
-        if (args.length < proxy + 1) {
+        int argIdx = 3;
+        if (args.length < argIdx + 1) {
             System.err.println(USE);
             System.exit(1);
         }
@@ -33,7 +33,7 @@ public class SshCommand {
         if (args.length > 4) {
             sconfig = new SshConfig();
             try {
-                int port = Integer.parseInt(args[proxy++]);
+                int port = Integer.parseInt(args[argIdx++]);
                 sconfig.setPort(port);
             } catch (NumberFormatException e) {
                 System.err.println(USE);
@@ -44,22 +44,22 @@ public class SshCommand {
         // stays as the proxy host or command. "~" expands to Ssh.getHome(), and args[0] is the
         // host looked up in a config file.
         if (args.length > 5) {
-            String file = StringUtils.replace(args[proxy], "~", Ssh.getHome());
+            String file = StringUtils.replace(args[argIdx], "~", Ssh.getHome());
             File f = new File(file);
             if (f.exists()) {
-                proxy++;
+                argIdx++;
                 sconfig.setCertificate(f, args[0]);
             }
         }
         // Exactly two arguments left means a proxy host was given without its port.
-        if (args.length == proxy + 2) {
+        if (args.length == argIdx + 2) {
             System.err.println(USE);
             System.exit(1);
         }
-        if (args.length > proxy + 2) {
-            sconfig.setProxyHost(args[proxy++]);
+        if (args.length > argIdx + 2) {
+            sconfig.setProxyHost(args[argIdx++]);
             try {
-                sconfig.setProxyPort(Integer.parseInt(args[proxy++]));
+                sconfig.setProxyPort(Integer.parseInt(args[argIdx++]));
             } catch (NumberFormatException e) {
                 System.err.println(USE);
                 System.exit(1);
@@ -67,7 +67,7 @@ public class SshCommand {
         }
         Ssh ssh = new Ssh(args[0], args[1], args[2], sconfig);
         try {
-            List<String> res = ssh.execute(args[proxy]);
+            List<String> res = ssh.execute(args[argIdx]);
             System.out.println(StringUtils.join(res, "\t\n"));
         } catch (Ssh.CommandReportedFailureException e) {
             System.err.println(e.getMessage());
