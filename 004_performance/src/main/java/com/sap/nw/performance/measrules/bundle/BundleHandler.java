@@ -207,21 +207,21 @@ public abstract class BundleHandler implements AutoCloseable {
 				for (ListIterator<Map.Entry<String, String>> stepAndCsvPathNameIt = stepAndCsvPathNames.listIterator(); 
 						stepAndCsvPathNameIt.hasNext() && stepAndCsvPathNameIt.nextIndex() < maxCsvFiles; ) {
 					final Map.Entry<String, String> stepAndCsvPathName = stepAndCsvPathNameIt.next();
-					String csvPpathName = stepAndCsvPathName.getValue();
+					String csvPathName = stepAndCsvPathName.getValue();
 
 					CsvHandler csvHandler;
-					if (parsedCsvHandlers.containsKey(csvPpathName)) {
-						csvHandler = Objects.requireNonNull(parsedCsvHandlers.get(csvPpathName));
+					if (parsedCsvHandlers.containsKey(csvPathName)) {
+						csvHandler = Objects.requireNonNull(parsedCsvHandlers.get(csvPathName));
 					} else {
 						csvHandler = parseCsv(stepAndCsvPathName, invalidMarksParser);
-						parsedCsvHandlers.put(csvPpathName, csvHandler);
+						parsedCsvHandlers.put(csvPathName, csvHandler);
 					}
 					
 					// Persist data
 					try {
 						// Every file is persisted against the template handler, which defines the
 						// target structure.
-						onFilePersist(nonEmptyCsvHandler.get(), csvPpathName, csvHandler);
+						onFilePersist(nonEmptyCsvHandler.get(), csvPathName, csvHandler);
 					} catch (NumberFormatException e) {
 						// String cannot be parsed as number:
 						// switch to next template file, abort persisting
@@ -280,12 +280,12 @@ public abstract class BundleHandler implements AutoCloseable {
 	/**
 	 * Event handler for persisting (writing) the data of the given CSV file.
 	 * @param nonEmptyCsvHandler template CSV file handler
-	 * @param csvPpathName CSV path name to persist data
+	 * @param csvPathName CSV path name to persist data
 	 * @param csvHandler CSV file handler to use for persisting
 	 * @throws CsvHandlerParseException for any persisting error
 	 */
 	protected abstract void onFilePersist(CsvHandler nonEmptyCsvHandler,
-			String csvPpathName, CsvHandler csvHandler) throws CsvHandlerParseException;
+			String csvPathName, CsvHandler csvHandler) throws CsvHandlerParseException;
 	
 	/**
 	 * Called after the persistance of the bundle has been successfully completed.
