@@ -200,8 +200,8 @@ public class Stats {
         // setMinAcceptedValidIterations must be called first.
         assert minAcceptedValidIterations > 0; // must be set first
         // The comparison is strict: with a minimum of 5, a count of 4 is listed and 5 is not.
-        if (cntValidIterations < minAcceptedValidIterations && !namesOfTooViewValidIterationsCol.contains(colName)) {
-            namesOfTooViewValidIterationsCol.add(colName);
+        if (cntValidIterations < minAcceptedValidIterations && !namesOfTooFewValidIterationsCol.contains(colName)) {
+            namesOfTooFewValidIterationsCol.add(colName);
         }
     }
 
@@ -296,7 +296,7 @@ public class Stats {
                 add(new AbstractMap.SimpleEntry<>("  columns with 0 valid results", namesOfEmptyCols.toString()));
                 // The label includes the current minimum, for example "(< 5 valid results)" when
                 // the minimum is 5.
-                add(new AbstractMap.SimpleEntry<>(String.format("  columns with more than 0 but still too few (< %d) valid results", minAcceptedValidIterations), namesOfTooViewValidIterationsCol.toString()));
+                add(new AbstractMap.SimpleEntry<>(String.format("  columns with more than 0 but still too few (< %d) valid results", minAcceptedValidIterations), namesOfTooFewValidIterationsCol.toString()));
 
                 add(new AbstractMap.SimpleEntry<>("  for rule set", config.getRuleSetIdsAsInfoString()));
                 add(new AbstractMap.SimpleEntry<>("# fixed step aggregation rules", Integer.toString(cntFixedStepAggrRules)));
@@ -377,7 +377,7 @@ public class Stats {
     private boolean noValidPersistenceFound = false;
     private boolean noStepAndTraceFilesFound = false;
     private final List<String> namesOfEmptyCols = new ArrayList<String>();
-    private final List<String> namesOfTooViewValidIterationsCol = new ArrayList<String>();
+    private final List<String> namesOfTooFewValidIterationsCol = new ArrayList<String>();
     private final List<String> invalidStepNames = new ArrayList<String>();
 
 }
