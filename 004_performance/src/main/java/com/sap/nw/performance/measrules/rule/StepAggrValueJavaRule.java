@@ -16,8 +16,7 @@ import java.util.stream.Collectors;
 
 /**
  * Computes one number per step, from a function over the whole step table or from a function over
- * the first non-empty… no: over each named source column present. The rule is optional exactly
- * when a default value is given.
+ * each named source column present. The rule is optional exactly when a default value is given.
  */
 class StepAggrValueJavaRule<R extends Number, C> extends StepAggrValueRule<R> {
     /**
