@@ -176,8 +176,7 @@ public class CopyBytesFromMarkCommand implements Command {
 		String origName = getFileName();
 		String prefix = FilenameUtils.getBaseName(origName);
 		String suffix = "." + FilenameUtils.getExtension(origName);
-		File tempFile = File.createTempFile(prefix, suffix);
-		return tempFile;
+		return File.createTempFile(prefix, suffix);
 	}
 	
 	private boolean isStdout() {
