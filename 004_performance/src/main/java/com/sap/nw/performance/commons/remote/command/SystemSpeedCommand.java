@@ -136,8 +136,7 @@ public class SystemSpeedCommand implements Command {
 	}
 	
 	private String getURL() {
-		String url = cmdLine.getOptionValue("sourceURL", "http://perf-images.example:1080/perfreg/images/sample_image_007.jpg");
-		return url;		
+		return cmdLine.getOptionValue("sourceURL", "http://perf-images.example:1080/perfreg/images/sample_image_007.jpg");
 	}
 
 	public List<String> execute() throws Exception {
