@@ -32,7 +32,7 @@ public class JsonHandler {
     public <V> String mapToJson(Map<String, V> map, Function<V, String> fnValueToString) throws JsonProcessingException {
         Map<String, String> sMap = new HashMap<>(map.size());
         map.entrySet().stream().forEach(kv -> {
-            String s = sMap.put(kv.getKey(), fnValueToString.apply(kv.getValue()));
+            sMap.put(kv.getKey(), fnValueToString.apply(kv.getValue()));
         });
         return objectMapper.writeValueAsString(sMap);
     }
