@@ -31,8 +31,7 @@ public class Config implements StatsInfoProvider, DocLibProvider {
     public static String saveTrimmedString( String s ) {
     	// A null input becomes "", so callers never see null from this method.
     	String value = Optional.ofNullable(s).orElse("");
-    	String trimmed = value.trim();
-    	return trimmed;
+    	return value.trim();
     }
     
     /**

@@ -26,8 +26,7 @@ public interface Persistence {
      */
     static String saveTrimmedString(String s) {
         String s1 = Optional.ofNullable(s).orElse("");
-        String s2 = s1.trim();
-        return s2;
+        return s1.trim();
     }
 
     /**
