@@ -148,8 +148,7 @@ public class DerbyDbExecutor {
         logger.log(level, "About to execute SQL statement for " + dscr + System.lineSeparator() + '\t' + sql);
         try (final Statement stmt = conn.createStatement()) {
             // For DDL such as create table, the JDBC update count is 0.
-            final int rc = stmt.executeUpdate(sql);
-            return rc;
+            return stmt.executeUpdate(sql);
         } catch (final SQLException e) {
             // A matching expected state returns 0 without logging. Callers then cannot tell it
             // from a statement that changed no rows. With no expected states, every SQLException
