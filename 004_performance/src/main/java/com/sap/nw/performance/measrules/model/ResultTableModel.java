@@ -387,8 +387,7 @@ public class ResultTableModel extends TableModel implements StatsInfoProvider {
 		}		
 		
 		// Returns an empty string when every rule is used.
-		String s = String.join(";", sections);
-		return s;
+		return String.join(";", sections);
 	}	
 
 
