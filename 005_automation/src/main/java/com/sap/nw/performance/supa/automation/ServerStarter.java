@@ -138,7 +138,6 @@ class ServerStarter {
 		// there.
 		processBuilder.directory(home);
 		
-		Process process = processBuilder.start();
-		return process;
+		return processBuilder.start();
 	}
 }

@@ -155,7 +155,6 @@ public class ServerStarter {
 		// The child runs with the SUPA home as its working directory, so its relative paths
 		// resolve there.
 		processBuilder.directory(home);
-		Process process = processBuilder.start();
-		return process;
+		return processBuilder.start();
 	}
 }
