@@ -362,8 +362,7 @@ public class SupaImpl {
 			String output = comm.sendCommand("getResultDir");
 			// The result is the text between "<body>" and the first "<br />", or null when either
 			// marker is missing.
-			String dir = StringUtils.substringBetween(output, "<body>", "<br />");
-			return dir;
+			return StringUtils.substringBetween(output, "<body>", "<br />");
 		}
 		catch(Exception e) {
 			logError("Get result directory", e);
