@@ -348,7 +348,7 @@ class DerbyDbCsvHandler extends CsvHandler {
                 colModelStop.getValues().stream().mapToLong((final LocalTime stop) -> stop.toNanoOfDay() - itStart.next().toNanoOfDay());
         final boolean colIsMissing = false;
         return NumberColModel.fromLongStream(ls,
-                ruleHandler.getColNameForSemantic(AggrRuleDefaults.ColNameSemantic.diffTime, null), false);
+                ruleHandler.getColNameForSemantic(AggrRuleDefaults.ColNameSemantic.diffTime, null), colIsMissing);
     }
 
     /**
@@ -417,7 +417,7 @@ class DerbyDbCsvHandler extends CsvHandler {
         final boolean colIsMissing = false;
         return NumberColModel.fromIntStream(IntStream.of(intArr),
                 ruleHandler.getColNameForSemantic(AggrRuleDefaults.ColNameSemantic.nbUnmatchedHttpRoundTrips, null),
-                false);
+                colIsMissing);
     }
 
     /**
