@@ -289,8 +289,8 @@ public class AggrRuleHandler {
         // A column mapped by the user is always required; otherwise ruleParams decides, with
         // optional as the default.
         final boolean colIsOptional = isOptionalUnless(ruleParams, tgtColName, hasUserSemantic[0]);
-        final double avgPercentage = ruleParams.getRelThresholdAsDouble(tgtColName, 0.10d);
-        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, 200);
+        final double avgPercentage = ruleParams.getRelThresholdAsDouble(tgtColName, AggrRuleDefaults.avgPercentageE2eRespTime);
+        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, AggrRuleDefaults.stddevAbsE2eRespTime);
         final double kpiWeight = ruleParams.getKpiWeight(tgtColName, 1d);
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for E2E response time below absolute threshold %f or relative threshold %f",
@@ -327,8 +327,8 @@ public class AggrRuleHandler {
         boolean[] hasUserSemantic = new boolean[]{false};
         final String srcColName = getColNameForSemantic(ColNameSemantic.elapsedExclGaps, hasUserSemantic);
         final boolean colIsOptional = isOptionalUnless(ruleParams, tgtColName, hasUserSemantic[0]);
-        final double avgPercentage = ruleParams.getRelThresholdAsDouble(tgtColName, 0.08d);
-        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, 100);
+        final double avgPercentage = ruleParams.getRelThresholdAsDouble(tgtColName, AggrRuleDefaults.avgPercentageElapsedExclGaps);
+        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, AggrRuleDefaults.stddevAbsElapsedExclGaps);
         final double kpiWeight = ruleParams.getKpiWeight(tgtColName, 1d);
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for elapsed time from first to last round trip below absolute threshold %f or relative threshold %f",
@@ -365,8 +365,8 @@ public class AggrRuleHandler {
         boolean[] hasUserSemantic = new boolean[]{false};
         final String srcColName = getColNameForSemantic(ColNameSemantic.srvAndAppStadTransfered, hasUserSemantic);
         final boolean colIsOptional = isOptionalUnless(ruleParams, tgtColName, hasUserSemantic[0]);
-        final double avgPercentage = ruleParams.getRelThresholdAsDouble(tgtColName, 0.05d);
-        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, 5);
+        final double avgPercentage = ruleParams.getRelThresholdAsDouble(tgtColName, AggrRuleDefaults.avgPercentageSrvAndAppStadTransfered);
+        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, AggrRuleDefaults.stddevAbsSrvAndAppStadTransfered);
         final double kpiWeight = ruleParams.getKpiWeight(tgtColName, 1d);
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for STAD transfered data below absolute threshold %f or relative threshold %f",
@@ -401,7 +401,7 @@ public class AggrRuleHandler {
         boolean[] hasUserSemantic = new boolean[]{false};
         final String srcColName = getColNameForSemantic(ColNameSemantic.stadNbRoundTrips, hasUserSemantic);
         final boolean colIsOptional = isOptionalUnless(ruleParams, tgtColName, hasUserSemantic[0]);
-        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, 0.01d);
+        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, AggrRuleDefaults.maxStadNbRoundTrips);
         final double kpiWeight = ruleParams.getKpiWeight(tgtColName, 1d);
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for STAD number of roundtrips below absolute threshold %f", stddevAbs));
@@ -433,7 +433,7 @@ public class AggrRuleHandler {
         boolean[] hasUserSemantic = new boolean[]{false};
         final String srcColName = getColNameForSemantic(ColNameSemantic.totalHttpMsgSz, hasUserSemantic);
         final boolean colIsOptional = isOptionalUnless(ruleParams, tgtColName, hasUserSemantic[0]);
-        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, 200d);
+        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, AggrRuleDefaults.maxHttpMsgSz);
         final double kpiWeight = ruleParams.getKpiWeight(tgtColName, 1d);
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for total HTTP request size below absolute threshold %f", stddevAbs));
@@ -466,7 +466,7 @@ public class AggrRuleHandler {
         // The column is optional whether or not the user mapped it, so the hasUserSemantic flag is
         // not consulted.
         final boolean colIsOptional = true;
-        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, 0.2d);
+        final double stddevAbs = ruleParams.getAbsThresholdAsDouble(tgtColName, AggrRuleDefaults.stddevVideoAbsE2eRespTime);
         final double kpiWeight = ruleParams.getKpiWeight(tgtColName, 1d);
         final String ruleDscr = ruleParams.getDescription(tgtColName, String.format(
             "standard dev for Video Analyzer E2E time below absolute threshold %f", stddevAbs));
@@ -916,7 +916,7 @@ public class AggrRuleHandler {
 
   private final static int getMinAcceptedValidIterations(JsonRuleParamArrayParser ruleParams) {
     // This defaults to 7, which renders the CVI clause as "WHERE CNT_VALID_ITERATIONS >= 7".
-    return ruleParams.getAbsThresholdAsInt("CNT_VALID_ITERATIONS", 7);
+    return ruleParams.getAbsThresholdAsInt("CNT_VALID_ITERATIONS", AggrRuleDefaults.minRequiredValidIterations);
   }
 
   private static KpiAggrRule getCntValidIterations(JsonRuleParamArrayParser ruleParams,
