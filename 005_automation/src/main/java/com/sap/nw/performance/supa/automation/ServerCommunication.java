@@ -12,6 +12,7 @@ import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.ConfigurationMap;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -110,7 +111,7 @@ class ServerCommunication {
 
 			// Any status but 200 counts as failure. The message is the text between the closing h1 tag
 			// and the end of the HTML error page, or null when those markers are absent.
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				String message = StringUtils.substringBetween(content, "</h1>",
 						"</body></html>");
 				throw new Exception(request + " failed:" + message);

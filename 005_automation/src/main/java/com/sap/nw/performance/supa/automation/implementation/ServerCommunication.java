@@ -11,6 +11,7 @@ import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.ConfigurationMap;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -144,7 +145,7 @@ public class ServerCommunication {
 
 			// Any status other than 200 counts as failure, including other 2xx codes; the message is
 			// the text between "</h1>" and "</body></html>", or null when those markers are absent.
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				String message = StringUtils.substringBetween(content, "</h1>", "</body></html>");
 				throw new Exception("SUPA client: " + request + " failed:" + message);
 			}
