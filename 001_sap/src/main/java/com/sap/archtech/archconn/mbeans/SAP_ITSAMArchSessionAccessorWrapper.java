@@ -147,7 +147,7 @@ public class SAP_ITSAMArchSessionAccessorWrapper implements DynamicMBean {
           for(int i=0;i<attributeNames.length;i++){
               String attrName = attributeNames[i];
               try{
-                  Object retObj = getAttribute((String)attrName);
+                  Object retObj = getAttribute(attrName);
                   list.add(new Attribute(attrName,retObj));
               }catch(AttributeNotFoundException exa){
               }catch(MBeanException exb){

@@ -112,7 +112,7 @@ public class SAP_ITSAMArchVariantAccessor_Impl implements SAP_ITSAMArchVariantAc
             }
             resultSet.close();
             
-            return (SAP_ITSAMArchVariant[])variants.toArray(new SAP_ITSAMArchVariant[variants.size()]);
+            return variants.toArray(new SAP_ITSAMArchVariant[variants.size()]);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         } finally {
