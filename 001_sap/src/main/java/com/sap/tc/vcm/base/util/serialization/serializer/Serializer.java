@@ -242,7 +242,7 @@ public abstract class Serializer {
 		final PropertiesFormatter formatter = new PropertiesFormatter();
 		// The formatter returns the plain and the secure properties as a pair. The secure part is
 		// appended directly after the plain part, with no separator.
-		final Tuple<Properties, SecureProperties> format = (Tuple<Properties, SecureProperties>) formatter.format(element);
+		final Tuple<Properties, SecureProperties> format = formatter.format(element);
 		final Properties props = format.getA();
 		final SecureProperties secProps = format.getB();
 		final String toString = props.toString() + secProps.toString();
