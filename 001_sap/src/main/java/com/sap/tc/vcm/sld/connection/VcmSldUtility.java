@@ -107,11 +107,11 @@ public class VcmSldUtility {
 		
 		for(int index = 0; index < instanceList.size(); index++)
 		{
-			objectReference = (CIMObjectWithReference) instanceList.get(index);
+			objectReference = instanceList.get(index);
 			instanceReference = objectReference.getReference();
 			// Each element must carry a CIMInstance as its object; any other object type fails
 			// this cast with a ClassCastException.
-			instanceObtainedFromList = (CIMInstance)objectReference.getObject();
+			instanceObtainedFromList = objectReference.getObject();
 			
 			// A reference that appears twice keeps the instance listed last.
 			instanceMap.put(instanceReference, instanceObtainedFromList);
@@ -140,7 +140,7 @@ public class VcmSldUtility {
 		
 		for(int index = 0; index < instanceList.size(); index++)
 		{
-			instObjRef = (CIMObjectWithReference) instanceList.get(index);
+			instObjRef = instanceList.get(index);
 			instReference = instObjRef.getReference();
 			
 			// The whole wrapper is stored, so callers keep both the reference and the object. A
@@ -177,10 +177,10 @@ public class VcmSldUtility {
 		
 		for(int index = 0; index < associationInstanceList.size();index++)
 		{
-			objectReference = (CIMObjectWithReference) associationInstanceList.get(index);
+			objectReference = associationInstanceList.get(index);
 			// Roles are read as reference-valued properties of the association instance, so each
 			// element must hold a CIMInstance.
-			associationInstance = (CIMInstance)objectReference.getObject();
+			associationInstance = objectReference.getObject();
 			
 			// Now obtain the actual references ie instance reference value.
 			sourceInstanceReference = associationInstance.getPropertyReference(sourceRole).getReference();
@@ -237,7 +237,7 @@ public class VcmSldUtility {
 		
 		for(int index = 0; index < associationNameList.size();index++)
 		{
-			associationName =  (CIMReference) associationNameList.get(index);
+			associationName =  associationNameList.get(index);
 
 			
 			// Now obtain the actual references ie instance reference value.
