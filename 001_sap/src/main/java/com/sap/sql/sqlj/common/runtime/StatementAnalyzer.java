@@ -39,8 +39,7 @@ public class StatementAnalyzer
             // The reader comes from the same connection as the analyzer, so the statement is
             // pre-prepared against that connection's catalog.
             CatalogReader reader = OpenSQLPublicServices.getCatalogReader(conn);
-            Object stmt = analyzer.preprepareStatement(txt, progName, lineNumber, generationTimeMillis, reader);
-            return stmt;
+            return analyzer.preprepareStatement(txt, progName, lineNumber, generationTimeMillis, reader);
       
     } 
 
