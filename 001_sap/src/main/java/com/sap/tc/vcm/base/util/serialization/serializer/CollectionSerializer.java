@@ -20,8 +20,7 @@ public class CollectionSerializer extends Serializer {
 	@Override
 	public CollectionElement serialize(Object o) {
 		List<Element> childElements = getChildElements(o);
-		CollectionElement rval = createReturnValue(o, childElements);
-		return rval;
+		return createReturnValue(o, childElements);
 	}
 
 	private CollectionElement createReturnValue(Object o,

@@ -16,8 +16,7 @@ public class MapSerializer extends Serializer {
 	@Override
 	public MapElement serialize(Object o) {
 		LinkedHashMap<Element, Element> childElements = getChildElements(o);
-		MapElement rval = createReturnValue(o, childElements);
-		return rval;
+		return createReturnValue(o, childElements);
 	}
 
 	private MapElement createReturnValue(Object o,

@@ -245,9 +245,7 @@ public abstract class Serializer {
 		final Tuple<Properties, SecureProperties> format = formatter.format(element);
 		final Properties props = format.getA();
 		final SecureProperties secProps = format.getB();
-		final String toString = props.toString() + secProps.toString();
-
-		return toString;
+		return props.toString() + secProps.toString();
 	}
 
 	/**
