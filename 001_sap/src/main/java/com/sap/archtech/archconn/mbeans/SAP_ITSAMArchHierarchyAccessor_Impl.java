@@ -111,7 +111,7 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
         ConnectorAccessPermission.checkPermission("view", "*");
         
         Connection conn = null;
-        Connection cocycle = null;
+        Connection sessionConn = null;
         PreparedStatement getSessionStmt = null;
         PreparedStatement getCollIDStmt = null;
         try {
@@ -120,7 +120,7 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
             conn = JdbcUtils.getConnection(this.dataSource);
             // Sessions are read through this second connection, so the commits on conn after each
             // session do not touch the open cursor over all sessions.
-            cocycle = JdbcUtils.getConnection(this.dataSource);
+            sessionConn = JdbcUtils.getConnection(this.dataSource);
            
             /* Check if hierarchy starts with root node */
             getCollIDStmt = conn.prepareStatement(GET_COLL_ID);
@@ -140,7 +140,7 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
             final byte[] rootGuid = currentGuid;
            
             /* Retrieve and process all sessions */
-            getSessionStmt = cocycle.prepareStatement(GET_SESS);
+            getSessionStmt = sessionConn.prepareStatement(GET_SESS);
             ResultSet rsGetSessionID = getSessionStmt.executeQuery();
             String currentColl = null;
             String currentArchset = null;
@@ -199,8 +199,8 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
             // failure there is thrown from finally, replacing any earlier exception.
             JdbcUtils.closeJdbcResources(conn, getSessionStmt, getCollIDStmt);
             try {
-                if (cocycle != null) {
-                    cocycle.close();
+                if (sessionConn != null) {
+                    sessionConn.close();
                 }
             } catch (SQLException e) {
                 throw new RuntimeException(e);
