@@ -24,7 +24,7 @@ public class DaoManager {
      */
     private volatile IWLMSapSystemConfigDao wlmSapSystemConfigDao;
     private volatile IWLMSapSystemSLADao wlmSapSystemSLADao;
-    private volatile IWLMProposalDao wlmProposalDaol;
+    private volatile IWLMProposalDao wlmProposalDao;
     private volatile IAutoDipDao autoDipDao;
     private volatile BaseDao baseDao;
     private final SessionFactory sessionFactory;
@@ -70,16 +70,16 @@ public class DaoManager {
     }
 
     public IWLMProposalDao getProposalDao() {
-        if (wlmProposalDaol == null) {
+        if (wlmProposalDao == null) {
             synchronized (this) {
-                if (wlmProposalDaol == null) {
+                if (wlmProposalDao == null) {
                     OsqlWLMProposalDao dao = new OsqlWLMProposalDao();
                     dao.setSessionFactory(sessionFactory);
-                    wlmProposalDaol = dao;
+                    wlmProposalDao = dao;
                 }
             }
         }
-        return wlmProposalDaol;
+        return wlmProposalDao;
     }
     
     public IWLMSapSystemSLADao getSapSystemSLADao() {
