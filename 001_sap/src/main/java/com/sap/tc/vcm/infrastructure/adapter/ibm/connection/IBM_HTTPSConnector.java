@@ -182,7 +182,7 @@ public abstract class IBM_HTTPSConnector {
 		final String host = this.url.getHost();
 		final int port = this.url.getPort();
 		final Socket sock = new Socket();
-		final int timeoutMs = 5000;
+		final int timeoutMs = IBM_ConnectionConstants.SOCKET_CONNECT_TIMEOUT;
 		try {
 			sock.connect(new InetSocketAddress(host, port), timeoutMs);
 			sock.close();

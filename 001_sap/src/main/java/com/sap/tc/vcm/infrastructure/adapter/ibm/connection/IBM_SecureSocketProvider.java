@@ -49,7 +49,7 @@ public class IBM_SecureSocketProvider implements ISecureSocketProvider {
 	public Socket createSocket(final String hostname, final int port)
 			throws IOException {
 		final Socket sock = new Socket();
-		final int timeoutMs = 5000;
+		final int timeoutMs = IBM_ConnectionConstants.SOCKET_CONNECT_TIMEOUT;
 		try {
 			sock.connect(new InetSocketAddress(hostname, port), timeoutMs);
 			return this.secFactory.createSocket(hostname, port, sock);
@@ -78,7 +78,7 @@ public class IBM_SecureSocketProvider implements ISecureSocketProvider {
 
 		// set connection timeout for socket
 		final Socket sock = new Socket();
-		final int timeoutMs = 5000;
+		final int timeoutMs = IBM_ConnectionConstants.SOCKET_CONNECT_TIMEOUT;
 		try {
 			sock.connect(new InetSocketAddress(hostname, port), timeoutMs);
 			return this.secFactory.createSocket(hostname, port, sock,
