@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -570,9 +571,9 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
 
             insertHierarchyStmt.setString(1, "/");
             insertHierarchyStmt.setBytes(2, newCollFolderID);
-            // Type code 0 is java.sql.Types.NULL. The root has neither parent nor archive set.
-            insertHierarchyStmt.setNull(3, 0);
-            insertHierarchyStmt.setNull(4, 0);
+            // The root has neither parent nor archive set.
+            insertHierarchyStmt.setNull(3, Types.NULL);
+            insertHierarchyStmt.setNull(4, Types.NULL);
             insertHierarchyStmt.executeUpdate();
             
             /* Commit the changes to the database */
@@ -650,7 +651,7 @@ public class SAP_ITSAMArchHierarchyAccessor_Impl implements
             if (archSetName != null) {
                 insertHierarchyStmt.setString(4, archSetName);
             } else {
-                insertHierarchyStmt.setNull(4, 0);
+                insertHierarchyStmt.setNull(4, Types.NULL);
             }
             insertHierarchyStmt.executeUpdate();
             
