@@ -215,7 +215,6 @@ public class SAP_ITSAMArchVariantAccessorWrapper implements DynamicMBean
 	 static 
 	 { 
 		 // Operation names and type strings here must stay in step with the checks in invoke.
-		 // Impact 3 is MBeanOperationInfo.UNKNOWN.
 		 mbeanInfo = new MBeanInfo("SAP_ITSAMArchVariantAccessor",
 				 "SAP_ITSAMArchVariantAccessor MBean",
 				 new MBeanAttributeInfo[] { }, 
@@ -233,7 +232,7 @@ public class SAP_ITSAMArchVariantAccessorWrapper implements DynamicMBean
 										 new MBeanParameterInfo("binary","[B","Description:")
 									  },
 									  "void",
-									  3 
+									  MBeanOperationInfo.UNKNOWN 
 					 ),
 					 
 					 new MBeanOperationInfo(
@@ -244,7 +243,7 @@ public class SAP_ITSAMArchVariantAccessorWrapper implements DynamicMBean
 										 new MBeanParameterInfo("archSetName", "java.lang.String", "Description:")
 									  },
 									  "[Ljavax.management.openmbean.CompositeData;",
-									  3 
+									  MBeanOperationInfo.UNKNOWN 
 					 ),
 					 
 					 new MBeanOperationInfo(
@@ -256,7 +255,7 @@ public class SAP_ITSAMArchVariantAccessorWrapper implements DynamicMBean
 										 new MBeanParameterInfo("variantName", "java.lang.String", "Description:") 
 									  },
 									  "[B"  ,
-									  3 
+									  MBeanOperationInfo.UNKNOWN 
 					 ),
 					 
 					 new MBeanOperationInfo(
@@ -268,7 +267,7 @@ public class SAP_ITSAMArchVariantAccessorWrapper implements DynamicMBean
 										 new MBeanParameterInfo("variantName", "java.lang.String", "Description:") 
 									  },
 									  "void"  ,
-									  3 
+									  MBeanOperationInfo.UNKNOWN 
 					 )
 				 }, 
 				 null 
