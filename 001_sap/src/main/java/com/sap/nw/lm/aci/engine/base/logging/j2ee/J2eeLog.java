@@ -874,8 +874,8 @@ public final class J2eeLog implements IJ2eeLog
         {
             for (Iterator<Map.Entry <String, LRUCacheEntry>> i = entries.iterator(); i.hasNext();)
             {
-                Map.Entry <String, LRUCacheEntry> entry = (Map.Entry <String, LRUCacheEntry>) i.next();
-                LRUCacheEntry value = (LRUCacheEntry) entry.getValue();
+                Map.Entry <String, LRUCacheEntry> entry = i.next();
+                LRUCacheEntry value = entry.getValue();
                 int suppressCount = value.getSuppressCount();
 
                 // Entries with a zero count were already written when first seen, so only keys
@@ -998,7 +998,7 @@ public final class J2eeLog implements IJ2eeLog
             // repeating is not evicted.
             synchronized (LOG_ENTRIES_CACHE)
             {
-            LRUCacheEntry value = (LRUCacheEntry) LOG_ENTRIES_CACHE.get(key);
+            LRUCacheEntry value = LOG_ENTRIES_CACHE.get(key);
 
             //(1) Either such a key/value pair was not cached:
             if (value == null)

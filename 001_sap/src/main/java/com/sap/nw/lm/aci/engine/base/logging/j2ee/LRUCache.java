@@ -58,7 +58,7 @@ final class LRUCache {
 	 * @return Object having the specified key 
 	 */ 
 	public synchronized LRUCacheEntry get (String key) { 
-		return (LRUCacheEntry) cache.get (key);
+		return cache.get (key);
 	} 
 	
 	/** 
