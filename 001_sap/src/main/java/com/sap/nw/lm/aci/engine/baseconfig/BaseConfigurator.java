@@ -346,7 +346,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             return cachedAppsCfg;
         }
         try {
-            appsCfg = (AppsConfigData)ConfigDataManager.loadConfigData(AppsConfigData.class);
+            appsCfg = ConfigDataManager.loadConfigData(AppsConfigData.class);
             // The help paths are rewritten on each load but not saved here. They persist only when
             // the edited config is saved.
             upgradeAppsConfig(appsCfg);
@@ -386,7 +386,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             return cachedEngineCfg;
         }
         try {
-            engCfg = (EngineConfigData)ConfigDataManager.loadConfigData(EngineConfigData.class);
+            engCfg = ConfigDataManager.loadConfigData(EngineConfigData.class);
         } catch (Exception e) {
             j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getEngineConfigData", "Failed to get engine config data", null, e);
         }
@@ -430,7 +430,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
     	    return cachedCustomOpCfg;
     	}
     	try {
-    		customCfg = (CustomOpNotificationConfigData)ConfigDataManager.loadConfigData(CustomOpNotificationConfigData.class);
+    		customCfg = ConfigDataManager.loadConfigData(CustomOpNotificationConfigData.class);
     	} catch (Exception e) {
     	    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getCustomOpNotificationConfig", "Failed to get custom operation config data", null, e);
     	}
@@ -462,7 +462,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
     	    return cachedCustomTabCfg;
     	}
     	try {
-    		customTabCfg = (CustomTabConfigData)ConfigDataManager.loadConfigData(CustomTabConfigData.class);
+    		customTabCfg = ConfigDataManager.loadConfigData(CustomTabConfigData.class);
     	} catch (Exception e) {
     	    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getCustomOpNotificationConfig", "Failed to get custom operation config data", null, e);
     	}
@@ -499,7 +499,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
     	    return cachedEmailCfg;
     	}
     	try {
-    		emailCfg = (EmailNotificationConfigData)ConfigDataManager.loadConfigData(EmailNotificationConfigData.class);
+    		emailCfg = ConfigDataManager.loadConfigData(EmailNotificationConfigData.class);
     	} catch (Exception e) {
     	    j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getEngineConfigData", "Failed to get engine config data", null, e);
     	}
@@ -570,7 +570,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
         try {
             // Only EngineBaseException is caught here. Other runtime exceptions from loading reach
             // the caller.
-            sysProvCfg = (SystemProvisioningConfigData)ConfigDataManager.loadConfigData(SystemProvisioningConfigData.class);
+            sysProvCfg = ConfigDataManager.loadConfigData(SystemProvisioningConfigData.class);
         } catch (EngineBaseException e) {
             j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getSystemProvisioningConfig", "Failed to get System Provisioning config data", null, e);
         }
@@ -602,7 +602,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             return cachedMonitoringCfg;
         }
         try {
-            monCfg = (MonitoringConfigData)ConfigDataManager.loadConfigData(MonitoringConfigData.class);
+            monCfg = ConfigDataManager.loadConfigData(MonitoringConfigData.class);
             // This upgrade runs on every load, in memory only. If it throws, the loaded object is
             // still returned as is. Its setters run only after all three loops, so a failure
             // leaves the lists unchanged.
@@ -647,7 +647,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
         }
 
         try {
-            wlmCfg = (WLMConfigData)ConfigDataManager.loadConfigData(WLMConfigData.class);
+            wlmCfg = ConfigDataManager.loadConfigData(WLMConfigData.class);
         } catch (Exception e) {
             j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getWLMConfig", "Failed to get wlm config data", null, e);
         }
@@ -686,7 +686,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
         }
 
         try {
-            lvmSyncCfg = (LvmSyncConfigData)ConfigDataManager.loadConfigData(LvmSyncConfigData.class);
+            lvmSyncCfg = ConfigDataManager.loadConfigData(LvmSyncConfigData.class);
         } catch (Exception e) {
             j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, "getLvmSyncConfig", "Failed to get LVM synchronization config data", null, e);
         }
@@ -739,7 +739,7 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
             // The old config is read before the new one is saved. Comparing old and new
             // credentials tells whether hosts using the default agent credentials need their
             // destinations rewritten.
-            EngineConfigData oldEngCfg = (EngineConfigData)ConfigDataManager.loadConfigData(EngineConfigData.class);
+            EngineConfigData oldEngCfg = ConfigDataManager.loadConfigData(EngineConfigData.class);
             // Schedule the activity execution, cleanup and landscape scan jobs with new schedule
             publishEngineConfigurationUpdate(engCfg);
             
