@@ -988,7 +988,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         	if(systemCopy != null)
         		dataConverter.setSystemCopy(service, systemCopy);
         	if(extendedProps != null) {
-        		String instanceName = (String)extendedProps.get("dbInstanceName");
+        		String instanceName = extendedProps.get("dbInstanceName");
         		if(MiscUtil.notNullAndEmpty(instanceName))
             		dataConverter.setDbInstanceName(service, instanceName);       	            	
         		if(dataConverter.isUsesIgnoredHostnames()) {
@@ -1022,7 +1022,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
         	// Children are grouped by parent id even when the parent itself is not in this result.
         	// Blank parent ids count as top-level.
         	if(parentId!=null && parentId.trim().length()>0) {
-        		Collection<SERVICE> childServiceCol = (Collection<SERVICE>) childServiceMap.get(parentId);
+        		Collection<SERVICE> childServiceCol = childServiceMap.get(parentId);
         		if(childServiceCol==null) {
         			childServiceCol = new ArrayList<SERVICE>();
         			childServiceCol.add(service);
@@ -1052,7 +1052,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 	 */
 	private void addUUIDMapping(String serviceId,
 			Map<String, String> extendedProps) {
-		String uuid = (String) extendedProps.get(IServiceConverter.EXT_KEY_SYS_UUID);
+		String uuid = extendedProps.get(IServiceConverter.EXT_KEY_SYS_UUID);
 		if(MiscUtil.notNullAndEmpty(uuid)) {
 			if(ExtensionCaches.cachedUUIServiceIds == null)
 				ExtensionCaches.cachedUUIServiceIds = Collections.synchronizedMap(new HashMap<String, Collection<String>>());
