@@ -68,8 +68,7 @@ public class JavaPCAConfigManager {
 
     public IJavaPCAConfig getJavaPCAConfig(String id) throws EngineBaseException {
         Properties properties = ConfigurationUtil.getProperties(CONFIG_STORE_ROOT_PATH, id);
-        IJavaPCAConfig config = (IJavaPCAConfig) ConfigurationUtil.createObjectForProps(properties);
-        return config;
+        return (IJavaPCAConfig) ConfigurationUtil.createObjectForProps(properties);
     }
 
     public IJavaPCAConfig createNewJavaPCAConfig() {
