@@ -74,8 +74,7 @@ public abstract class AbstractGraph<V extends IVertex, E extends IEdge<V>> imple
       throw new IllegalArgumentException("Argument vertex is null!");
     }
 
-    boolean added = vertices.add(vertex);
-    return added;
+    return vertices.add(vertex);
   }
 
   public boolean removeVertex(V vertex) {
@@ -341,8 +340,7 @@ public abstract class AbstractGraph<V extends IVertex, E extends IEdge<V>> imple
     }
 
     try {
-      G graph = graphClass.newInstance();
-      return graph;
+      return graphClass.newInstance();
     } catch (Exception e) {
       throw new EngineRuntimeException("Exception occured while trying to instantiate graph!", e);
     }
