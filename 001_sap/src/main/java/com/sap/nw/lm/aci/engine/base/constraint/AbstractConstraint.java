@@ -163,8 +163,7 @@ public abstract class AbstractConstraint implements IConstraint {
             }
         }
         // Unlike createCheckResult, this result is not marked forceable.
-        SingleConstraintCheckResult res = new SingleConstraintCheckResult(buf.toString(), this, success);
-        return res;
+        return new SingleConstraintCheckResult(buf.toString(), this, success);
     }
 
     /**
@@ -186,8 +185,7 @@ public abstract class AbstractConstraint implements IConstraint {
     protected Enum parseEnum(Enum enumValue){
       // Throws IllegalArgumentException when value names no constant of the enum, and
       // NullPointerException when value is null.
-      Enum valueOf = Enum.valueOf( enumValue.getClass( ), value );
-      return valueOf;
+      return Enum.valueOf( enumValue.getClass( ), value );
     }
 
     protected SingleConstraintCheckResult eval(Enum enumValue){
@@ -258,8 +256,7 @@ public abstract class AbstractConstraint implements IConstraint {
       }
 
       // This result is not marked forceable.
-      MultipleConstraintCheckResult res = new MultipleConstraintCheckResult( checkValues, this, success);
-      return res;
+      return new MultipleConstraintCheckResult( checkValues, this, success);
     }
     
     /**
