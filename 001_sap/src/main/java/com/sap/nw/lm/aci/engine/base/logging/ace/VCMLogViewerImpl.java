@@ -93,8 +93,7 @@ public class VCMLogViewerImpl implements IAceLogger {
 
     public IAceLogFactory getAceLogFactory() throws AceLogException {
         // Returns the AceLogFactoryImpl singleton, not a factory bound to this instance's adapter.
-        IAceLogFactory aceLogFactory = AceLogFactoryImpl.getInstance();
-        return aceLogFactory;
+        return AceLogFactoryImpl.getInstance();
     }
 
     /**
@@ -821,9 +820,7 @@ public class VCMLogViewerImpl implements IAceLogger {
 
     public int getCompleteLogDeletionCount() throws AceLogException {
 
-        int deletionCount = VCMLogDBAdapter.getInstance().getCompleteLogDeletionCount();
-
-        return deletionCount;
+        return VCMLogDBAdapter.getInstance().getCompleteLogDeletionCount();
     }
 
     public int getDeletionLogCount(String service) throws AceLogException {
