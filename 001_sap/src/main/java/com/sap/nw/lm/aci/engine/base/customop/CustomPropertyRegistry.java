@@ -207,15 +207,13 @@ public class CustomPropertyRegistry extends AbstractMessageRegistry implements I
 	    @Override
 	    public Set<String> getCustomPropertyKeys() {
 	        boolean secureOnly = false;
-	        Set<String> propKeys = getAllCustomPropKeys(secureOnly);
-	        return propKeys;
+	        return getAllCustomPropKeys(secureOnly);
 	    }
 
 	    @Override
 	    public Set<String> getSecureCustomPropertyKeys() {
 	        boolean secureOnly = true;
-	        Set<String> propKeys = getAllCustomPropKeys(secureOnly);
-	        return propKeys;
+	        return getAllCustomPropKeys(secureOnly);
 	    }
 
 	    @Override
