@@ -67,8 +67,7 @@ public class WorkManager {
         if (wMonitor == null) {
             return WorkMonitor.getNullProgressUpdater();
         }
-        IProgressUpdater wiPUpdater = wMonitor.getWIProgressUpdater(workItemId);
-        return wiPUpdater;
+        return wMonitor.getWIProgressUpdater(workItemId);
     }
 
     public IProgressUpdater getWorkProgressUpdater() {
@@ -77,8 +76,7 @@ public class WorkManager {
         if (wMonitor == null) {
             return WorkMonitor.getNullProgressUpdater();
         }
-        IProgressUpdater wiPUpdater = wMonitor.getWorkProgressUpdater();
-        return wiPUpdater;
+        return wMonitor.getWorkProgressUpdater();
     }
 
     private synchronized WorkMonitor getThreadWorkMonitor() {
