@@ -1387,8 +1387,7 @@ public final class MessageBus implements IMessageBus, MessageListener {
 	 * @return deleted informations
 	 */
 	public Collection<StatisticInformation> disableStatisticsForEventId(String eventId) {
-		Collection<StatisticInformation> remove = statisticsInformation.remove(eventId);
-		return remove;
+		return statisticsInformation.remove(eventId);
 	}
 
 	/**
