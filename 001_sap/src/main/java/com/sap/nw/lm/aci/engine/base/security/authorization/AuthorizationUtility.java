@@ -138,8 +138,7 @@ public class AuthorizationUtility
     {
       // This looks the group up by unique ID, not by name. An unknown ID gives null, and other UME
       // errors become AuthorizationException.
-      IGroup rval = groupFactory.getGroup(groupId);
-      return rval;
+      return groupFactory.getGroup(groupId);
     }
     catch (NoSuchGroupException nge)
     {
@@ -165,8 +164,7 @@ public class AuthorizationUtility
     IGroupFactory groupFactory = UMFactory.getGroupFactory();
     try
     {
-      IGroup rval = groupFactory.getGroupByUniqueName(groupName);
-      return rval;
+      return groupFactory.getGroupByUniqueName(groupName);
     }
     catch (DuplicateKeyException dke)
     {
@@ -231,8 +229,7 @@ public class AuthorizationUtility
     IRoleFactory roleFactory = UMFactory.getRoleFactory();
     try
     {
-      IRole role = roleFactory.getRoleByUniqueName(roleName);
-      return role;
+      return roleFactory.getRoleByUniqueName(roleName);
     }
     catch (DuplicateKeyException dke)
     {
@@ -285,8 +282,7 @@ public class AuthorizationUtility
     IUserFactory userFactory = UMFactory.getUserFactory();
     try
     {
-      IUser u = userFactory.getUserByUniqueName(userName);
-      return u;
+      return userFactory.getUserByUniqueName(userName);
     }
     catch (NoSuchUserException nue)
     {
