@@ -260,8 +260,7 @@ public class CustOpParameter implements ICustOpParameter {
     try {
       // A shallow copy; the fields are Strings and ints, and the transient type reference is
       // shared.
-      CustOpParameter clone = (CustOpParameter)super.clone();
-      return clone;
+      return (CustOpParameter)super.clone();
     }
     catch(CloneNotSupportedException e) {
       // This should always be possible in this case

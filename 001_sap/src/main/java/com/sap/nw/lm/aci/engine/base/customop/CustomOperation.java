@@ -319,8 +319,7 @@ public class CustomOperation extends AbstractCustomCommonOp implements ICustomOp
 
 	@Override
 	public CustomOperation clone() {
-		CustomOperation op = (CustomOperation) super.clone();
-		return op;
+		return (CustomOperation) super.clone();
 	}
 
 	@Override
