@@ -528,9 +528,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 					
 			dbCon = DBConnector.getDBConnection();
 
-			Collection<SERVICE> serviceList =  getAllServices(dbCon, converter, true, true, true, QueriedDataType.systemsWithChildren, null , null, false, false);
-			
-			return serviceList;
+			return getAllServices(dbCon, converter, true, true, true, QueriedDataType.systemsWithChildren, null , null, false, false);
 						
 		} catch (Exception e) {
 			throw new EngineException("Exception occured: " + e.getMessage() , e);
@@ -621,9 +619,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 
 			// The id narrows the query to that one system and its children. Secure properties and
 			// dependency building follow the caller's flags.
-			Collection<SERVICE> serviceList =  getAllServices(dbCon, converter, true, withSecureProperties, buildDependencies, QueriedDataType.singleSystemWithChildren, serviceIdOfSystem , null, true, false);
-			
-			return serviceList;
+			return getAllServices(dbCon, converter, true, withSecureProperties, buildDependencies, QueriedDataType.singleSystemWithChildren, serviceIdOfSystem , null, true, false);
 						
 		} catch (Exception e) {
 			throw new EngineException("Exception occured: " + e.getMessage() , e);
@@ -1618,9 +1614,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
     
     
     private <SERVICE, MOUNT, VIRTUALADDR, FIXEDREQ, INTERSYSD> Map<String, String> buildExtendedPropsMap(SERVICE service, IServiceConverter<SERVICE, MOUNT, VIRTUALADDR, FIXEDREQ, INTERSYSD> dc) {
-        Map<String, String> extProps = new HashMap<String, String>();
-        extProps = dc.getExtendedAttributes(service);
-        return extProps;
+        return dc.getExtendedAttributes(service);
     }
     
     private <SERVICE, MOUNT, VIRTUALADDR, FIXEDREQ, INTERSYSD> void readExtendedPropsFromMap(SERVICE service, IServiceConverter<SERVICE, MOUNT, VIRTUALADDR, FIXEDREQ, INTERSYSD> dc, Map<String, String> extProps) {
@@ -2299,8 +2293,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
 				resCnt++;
 			}
 		}
-		ResultSet rs = pstmt.executeQuery();
-		return rs;
+		return pstmt.executeQuery();
 	}
 
 	/**
@@ -7672,9 +7665,7 @@ public class DBConfigAdapter extends AbstractMessageRegistry implements IDBConfi
       pstmt.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
       pstmt.setString(3, procId);
       // False when no entry has this process id. Nothing is inserted in that case.
-      boolean updated =  pstmt.executeUpdate() > 0;
-      
-      return updated;
+      return pstmt.executeUpdate() > 0;
       
     } catch (Exception e) {
       throw new EngineException("Exception occured: " + e.getMessage(), e);
