@@ -322,27 +322,27 @@ public abstract class AbstractCustomCommonOp implements ICustomCommonOp, ICustom
 
 	@Override
 	public boolean isValidationOnly() {
-		return isEnabled(16);
+		return isEnabled(VALIDATION_ONLY);
 	}
 
 	@Override
 	public void setNeedsMountXML(boolean needsMountXML) {
-		this.setOptionType(32, needsMountXML);		
+		this.setOptionType(NEEDS_MOUNT_XML, needsMountXML);		
 	}
 
 	@Override
 	public boolean isNeedsMountXML() {
-		return this.isEnabled(32);
+		return this.isEnabled(NEEDS_MOUNT_XML);
 	}
 
 	@Override
 	public void setNeedsSourceServiceData(boolean needsSourceServiceData) {
-		this.setOptionType(64, needsSourceServiceData);		
+		this.setOptionType(NEEDS_SOURCE_DATA, needsSourceServiceData);		
 	}
 	
 	@Override
 	public boolean isNeedsSourceServiceData() {
-		return this.isEnabled(64);
+		return this.isEnabled(NEEDS_SOURCE_DATA);
 	}
 	
 	/**
@@ -418,12 +418,12 @@ public abstract class AbstractCustomCommonOp implements ICustomCommonOp, ICustom
 
 	@Override
 	public void setIsDocuHtml(boolean isDocuHtml) {
-		setOptionType(4096, isDocuHtml);
+		setOptionType(DOCU_HTML, isDocuHtml);
 	}
 
 	@Override
 	public boolean isDocuHtml() {
-		return isEnabled(4096);
+		return isEnabled(DOCU_HTML);
 	}
 
 	@Override
@@ -515,13 +515,13 @@ public abstract class AbstractCustomCommonOp implements ICustomCommonOp, ICustom
 
   @Override
 	public boolean isUseLocks() {
-    return isEnabled(8);
+    return isEnabled(USE_LOCKS);
 	}
 
 
   @Override
 	public void setUseLocks(boolean useLocks) {
-    setOptionType(8, useLocks);
+    setOptionType(USE_LOCKS, useLocks);
 	}
 
 } // end of AbstractCustomCommonOp

@@ -142,12 +142,12 @@ public class CustomHook extends AbstractCustomCommonOp implements ICustomHookCon
 	@Override
 	public void setIsBackGroundStep(boolean isBackgroundStep) {
 		// Each setter and its getter must pass the same option value.
-		setOptionType(128, isBackgroundStep);
+		setOptionType(BACKGROUND_STEP, isBackgroundStep);
 	}
 
 	@Override
 	public boolean isBackgroundStep() {
-		return isEnabled(128);
+		return isEnabled(BACKGROUND_STEP);
 	}
 
 	@Override
@@ -163,44 +163,44 @@ public class CustomHook extends AbstractCustomCommonOp implements ICustomHookCon
 	@Override
 	public void setIsSystemWideHook(boolean systemWideHook) {
 
-		setOptionType(512, systemWideHook);
+		setOptionType(SYSTEM_WIDE_HOOK, systemWideHook);
 	}
 
 	@Override
 	public boolean isSystemWideHook() {
-		return isEnabled(512);
+		return isEnabled(SYSTEM_WIDE_HOOK);
 	}
 
 	@Override
 	public void setParallelExection(boolean parallel) {
 
-		setOptionType(1024, parallel);
+		setOptionType(PARALLEL_EXECUTION, parallel);
 	}
 
 	@Override
 	public boolean isParallelExecution() {
-		return isEnabled(1024);
+		return isEnabled(PARALLEL_EXECUTION);
 	}
 
 	@Override
 	public void setIsSkippable(boolean skippable) {
 
-		setOptionType(2048, skippable);
+		setOptionType(IS_SKIPPABLE, skippable);
 	}
 
 	@Override
 	public boolean isSkippable() {
-		return isEnabled(2048);
+		return isEnabled(IS_SKIPPABLE);
 	}
 
 	@Override
 	public void setIsProcessErrorHook(boolean isProcessErrorHook) {
-		setOptionType(8192, isProcessErrorHook);
+		setOptionType(PROCESS_ERROR_HOOK, isProcessErrorHook);
 	}
 
 	@Override
 	public boolean isProcessErrorHook() {
-		return isEnabled(8192);
+		return isEnabled(PROCESS_ERROR_HOOK);
 	}
 
 }

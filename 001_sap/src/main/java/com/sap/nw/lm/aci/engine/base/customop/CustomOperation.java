@@ -22,13 +22,13 @@ public class CustomOperation extends AbstractCustomCommonOp implements ICustomOp
 	@Override
 	public boolean isExecutedSync() {
 		// Option flag 4 is shared with setExecSync.
-		return isEnabled(4);
+		return isEnabled(SYNC_EXECUTED);
 	}
 
 	@Override
 	public void setExecSync(boolean val) throws IllegalArgumentException {
 		// The same flag 4 that isExecutedSync reads.
-		setOptionType(4, val);
+		setOptionType(SYNC_EXECUTED, val);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class CustomOperation extends AbstractCustomCommonOp implements ICustomOp
 	@Override
 	public boolean isMassOperationEnabled() {
 		// Option flag 1, written by setMassOperationCapable.
-		return isEnabled(1);
+		return isEnabled(MASS_OP_ENABLED);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class CustomOperation extends AbstractCustomCommonOp implements ICustomOp
 	@Override
 	public boolean isSingleOperationEnabled() {
 		// Flag 2 is stored inverted. When flag 2 is unset, the default, single use is enabled.
-		return !isEnabled(2);
+		return !isEnabled(NOT_SINGLE_OP_ENABLED);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class CustomOperation extends AbstractCustomCommonOp implements ICustomOp
 	 */
 	@Override
 	public void setMassOperationCapable(boolean massOperation) {
-		setOptionType(1, massOperation);
+		setOptionType(MASS_OP_ENABLED, massOperation);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class CustomOperation extends AbstractCustomCommonOp implements ICustomOp
 	public void setSingleOperationCapable(boolean singleOperation) {
 		// The value is stored negated to match the inverted read in isSingleOperationEnabled. For
 		// example, passing true clears flag 2.
-		setOptionType(2, !singleOperation);
+		setOptionType(NOT_SINGLE_OP_ENABLED, !singleOperation);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class CustomOperation extends AbstractCustomCommonOp implements ICustomOp
 	@Override
 	public void setValidationOnly(boolean validationOnly) {
 		// Option flag 16.
-		setOptionType(16, validationOnly);
+		setOptionType(VALIDATION_ONLY, validationOnly);
 	}
 	
 	@Override
