@@ -504,23 +504,23 @@ public class CustomOperationDefinition implements ICustomOperationDefinition,
 
     @Override
     public void setUseParameterFile(final boolean useParameterFile) {
-        setOptionType(2, useParameterFile);
+        setOptionType(USE_PARAMETER_FILE, useParameterFile);
     }
 
     @Override
     public boolean useParameterFile() {
-        return isEnabled(2);
+        return isEnabled(USE_PARAMETER_FILE);
     }
 
     @Override
     public void setUpdateCustomProperties(final boolean useParameterFile) {
         // Sets option bit 4 (update custom properties).
-        setOptionType(4, useParameterFile);
+        setOptionType(UPDATES_PROPERTIES, useParameterFile);
     }
 
     @Override
     public boolean updatesCustomProperties() {
-        return isEnabled(4);
+        return isEnabled(UPDATES_PROPERTIES);
     }
 
     protected boolean isEnabled(final int type) {
@@ -546,12 +546,12 @@ public class CustomOperationDefinition implements ICustomOperationDefinition,
 
     @Override
     public boolean isNeedsMountXML() {
-        return isEnabled(1);
+        return isEnabled(NEEDS_MOUNT_XML);
     }
 
     @Override
     public void setNeedsMountXML(final boolean needsMountXML) {
-        setOptionType(1, needsMountXML);
+        setOptionType(NEEDS_MOUNT_XML, needsMountXML);
     }
 
     @Override
@@ -639,12 +639,12 @@ public class CustomOperationDefinition implements ICustomOperationDefinition,
 
     @Override
     public boolean allowHtml() {
-        return isEnabled(8);
+        return isEnabled(ALLOW_HTML);
     }
 
     @Override
     public void setAllowHtml(final boolean html) {
-        setOptionType(8, html);
+        setOptionType(ALLOW_HTML, html);
 
     }
 
@@ -652,86 +652,86 @@ public class CustomOperationDefinition implements ICustomOperationDefinition,
     public boolean hasCancellButton() {
         // Cancel is also reported when no dialog bit is set at all, so that a default dialog can
         // still be closed.
-        return isEnabled(64) || isInitial();
+        return isEnabled(HAS_CANCEL) || isInitial();
     }
 
     @Override
     public boolean hasNoButton() {
-        return isEnabled(256);
+        return isEnabled(HAS_NO);
     }
 
     @Override
     public boolean hasOkayButton() {
         // OK is likewise a default when no dialog bit is set.
         final boolean b = isInitial();
-        return isEnabled(16) || b;
+        return isEnabled(HAS_OKAY) || b;
     }
 
     /** true if no dialog button or input option is set */
     private boolean isInitial() {
         // Only the six dialog bits (16, 32, 64, 128, 256, 512) count. With options = 1024 alone,
         // no dialog bit is set, so OK and Cancel are both still reported.
-        return !isEnabled(16)
-                && !isEnabled(64)
-                && !isEnabled(32)
-                && !isEnabled(512)
-                && !isEnabled(128)
-                && !isEnabled(256);
+        return !isEnabled(HAS_OKAY)
+                && !isEnabled(HAS_CANCEL)
+                && !isEnabled(HAS_SKIPP)
+                && !isEnabled(HAS_TEXT)
+                && !isEnabled(HAS_YES)
+                && !isEnabled(HAS_NO);
     }
 
     @Override
     public boolean hasSkippButton() {
-        return isEnabled(32);
+        return isEnabled(HAS_SKIPP);
     }
 
     @Override
     public boolean hasTextInput() {
-        return isEnabled(512);
+        return isEnabled(HAS_TEXT);
     }
 
     @Override
     public boolean hasYesButton() {
-        return isEnabled(128);
+        return isEnabled(HAS_YES);
     }
 
     @Override
     public boolean isSecureInput() {
-        return isEnabled(1024);
+        return isEnabled(IS_SECURE);
     }
 
     @Override
     public void setHasCancelButton(final boolean enabled) {
-        setOptionType(64, enabled);
+        setOptionType(HAS_CANCEL, enabled);
     }
 
     @Override
     public void setHasInput(final boolean enabled) {
-        setOptionType(512, enabled);
+        setOptionType(HAS_TEXT, enabled);
     }
 
     @Override
     public void setHasNoButton(final boolean enabled) {
-        setOptionType(256, enabled);
+        setOptionType(HAS_NO, enabled);
     }
 
     @Override
     public void setHasOkayButton(final boolean enabled) {
-        setOptionType(16, enabled);
+        setOptionType(HAS_OKAY, enabled);
     }
 
     @Override
     public void setHasSkippButton(final boolean enabled) {
-        setOptionType(32, enabled);
+        setOptionType(HAS_SKIPP, enabled);
     }
 
     @Override
     public void setHasYesButton(final boolean enabled) {
-        setOptionType(128, enabled);
+        setOptionType(HAS_YES, enabled);
     }
 
     @Override
     public void setInputSecure(final boolean enabled) {
-        setOptionType(1024,
+        setOptionType(IS_SECURE,
                 enabled);
     }
 
