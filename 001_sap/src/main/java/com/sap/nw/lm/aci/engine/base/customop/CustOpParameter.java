@@ -97,53 +97,53 @@ public class CustOpParameter implements ICustOpParameter {
    */
   public boolean isOptional() {
     // Option bits: 1 optional, 2 secure, 4 multi-value, 8 dictionary type, 16 entity-based.
-    return MiscUtil.isEnabled(1, options);
+    return MiscUtil.isEnabled(IS_OTPIONAL, options);
   }
 
   public void setIsOptional(boolean isOptional) {
     // Rewrites only bit 1 and leaves the other option bits as they are.
-    this.options = MiscUtil.setOptionType(this.options, isOptional, 1);
+    this.options = MiscUtil.setOptionType(this.options, isOptional, IS_OTPIONAL);
   }
 
   /* (non-Javadoc)
    * @see com.sap.nw.lm.aci.engine.base.api.util.customop.ICustOpParameter#isSecure()
    */
   public boolean isSecure() {
-    return MiscUtil.isEnabled(2, options);
+    return MiscUtil.isEnabled(IS_SECURE, options);
   }
 
   public void setIsSecure(boolean isSecure) {
-    this.options = MiscUtil.setOptionType(this.options, isSecure, 2);
+    this.options = MiscUtil.setOptionType(this.options, isSecure, IS_SECURE);
   }
 
   /* (non-Javadoc)
    * @see com.sap.nw.lm.aci.engine.base.api.util.customop.ICustOpParameter#isMultiValue()
    */
   public boolean isMultiValue() {
-    return MiscUtil.isEnabled(4, options);
+    return MiscUtil.isEnabled(IS_MULTI_VALUE, options);
   }
 
   public void setIsMultiValue(boolean isMultiValue) {
-    this.options = MiscUtil.setOptionType(this.options, isMultiValue, 4);
+    this.options = MiscUtil.setOptionType(this.options, isMultiValue, IS_MULTI_VALUE);
   }
 
   /* (non-Javadoc)
    * @see com.sap.nw.lm.aci.engine.base.api.util.customop.ICustOpParameter#isEntityBased()
    */
   public boolean isEntityBased() {
-    return MiscUtil.isEnabled(16, options);
+    return MiscUtil.isEnabled(IS_ENTITY_BASED, options);
   }
 
   public void setIsEntityBased(boolean isEntityBased) {
-    this.options = MiscUtil.setOptionType(this.options, isEntityBased, 16);
+    this.options = MiscUtil.setOptionType(this.options, isEntityBased, IS_ENTITY_BASED);
   }
 
   public boolean isDictType() {
-    return MiscUtil.isEnabled(8, options);
+    return MiscUtil.isEnabled(IS_DICT_TYPE, options);
   }
 
   public void setIsDictType(boolean isDictType) {
-    this.options = MiscUtil.setOptionType(this.options, isDictType, 8);
+    this.options = MiscUtil.setOptionType(this.options, isDictType, IS_DICT_TYPE);
   }
 
   /* (non-Javadoc)
