@@ -251,7 +251,7 @@ public class CharacteristicConstraintType extends AbstractConstraintType {
 
 		} catch (final EngineException e) {
 			CharacteristicConstraintType.j2eeLog.logThrowable(
-					500, "createNewConstraintFromImport",
+					IJ2eeLog.SEVERITY_ERROR, "createNewConstraintFromImport",
 					"Error creating new constraint type value " + value, null,
 					e);
 		}
@@ -361,7 +361,7 @@ public class CharacteristicConstraintType extends AbstractConstraintType {
 			return null;
 		} catch (final EngineException e) {
 			CharacteristicConstraintType.j2eeLog.logThrowable(
-					500, "getTranslatableValueByValue",
+					IJ2eeLog.SEVERITY_ERROR, "getTranslatableValueByValue",
 					"Error getting translatable value for value " + value,
 					null, e);
 			return null;
