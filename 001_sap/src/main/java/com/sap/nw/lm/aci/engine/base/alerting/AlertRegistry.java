@@ -134,7 +134,7 @@ public class AlertRegistry implements IAlertRegistry {
             ps.setTimestamp(2, new Timestamp(note.getCreationTime()));
             // Severity 90 marks this row as a note, and every note query matches on exactly this
             // value.
-            ps.setInt(3, 90);
+            ps.setInt(3, INote.SEVERITY_OPERATION);
             ps.setString(4, note.getText());
             ps.setInt(5, note.getLogHeaderId());
             final int result = ps.executeUpdate();
@@ -190,7 +190,7 @@ public class AlertRegistry implements IAlertRegistry {
             conn = DBConnector.getDBConnection();
             ps = conn.prepareStatement(STATEMENT_FIND_NOTE_);
             ps.setString(1, pEntitiyId);
-            ps.setInt(2, 90);
+            ps.setInt(2, INote.SEVERITY_OPERATION);
             final ResultSet rs = ps.executeQuery();
             INote aNote = null;
             // Only the first matching row becomes the result; further rows are ignored. The result
@@ -260,7 +260,7 @@ public class AlertRegistry implements IAlertRegistry {
         
         // Only 100 and 101 are accepted. Rejecting 90 keeps an alert from being stored, and later
         // read back, as a note.
-        if(severity != 100 && severity != 101 ) {
+        if(severity != INote.SEVERITY_WARNING && severity != INote.SEVERITY_ERROR ) {
             throw new IllegalArgumentException("Illegal severity specified!");
         }
         // Deleting first keeps at most one alert row per entity. Unlike a note's text, alertText
@@ -328,7 +328,7 @@ public class AlertRegistry implements IAlertRegistry {
             conn = DBConnector.getDBConnection();
             ps = conn.prepareStatement(STATEMENT_FIND_ALERT_);
             ps.setString(1, entitiyId);
-            ps.setInt(2, 90);
+            ps.setInt(2, INote.SEVERITY_OPERATION);
             final ResultSet rs = ps.executeQuery();
             IAlert alert = null;
             // Only the first row is read. Null is returned when the entity has no alert.
@@ -413,7 +413,7 @@ public class AlertRegistry implements IAlertRegistry {
             ps = conn.prepareStatement(sql);
             // Both statements take the note severity as their only parameter: notes match it, and
             // alerts differ from it.
-            ps.setInt(1, 90);
+            ps.setInt(1, INote.SEVERITY_OPERATION);
             final ResultSet rs = ps.executeQuery();
             while(rs.next()) {
                 if(getNotes) {
@@ -463,7 +463,7 @@ public class AlertRegistry implements IAlertRegistry {
         try {
             conn = DBConnector.getDBConnection();
             ps = conn.prepareStatement(STATEMENT_ALERT_COUNT_);
-            ps.setInt(1, 90);
+            ps.setInt(1, INote.SEVERITY_OPERATION);
             final ResultSet rs = ps.executeQuery();
             // COUNT(*) yields one row even when nothing matches, so an empty table gives 0.
             if(rs.next()) {
@@ -497,7 +497,7 @@ public class AlertRegistry implements IAlertRegistry {
         try {
             conn = DBConnector.getDBConnection();
             ps = conn.prepareStatement(STATEMENT_NOTE_COUNT_);
-            ps.setInt(1, 90);
+            ps.setInt(1, INote.SEVERITY_OPERATION);
             final ResultSet rs = ps.executeQuery();
             if(rs.next()) {
                 notesCount = rs.getInt("CNOTES");
@@ -533,7 +533,7 @@ public class AlertRegistry implements IAlertRegistry {
             conn.setAutoCommit(false);
             ps = conn.prepareStatement(STATEMENT_DELETE_ALERT_);
             ps.setString(1, entityId);
-            ps.setInt(2, 90);
+            ps.setInt(2, INote.SEVERITY_OPERATION);
             final int updatedCols = ps.executeUpdate();
             // Deleting several rows still yields true. Zero rows means the entity had no alert,
             // which is not an error.
@@ -619,7 +619,7 @@ public class AlertRegistry implements IAlertRegistry {
     private static int deleteNote(final Connection conn, final String entityId) throws SQLException {
         final PreparedStatement ps = conn.prepareStatement(STATEMENT_DELETE_NOTE_);
         ps.setString(1, entityId);
-        ps.setInt(2, 90);
+        ps.setInt(2, INote.SEVERITY_OPERATION);
         return ps.executeUpdate();
     }
 }
