@@ -207,10 +207,10 @@ public final class Characteristic implements ICharacteristic
 	public void setEntityCardinality(short entityCardinality)
 	{
 		// accepted cardinality codes are 0 to 3
-		if (entityCardinality != 1
-				&& entityCardinality != 3
-				&& entityCardinality != 2
-				&& entityCardinality != 0)
+		if (entityCardinality != CARDINALITY_ONE
+				&& entityCardinality != CARDINALITY_ONE_TO_MANY
+				&& entityCardinality != CARDINALITY_ZERO_TO_MANY
+				&& entityCardinality != CARDINALITY_ZERO_TO_ONE)
 		{
 			throw new IllegalArgumentException("Argument entityCardinality is invalid: " + "'" + entityCardinality
 					+ "'! " + "Please use one of the constants defined in " + "ICharacteristic");
@@ -243,20 +243,20 @@ public final class Characteristic implements ICharacteristic
 	 */
 	public static short getEntityTypesForBuiltInCharacteristic(int characteristicId)
 	{
-		if (characteristicId == 0) { return 6; }
-		if (characteristicId == 4)
+		if (characteristicId == CHARACTERISTIC_ID_POOL) { return 6; }
+		if (characteristicId == CHARACTERISTIC_ID_POOLCONTAINER)
 		{
 			return 96;
 		}
-		if (characteristicId == 1)
+		if (characteristicId == CHARACTERISTIC_ID_BUSINESSROLE)
 		{
 			return 1;
 		}
-		if (characteristicId == 2)
+		if (characteristicId == CHARACTERISTIC_ID_SERVICEGROUP)
 		{
 			return 1;
 		}
-		if (characteristicId == 3)
+		if (characteristicId == CHARACTERISTIC_ID_ENTITY_USAGE)
 		{
 			return 13;
 		}
@@ -277,22 +277,22 @@ public final class Characteristic implements ICharacteristic
 	 */
 	public static short getEntityCardinalityForBuiltInCharacteristic(int characteristicId)
 	{
-		if (characteristicId == 0) { return 1; }
-		if (characteristicId == 4)
+		if (characteristicId == CHARACTERISTIC_ID_POOL) { return CARDINALITY_ONE; }
+		if (characteristicId == CHARACTERISTIC_ID_POOLCONTAINER)
 		{
-			return 1;
+			return CARDINALITY_ONE;
 		}
-		if (characteristicId == 1)
+		if (characteristicId == CHARACTERISTIC_ID_BUSINESSROLE)
 		{
-			return 0;
+			return CARDINALITY_ZERO_TO_ONE;
 		}
-		if (characteristicId == 2)
+		if (characteristicId == CHARACTERISTIC_ID_SERVICEGROUP)
 		{
-			return 0;
+			return CARDINALITY_ZERO_TO_ONE;
 		}
-		if (characteristicId == 3)
+		if (characteristicId == CHARACTERISTIC_ID_ENTITY_USAGE)
 		{
-			return 2;
+			return CARDINALITY_ZERO_TO_MANY;
 		}
 
 		throw new IllegalArgumentException("Argument characteristicId is not a built-in type: " + "'"
