@@ -423,7 +423,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 
 		// IDs 0 to 999 are built-in characteristics and are rejected before the authorization
 		// check and before any database access.
-		if (charact.getCharacteristicId() < 1000) {
+		if (charact.getCharacteristicId() < ICharacteristic.CHARACTERISTIC_ID_FIRST_FREE) {
 			throw new EngineException("Built-in characteristic with id '" + charact.getCharacteristicId()
 					+ "' cannot be changed!");
 		}
@@ -501,7 +501,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 
 		// Built-in IDs below 1000 are rejected here with IllegalArgumentException, whereas
 		// updateCharacteristic uses EngineException for the same case.
-		if (charactId < 1000) {
+		if (charactId < ICharacteristic.CHARACTERISTIC_ID_FIRST_FREE) {
 			throw new IllegalArgumentException("Built-in characteristic with id '" + charactId + "' cannot be removed!");
 		}
 

@@ -532,7 +532,7 @@ class ClassificationDbAdapter {
         ResultSet result = stmt.executeQuery();
         // The default of 1000 holds if the driver returns no row at all. MAX without GROUP BY
         // normally returns exactly one row.
-        int id = 1000;
+        int id = ICharacteristic.CHARACTERISTIC_ID_FIRST_FREE;
         if (result.next()) {
             // MAX over an empty table gives SQL NULL, which getInt reads as 0, so an empty table
             // yields 1 here and the floor below turns it into 1000. With a largest id of 1042 the
@@ -542,8 +542,8 @@ class ClassificationDbAdapter {
         stmt.close();
         
         // use a minimal id of 1000
-        if (id < 1000) {
-            id = 1000;
+        if (id < ICharacteristic.CHARACTERISTIC_ID_FIRST_FREE) {
+            id = ICharacteristic.CHARACTERISTIC_ID_FIRST_FREE;
         }
         
         return id;
