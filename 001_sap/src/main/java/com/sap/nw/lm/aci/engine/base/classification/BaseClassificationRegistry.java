@@ -2039,7 +2039,7 @@ public class BaseClassificationRegistry extends AbstractMessageRegistry implemen
 		// object and characteristic, so a second one is refused once the count is 1 or more. Any
 		// other cardinality value skips this limit.
 		if (numberOfAlreadyExistingCharacterizations >= 1
-				&& (characteristic.getEntityCardinality() == 1 || characteristic.getEntityCardinality() == 0)) {
+				&& (characteristic.getEntityCardinality() == ICharacteristic.CARDINALITY_ONE || characteristic.getEntityCardinality() == ICharacteristic.CARDINALITY_ZERO_TO_ONE)) {
 			throw new EngineException("Characteristic with ID '"
 					+ characterization.getCharacteristicValue().getCharacteristicId()
 					+ "' only allows a cardinality of '1' or '0..1'. There are already '"
