@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.api.base.classification.usage;
 
 import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristic;
 import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristicValue;
+import com.sap.nw.lm.aci.engine.api.base.classification.ICharacterization;
 import com.sap.nw.lm.aci.engine.api.base.classification.IClassificationRegistry;
 import com.sap.nw.lm.aci.engine.base.exception.EngineException;
 
@@ -112,10 +113,10 @@ public class CharacteristicUsageHelper {
 	public static Set<EntityUsageType> getUsageTypesForObjectId(IClassificationRegistry clReg, short objectType,
 			String objectId) throws EngineException {
 		Set<EntityUsageType> result = new HashSet<>();
-		// The characteristic id is a fixed literal here, not looked up by caption as in the
+		// The characteristic id is a fixed constant here, not looked up by caption as in the
 		// methods above.
 		Collection<ICharacteristicValue> entityUsages = clReg.getCharacteristicValuesByCharacIdAndObjectId(
-				3, objectType, objectId);
+				ICharacteristic.CHARACTERISTIC_ID_ENTITY_USAGE, objectType, objectId);
 		for (ICharacteristicValue entityUsage : entityUsages) {
 			final EntityUsageType eut = EntityUsageType.getUsageType(entityUsage.getCaption());
 			// Unknown captions map to INVALID and are dropped, as is a caption literally equal to
@@ -141,7 +142,7 @@ public class CharacteristicUsageHelper {
 		// The object type code must stay equal to the one in
 		// getUsageTypeCharacteristicValuesForServiceId; likewise 4 and 8 for the resource and
 		// virtual resource pairs.
-		return getUsageTypesForObjectId(clReg, (short) 1, objectId);
+		return getUsageTypesForObjectId(clReg, ICharacterization.OBJECT_TYPE_SERVICE_ELEMENT, objectId);
 	}
 
 	/**
@@ -154,7 +155,7 @@ public class CharacteristicUsageHelper {
 	 */
 	public static Set<EntityUsageType> getUsageTypesForResourceId(IClassificationRegistry clReg, String objectId)
 			throws EngineException {
-		return getUsageTypesForObjectId(clReg, (short) 4, objectId);
+		return getUsageTypesForObjectId(clReg, ICharacterization.OBJECT_TYPE_COMPUTER_SYSTEM, objectId);
 	}
 
 	/**
@@ -167,7 +168,7 @@ public class CharacteristicUsageHelper {
 	 */
 	public static Set<EntityUsageType> getUsageTypesForVirtualResourceId(IClassificationRegistry clReg, String objectId)
 			throws EngineException {
-		return getUsageTypesForObjectId(clReg, (short) 8, objectId);
+		return getUsageTypesForObjectId(clReg, ICharacterization.OBJECT_TYPE_VPM_VIRTUAL_SYSTEM, objectId);
 	}
 
 	/**
@@ -183,8 +184,8 @@ public class CharacteristicUsageHelper {
 			throws EngineException {
 		// Unlike getUsageTypesForServiceId, this returns the raw values, including captions that
 		// match no EntityUsageType.
-		return clReg.getCharacteristicValuesByCharacIdAndObjectId(3,
-				(short) 1, objectId);
+		return clReg.getCharacteristicValuesByCharacIdAndObjectId(ICharacteristic.CHARACTERISTIC_ID_ENTITY_USAGE,
+				ICharacterization.OBJECT_TYPE_SERVICE_ELEMENT, objectId);
 	}
 	
 	/**
@@ -198,8 +199,8 @@ public class CharacteristicUsageHelper {
 	 */
 	public static Collection<ICharacteristicValue> getUsageTypeCharacteristicValuesForResourceId(IClassificationRegistry clReg, String objectId)
 			throws EngineException {
-		return clReg.getCharacteristicValuesByCharacIdAndObjectId(3,
-				(short) 4, objectId);
+		return clReg.getCharacteristicValuesByCharacIdAndObjectId(ICharacteristic.CHARACTERISTIC_ID_ENTITY_USAGE,
+				ICharacterization.OBJECT_TYPE_COMPUTER_SYSTEM, objectId);
 	}
 	
 	/**
@@ -213,8 +214,8 @@ public class CharacteristicUsageHelper {
 	 */
 	public static Collection<ICharacteristicValue> getUsageTypeCharacteristicValuesForVirtualResourceId(IClassificationRegistry clReg, String objectId)
 			throws EngineException {
-		return clReg.getCharacteristicValuesByCharacIdAndObjectId(3,
-				(short) 8, objectId);
+		return clReg.getCharacteristicValuesByCharacIdAndObjectId(ICharacteristic.CHARACTERISTIC_ID_ENTITY_USAGE,
+				ICharacterization.OBJECT_TYPE_VPM_VIRTUAL_SYSTEM, objectId);
 	}
 
 }
