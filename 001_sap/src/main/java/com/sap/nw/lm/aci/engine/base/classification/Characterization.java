@@ -33,13 +33,13 @@ public final class Characterization implements ICharacterization
 	public Characterization(short objectType, String objectId, ICharacteristicValue value)
 	{
 		// check for the supported object types (single-bit codes 1 to 64)
-		if (objectType != 4
-				&& objectType != 1
-				&& objectType != 2
-				&& objectType != 8
-				&& objectType != 16
-				&& objectType != 32
-				&& objectType != 64)
+		if (objectType != OBJECT_TYPE_COMPUTER_SYSTEM
+				&& objectType != OBJECT_TYPE_SERVICE_ELEMENT
+				&& objectType != OBJECT_TYPE_SERVICE_AGGREGATE
+				&& objectType != OBJECT_TYPE_VPM_VIRTUAL_SYSTEM
+				&& objectType != OBJECT_TYPE_VPM_HOST_SYSTEM
+				&& objectType != OBJECT_TYPE_POOL
+				&& objectType != OBJECT_TYPE_POOLCONTAINER)
 		{ throw new IllegalArgumentException("Unsupported object type '" + objectType + "'"); }
 
 		if (objectId == null || objectId.trim().length() == 0) { throw new IllegalArgumentException(
