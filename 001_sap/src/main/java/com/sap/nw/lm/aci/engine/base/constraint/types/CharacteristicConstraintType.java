@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.base.constraint.types;
 
 import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristic;
 import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristicValue;
+import com.sap.nw.lm.aci.engine.api.base.classification.ICharacterization;
 import com.sap.nw.lm.aci.engine.api.base.classification.IClassificationRegistry;
 import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraint;
 import com.sap.nw.lm.aci.engine.base.api.util.constraint.IConstraintType;
@@ -59,7 +60,7 @@ public class CharacteristicConstraintType extends AbstractConstraintType {
 
 			final short entityTypes = characteristic.getEntityTypes();
 			// Bit 4 marks a resource characteristic; any other characteristic yields null.
-			final boolean isResource = (entityTypes & 4) != 0;
+			final boolean isResource = (entityTypes & ICharacterization.OBJECT_TYPE_COMPUTER_SYSTEM) != 0;
 			if (!isResource) {
 				return null;
 			}
@@ -171,9 +172,9 @@ public class CharacteristicConstraintType extends AbstractConstraintType {
 
 		// Bits 1 and 2 both count as service and bit 4 as resource. A characteristic with none of
 		// these bits gets no constraint type.
-		isService = ((entityTypes & 1) != 0)
-				|| ((entityTypes & 2) != 0);
-		isResource = (entityTypes & 4) != 0;
+		isService = ((entityTypes & ICharacterization.OBJECT_TYPE_SERVICE_ELEMENT) != 0)
+				|| ((entityTypes & ICharacterization.OBJECT_TYPE_SERVICE_AGGREGATE) != 0);
+		isResource = (entityTypes & ICharacterization.OBJECT_TYPE_COMPUTER_SYSTEM) != 0;
 
 		String domain = null;
 		if (isService && isResource) {
@@ -301,9 +302,9 @@ public class CharacteristicConstraintType extends AbstractConstraintType {
 		boolean isService = false;
 		boolean isResource = false;
 
-		isService = ((entityTypes & 1) != 0)
-				|| ((entityTypes & 2) != 0);
-		isResource = (entityTypes & 4) != 0;
+		isService = ((entityTypes & ICharacterization.OBJECT_TYPE_SERVICE_ELEMENT) != 0)
+				|| ((entityTypes & ICharacterization.OBJECT_TYPE_SERVICE_AGGREGATE) != 0);
+		isResource = (entityTypes & ICharacterization.OBJECT_TYPE_COMPUTER_SYSTEM) != 0;
 
 		// A characteristic that is both service and resource gives UNKNOWN; one with no matching
 		// bit gives null.

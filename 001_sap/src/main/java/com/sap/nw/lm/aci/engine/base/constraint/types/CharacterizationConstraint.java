@@ -85,7 +85,7 @@ public class CharacterizationConstraint extends AbstractConstraint implements
 				// id is 0. MATCHES operators evaluate the caption of the value whose id is poolId;
 				// other operators evaluate poolId itself.
 				if (MiscUtil.notNullAndEmpty(checkOptions.poolId)
-						&& (characteristic.getCharacteristicId() == 0)) {
+						&& (characteristic.getCharacteristicId() == ICharacteristic.CHARACTERISTIC_ID_POOL)) {
 					if (useMatches) {
 						try {
 
