@@ -1,6 +1,8 @@
 package com.sap.nw.lm.aci.engine.baseconfig;
 
+import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristic;
 import com.sap.nw.lm.aci.engine.api.base.classification.ICharacteristicValue;
+import com.sap.nw.lm.aci.engine.api.base.classification.ICharacterization;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.IMapMessage;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.api.base.provisioning.baseconfig.IHostAgentConfig;
@@ -1092,13 +1094,13 @@ public final class BaseConfigurator extends AbstractMessageRegistry implements I
                     BaseClassificationRegistry classRegistry = BaseClassificationRegistry.getInstance();
                     // The pool is looked up by caption and created once if absent. Later
                     // migrations reuse it.
-                    ICharacteristicValue pool = classRegistry.getCharacteristicValueByCaption(0, poolName);
+                    ICharacteristicValue pool = classRegistry.getCharacteristicValueByCaption(ICharacteristic.CHARACTERISTIC_ID_POOL, poolName);
                     if (pool == null) {
-                        pool = new CharacteristicValue(0, "Unassigned",
+                        pool = new CharacteristicValue(ICharacteristic.CHARACTERISTIC_ID_POOL, "Unassigned",
                                 "Unassigned migration");
                         classRegistry.addCharacteristicValue(pool, changeId);
                     }
-                    Characterization characterization = new Characterization((short) 4, hostname, pool);
+                    Characterization characterization = new Characterization(ICharacterization.OBJECT_TYPE_COMPUTER_SYSTEM, hostname, pool);
                     classRegistry.addCharacterization(characterization, changeId);
                 }
             } catch (Exception e) {
