@@ -95,7 +95,7 @@ public final class EngineConfigData extends ConfigData implements IEngineEditCon
 	public boolean executeUserExitScripts = false;
 
 	@ConfigDataValue(position = 21, group = "Operation Execution Settings", label = "Default soft shutdown timeout [seconds]", min = 0, max = 3600)
-	public int defaultShutdownTimeout = 300;
+	public int defaultShutdownTimeout = DEFAULT_SHUTDOWN_TIMEOUT;
 
 	@ConfigDataValue(position = 22, group = "Operation Execution Settings", label = "Automatic mount point creation")
 	public boolean automaticMountPointCreation = false;
@@ -104,46 +104,46 @@ public final class EngineConfigData extends ConfigData implements IEngineEditCon
 	public boolean automaticMountPointDeletion = false;
 	
 	@ConfigDataValue(position = 24, group = "Operation Execution Settings", label = "Timeout for url and webservice (single operations) [seconds]", min = 0, max = 3600)
-	public int urlSingleOpTimeout = 100;
+	public int urlSingleOpTimeout = DEFAULT_URL_OPERATION_TIMEOUT_SINGLE;
 	
 	@ConfigDataValue(position = 25, group = "Operation Execution Settings", label = "Timeout for url and webservice (mass operations/hooks) [seconds]", min = 0, max = 3600)
-	public int urlMassOpTimeout = 30;
+	public int urlMassOpTimeout = DEFAULT_URL_OPERATION_TIMEOUT_MASS;
 
 	@ConfigDataValue(position = 26, group = "Operation Execution Settings", label = "Timeout for DB Instances in [min]", readOnly = false, help = "System database instance, LiveCache database", min = 0, max = 120)
-	public int timeOutforDBinstances = 0;
+	public int timeOutforDBinstances = DEFAULT_TIMEOUT_FOR_DBSERVICES;
 	
 	@ConfigDataValue(position = 27, group = "Operation Execution Settings", label = "Timeout for Application Servers(CI,DI) in [min]", readOnly = false, min = 0, max = 120)
-	public int timeOutforApplicationInstances = 0;
+	public int timeOutforApplicationInstances = DEFAULT_TIMEOUT_FOR_APPLICATION_INSTANCES;
 
 	@ConfigDataValue(position = 28, group = "Operation Execution Settings", label = "Timeout for TREX,ERS,WDI,SCS in [min]", readOnly = false, help = "ERS = Enqueue Replication Server,SCS = single central instance,WDI = Web Dispatcher instance", min = 0, max = 120)
-	public int timeOutforOtherinstance = 0;
+	public int timeOutforOtherinstance = DEFAULT_TIMEOUT_FOR_OTHER_INSTANCES;
 	
 	@ConfigDataValue(position = 29, group = "Operation Execution Settings", label = "Timeout for synchronous operations in [seconds]", readOnly = false, help = "Maximum time UI is blocked waiting for  synchronous operation execution. Afterwards, result will not be displayed in popup but in log only.", min = 5, max = 120)
-	public int timeOutforSyncOperations = 20;
+	public int timeOutforSyncOperations = DEFAULT_TIMEOUT_FOR_SYNC_OPERATIONS;
 	
 	@ConfigDataValue(position = 30, group = "Timer Settings", label = "Wakeup interval for Process Manager [seconds]", min = 2, max = 120)
-	public int wakeupIntervalForProcessManager = 20;
+	public int wakeupIntervalForProcessManager = DEFAULT_WAKEUPINTERVAL;
 
 	@ConfigDataValue(position = 31, group = "Timer Settings", label = "Update Interval of Operation Log [times](*wakeup interval of Process Manager)", min = 1, max = 10)
-	public int intervalForProcessStepLogUpdate = 3;
+	public int intervalForProcessStepLogUpdate = DEFAULT_OP_LOG_UPDATE_INTERVAL;
 
 	@ConfigDataValue(position = 32, group = "Timer Settings", label = "Refresh Interval for registry refresh [seconds]", min = 2, max = 300)
-	public int refreshIntervalForRegistryRefresh = 60;
+	public int refreshIntervalForRegistryRefresh = DEFAULT_REGISTRYREFRESHRATE;
 
 	@ConfigDataValue(position = 33, group = "Timer Settings", label = "Time to keep process information in DB [hours]", min = 24, max = 8760)
-	public int processCleaningParam = 720; // Default 30 days
+	public int processCleaningParam = DEFAULT_PROCESS_CLEANING_PARAM; // Default 30 days
 
 	@ConfigDataValue(position = 40, group = "Landscape Watch Dog", label = "Run landscape watch dog job")
 	public boolean runLandscapeWatchDog = false;
 
 	@ConfigDataValue(position = 41, group = "Landscape Watch Dog", label = "Landscape watch dog total scan period [hours]", min = 1, max = 720)
-	public int landscapeWatchDogPeriod = 24; // Default 24 hours
+	public int landscapeWatchDogPeriod = DEFAULT_LANDSCAPE_WATCH_DOG_PERIOD; // Default 24 hours
 
 	@ConfigDataValue(position = 42, group = "Landscape Watch Dog", label = "Landscape watch dog ping job period [seconds]", min = 60, max = 3600)
-	public int landscapeWatchDogPingPeriod = 300; // 5 minutes ping job. 
+	public int landscapeWatchDogPingPeriod = DEFAULT_LANDSCAPE_WATCH_DOG_PING_PERIOD; // 5 minutes ping job. 
 
 	@ConfigDataValue(position = 43, group = "Landscape Watch Dog", label = "Landscape watch dog scan results time to live [hours]", min = 1, max = 720)
-	public int landscapeScanResultsTTL = 24; // Default 24 hours
+	public int landscapeScanResultsTTL = DEFAULT_LANDSCAPE_WATCH_DOG_SCAN_RESULTS_TIME_TO_LIVE; // Default 24 hours
 
 	@ConfigDataValue(position = 44, group = "Landscape Watch Dog", label = "Landscape watch dog scan is for instances only!")
 	public boolean landscapeScanForServicesOnly = false;
@@ -182,7 +182,7 @@ public final class EngineConfigData extends ConfigData implements IEngineEditCon
 	public IEngineConfigData.PeriodicOperation periodicOperationForArchiveLog = DEFAULT_PERIODIC_OPERATION_ARCHIVE_LOG;
 
 	@ConfigDataValue(position = 63, group = "Archive Log Setting", label = "Archive logs Older than [days]", readOnly = false, min = 1, max = 500)
-	public int archiveLogOlder = 30;
+	public int archiveLogOlder = DEFAULT_ARCHIVE_LOG_OLDER;
 	
 	@ConfigDataValue(position = 64, group = "Archive Log Setting", label = "Archive Log Path", readOnly = false)
 	public String archiveLogPath="";
