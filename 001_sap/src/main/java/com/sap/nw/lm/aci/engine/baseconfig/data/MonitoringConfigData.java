@@ -39,31 +39,31 @@ public final class MonitoringConfigData extends ConfigData implements IMonitorin
 	private static final Collection<String> CONFIG_VALUE_KEYS = initConfigValueKeys(MonitoringConfigData.class);
 
 	@ConfigDataValue(position = 0, group = "Monitoring Settings", label = "Refresh interval for host monitoring [seconds]", min = 2, max = 600)
-	public int refreshIntervalResourceMonitoring = 60;
+	public int refreshIntervalResourceMonitoring = DEFAULT_AGENTREFRESHRATE;
 
 	@ConfigDataValue(position = 1, group = "Monitoring Settings", label = "Refresh Interval for instance state monitoring [seconds]", min = 2, max = 600)
-	public int refreshIntervalServiceMonitoring = 60;
+	public int refreshIntervalServiceMonitoring = DEFAULT_SERVICESTATEDATAREFRESHRATE;
 
 	@ConfigDataValue(position = 2, group = "Monitoring Settings", label = "Refresh Interval for inventory monitoring [seconds]", min = 2, max = 3600)
-	public int refreshIntervalInventoryMonitoring = 300;
+	public int refreshIntervalInventoryMonitoring = DEFAULT_INVENTORYREFRESHRATE;
 
     /**
      * The default of 86400 seconds is 24 hours, which is also the declared maximum.
      */
     @ConfigDataValue(position = 1, group = "Monitoring Settings", label = "Refresh Interval for storage mount to volume mapping monitoring [seconds]", min = 60, max = 86400)
-    public int refreshIntervalStorageMonitoring = 86400;
+    public int refreshIntervalStorageMonitoring = DEFAULT_STORAGEREFRESHRATE;
 	
 	@ConfigDataValue(position = 3, group = "Monitoring Settings", label = "Monitoring Wakeup Interval [seconds]", min = 2, max = 30)
-	public int monitoringWakeupInterval = 10;
+	public int monitoringWakeupInterval = DEFAULT_MONITORING_INTERVAL;
 
 	@ConfigDataValue(position = 4, group = "Monitoring Settings", label = "Monitoring Connection Timeout [seconds]", min = 1, max = 30)
-	public int monitoringConnectionTimeout = 5;
+	public int monitoringConnectionTimeout = DEFAULT_MONITORING_CONNECTION_TIMEOUT;
 
 	@ConfigDataValue(position = 5, group = "Monitoring Settings", label = "Monitoring Socket Timeout [seconds]", min = 1, max = 120)
-	public int monitoringSocketTimeout = 15;
+	public int monitoringSocketTimeout = DEFAULT_MONITORING_SOCKET_TIMEOUT;
 
 	@ConfigDataValue(position = 6, group = "Monitoring Settings", label = "Monitoring Connection Retries before error reported", min = 1, max = 10)
-	public int monitoringConnRetriesBeforeError = 3;
+	public int monitoringConnRetriesBeforeError = DEFAULT_MONITORING_CONN_RETRIES_BEFORE_ERROR;
 
 	@ConfigDataValue(position = 7, group = "Monitoring Settings", label = "Instance Processes ignored for Instance Status[semicolon separated, wildcards allowed]:")
 	public String monitoringInstanceProcessesIgnore = "";
@@ -78,16 +78,16 @@ public final class MonitoringConfigData extends ConfigData implements IMonitorin
 	public long maxCacheSize = DEFAULT_MAX_CACHE_SIZE;
 
 	@ConfigDataValue(position = 11, group = "Monitoring Settings", label = "Number of days after which the minutely aggregated monitoring data gets purged", min = 0, max = 365)
-	public int purgeMinutelyDataAfterDays = 7;
+	public int purgeMinutelyDataAfterDays = DEFAULT_PURGE_MINUTELY_DAYS;
 
 	@ConfigDataValue(position = 12, group = "Monitoring Settings", label = "Number of days after which the hourly aggregated monitoring data gets purged", min = 0, max = 3650)
-	public int purgeHourlyDataAfterDays = 90;
+	public int purgeHourlyDataAfterDays = DEFAULT_PURGE_HOURLY_DAYS;
 
 	/**
 	 * 365 * 7 = 2555 days. Only a lower bound of 0 is declared.
 	 */
 	@ConfigDataValue(position = 13, group = "Monitoring Settings", label = "Number of days after which the daily aggregated monitoring data gets purged", min = 0)
-	public int purgeDailyDataAfterDays = 365 * 7;
+	public int purgeDailyDataAfterDays = DEFAULT_PURGE_DAILY_DAYS;
 
 	@ConfigDataValue(position = 14, group = "Monitoring Settings", label = "Only use full qualified hostnames")
 	public boolean useOnlyHostnames = false;
@@ -99,19 +99,19 @@ public final class MonitoringConfigData extends ConfigData implements IMonitorin
      * The default of 86400 seconds is 24 hours.
      */
     @ConfigDataValue(position = 18, group = "Validation Settings", label = "Validation Interval [seconds]", ctcOnly = true)
-	public int validationInterval = 86400;
+	public int validationInterval = DEFAULT_VALIDATION_INTERVAL;
 
     @ConfigDataValue(position = 19, group = "Validation Settings", label = "Validation Connection Timeout [seconds]", ctcOnly = true)
-    public int validationConnectionTimeout = 30;
+    public int validationConnectionTimeout = DEFAULT_VALIDATION_CONNECTION_TIMEOUT;
 
     @ConfigDataValue(position = 20, group = "Validation Settings", label = "Validation Socket Timeout [seconds]", ctcOnly = true)
-    public int validationSocketTimeout = 60;
+    public int validationSocketTimeout = DEFAULT_VALIDATION_SOCKET_TIMEOUT;
 
     @ConfigDataValue(position = 21, group = "Validation Settings", label = "Validation Filesystem free space threshold [percent]", ctcOnly = true)
-    public int validationFSFreeSpaceThresholdRel = 10;
+    public int validationFSFreeSpaceThresholdRel = DEFAULT_VALIDATION_FS_FREE_SPACE_RELATIVE_THRESHOLD;
 
     @ConfigDataValue(position = 22, group = "Validation Settings", label = "Validation Filesystem don't report if free space bigger than [megabytes]", ctcOnly = true)
-    public long validationFSFreeSpaceThresholdAbs = 1000L;
+    public long validationFSFreeSpaceThresholdAbs = DEFAULT_VALIDATION_FS_FREE_SPACE_ABSOLUTE_THRESHOLD;
         
     @ConfigDataValue(position = 23, group = "Validation Settings", label = "Validation Filesystem Exclude List [semicolon separated, wildcards allowed]", ctcOnly = true)
     public String validationFSExcludeExpression = "*cdrom*;*media*";
@@ -784,7 +784,7 @@ public final class MonitoringConfigData extends ConfigData implements IMonitorin
 
 	@Override
 	public int getFlushInterval() {
-		return 0;
+		return DEFAULT_FLUSH_INTERVAL;
 	}
 
 	@Override
