@@ -45,19 +45,19 @@ public class WLMConfigData
 	@ConfigDataValue(group = "Capacity Management Settings",
 	    label = "Main controller wake-up interval [seconds]",
 	    position = 3, readOnly = false, min = 2, max = 7200)
-	public int wakeupIntervalForController = 60;
+	public int wakeupIntervalForController = DEFAULT_WAKEUP_CONTROLLER_INTERVAL;
 
 	/** WLM Process Controller wake-up interval in seconds */
     @ConfigDataValue(group = "Capacity Management Settings",
         label = "Process controller wake-up interval [seconds]",
         position = 4, readOnly = false, min = 2, max = 7200)
-	public int wakeupIntervalForProcessController = 60;
+	public int wakeupIntervalForProcessController = DEFAULT_WAKEUP_PROCESS_CONTROLLER_INTERVAL;
 
 	/** Proposal expiration interval in seconds */
 	@ConfigDataValue(group = "Capacity Management Settings",
 	label = "Proposal expiration interval [seconds]",
 	    position = 5, readOnly = false, min = 1, max = 3600)
-	public int proposalExpirationInterval = 120;
+	public int proposalExpirationInterval = DEFAULT_PROPOSAL_EXPIRATION_INTERVAL;
 
 	/** per system ACI WLM automation level config */
 	@ConfigDataValue(group = "Capacity Management Settings",
@@ -73,25 +73,25 @@ public class WLMConfigData
 
 	/** activate operation parameters, wait for host provisioning timeout [seconds] */
 	@ConfigDataValue(group ="Capacity Management Settings", position = 8, label ="Activate timeout on waiting for a host and it's hostname to become available [seconds]", min = 1, max = 3600, readOnly = false)
-	public int activateWaitForResourceTimeout = 600;
+	public int activateWaitForResourceTimeout = DEFAULT_ACTIVATE_WAIT_FOR_RESOURCE_TIMEOUT;
 
 	/** activate operation parameters, wait for service green timeout [seconds] */
 	@ConfigDataValue(group ="Capacity Management Settings", position = 9, label ="Activate timeout on waiting for a instance to become green [seconds]", min = 1, max = 3600, readOnly = false)
-	public int activateWaitForServiceGreenTimeout = 1200;
+	public int activateWaitForServiceGreenTimeout = DEFAULT_ACTIVATE_WAIT_FOR_SERVICE_GREEN_TIMEOUT;
 
 	/**deactivate operation parameters, wait for host shutdown timeout [seconds] */
 	@ConfigDataValue(group ="Capacity Management Settings", position = 10, label ="Deactivate timeout on waiting for a host to shut down [seconds]", min = 1, max = 3600, readOnly = false)
-	public int deactivateWaitForResourceTimeout = 300;
+	public int deactivateWaitForResourceTimeout = DEFAULT_DEACTIVATE_WAIT_FOR_RESOURCE_TIMEOUT;
 
 	/** deactivate operation parameters, wait for service not running timeout [seconds] */
 	@ConfigDataValue(group ="Capacity Management Settings", position = 11, label ="Deactivate timeout on waiting for a instance to stop running [seconds]", min = 1, max = 3600, readOnly = false)
-	public int deactivateWaitForServiceNotRunningTimeout = 300;
+	public int deactivateWaitForServiceNotRunningTimeout = DEFAULT_ACTIVATE_WAIT_FOR_SERVICE_NOT_RUNNING_TIMEOUT;
 
 	/** resource selection (based on SAPS) tollerance config [%] */
     @ConfigDataValue(group = "Capacity Management Settings", position = 12,
         label = "Host selection Lower SAPS tollerance [pct]",
         min = 1, max = 5, readOnly = false)
-	public float resourceSelectionSAPLowerTollerancePct = 5f;
+	public float resourceSelectionSAPLowerTollerancePct = DEFAULT_RESOURCE_SELECTION_SAPS_LOWER_TOLLERANCE_PCT;
 
     /**
      * The lower tolerance range is 1 to 5 and the upper range is 5 to 50. Both defaults sit at the
@@ -100,7 +100,7 @@ public class WLMConfigData
     @ConfigDataValue(group = "Capacity Management Settings", position = 13,
         label = "Host selection Higher SAPS tollerance [pct]",
         min = 5, max = 50, readOnly = false)
-	public float resourceSelectionSAPUpperTollerancePct = 50f;
+	public float resourceSelectionSAPUpperTollerancePct = DEFAULT_RESOURCE_SELECTION_SAPS_UPPER_TOLLERANCE_PCT;
 
     /**
      * The minimum and maximum pool percentages are each limited to 1 to 100 on their own. Nothing
@@ -109,7 +109,7 @@ public class WLMConfigData
     @ConfigDataValue(group = "Capacity Management Settings", position = 14,
         label = "Minimum number of active virtual hosts in the ACM-managed pool of all potential systems [pct]",
         min = 1, max = 100, readOnly = false)
-	public float activeVirtualResourcePoolMinPct = 50f; // default: 50% of all virtual hosts
+	public float activeVirtualResourcePoolMinPct = DEFAULT_ACTIVE_VIRTUAL_RESOURCE_POOL_MIN_PCT; // default: 50% of all virtual hosts
 
     /**
      * With the defaults of 50 and 100, the pool may shrink to half of all virtual hosts and grow
@@ -118,13 +118,13 @@ public class WLMConfigData
     @ConfigDataValue(group = "Capacity Management Settings", position = 15,
         label = "Maximum number of active virtual hosts in the ACM-managed pool of all potential systems [pct]",
         min = 1, max = 100, readOnly = false)
-	public float activeVirtualResourcePoolMaxPct = 100f; // default: 100% of all virtual hosts
+	public float activeVirtualResourcePoolMaxPct = DEFAULT_ACTIVE_VIRTUAL_RESOURCE_POOL_MAX_PCT; // default: 100% of all virtual hosts
 
 	/** gracefull WLM related DI shutdown, timeout and notification to repeat after first short notification */
     @ConfigDataValue(group = "Capacity Management Settings", position = 16,
         label = "Dialog instance (DI) being graceful timeout (send notification(s), wait users to logout) [seconds]",
         min = 1, max = 86399, readOnly = false)
-	public int diGracefulShutdownTimeout = 600;
+	public int diGracefulShutdownTimeout = DEFAULT_DI_GRACEFUL_SHUTDOWN_TIMEOUT;
 
     /**
      * This threshold is capped at 3600 s, while the graceful shutdown timeout can reach 86399 s,
@@ -133,13 +133,13 @@ public class WLMConfigData
     @ConfigDataValue(group = "Capacity Management Settings", position = 17,
         label = "Dialog instance (DI) threshold after which a second short-term notification message is shown. [seconds]",
         min = 1, max = 3600, readOnly = false)
-	public int diGracefulShortNotificationThreshold = 300;
+	public int diGracefulShortNotificationThreshold = DEFAULT_DI_GRACEFUL_SHORT_NOTIFICATION_THRESHOLD;
 
 	/** DI Instance soft shutdown timeout, wait to be green before continue */
     @ConfigDataValue(group = "Capacity Management Settings", position = 18,
         label = "Dialog instance (DI) soft shutdown timeout [seconds]", min = 1,
         max = 3600, readOnly = false)
-	public int diSoftShutdownTimeout = 300;
+	public int diSoftShutdownTimeout = DEFAULT_DI_SOFT_SHUTDOWN_TIMEOUT;
 	
     @ConfigDataValue(group = "Capacity Management Settings", position = 19,
         label = "The default behaviour of the virtual host (VM) ACM standby pool.",
@@ -162,7 +162,7 @@ public class WLMConfigData
 	@ConfigDataValue(group = "Capacity Management Settings", position = 21,
 	    label = "Halft time for moving average of metrics in milliseconds. 0 means newest value, max 1 day.",
 	    min = 0, max = 86400000, readOnly = false)
-	public int MovingAveHalfTime = 0;
+	public int MovingAveHalfTime = DEFAULT_MOVING_AVE_HALFTIME;
 	
     /**
      * The default comes from the interface constant, so changing it there changes the starting
@@ -203,7 +203,7 @@ public class WLMConfigData
     @ConfigDataValue(group = "Capacity Management Settings", position = 26,
         label = "Customized Proposal Archive Cycle (number of days)", min = 1,
         max = 500, readOnly = false)
-    public int customizedArchiveCycle = 14;
+    public int customizedArchiveCycle = DEFAULT_WLM_PROPOSAL_CUSTOMERIZED_ARCHIVE_CYCLE;
 	/**
 	Called by ConfigData for getting the available ConfigValue keys
 	@return The list of available ConfigValue keys
