@@ -26,22 +26,22 @@ public final class AppsConfigData extends ConfigData implements IAppsEditConfigD
 	 * field as "-1, 5 - 3600".
 	 */
 	@ConfigDataValue(position = 0, label = "UI Refresh Rate [seconds]", min = 5, max = 3600, allowedSpecialValues = -1)
-	public int uiRefreshRate = 60;
+	public int uiRefreshRate = DEFAULT_UIREFRESHRATE;
 
 	@ConfigDataValue(position = 1, label = "UI Tables Default Size [lines]", min = 5, max = 100)
-	public int uiTableDefaultSize = 10;
+	public int uiTableDefaultSize = DEFAULT_UI_TABLE_DEFAULT_SIZE;
 
 	@ConfigDataValue(position = 2, label = "Entering a note required for each operation")
 	public boolean isNoteRequiredForEachOp = false;
 
 	@ConfigDataValue(position = 3, label = "Number of affected systems triggering an operation confirmation", min = 0, max = 1000)
-	public int numSystemsForMassOpWarning = 2;
+	public int numSystemsForMassOpWarning = DEFAULT_NUM_SYSTEMS_FOR_MASSOP_WARNING;
 
 	@ConfigDataValue(position = 4, label = "Threshold for displaying diagnostic message for controller logs [log count]", min = 1000, max = 10000000)
-	public int logCountForDiagnosticMsgWarning = 10000;
+	public int logCountForDiagnosticMsgWarning = DEFAULT_LOG_COUNT_FOR_DIAGNOSTIC_MSG_WARNING;
 
 	@ConfigDataValue(position = 5, label = "Threshold for displaying diagnostic message for activities [activity count]", min = 1000, max = 10000000)
-	public int activityCountForDiagnosticMsgWarning = 10000;
+	public int activityCountForDiagnosticMsgWarning = DEFAULT_ACTIVITY_COUNT_FOR_DIAGNOSTIC_MSG_WARNING;
 
 	@ConfigDataValue(position = 6, label = "Use single operations (Prepare/Start/Stop) as default", help = "By default LVM would suggest combined ops (Prepare&Start/Stop&Unprepare) for mass operations, with this switch the single operations are suggested.")
 	public boolean useSingleOperationsAsDefaults = false;
@@ -71,7 +71,7 @@ public final class AppsConfigData extends ConfigData implements IAppsEditConfigD
 	public boolean limitDefaultNumberOfLogsDisplayed = false;
 
 	@ConfigDataValue(position = 14, label = "The maximum number of log details to be exported", min = 1000, max = 100000)
-	public int maxNumberOfExportLogDetails = 10000;
+	public int maxNumberOfExportLogDetails = DEFAULT_MAX_NUM_EXPORT_LOG_DETAILS;
 
 	@ConfigDataValue(position = 16, label = "Force users to define & use working sets")
 	public boolean forceWorkingSetUsage = false;
