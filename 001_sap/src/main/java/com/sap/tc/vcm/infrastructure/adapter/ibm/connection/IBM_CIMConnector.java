@@ -20,6 +20,7 @@ import com.sap.sld.api.wbem.client.WBEMRequestSender;
 import com.sap.sld.api.wbem.exception.CIMException;
 import com.sap.sld.api.wbem.transform.CIMXmlWriter;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.exceptions.IBM_AdapterException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.exceptions.IBM_CIMException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.exceptions.IBM_CIMException.CimReturnExpectation;
@@ -60,7 +61,7 @@ public class IBM_CIMConnector extends IBM_HTTPSConnector
 			}
 			catch (CIMException e)
 			{
-				loc.traceThrowableT(500, subLoc, "Catched CIMException setting CIM namespace to:" + cimNamespace + ".", e);
+				loc.traceThrowableT(Severity.ERROR, subLoc, "Catched CIMException setting CIM namespace to:" + cimNamespace + ".", e);
 				throw new IBM_AdapterException(
 						"Error initializing " + systemNameForMsgs + " connection. Catched CIMException setting CIM namespace to:" + cimNamespace + ".", e);
 			}
@@ -94,7 +95,7 @@ public class IBM_CIMConnector extends IBM_HTTPSConnector
 			}
 			catch (CIMException e)
 			{
-				loc.traceThrowableT(500, subLoc, "Catched CIMException setting CIM namespace to:" + cimNamespace + ".", e);
+				loc.traceThrowableT(Severity.ERROR, subLoc, "Catched CIMException setting CIM namespace to:" + cimNamespace + ".", e);
 				throw new IBM_AdapterException(
 						"Error initializing " + systemNameForMsgs + " connection. Catched CIMException setting CIM namespace to:" + cimNamespace + ".", e);
 			}
@@ -113,7 +114,7 @@ public class IBM_CIMConnector extends IBM_HTTPSConnector
 		}
 		catch (CIMException e)
 		{
-			loc.traceThrowableT(500, subLoc, "Catched CIMException creating a remote CIM client.", e);
+			loc.traceThrowableT(Severity.ERROR, subLoc, "Catched CIMException creating a remote CIM client.", e);
 			throw new IBM_AdapterException("Error initializing connection to " + systemNameForMsgs + ". Catched CIMException creating a remote CIM client.", e);
 		}
 

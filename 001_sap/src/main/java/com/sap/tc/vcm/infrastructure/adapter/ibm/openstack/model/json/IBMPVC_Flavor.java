@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
@@ -32,7 +33,7 @@ public class IBMPVC_Flavor extends IBMPVC_FlavorObj
 		 // An empty map logs and returns with every field left as super() set it.
 		 if(jsonProperties.isEmpty())
 		 {
-			loc.logT(500, subLoc,"JSON file from OpenStack URI "+uri+" contains no 'volume' object.");
+			loc.logT(Severity.ERROR, subLoc,"JSON file from OpenStack URI "+uri+" contains no 'volume' object.");
 			return;
 		 }
 		 if(jsonProperties.containsKey("id"))
@@ -81,7 +82,7 @@ public class IBMPVC_Flavor extends IBMPVC_FlavorObj
 				rootObject = parser.getNextValue();
 			} catch (IBM_JSONException e)
 			{
-				loc.logT(500, subLoc, "JSON file from OpenStack URI "
+				loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "
 							+ uri + " contains no data.");
 				return flavor;
 			}
@@ -98,13 +99,13 @@ public class IBMPVC_Flavor extends IBMPVC_FlavorObj
 				}
 				else 
 				{
-					loc.logT(500,subLoc,"JSON file from OpenStack URI "+uri+" contains no 'servers' object.");
+					loc.logT(Severity.ERROR,subLoc,"JSON file from OpenStack URI "+uri+" contains no 'servers' object.");
 				}
 					
 			}
 			else
 			{
-				loc.logT(500,subLoc,"JSON file from OpenStack URI "+uri+" contains no root object fo type IBM_JSONObject.");
+				loc.logT(Severity.ERROR,subLoc,"JSON file from OpenStack URI "+uri+" contains no root object fo type IBM_JSONObject.");
 			}
 
 			return flavor;
@@ -171,7 +172,7 @@ public class IBMPVC_Flavor extends IBMPVC_FlavorObj
 			rootObject = parser.getNextValue();
 		} catch (IBM_JSONException e)
 		{
-			loc.logT(500, subLoc, "JSON file from OpenStack URI "
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "
 						+ uri + " contains no data.");
 			return flavors;
 		}
@@ -187,12 +188,12 @@ public class IBMPVC_Flavor extends IBMPVC_FlavorObj
 			}
 			else
 			{
-				loc.logT(500,subLoc,"JSON file from OpenStack URI "+uri+" contains no 'servers' object.");
+				loc.logT(Severity.ERROR,subLoc,"JSON file from OpenStack URI "+uri+" contains no 'servers' object.");
 			}	
 		}
 		else
 		{
-			loc.logT(500,subLoc,"JSON file from OpenStack URI "+uri+" contains no root object fo type IBM_JSONObject.");
+			loc.logT(Severity.ERROR,subLoc,"JSON file from OpenStack URI "+uri+" contains no root object fo type IBM_JSONObject.");
 		}
 
 		return flavors;
@@ -230,20 +231,20 @@ public class IBMPVC_Flavor extends IBMPVC_FlavorObj
 						}
 						else
 						{
-							loc.logT(500, subLoc,"Some of mandatory properties in flavor object are missing. This flavor will be ignored and not shown.");
+							loc.logT(Severity.ERROR, subLoc,"Some of mandatory properties in flavor object are missing. This flavor will be ignored and not shown.");
 						}
 						//check optional fields: the flavor is still displayed on the UI even without them
 						flavor.optionalPropertiesAreValid();
 					}
 					else
 					{
-						loc.logT(500,subLoc,"Element in JSONArray is not an object as expected. Class="+item.getClass());
+						loc.logT(Severity.ERROR,subLoc,"Element in JSONArray is not an object as expected. Class="+item.getClass());
 					}
 				}
 			}
 			else
 			{
-				loc.logT(500,subLoc,"Value in JSONObject is not an array as expected. Class="+value.getClass());
+				loc.logT(Severity.ERROR,subLoc,"Value in JSONObject is not an array as expected. Class="+value.getClass());
 			}
 			return flavors;	
 		}

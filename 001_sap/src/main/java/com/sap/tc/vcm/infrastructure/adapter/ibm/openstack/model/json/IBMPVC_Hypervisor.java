@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
@@ -36,7 +37,7 @@ public class IBMPVC_Hypervisor extends IBMPVC_HypervisorObj {
 	 */
 	public IBMPVC_Hypervisor(HashMap<String, Object> jsonProperties) {
 		if (jsonProperties.isEmpty()) {
-			loc.logT(500,
+			loc.logT(Severity.ERROR,
 					subLoc,
 					"JSON file from OpenStack URI " + uri + " contains no object.");
 			return;
@@ -181,7 +182,7 @@ public class IBMPVC_Hypervisor extends IBMPVC_HypervisorObj {
 			rootObject = parser.getNextValue();
 
 		} catch (IBM_JSONException e) {
-			loc.logT(500,
+			loc.logT(Severity.ERROR,
 					methodName,
 					"JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/detail' contains no data.");
 			return hypervisor;
@@ -210,7 +211,7 @@ public class IBMPVC_Hypervisor extends IBMPVC_HypervisorObj {
 			jsonProperties = ((IBM_JSONObject) value).getJSONProperties();
 			hypervisor = new IBMPVC_Hypervisor(jsonProperties);
 			if (!hypervisor.mandatoryPropertiesAreValid()) {
-				loc.logT(500,
+				loc.logT(Severity.ERROR,
 						subLoc,
 						"Some of mandatory properties in hypervisor object are missing. This hy\u00fcpervisor will be ignored and not shown. "
 								+ hypervisor.toString());
@@ -220,7 +221,7 @@ public class IBMPVC_Hypervisor extends IBMPVC_HypervisorObj {
 			}
 
 		} else {
-			loc.logT(500, subLoc,
+			loc.logT(Severity.ERROR, subLoc,
 					"Element in JSONObject is not an object as expected. Class="
 							+ value.getClass());
 		}
@@ -247,7 +248,7 @@ public class IBMPVC_Hypervisor extends IBMPVC_HypervisorObj {
 			rootObject = parser.getNextValue();
 
 		} catch (IBM_JSONException e) {
-			loc.logT(500,
+			loc.logT(Severity.ERROR,
 					methodName,
 					"JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/detail' contains no data.");
 			return hypervisors;
@@ -258,12 +259,12 @@ public class IBMPVC_Hypervisor extends IBMPVC_HypervisorObj {
 			if (jsonProperties.containsKey("hypervisors")) {
 				hypervisors = handleHypervisors(jsonProperties);
 			} else {
-				loc.logT(500,
+				loc.logT(Severity.ERROR,
 						methodName,
 						"JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/detail' contains no 'hypervisors' object.");
 			}
 		} else {
-			loc.logT(500,
+			loc.logT(Severity.ERROR,
 					methodName,
 					"JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/detail' contains no root object fo type IBM_JSONObject.");
 		}
@@ -292,20 +293,20 @@ public class IBMPVC_Hypervisor extends IBMPVC_HypervisorObj {
 						// in the array wins.
 						hypervisors.put(hypervisor.internalId, hypervisor);
 					} else {
-						loc.logT(500,
+						loc.logT(Severity.ERROR,
 								subLoc,
 								"Some of mandatory properties in hypervisor object are missing. This hypervisor will be ignored and not shown.");
 					}
 					// Runs for every constructed item, including items rejected just above.
 					hypervisor.optionalPropertiesAreValid();
 				} else {
-					loc.logT(500, subLoc,
+					loc.logT(Severity.ERROR, subLoc,
 							"Element in JSONArray is not an object as expected. Class="
 									+ item.getClass());
 				}
 			}
 		} else {
-			loc.logT(500, subLoc,
+			loc.logT(Severity.ERROR, subLoc,
 					"Value in JSONObject is not an array as expected. Class="
 							+ value.getClass());
 		}

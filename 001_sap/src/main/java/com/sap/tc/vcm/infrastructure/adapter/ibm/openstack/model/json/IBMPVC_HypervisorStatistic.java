@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONParser;
@@ -32,7 +33,7 @@ public class IBMPVC_HypervisorStatistic extends
 		super();
 		
 		if (jsonProperties.isEmpty()) {
-			loc.logT(500, subLoc, "JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/statistics' contains no object.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/statistics' contains no object.");
 			return;
 		}
 		
@@ -80,7 +81,7 @@ public class IBMPVC_HypervisorStatistic extends
 			rootObject = parser.getNextValue();
 
 		} catch (IBM_JSONException e) {
-			loc.logT(500, methodName, "JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/detail' contains no data.");
+			loc.logT(Severity.ERROR, methodName, "JSON file from OpenStack URI '.../v2/\u200b{tenant_id}\u200b/os-hypervisors/detail' contains no data.");
 			return statisticsObj;
 		}
 		if (rootObject instanceof IBM_JSONObject) {
@@ -105,7 +106,7 @@ public class IBMPVC_HypervisorStatistic extends
 			jsonProperties = ((IBM_JSONObject) value).getJSONProperties();
 			statistics = new IBMPVC_HypervisorStatistic(jsonProperties);
 			if (!statistics.mandatoryPropertiesAreValid()) {
-				loc.logT(500, subLoc, "Some of mandatory properties in hypervisor statistics object are missing. This hypervisor statistics will be ignored and not shown. "
+				loc.logT(Severity.ERROR, subLoc, "Some of mandatory properties in hypervisor statistics object are missing. This hypervisor statistics will be ignored and not shown. "
 						+ statistics.toString());
 				statistics = null;
 			} else {
@@ -114,7 +115,7 @@ public class IBMPVC_HypervisorStatistic extends
 
 		} else {
 			// the key may be missing, so the value can be null
-			loc.logT(500, subLoc, "Element in JSONObject is not an object as expected. Class="
+			loc.logT(Severity.ERROR, subLoc, "Element in JSONObject is not an object as expected. Class="
 					+ (value == null ? null : value.getClass()));
 		}
 

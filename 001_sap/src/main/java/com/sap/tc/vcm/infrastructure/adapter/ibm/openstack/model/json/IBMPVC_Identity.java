@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONParser;
@@ -31,7 +32,7 @@ public class IBMPVC_Identity extends IBMPVC_IdentityObj {
 	 */
 	public IBMPVC_Identity(HashMap<String, Object> jsonProperties) {
 		if (jsonProperties.isEmpty()) {
-			loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri + " contains no object.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri + " contains no object.");
 			return;
 		}
 
@@ -84,7 +85,7 @@ public class IBMPVC_Identity extends IBMPVC_IdentityObj {
 			rootObject = parser.getNextValue();
 
 		} catch (IBM_JSONException e) {
-			loc.logT(500,
+			loc.logT(Severity.ERROR,
 					methodName,
 					"JSON file from OpenStack URI '.../powervc/openstack/admin/v3/auth/tokens' contains no data.");
 			return identity;
@@ -114,14 +115,14 @@ public class IBMPVC_Identity extends IBMPVC_IdentityObj {
 			jsonProperties = ((IBM_JSONObject) value).getJSONProperties();
 			identity = new IBMPVC_Identity(jsonProperties);
 			if (!identity.mandatoryPropertiesAreValid()) {
-				loc.logT(500, methodName, "Some of mandatory properties in token object are missing. This token will be ignored and not shown. " + identity.toString());
+				loc.logT(Severity.ERROR, methodName, "Some of mandatory properties in token object are missing. This token will be ignored and not shown. " + identity.toString());
 				identity = null;
 			} else {
 				identity.optionalPropertiesAreValid();
 			}
 
 		} else {
-			loc.logT(500, methodName, "Element in JSONObject is not an object as expected. Class=" + value.getClass());
+			loc.logT(Severity.ERROR, methodName, "Element in JSONObject is not an object as expected. Class=" + value.getClass());
 		}
 
 		return identity;

@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
@@ -32,7 +33,7 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
             IBM_JSONParser parser = new IBM_JSONParser(content);
             rootObject = parser.getNextValue();
         } catch (IBM_JSONException e) {
-            loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri
+            loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri
                     + " contains no data.");
             // The returned image has none of the fields set by this class.
             return image;
@@ -59,7 +60,7 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
             jsonProperties = ((IBM_JSONObject) value).getJSONProperties();
             image = new IBMPVC_Image(jsonProperties);
             if (image.mandatoryPropertiesAreValid() == false) {
-                loc.logT(500, subLoc
+                loc.logT(Severity.ERROR, subLoc
                         , "Some of mandatory properties in image object are missing. This image will be ignored and not shown. "
                         + image.toString());
                 image = null;
@@ -69,7 +70,7 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
                 image.optionalPropertiesAreValid();
             }
         } else {
-            loc.logT(500, subLoc,
+            loc.logT(Severity.ERROR, subLoc,
                     "Element in JSONObject is not an object as expected. Class=" + value.getClass());
 
         }
@@ -89,7 +90,7 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
             IBM_JSONParser parser = new IBM_JSONParser(content);
             rootObject = parser.getNextValue();
         } catch (IBM_JSONException e) {
-            loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri
+            loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri
                     + " contains no data.");
             return images;
         }
@@ -99,11 +100,11 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
             if (jsonProperties.containsKey(IBMPVC_JsonProperties.IMAGES)) {
                 images = handleImages(jsonProperties, subLoc);
             } else {
-                loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri
+                loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri
                         + " contains no 'servers' object.");
             }
         } else {
-            loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri
+            loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri
                     + "  contains no root object fo type IBM_JSONObject.");
         }
 
@@ -127,18 +128,18 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
                     if (image.mandatoryPropertiesAreValid() == true) {
                         images.put(image.internalId, image);
                     } else {
-                        loc.logT(500, subLoc, "Some of mandatory properties in image object are missing. This image will be ignored and not shown.");
+                        loc.logT(Severity.ERROR, subLoc, "Some of mandatory properties in image object are missing. This image will be ignored and not shown.");
                     }
                     // Runs for rejected items as well as accepted ones, and its result is not
                     // used.
                     image.optionalPropertiesAreValid();
                 } else {
-                    loc.logT(500, subLoc, "Element in JSONArray is not an object as expected. Class="
+                    loc.logT(Severity.ERROR, subLoc, "Element in JSONArray is not an object as expected. Class="
                             + object.getClass());
                 }
             }
         } else {
-            loc.logT(500, subLoc,
+            loc.logT(Severity.ERROR, subLoc,
                     "Value in JSONObject is not an array as expected. Class=" + value.getClass());
         }
         return images;
@@ -153,7 +154,7 @@ public class IBMPVC_Image extends IBMPVC_ImageObj {
      */
     public IBMPVC_Image(HashMap<String, Object> jsonProperties) {
         if (jsonProperties.isEmpty()) {
-            loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri
+            loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri
                     + " contains no 'volume' object.");
             return;
         }

@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
@@ -24,7 +25,7 @@ public class IBMPVC_Network extends IBMPVC_NetworkObj {
      */
     public IBMPVC_Network(HashMap<String, Object> jsonProperties) {
         if (jsonProperties.isEmpty()) {
-            loc.logT(500, subLoc, "JSON file from OpenStack URI "
+            loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "
                     + "'.../v2/\u200b{tenant_id}\u200b/servers/detail' contains no 'volume' object.");
             return;
         }
@@ -53,10 +54,10 @@ public class IBMPVC_Network extends IBMPVC_NetworkObj {
             if(array.getItems().size() == 1) {
                 subnetId = (String)array.getItems().get(0);
             } else {
-                loc.logT(300, subLoc, "currently only networks with single subnet are supported");
+                loc.logT(Severity.INFO, subLoc, "currently only networks with single subnet are supported");
             }
         } else {
-            loc.logT(300, subLoc, "JSON file from OpenStack URI "
+            loc.logT(Severity.INFO, subLoc, "JSON file from OpenStack URI "
                     + "'.../v2.0/networks/{network_id}' contains no 'provider:segmentation_id' elements.");
         }
     }
@@ -89,7 +90,7 @@ public class IBMPVC_Network extends IBMPVC_NetworkObj {
                             newNetwork.optionalPropertiesAreValid();
                             networks.put(newNetwork.internalId, newNetwork);
                         } else {
-                            loc.logT(500, subLoc,
+                            loc.logT(Severity.ERROR, subLoc,
                                     "Some of mandatory properties in network object are missing. This network will be ignored and not shown. "
                                             + newNetwork.toString());
                         }
@@ -97,11 +98,11 @@ public class IBMPVC_Network extends IBMPVC_NetworkObj {
 
                 }
             } else {
-                loc.logT(500, subLoc,
+                loc.logT(Severity.ERROR, subLoc,
                         "Value in JSONObject is not an array as expected. Class=" + array.getClass());
             }
         } else {
-            loc.logT(500, subLoc, "JSON file from OpenStack URI "
+            loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "
                     + "'.../v2.0/networks/{network_id}' contains no 'network' object.");
         }
         return networks;
@@ -120,7 +121,7 @@ public class IBMPVC_Network extends IBMPVC_NetworkObj {
             IBM_JSONParser parser = new IBM_JSONParser(content);
             rootObject = parser.getNextValue();
         } catch (IBM_JSONException e) {
-            loc.logT(500, subLoc, "JSON file from OpenStack URI "
+            loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "
                     + "'.../v2.0/networks/{network_id}' contains no data.");
             return networks;
         }

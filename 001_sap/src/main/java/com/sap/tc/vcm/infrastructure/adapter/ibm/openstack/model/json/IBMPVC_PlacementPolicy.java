@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
@@ -52,7 +53,7 @@ public class IBMPVC_PlacementPolicy extends IBMPVC_PlacementPolicyObj{
 		catch (IBM_JSONException e) {
 			// A parse error is logged and ends parsing quietly; the exception does not reach the
 			// caller.
-			loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri + " contains no data.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri + " contains no data.");
 			return policies;
 		}
 
@@ -63,11 +64,11 @@ public class IBMPVC_PlacementPolicy extends IBMPVC_PlacementPolicyObj{
 				policies = handlePolicies(jsonProperties);
 			}
 			else {
-				loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri + " contains no 'policy' object.");
+				loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri + " contains no 'policy' object.");
 			}
 		}
 		else {
-			loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri + " contains no root object fo type IBM_JSONObject.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri + " contains no root object fo type IBM_JSONObject.");
 		}
 
 		return policies;
@@ -99,18 +100,18 @@ public class IBMPVC_PlacementPolicy extends IBMPVC_PlacementPolicyObj{
 						policies.put(policy.internalId, policy);
 					}
 					else {
-						loc.logT(500, subLoc, "Some of mandatory properties in policy object are missing. This policy will be ignored and not shown.");
+						loc.logT(Severity.ERROR, subLoc, "Some of mandatory properties in policy object are missing. This policy will be ignored and not shown.");
 					}
 
 					policy.optionalPropertiesAreValid();
 				}
 				else {
-					loc.logT(500, subLoc, "Element in JSONArray is not an object as expected. Class="+item.getClass());
+					loc.logT(Severity.ERROR, subLoc, "Element in JSONArray is not an object as expected. Class="+item.getClass());
 				}
 			}
 		}
 		else {
-			loc.logT(500, subLoc, "Value in JSONObject is not an array as expected. Class="+value.getClass());
+			loc.logT(Severity.ERROR, subLoc, "Value in JSONObject is not an array as expected. Class="+value.getClass());
 		}
 		return policies;
 	}
@@ -128,7 +129,7 @@ public class IBMPVC_PlacementPolicy extends IBMPVC_PlacementPolicyObj{
 
 		// With an empty map every field keeps the value it had before construction.
 		if(jsonProperties.isEmpty()) {
-			loc.logT(500, subLoc, "JSON file from OpenStack URI " + uri + " contains no object.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI " + uri + " contains no object.");
 			return;
 		}
 

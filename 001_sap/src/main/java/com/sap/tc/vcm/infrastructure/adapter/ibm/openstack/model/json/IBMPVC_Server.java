@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
 
@@ -53,7 +54,7 @@ public class IBMPVC_Server {
 
 		// With an empty map all fields stay "" and ip_address stays empty.
 		if(jsonProperties.isEmpty()) {
-			loc.logT(100, subLoc, "JSON file from OpenStack URI "
+			loc.logT(Severity.DEBUG, subLoc, "JSON file from OpenStack URI "
 						+ "'.../v2/\u200b{tenant_id}\u200b/servers/detail' contains no 'volume' object.");
 			return;
 		}

@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
 
@@ -42,7 +43,7 @@ public class IBMPVC_StorageHost {
 
 		if(jsonProperties.isEmpty()) {
 			// An empty map leaves every field at "".
-			loc.logT(100, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no 'host' object.");
+			loc.logT(Severity.DEBUG, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no 'host' object.");
 			return;
 		}
 
@@ -66,17 +67,17 @@ public class IBMPVC_StorageHost {
 						}
 					}
 					else {
-						loc.logT(100, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no object.");
+						loc.logT(Severity.DEBUG, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no object.");
 					}
 				}
 			}
 			else{
-				loc.logT(100, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no array.");
+				loc.logT(Severity.DEBUG, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no array.");
 			}
 		}
 		else {
 			// Without a "host" key no field is set.
-			loc.logT(100, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no host or hosts object.");
+			loc.logT(Severity.DEBUG, subLoc, "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/os-hosts' contains no host or hosts object.");
 			return;
 		}
 	}

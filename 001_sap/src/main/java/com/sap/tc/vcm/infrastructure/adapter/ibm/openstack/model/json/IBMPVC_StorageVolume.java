@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
 
@@ -109,7 +110,7 @@ public class IBMPVC_StorageVolume {
     // An empty map returns with all defaults set and skips attach() and metadata(), so their
     // missing-key logs are not written.
     if (jsonProperties.isEmpty()) {
-      loc.logT(100, "JSON file from OpenStack URI " + uri + " has empty properties.");
+      loc.logT(Severity.DEBUG, "JSON file from OpenStack URI " + uri + " has empty properties.");
       return;
     }
     // Server ids are appended in array order. Duplicates are kept.
@@ -136,7 +137,7 @@ public class IBMPVC_StorageVolume {
       } catch (NumberFormatException nfe) {
         // A malformed size is logged at 500, above the 400 used for missing optional parts, and
         // size_kb stays -1.
-        loc.logT(500, "JSON file from OpenStack URI " + uri + " contains malformed 'size' attribute.");
+        loc.logT(Severity.ERROR, "JSON file from OpenStack URI " + uri + " contains malformed 'size' attribute.");
       }
     }
     if (jsonProperties.containsKey("description")) {
@@ -171,13 +172,13 @@ public class IBMPVC_StorageVolume {
           Object server_id = attachment.get("server_id");
           getServerIds().add(server_id.toString());
         } else {
-          loc.logT(400,
+          loc.logT(Severity.WARNING,
               "Item of JsonArray attachments in JSON file from OpenStack URI "
                   + uri + " has not expected JsonObject with server_id");
         }
       }
     } else {
-      loc.logT(400, "JSON file from OpenStack URI " + uri + " has not expected JsonProperty=attachments");
+      loc.logT(Severity.WARNING, "JSON file from OpenStack URI " + uri + " has not expected JsonProperty=attachments");
     }
   }
 
@@ -194,15 +195,15 @@ public class IBMPVC_StorageVolume {
         if (metadata.containsKey("volume_wwn")) {
           setWwn((String) metadata.get("volume_wwn"));
         } else {
-          loc.logT(400,
+          loc.logT(Severity.WARNING,
               "JSON file from OpenStack URI " + uri
                   + " has not expected JsonObject with wwn in JsonProperty=volume_wwn");
         }
       } else {
-        loc.logT(400, "JSON file from OpenStack URI " + uri + " has not expected JsonProperty=metadata");
+        loc.logT(Severity.WARNING, "JSON file from OpenStack URI " + uri + " has not expected JsonProperty=metadata");
       }
     } else {
-      loc.logT(400, "JSON file from OpenStack URI " + uri + " has not expected JsonProperty=metadata");
+      loc.logT(Severity.WARNING, "JSON file from OpenStack URI " + uri + " has not expected JsonProperty=metadata");
     }
   }
 

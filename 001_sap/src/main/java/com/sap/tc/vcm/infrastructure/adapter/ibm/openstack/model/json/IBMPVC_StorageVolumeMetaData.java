@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONParser;
@@ -60,7 +61,7 @@ public class IBMPVC_StorageVolumeMetaData {
     vdisk_name = "";
     vdisk_uid = "";
     if (jsonProperties.isEmpty()) {
-      loc.logT(100, subLoc,
+      loc.logT(Severity.DEBUG, subLoc,
           "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/volumes/{vol_id}/restricted_metadata' contains no 'metadata' object.");
       return;
     }
@@ -111,7 +112,7 @@ public class IBMPVC_StorageVolumeMetaData {
       HashMap<String, Object> jsonProperties = ((IBM_JSONObject) rootObject).getJSONProperties();
       storageVolumeMetaData = handleMetaData(subLoc, storageVolumeMetaData, jsonProperties);
     } else {
-      loc.logT(100, subLoc,
+      loc.logT(Severity.DEBUG, subLoc,
           "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/volumes/{volid}/restricted_metadata' contains no root object fo type IBM_JSONObject.");
     }
     return storageVolumeMetaData;
@@ -130,7 +131,7 @@ public class IBMPVC_StorageVolumeMetaData {
         storageVolumeMetaData = new IBMPVC_StorageVolumeMetaData(jsonProperties);
       }
     } else {
-      loc.logT(100, subLoc,
+      loc.logT(Severity.DEBUG, subLoc,
           "JSON file from OpenStack URI '.../v1/\u200b{tenant_id}\u200b/volumes/{volid}/restricted_metadata' contains no 'volumes' object.");
     }
     return storageVolumeMetaData;

@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONArray;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONException;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.connection.impl.json.IBM_JSONObject;
@@ -53,7 +54,7 @@ public class IBMPVC_Subnet extends IBMPVC_SubnetObj {
 			IBM_JSONParser parser = new IBM_JSONParser(content);
 			rootObject = parser.getNextValue();					
 		} catch (IBM_JSONException e) {
-			loc.logT(500, subLoc, "JSON file from OpenStack URI "+uri+" contains no data.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "+uri+" contains no data.");
 			return subnets;
 		}
 		
@@ -61,9 +62,9 @@ public class IBMPVC_Subnet extends IBMPVC_SubnetObj {
 			jsonProperties = ((IBM_JSONObject) rootObject).getJSONProperties();
 			if (jsonProperties.containsKey("subnets")) {
 				subnets = IBMPVC_Subnet.handleSubnets(jsonProperties);
-			} else loc.logT(500, subLoc, "JSON file from OpenStack URI "+uri+" contains no 'subnets' object.");
+			} else loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "+uri+" contains no 'subnets' object.");
 		} else {
-			loc.logT(500, subLoc, "JSON file from OpenStack URI "+uri+" contains no root object fo type IBM_JSONObject.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "+uri+" contains no root object fo type IBM_JSONObject.");
 		}
 		return subnets;
 	}
@@ -83,7 +84,7 @@ public class IBMPVC_Subnet extends IBMPVC_SubnetObj {
 		if ( value instanceof IBM_JSONArray) {
 			array = (IBM_JSONArray)value;
 		} else {
-			loc.logT(500, subLoc, "Value in JSONObject is not an array as expected. Class="+value.getClass());
+			loc.logT(Severity.ERROR, subLoc, "Value in JSONObject is not an array as expected. Class="+value.getClass());
 			return subnets;
 		}
 		
@@ -93,7 +94,7 @@ public class IBMPVC_Subnet extends IBMPVC_SubnetObj {
 			if ( o instanceof IBM_JSONObject) {
 				item = (IBM_JSONObject)o;
 			} else {
-				loc.logT(500, subLoc, "Element in JSONArray is not an object as expected. Class="+o.getClass());
+				loc.logT(Severity.ERROR, subLoc, "Element in JSONArray is not an object as expected. Class="+o.getClass());
 				continue;
 			}
 			
@@ -106,7 +107,7 @@ public class IBMPVC_Subnet extends IBMPVC_SubnetObj {
 				subnets.put(subnet.internalId, subnet);
 				subnet.optionalPropertiesAreValid();
 			} else {
-				loc.logT(500, subLoc, "Some of mandatory properties in subnet object are missing. This subnet will be ignored and not shown.");
+				loc.logT(Severity.ERROR, subLoc, "Some of mandatory properties in subnet object are missing. This subnet will be ignored and not shown.");
 			}
 		}
 
@@ -121,7 +122,7 @@ public class IBMPVC_Subnet extends IBMPVC_SubnetObj {
 	 */
 	public IBMPVC_Subnet (HashMap<String, Object> jsonProperties) {
 		if ( jsonProperties.isEmpty() ) {
-			loc.logT(500, subLoc, "JSON file from OpenStack URI "+uri+" contains no object.");
+			loc.logT(Severity.ERROR, subLoc, "JSON file from OpenStack URI "+uri+" contains no object.");
 			return;
 		}
 		dns_nameservers(jsonProperties);
@@ -153,7 +154,7 @@ public class IBMPVC_Subnet extends IBMPVC_SubnetObj {
 					this.secondaryDNS = (String)array.getItems().get(1);
 					break;
 				default:
-					loc.logT(500, "IBMPVC_SubnetObj(...)", "JSON file from OpenStack URI "+uri+" contains unsupported numbers of dns nameservers:"+nameserverNumber);
+					loc.logT(Severity.ERROR, "IBMPVC_SubnetObj(...)", "JSON file from OpenStack URI "+uri+" contains unsupported numbers of dns nameservers:"+nameserverNumber);
 					return;
 			}
 			// Reached only for one or two entries, because the default branch returns first.

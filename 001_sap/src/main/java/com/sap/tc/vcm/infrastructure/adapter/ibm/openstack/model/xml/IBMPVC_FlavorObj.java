@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Flavor;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 
@@ -50,19 +51,19 @@ public class IBMPVC_FlavorObj {
 		
 		if (internalId.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "internalId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "internalId");
 		}
 		
 		if (name.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "name");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "name");
 		}
 		
 		// Only "true" in any letter case passes, e.g. "TRUE". An empty flag or "yes" marks the
 		// flavor invalid.
 		if(!("true".equalsIgnoreCase(isPublicFlag))) {
 			isValid = false;
-			logger.traceWithInvalidPropery(300, subLoc, "Flavor '" + name + "' is not public and will be ignored.");
+			logger.traceWithInvalidPropery(Severity.INFO, subLoc, "Flavor '" + name + "' is not public and will be ignored.");
 		}
 		
 		return isValid;
@@ -78,17 +79,17 @@ public class IBMPVC_FlavorObj {
 		
 		if (ram.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "ram");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "ram");
 		}
 		
 		if (vcpus.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "vcpus");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "vcpus");
 		}
 		
 		if (processor_compatibility.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "processor_compatibility");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "processor_compatibility");
 		}
 		return isValid;
 	}
@@ -99,22 +100,22 @@ public class IBMPVC_FlavorObj {
 		
 		if (shared_weight.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "shared_weight");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "shared_weight");
 		}
 		
 		if (uncapped.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "uncapped");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "uncapped");
 		}
 		
 		if (proc_units.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "proc_units");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "proc_units");
 		}
 		
 		if (dedicated_proc.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "dedicated_proc");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "dedicated_proc");
 		}
 		return isValid;
 	}

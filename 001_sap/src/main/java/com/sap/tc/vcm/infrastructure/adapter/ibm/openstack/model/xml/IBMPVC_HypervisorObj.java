@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Hypervisor;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 
@@ -111,52 +112,52 @@ public class IBMPVC_HypervisorObj {
 		
 		if (internalId.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "internalId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "internalId");
 		}
 		
 		if (hypervisor_hostname.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "hypervisor_hostname");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "hypervisor_hostname");
 		}
 		
 		if (hypervisor_type.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "hypervisor_type");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "hypervisor_type");
 		}
 		
 		if (hypervisor_version.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "hypervisor_version");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "hypervisor_version");
 		}
 		
 		if (hypervisor_state.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "hypervisor_state");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "hypervisor_state");
 		}
 		
 		if (vcpus.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "vcpus");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "vcpus");
 		}
 		
 		if (memory_mb.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "memory_mb");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "memory_mb");
 		}
 		
 		if (host_display_name.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "host_display_name");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "host_display_name");
 		}
 		
 		if (host_name.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "host_name");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "host_name");
 		}
 		
 		if (id.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "id");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "id");
 		}
 		
 		return isValid;
@@ -172,38 +173,38 @@ public class IBMPVC_HypervisorObj {
 		
 		if (memory_mb_used.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "memory_mb_used");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "memory_mb_used");
 		}
 		
 		if (memory_mb_reserved.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "memory_mb_reserved");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "memory_mb_reserved");
 		}
 		
 		if (proc_units_reserved.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "proc_units_reserved");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "proc_units_reserved");
 		}
 		
 		if (proc_units_used.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "proc_units_used");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "proc_units_used");
 		}
 		
 		if (active_lpar_mobility_capable.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "active_lpar_mobility_capable");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "active_lpar_mobility_capable");
 		}
 		
 		if (proc_units.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "proc_units");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "proc_units");
 		}
 		
 		// An empty list counts as missing, just like an empty string for the other fields.
 		if (compatibility_modes.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "compatibility_modes");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "compatibility_modes");
 		}
 		
 		return isValid;

@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_HypervisorStatistic;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 
@@ -59,22 +60,22 @@ public class IBMPVC_HypervisorStatisticsObj {
 		
 		if (memory_mb_used.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "memory_mb_used");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "memory_mb_used");
 		}
 		
 		if (vcpus_used.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "vcpus_used");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "vcpus_used");
 		}
 		
 		if (free_vcpus.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "free_vcpus");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "free_vcpus");
 		}
 		
 		if (free_ram_mb.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "free_ram_mb");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "free_ram_mb");
 		}
 		
 		return isValid;

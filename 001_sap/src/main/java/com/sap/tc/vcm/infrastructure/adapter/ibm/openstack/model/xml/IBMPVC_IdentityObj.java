@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Identity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 
@@ -53,27 +54,27 @@ public class IBMPVC_IdentityObj {
 		
 		if (tokenExpiresAt == null) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "tokenExpiresAt");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "tokenExpiresAt");
 		}
 		
 		if (imageURI.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "imageURI");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "imageURI");
 		}
 		
 		if (computeURI.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "computeURI");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "computeURI");
 		}
 		
 		if (volumeURI.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "volumeURI");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "volumeURI");
 		}
 		
 		if (networkURI.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "networkURI");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "networkURI");
 		}
 		
 		return isValid;

@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Image;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 
@@ -98,27 +99,27 @@ public class IBMPVC_ImageObj {
 		
 		if (internalId.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "internalId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "internalId");
 		}
 		
 		if (id.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "id");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "id");
 		}
 			
 		if (name.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "name");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "name");
 		}
 		
 		if (status.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "status");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "status");
 		}
 		
 		if (os_distro.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "os_distro");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "os_distro");
 		}
 		
 		return isValid;
@@ -135,17 +136,17 @@ public class IBMPVC_ImageObj {
 		
 		if (cpus.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(300, subLoc, "cpus");
+			logger.traceWithInvalidPropery(Severity.INFO, subLoc, "cpus");
 		}
 		
 		if (memory_mb.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(300, subLoc, "memory_mb");
+			logger.traceWithInvalidPropery(Severity.INFO, subLoc, "memory_mb");
 		}
 		
 		if (processor_compatibility.isEmpty()) {
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "processor_compatibility");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "processor_compatibility");
 		}
 		
 		return isValid;

@@ -1,5 +1,6 @@
 package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 
 public class IBMPVC_NetworkObj {
@@ -23,17 +24,17 @@ public class IBMPVC_NetworkObj {
 		
 		if(internalId.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "internalId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "internalId");
 		}
 		
 		if(subnetId.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "subnetId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "subnetId");
 		}
 		
 		if(name.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "name");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "name");
 		}
 		
 		return isValid;
@@ -49,7 +50,7 @@ public class IBMPVC_NetworkObj {
 		
 		if(vlanId.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "vlanId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "vlanId");
 		}
 		
 		return isValid;

@@ -1,5 +1,6 @@
 package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 
 public class IBMPVC_PlacementPolicyObj {
@@ -23,12 +24,12 @@ public class IBMPVC_PlacementPolicyObj {
 		
 		if(internalId.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "internalId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "internalId");
 		}
 		
 		if(name.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "name");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "name");
 		}
 		
 		return isValid;
@@ -45,17 +46,17 @@ public class IBMPVC_PlacementPolicyObj {
 		
 		if(state.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "state");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "state");
 		}
 		
 		if(goal.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "goal");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "goal");
 		}
 
 		if(description.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "description");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "description");
 		}
 		
 		return isValid;

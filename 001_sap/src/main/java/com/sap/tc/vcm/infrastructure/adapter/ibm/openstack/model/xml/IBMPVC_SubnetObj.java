@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.xml;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.IJ2eeLog;
 import com.sap.nw.lm.aci.engine.base.logging.j2ee.J2eeLogFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Logger;
 import com.sap.tc.vcm.infrastructure.adapter.ibm.openstack.model.json.IBMPVC_Subnet;
 
@@ -49,19 +50,19 @@ public class IBMPVC_SubnetObj {
 		if(internalId.isEmpty())
 		{
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "internalId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "internalId");
 		}
 		else if(networkId.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "networkId");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "networkId");
 		}
 		else if(cidr.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "cidr");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "cidr");
 		}
 		else if(gateway.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(500, subLoc, "gateway");
+			logger.traceWithInvalidPropery(Severity.ERROR, subLoc, "gateway");
 		}
 		
 		return isValid;
@@ -79,11 +80,11 @@ public class IBMPVC_SubnetObj {
 		if(primaryDNS.isEmpty())
 		{
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "primaryDNS");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "primaryDNS");
 		}
 		else if(secondaryDNS.isEmpty()){
 			isValid = false;
-			logger.traceWithInvalidPropery(100, subLoc, "secondaryDNS");
+			logger.traceWithInvalidPropery(Severity.DEBUG, subLoc, "secondaryDNS");
 		}
 		
 		return isValid;
