@@ -11,6 +11,7 @@
  */
 package stubs.cim;
 
+import com.sap.sld.api.wbem.exception.CIMException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -163,7 +164,7 @@ public class CimServer implements AutoCloseable {
 		String op = request.get(0)[0];
 		Namespace ns = namespaces.get(request.get(0)[1]);
 		if (ns == null) {
-			throw new CimError(3, "Invalid namespace " + request.get(0)[1]);
+			throw new CimError(CIMException.CIM_ERR_INVALID_NAMESPACE, "Invalid namespace " + request.get(0)[1]);
 		}
 		String[] a = request.size() > 1 ? request.get(1) : new String[0];
 		StringBuilder out = new StringBuilder();
@@ -174,7 +175,7 @@ public class CimServer implements AutoCloseable {
 		case "EnumerateInstances":
 		case "EnumerateInstanceNames":
 			if (!ns.superclasses.containsKey(a[0])) {
-				throw new CimError(5, "Invalid class " + a[0]);
+				throw new CimError(CIMException.CIM_ERR_INVALID_CLASS, "Invalid class " + a[0]);
 			}
 			for (Instance i : ns.instances.values()) {
 				if (Boolean.parseBoolean(a[1]) ? isA(ns, i.className, a[0]) : i.className.equalsIgnoreCase(a[0])) {
@@ -212,7 +213,7 @@ public class CimServer implements AutoCloseable {
 			break;
 		case "GetClass":
 			if (!ns.superclasses.containsKey(a[0])) {
-				throw new CimError(5, "Invalid class " + a[0]);
+				throw new CimError(CIMException.CIM_ERR_INVALID_CLASS, "Invalid class " + a[0]);
 			}
 			out.append(CimWire.line("C", a[0], ns.superclasses.get(a[0])));
 			for (Map.Entry<String, String> p : ns.classProperties.get(a[0]).entrySet()) {
@@ -226,7 +227,7 @@ public class CimServer implements AutoCloseable {
 				method = ns.methods.get(c + "." + a[1]);
 			}
 			if (method == null) {
-				throw new CimError(16, "Method " + a[1] + " not available on " + target.className);
+				throw new CimError(CIMException.CIM_ERR_METHOD_NOT_AVAILABLE, "Method " + a[1] + " not available on " + target.className);
 			}
 			Map<String, String> in = new LinkedHashMap<String, String>();
 			for (int i = 2; i + 1 < a.length; i += 2) {
@@ -243,7 +244,7 @@ public class CimServer implements AutoCloseable {
 	private Instance instance(Namespace ns, String ref) throws CimError {
 		Instance i = ns.instances.get(norm(ref));
 		if (i == null) {
-			throw new CimError(6, "Instance " + ref + " not found");
+			throw new CimError(CIMException.CIM_ERR_NOT_FOUND, "Instance " + ref + " not found");
 		}
 		return i;
 	}
