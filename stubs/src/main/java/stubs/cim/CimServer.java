@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -122,7 +123,7 @@ public class CimServer implements AutoCloseable {
 		try {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
-				ex.sendResponseHeaders(401, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_UNAUTHORIZED, -1);
 				return;
 			}
 			String answer;
@@ -132,7 +133,7 @@ public class CimServer implements AutoCloseable {
 				answer = CimWire.line("E", Integer.toString(e.code), e.getMessage());
 			}
 			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, bytes.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(bytes);
 			}
