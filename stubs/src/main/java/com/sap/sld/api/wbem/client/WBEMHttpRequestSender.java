@@ -15,6 +15,7 @@ import com.tssap.dtr.client.lib.protocol.requests.http.PostRequest;
 import com.tssap.dtr.client.lib.protocol.session.SessionContext;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 public class WBEMHttpRequestSender implements WBEMRequestSender {
@@ -60,10 +61,10 @@ public class WBEMHttpRequestSender implements WBEMRequestSender {
 		} catch (HTTPException e) {
 			throw new CIMException(CIMException.CIM_ERR_FAILED, "Bad answer of the CIM server: " + e.getMessage());
 		}
-		if (response.getStatus() == 401) {
+		if (response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED, "The CIM server refused the credentials");
 		}
-		if (response.getStatus() != 200) {
+		if (response.getStatus() != HttpURLConnection.HTTP_OK) {
 			throw new CIMException(CIMException.CIM_ERR_FAILED, "The CIM server answered HTTP " + response.getStatus());
 		}
 		return new String(((ByteArrayEntity) response.getEntity()).getContent(), StandardCharsets.UTF_8);
