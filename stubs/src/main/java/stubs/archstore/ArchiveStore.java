@@ -10,6 +10,7 @@ package stubs.archstore;
 
 import com.sap.archtech.archconn.values.ResourceData;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -101,25 +102,25 @@ public final class ArchiveStore {
 	public synchronized Answer mkcol(String user, String path) {
 		String key = key(path);
 		if (nodes.containsKey(key)) {
-			return answer(405, "Collection " + key + " exists");
+			return answer(HttpURLConnection.HTTP_BAD_METHOD, "Collection " + key + " exists");
 		}
 		Node parent = nodes.get(parent(key));
 		if (parent == null || !parent.collection) {
-			return answer(409, "Parent collection " + parent(key) + " does not exist");
+			return answer(HttpURLConnection.HTTP_CONFLICT, "Parent collection " + parent(key) + " does not exist");
 		}
 		nodes.put(key, new Node(true, user, null));
-		return answer(200, "Collection " + key + " created");
+		return answer(HttpURLConnection.HTTP_OK, "Collection " + key + " created");
 	}
 
 	public synchronized Answer destroy(String path, String range) {
 		String key = key(path);
 		Node node = nodes.get(key);
 		if (node == null || key.equals("/")) {
-			return answer(404, "No resource " + key);
+			return answer(HttpURLConnection.HTTP_NOT_FOUND, "No resource " + key);
 		}
 		boolean col = "COL".equals(range);
 		if (col != node.collection) {
-			return answer(400, key + (col ? " is no collection" : " is a collection: use delete_range:COL"));
+			return answer(HttpURLConnection.HTTP_BAD_REQUEST, key + (col ? " is no collection" : " is a collection: use delete_range:COL"));
 		}
 		int removed = 0;
 		for (String k : new ArrayList<String>(nodes.tailMap(key, true).keySet())) {
@@ -128,7 +129,7 @@ public final class ArchiveStore {
 				removed++;
 			}
 		}
-		return answer(200, removed + " entries deleted");
+		return answer(HttpURLConnection.HTTP_OK, removed + " entries deleted");
 	}
 
 	/** Children of a collection: type COL, RES or ALL. */
@@ -136,9 +137,9 @@ public final class ArchiveStore {
 		String key = key(path);
 		Node node = nodes.get(key);
 		if (node == null || !node.collection) {
-			return answer(404, "No collection " + key);
+			return answer(HttpURLConnection.HTTP_NOT_FOUND, "No collection " + key);
 		}
-		Answer a = answer(200, "");
+		Answer a = answer(HttpURLConnection.HTTP_OK, "");
 		for (Map.Entry<String, Node> e : nodes.entrySet()) {
 			String k = e.getKey();
 			if (below(k, key) && parent(k).equals(key) && ("ALL".equals(type)
@@ -153,7 +154,7 @@ public final class ArchiveStore {
 	public synchronized Answer info(String path) {
 		String key = path == null ? "/" : key(path);
 		if (!nodes.containsKey(key)) {
-			return answer(404, "No resource " + key);
+			return answer(HttpURLConnection.HTTP_NOT_FOUND, "No resource " + key);
 		}
 		int cols = 0;
 		for (Node n : nodes.values()) {
@@ -161,7 +162,7 @@ public final class ArchiveStore {
 				cols++;
 			}
 		}
-		Answer a = answer(200, "XML data archiving service: " + cols + " collections, " + (nodes.size() - cols) + " resources");
+		Answer a = answer(HttpURLConnection.HTTP_OK, "XML data archiving service: " + cols + " collections, " + (nodes.size() - cols) + " resources");
 		a.entries.add(describe(key));
 		return a;
 	}

@@ -6,6 +6,7 @@ package com.sap.archtech.archconn;
 
 import com.sap.archtech.archconn.values.ResourceData;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,15 +28,15 @@ public class ArchResponse {
 
 	public String getProtMessage() {
 		switch (statusCode) {
-		case 200:
+		case HttpURLConnection.HTTP_OK:
 			return "OK";
-		case 400:
+		case HttpURLConnection.HTTP_BAD_REQUEST:
 			return "Bad Request";
-		case 404:
+		case HttpURLConnection.HTTP_NOT_FOUND:
 			return "Not Found";
-		case 405:
+		case HttpURLConnection.HTTP_BAD_METHOD:
 			return "Method Not Allowed";
-		case 409:
+		case HttpURLConnection.HTTP_CONFLICT:
 			return "Conflict";
 		default:
 			return "Status " + statusCode;

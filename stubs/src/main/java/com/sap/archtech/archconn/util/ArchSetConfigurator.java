@@ -14,6 +14,7 @@ import com.sap.archtech.archconn.exceptions.ArchConfigException;
 import com.sap.archtech.archconn.exceptions.ArchConnException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -54,7 +55,7 @@ public final class ArchSetConfigurator {
 					mkcol.addParam(new URI(path + "/"));
 					mkcol.execute();
 					ArchResponse response = mkcol.getResponse();
-					if (response.getStatusCode() != 200 && response.getStatusCode() != 405) {
+					if (response.getStatusCode() != HttpURLConnection.HTTP_OK && response.getStatusCode() != HttpURLConnection.HTTP_BAD_METHOD) {
 						throw new ArchConnException("MKCOL " + path + " failed: " + response.getServiceMessage());
 					}
 				}
