@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -54,13 +55,13 @@ public class DirectorServer implements AutoCloseable {
 			ex.getRequestBody().readAllBytes();
 			if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
 				ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"director\"");
-				PowerVcServer.send(ex, 401, "{}");
+				PowerVcServer.send(ex, HttpURLConnection.HTTP_UNAUTHORIZED, "{}");
 			} else if (ex.getRequestHeaders().getFirst("ISDAPIVersion") == null) {
-				PowerVcServer.send(ex, 400, "{\"error\": \"ISDAPIVersion header missing\"}");
+				PowerVcServer.send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\": \"ISDAPIVersion header missing\"}");
 			} else if ("GET".equals(ex.getRequestMethod()) && inventory.containsKey(ex.getRequestURI().getPath())) {
-				PowerVcServer.send(ex, 200, PowerVcServer.json(inventory.get(ex.getRequestURI().getPath())));
+				PowerVcServer.send(ex, HttpURLConnection.HTTP_OK, PowerVcServer.json(inventory.get(ex.getRequestURI().getPath())));
 			} else {
-				PowerVcServer.send(ex, 404, "{}");
+				PowerVcServer.send(ex, HttpURLConnection.HTTP_NOT_FOUND, "{}");
 			}
 		} finally {
 			ex.close();

@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -135,9 +136,9 @@ public class PowerVcServer implements AutoCloseable {
 			if (path.equals(TOKENS) && "POST".equals(ex.getRequestMethod())) {
 				issueToken(ex, body);
 			} else if (path.equals(TOKENS) && "GET".equals(ex.getRequestMethod())) {
-				send(ex, valid(ex.getRequestHeaders().getFirst("X-Subject-Token")) ? 200 : 404, "{}");
+				send(ex, valid(ex.getRequestHeaders().getFirst("X-Subject-Token")) ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, "{}");
 			} else if (!valid(ex.getRequestHeaders().getFirst("X-Auth-Token"))) {
-				send(ex, 401, "{\"error\": {\"code\": 401, \"message\": \"The request you have made requires authentication.\"}}");
+				send(ex, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\": {\"code\": 401, \"message\": \"The request you have made requires authentication.\"}}");
 			} else {
 				serve(ex, route(path), ex.getRequestMethod(), body);
 			}
@@ -162,7 +163,7 @@ public class PowerVcServer implements AutoCloseable {
 	@SuppressWarnings("unchecked")
 	private synchronized void serve(HttpExchange ex, String[] p, String method, String text) throws IOException {
 		if (p == null) {
-			send(ex, 404, NOT_FOUND);
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, NOT_FOUND);
 			return;
 		}
 		String kind = p[0];
@@ -173,7 +174,7 @@ public class PowerVcServer implements AutoCloseable {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		if ("GET".equals(method) && (p.length == 1 ? BARE_LISTS.contains(kind) : p.length == 2 && "detail".equals(p[1]) && !BARE_LISTS.contains(kind))) {
 			answer.put(kind.replaceFirst("^os-", ""), items);
-			send(ex, 200, json(answer));
+			send(ex, HttpURLConnection.HTTP_OK, json(answer));
 		} else if ("GET".equals(method) && p.length == 2 && "os-hypervisors".equals(kind) && "statistics".equals(p[1])) {
 			Map<String, Object> statistics = new LinkedHashMap<String, Object>();
 			for (String figure : new String[] {"vcpus", "vcpus_used", "memory_mb_used", "free_ram_mb"}) {
@@ -184,23 +185,23 @@ public class PowerVcServer implements AutoCloseable {
 				statistics.put(figure, sum);
 			}
 			answer.put("hypervisor_statistics", statistics);
-			send(ex, 200, json(answer));
+			send(ex, HttpURLConnection.HTTP_OK, json(answer));
 		} else if (item == null && !(p.length == 1 && "POST".equals(method) && CREATED.contains(kind))) {
-			send(ex, 404, NOT_FOUND);
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, NOT_FOUND);
 		} else if ("GET".equals(method) && p.length == 2) {
 			answer.put(one, "os-hosts".equals(kind) ? storageHost(item) : item);
-			send(ex, 200, json(answer));
+			send(ex, HttpURLConnection.HTTP_OK, json(answer));
 		} else if ("POST".equals(method) && p.length == 1) {
 			create(ex, kind, one, (Map<String, Object>) body.get(one));
 		} else if ("DELETE".equals(method) && p.length == 2 && CREATED.contains(kind)) {
 			items.remove(item);
-			send(ex, "servers".equals(kind) ? 204 : 202, "");
+			send(ex, "servers".equals(kind) ? HttpURLConnection.HTTP_NO_CONTENT : HttpURLConnection.HTTP_ACCEPTED, "");
 		} else if ("POST".equals(method) && p.length == 3 && "servers".equals(kind) && "action".equals(p[2])) {
 			act(ex, item, body);
 		} else if ("POST".equals(method) && p.length == 3 && "servers".equals(kind) && "os-volume_attachments".equals(p[2])) {
 			Map<String, Object> volume = find("volumes", ((Map<String, Object>) body.get("volumeAttachment")).get("volumeId"));
 			if (volume == null) {
-				send(ex, 404, NOT_FOUND);
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, NOT_FOUND);
 				return;
 			}
 			Map<String, Object> attachment = new LinkedHashMap<String, Object>();
@@ -210,21 +211,21 @@ public class PowerVcServer implements AutoCloseable {
 			attachments(volume).add(attachment);
 			volume.put("status", "in-use");
 			answer.put("volumeAttachment", attachment);
-			send(ex, 200, json(answer));
+			send(ex, HttpURLConnection.HTTP_OK, json(answer));
 		} else if ("DELETE".equals(method) && p.length == 4 && "servers".equals(kind) && "os-volume_attachments".equals(p[2])) {
 			Map<String, Object> volume = find("volumes", p[3]);
 			if (volume == null || !attachments(volume).removeIf(a -> item.get("id").equals(a.get("server_id")))) {
-				send(ex, 404, NOT_FOUND);
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, NOT_FOUND);
 				return;
 			}
 			volume.put("status", attachments(volume).isEmpty() ? "available" : "in-use");
-			send(ex, 202, "");
+			send(ex, HttpURLConnection.HTTP_ACCEPTED, "");
 		} else if ("POST".equals(method) && p.length == 3 && "os-hosts".equals(kind) && "unmanage".equals(p[2])) {
 			List<Object> ids = (List<Object>) body.get("volumes");
 			boolean unmanaged = list("volumes").removeIf(v -> ids.contains(v.get("id")) && p[1].equals(v.get("os-vol-host-attr:host")));
-			send(ex, unmanaged ? 200 : 404, unmanaged ? "{}" : NOT_FOUND);
+			send(ex, unmanaged ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, unmanaged ? "{}" : NOT_FOUND);
 		} else {
-			send(ex, 404, NOT_FOUND);
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, NOT_FOUND);
 		}
 	}
 
@@ -254,7 +255,7 @@ public class PowerVcServer implements AutoCloseable {
 			Map<String, Object> source = "snapshots".equals(kind) ? find("volumes", request.get("volume_id"))
 				: snapshotId != null ? find("snapshots", snapshotId) : find("volumes", request.get("source_volid"));
 			if (source == null) {
-				send(ex, 404, NOT_FOUND);
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, NOT_FOUND);
 				return;
 			}
 			item.put("status", "available");
@@ -276,7 +277,7 @@ public class PowerVcServer implements AutoCloseable {
 		list(kind).add(item);
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put(one, item);
-		send(ex, "servers".equals(kind) ? 202 : 200, json(answer));
+		send(ex, "servers".equals(kind) ? HttpURLConnection.HTTP_ACCEPTED : HttpURLConnection.HTTP_OK, json(answer));
 	}
 
 	/** Applies a server action: start, stop, live migration to a hypervisor's host, image capture. */
@@ -314,7 +315,7 @@ public class PowerVcServer implements AutoCloseable {
 			badRequest(ex, "There is no such action: " + body.keySet());
 			return;
 		}
-		send(ex, 202, "");
+		send(ex, HttpURLConnection.HTTP_ACCEPTED, "");
 	}
 
 	/** The "(total)" resource figures of a storage host's volumes and snapshots, and its registration. */
@@ -353,7 +354,7 @@ public class PowerVcServer implements AutoCloseable {
 	}
 
 	private static void badRequest(HttpExchange ex, String message) throws IOException {
-		send(ex, 400, json(Collections.singletonMap("badRequest", Collections.singletonMap("message", message))));
+		send(ex, HttpURLConnection.HTTP_BAD_REQUEST, json(Collections.singletonMap("badRequest", Collections.singletonMap("message", message))));
 	}
 
 	private List<Map<String, Object>> list(String kind) {
@@ -382,7 +383,7 @@ public class PowerVcServer implements AutoCloseable {
 	private void issueToken(HttpExchange ex, String body) throws IOException {
 		Matcher m = USER.matcher(body);
 		if (!m.find() || !unescape(m.group(1)).equals(users.get(unescape(m.group(2))))) {
-			send(ex, 401, "{\"error\": {\"code\": 401, \"message\": \"The request you have made requires authentication.\"}}");
+			send(ex, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\": {\"code\": 401, \"message\": \"The request you have made requires authentication.\"}}");
 			return;
 		}
 		String token = UUID.randomUUID().toString();
@@ -399,7 +400,7 @@ public class PowerVcServer implements AutoCloseable {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("token", t);
 		ex.getResponseHeaders().set("X-Subject-Token", token);
-		send(ex, 201, json(answer));
+		send(ex, HttpURLConnection.HTTP_CREATED, json(answer));
 	}
 
 	private boolean valid(String token) {
