@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -155,7 +156,7 @@ public class ProcessAutomationStandIn {
 		try {
 			if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
 				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"process automation\"");
-				reply(exchange, 401, "text/plain", "Unauthorized");
+				reply(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "text/plain", "Unauthorized");
 				return;
 			}
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -168,17 +169,17 @@ public class ProcessAutomationStandIn {
 				}
 			} catch (Refused r) {
 				System.out.println("process-automation stand-in: " + action + " refused: " + r.getMessage());
-				reply(exchange, 500, "text/xml; charset=UTF-8", "<ErrorMessage><message>" + escape(r.getMessage())
+				reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/xml; charset=UTF-8", "<ErrorMessage><message>" + escape(r.getMessage())
 						+ "</message><errorDetails>action " + escape(action) + "</errorDetails></ErrorMessage>");
 				return;
 			}
 			if (answer == null) {
-				reply(exchange, 400, "text/plain", "Unknown action " + action);
+				reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", "Unknown action " + action);
 			} else {
-				reply(exchange, 200, answer.startsWith("<") ? "text/xml; charset=UTF-8" : "text/plain; charset=UTF-8", answer);
+				reply(exchange, HttpURLConnection.HTTP_OK, answer.startsWith("<") ? "text/xml; charset=UTF-8" : "text/plain; charset=UTF-8", answer);
 			}
 		} catch (Exception e) {
-			reply(exchange, 400, "text/plain", "Bad request: " + e);
+			reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", "Bad request: " + e);
 		} finally {
 			exchange.close();
 		}
