@@ -32,6 +32,7 @@ import com.sap.nw.gateway.odata.client.parser.impl.TypeConverter;
 import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.HTTPDestination;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -206,7 +207,7 @@ public class ODataClientExample {
 	}
 
 	private static long rejections(ODataServiceStandIn service) {
-		return service.getExchanges().stream().filter(e -> e.status == 403).count();
+		return service.getExchanges().stream().filter(e -> e.status == HttpURLConnection.HTTP_FORBIDDEN).count();
 	}
 
 	private static long fetches(ODataServiceStandIn service) {

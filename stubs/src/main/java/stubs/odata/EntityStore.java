@@ -6,6 +6,7 @@
 package stubs.odata;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -108,7 +109,7 @@ final class EntityStore {
 	SetDef set(String name) throws ODataException {
 		SetDef set = sets.get(name);
 		if (set == null) {
-			throw new ODataException(404, "Resource not found for segment '" + name + "'");
+			throw new ODataException(HttpURLConnection.HTTP_NOT_FOUND, "Resource not found for segment '" + name + "'");
 		}
 		return set;
 	}
@@ -122,7 +123,7 @@ final class EntityStore {
 		set(setName);
 		Entity entity = entities.get(setName).get(key);
 		if (entity == null) {
-			throw new ODataException(404, "Resource not found for " + setName + "(" + key + ")");
+			throw new ODataException(HttpURLConnection.HTTP_NOT_FOUND, "Resource not found for " + setName + "(" + key + ")");
 		}
 		return entity;
 	}
@@ -160,7 +161,7 @@ final class EntityStore {
 			entity.values.put(keyName, key);
 		}
 		if (table.containsKey(Integer.valueOf(key))) {
-			throw new ODataException(409, setName + "(" + key + ") already exists");
+			throw new ODataException(HttpURLConnection.HTTP_CONFLICT, setName + "(" + key + ") already exists");
 		}
 		table.put(Integer.valueOf(key), entity);
 		return entity;
@@ -184,7 +185,7 @@ final class EntityStore {
 	private Entity validate(SetDef set, Map<String, String> values) throws ODataException {
 		for (String name : values.keySet()) {
 			if (set.property(name) == null) {
-				throw new ODataException(400, "Property '" + name + "' is not defined for " + set.typeName);
+				throw new ODataException(HttpURLConnection.HTTP_BAD_REQUEST, "Property '" + name + "' is not defined for " + set.typeName);
 			}
 		}
 		Entity entity = new Entity();
@@ -212,7 +213,7 @@ final class EntityStore {
 						break;
 					}
 				} catch (RuntimeException e) {
-					throw new ODataException(400, "Invalid value '" + value + "' for " + p.name + " (" + p.type + ")");
+					throw new ODataException(HttpURLConnection.HTTP_BAD_REQUEST, "Invalid value '" + value + "' for " + p.name + " (" + p.type + ")");
 				}
 			}
 			entity.values.put(p.name, value);

@@ -13,6 +13,7 @@ package stubs.odata;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -168,7 +169,7 @@ public class ODataServiceStandIn {
 		try {
 			if (!authorized(http)) {
 				http.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"OData\"");
-				throw new ODataException(401, "Unauthorized");
+				throw new ODataException(HttpURLConnection.HTTP_UNAUTHORIZED, "Unauthorized");
 			}
 			String path = http.getRequestURI().getPath();
 			String method = http.getRequestMethod();
@@ -182,14 +183,14 @@ public class ODataServiceStandIn {
 					http.getResponseHeaders().add("Set-Cookie", XSRF_COOKIE + "=" + xsrf + "; path=/sap/opu/odata");
 					http.getResponseHeaders().set("x-csrf-token", token);
 				}
-				status = 200;
+				status = HttpURLConnection.HTTP_OK;
 				body = "";
 			} else if (!path.startsWith(SERVICE_PATH)) {
-				throw new ODataException(404, "No service at " + path);
+				throw new ODataException(HttpURLConnection.HTTP_NOT_FOUND, "No service at " + path);
 			} else {
 				if (!method.equals("GET") && !validToken(http)) {
 					http.getResponseHeaders().set("x-csrf-token", "Required");
-					throw new ODataException(403, "CSRF token validation failed");
+					throw new ODataException(HttpURLConnection.HTTP_FORBIDDEN, "CSRF token validation failed");
 				}
 				String resource = path.substring(SERVICE_PATH.length());
 				String[] result = dispatch(method, resource, http.getRequestURI().getRawQuery(), requestBody, http);
@@ -265,20 +266,20 @@ public class ODataServiceStandIn {
 			requireGet(method);
 			String categoryId = parameter(query, "CategoryID");
 			if (categoryId == null || !categoryId.matches("\\d+")) {
-				throw new ODataException(400, "Parameter CategoryID (Edm.Int32) is missing or invalid");
+				throw new ODataException(HttpURLConnection.HTTP_BAD_REQUEST, "Parameter CategoryID (Edm.Int32) is missing or invalid");
 			}
 			return new String[] { "200", feed(base, "Products", "ProductsByCategory",
 					store.navigate("Categories", Integer.parseInt(categoryId))) };
 		}
 		Matcher m = RESOURCE.matcher(resource);
 		if (!m.matches()) {
-			throw new ODataException(404, "Resource not found for segment '" + resource + "'");
+			throw new ODataException(HttpURLConnection.HTTP_NOT_FOUND, "Resource not found for segment '" + resource + "'");
 		}
 		String setName = m.group(1);
 		SetDef set = store.set(setName);
 		if (m.group(2) == null) {
 			if (m.group(3) != null) {
-				throw new ODataException(404, "Resource not found for segment '" + resource + "'");
+				throw new ODataException(HttpURLConnection.HTTP_NOT_FOUND, "Resource not found for segment '" + resource + "'");
 			}
 			if (method.equals("GET")) {
 				return new String[] { "200", feed(base, setName, setName, store.list(setName)) };
@@ -290,7 +291,7 @@ public class ODataServiceStandIn {
 				http.getResponseHeaders().set("Content-Type", "application/atom+xml;type=entry;charset=utf-8");
 				return new String[] { "201", xml() + entry(base, set, created, true) };
 			}
-			throw new ODataException(405, "Method " + method + " not allowed on " + setName);
+			throw new ODataException(HttpURLConnection.HTTP_BAD_METHOD, "Method " + method + " not allowed on " + setName);
 		}
 		int key = Integer.parseInt(m.group(2));
 		String segment = m.group(3);
@@ -305,7 +306,7 @@ public class ODataServiceStandIn {
 				store.delete(setName, key);
 				return new String[] { "204", "" };
 			default:
-				throw new ODataException(405, "Method " + method + " not allowed on " + resource);
+				throw new ODataException(HttpURLConnection.HTTP_BAD_METHOD, "Method " + method + " not allowed on " + resource);
 			}
 		}
 		requireGet(method);
@@ -314,7 +315,7 @@ public class ODataServiceStandIn {
 			List<Entity> related = store.navigate(setName, key);
 			if (set.navigationToOne) {
 				if (related.isEmpty()) {
-					throw new ODataException(404, "No " + segment + " for " + setName + "(" + key + ")");
+					throw new ODataException(HttpURLConnection.HTTP_NOT_FOUND, "No " + segment + " for " + setName + "(" + key + ")");
 				}
 				return new String[] { "200", xml() + entry(base, target, related.get(0), true) };
 			}
@@ -322,7 +323,7 @@ public class ODataServiceStandIn {
 		}
 		PropertyDef property = set.property(segment);
 		if (property == null) {
-			throw new ODataException(404, "Property '" + segment + "' is not defined for " + set.typeName);
+			throw new ODataException(HttpURLConnection.HTTP_NOT_FOUND, "Property '" + segment + "' is not defined for " + set.typeName);
 		}
 		Entity entity = store.get(setName, key);
 		return new String[] { "200", xml() + "<d:" + property.name + " xmlns:d=\"" + D + "\" xmlns:m=\"" + M + "\""
@@ -331,7 +332,7 @@ public class ODataServiceStandIn {
 
 	private static void requireGet(String method) throws ODataException {
 		if (!method.equals("GET")) {
-			throw new ODataException(405, "Method " + method + " not allowed");
+			throw new ODataException(HttpURLConnection.HTTP_BAD_METHOD, "Method " + method + " not allowed");
 		}
 	}
 
@@ -357,11 +358,11 @@ public class ODataServiceStandIn {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
 		} catch (Exception e) {
-			throw new ODataException(400, "The request body is not well-formed XML: " + e.getMessage());
+			throw new ODataException(HttpURLConnection.HTTP_BAD_REQUEST, "The request body is not well-formed XML: " + e.getMessage());
 		}
 		Element root = doc.getDocumentElement();
 		if (!ATOM.equals(root.getNamespaceURI()) || !"entry".equals(root.getLocalName())) {
-			throw new ODataException(400, "The request body is not an Atom entry");
+			throw new ODataException(HttpURLConnection.HTTP_BAD_REQUEST, "The request body is not an Atom entry");
 		}
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		NodeList propertiesElements = root.getElementsByTagNameNS(M, "properties");
