@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -178,7 +179,7 @@ public class HostAgentStandIn {
 			synchronized (host) {
 				handler.handle(request, out);
 			}
-			reply(exchange, 200, "<ns:" + request.getLocalName() + "Response xmlns:ns=\"" + request.getNamespaceURI() + "\">" + out
+			reply(exchange, HttpURLConnection.HTTP_OK, "<ns:" + request.getLocalName() + "Response xmlns:ns=\"" + request.getNamespaceURI() + "\">" + out
 					+ "</ns:" + request.getLocalName() + "Response>");
 		} catch (HostModel.OperationFailure e) {
 			StringBuilder detail = new StringBuilder("<ns:OperationException xmlns:ns=\"" + NS + "\"><mFaultCode>")
@@ -535,7 +536,7 @@ public class HostAgentStandIn {
 	}
 
 	private static void fault(HttpExchange exchange, String message, String detail) throws IOException {
-		reply(exchange, 500, "<S:Fault><faultcode>S:Server</faultcode><faultstring>" + escape(message) + "</faultstring>"
+		reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "<S:Fault><faultcode>S:Server</faultcode><faultstring>" + escape(message) + "</faultstring>"
 				+ (detail == null ? "" : "<detail>" + detail + "</detail>") + "</S:Fault>");
 	}
 

@@ -10,6 +10,7 @@ package stubs.soap;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -99,7 +100,7 @@ public class SoapServer {
 			synchronized (lock) {
 				handler.handle(request, out);
 			}
-			reply(exchange, 200, "<ns:" + request.getLocalName() + "Response xmlns:ns=\"" + namespace + "\">" + out + "</ns:"
+			reply(exchange, HttpURLConnection.HTTP_OK, "<ns:" + request.getLocalName() + "Response xmlns:ns=\"" + namespace + "\">" + out + "</ns:"
 					+ request.getLocalName() + "Response>");
 		} catch (Fault e) {
 			fault(exchange, e.getMessage(), e.detail);
@@ -157,7 +158,7 @@ public class SoapServer {
 	}
 
 	private static void fault(HttpExchange exchange, String message, String detail) throws IOException {
-		reply(exchange, 500, "<S:Fault><faultcode>S:Server</faultcode><faultstring>" + escape(message) + "</faultstring>"
+		reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "<S:Fault><faultcode>S:Server</faultcode><faultstring>" + escape(message) + "</faultstring>"
 				+ (detail == null ? "" : "<detail>" + detail + "</detail>") + "</S:Fault>");
 	}
 
