@@ -13,6 +13,7 @@ package stubs.startsrv;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -76,14 +77,14 @@ public class StartServiceStandIn {
 		try {
 			if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
 				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"start service\"");
-				reply(exchange, 401, "text/plain", "Unauthorized");
+				reply(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "text/plain", "Unauthorized");
 				return;
 			}
 			String path = exchange.getRequestURI().getPath();
 			Instance instance = instances.computeIfAbsent(path, p -> new Instance());
 			if ("GET".equals(exchange.getRequestMethod())) {
 				synchronized (instance) {
-					reply(exchange, 200, "text/plain", state(instance));
+					reply(exchange, HttpURLConnection.HTTP_OK, "text/plain", state(instance));
 				}
 				return;
 			}
@@ -91,7 +92,7 @@ public class StartServiceStandIn {
 			try {
 				operation = operation(exchange.getRequestBody().readAllBytes());
 			} catch (Exception e) {
-				reply(exchange, 500, "text/xml; charset=utf-8", fault("SOAP-ENV:Client", "Not a SOAP request: " + e.getMessage()));
+				reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/xml; charset=utf-8", fault("SOAP-ENV:Client", "Not a SOAP request: " + e.getMessage()));
 				return;
 			}
 			String name = operation.getLocalName();
@@ -102,10 +103,10 @@ public class StartServiceStandIn {
 						+ (error == null ? state(instance) : error));
 			}
 			if (error != null) {
-				reply(exchange, 500, "text/xml; charset=utf-8", fault("SOAP-ENV:Server", error));
+				reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/xml; charset=utf-8", fault("SOAP-ENV:Server", error));
 			} else {
 				String ns = operation.getNamespaceURI();
-				reply(exchange, 200, "text/xml; charset=utf-8", envelope("<ns:" + name + "Response xmlns:ns=\""
+				reply(exchange, HttpURLConnection.HTTP_OK, "text/xml; charset=utf-8", envelope("<ns:" + name + "Response xmlns:ns=\""
 						+ (ns == null ? "" : ns) + "\"/>"));
 			}
 		} finally {
