@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -136,11 +137,11 @@ public final class SupaServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String command = exchange.getRequestURI().getPath().substring(PREFIX.length());
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String body;
 		try {
 			if (exchange.getRequestHeaders().getFirst("supa-client-version") == null)
-				throw new SupaError(400, "Missing header supa-client-version");
+				throw new SupaError(HttpURLConnection.HTTP_BAD_REQUEST, "Missing header supa-client-version");
 			Map<String, String> params = parameters(exchange);
 			synchronized (this) {
 				body = dispatch(command, params);
@@ -149,7 +150,7 @@ public final class SupaServer {
 			status = e.status;
 			body = "<h1>Error " + status + "</h1>" + e.getMessage();
 		} catch (IOException | RuntimeException e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			body = "<h1>Error 500</h1>" + e;
 		}
 		byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
@@ -158,7 +159,7 @@ public final class SupaServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
-		if (status == 200 && command.equals("exit"))
+		if (status == HttpURLConnection.HTTP_OK && command.equals("exit"))
 			new Thread(this::stop, "supa-exit").start();
 	}
 
@@ -198,7 +199,7 @@ public final class SupaServer {
 		if (command.equals("exit"))
 			return "exit<br />";
 		if (resultDir == null)
-			throw new SupaError(409, "Not configured");
+			throw new SupaError(HttpURLConnection.HTTP_CONFLICT, "Not configured");
 		switch (command) {
 		case "setAutomationType":
 			automationType = required(p, "type");
@@ -233,7 +234,7 @@ public final class SupaServer {
 		case "uploadResultEx":
 			return upload(p);
 		default:
-			throw new SupaError(404, "Unknown command " + command);
+			throw new SupaError(HttpURLConnection.HTTP_NOT_FOUND, "Unknown command " + command);
 		}
 	}
 
@@ -253,9 +254,9 @@ public final class SupaServer {
 
 	private String startMeasurement(String name, String category, int e2eTarget) throws SupaError {
 		if (finished)
-			throw new SupaError(409, "Measurement is finished");
+			throw new SupaError(HttpURLConnection.HTTP_CONFLICT, "Measurement is finished");
 		if (open != null)
-			throw new SupaError(409, "Step " + open.name + " is still being measured");
+			throw new SupaError(HttpURLConnection.HTTP_CONFLICT, "Step " + open.name + " is still being measured");
 		int iteration = (int) steps.stream().filter(s -> s.name.equals(name)).count() + 1;
 		open = new Step(name, category, e2eTarget, iteration);
 		return "step:" + name + "<br />";
@@ -263,7 +264,7 @@ public final class SupaServer {
 
 	private String stopMeasurement() throws SupaError {
 		if (open == null)
-			throw new SupaError(409, "No step is being measured");
+			throw new SupaError(HttpURLConnection.HTTP_CONFLICT, "No step is being measured");
 		Step step = open;
 		step.e2eTime = (System.nanoTime() - step.startNanos) / 1_000_000;
 		step.stop = step.start + step.e2eTime;
@@ -282,12 +283,12 @@ public final class SupaServer {
 	private String summary(String name, String kpi) throws SupaError {
 		List<Step> iterations = steps.stream().filter(s -> s.name.equals(name)).collect(Collectors.toList());
 		if (iterations.isEmpty())
-			throw new SupaError(404, "No measured step " + name);
+			throw new SupaError(HttpURLConnection.HTTP_NOT_FOUND, "No measured step " + name);
 		if (kpi.equals("e2eTime"))
 			return String.valueOf(iterations.stream().mapToLong(s -> s.e2eTime).average().getAsDouble());
 		if (kpi.equals("e2eTarget"))
 			return String.valueOf(iterations.stream().mapToInt(s -> s.e2eTarget).average().getAsDouble());
-		throw new SupaError(404, "Unknown KPI " + kpi);
+		throw new SupaError(HttpURLConnection.HTTP_NOT_FOUND, "Unknown KPI " + kpi);
 	}
 
 	/**
@@ -296,7 +297,7 @@ public final class SupaServer {
 	 */
 	private double qualityScore(String ruleSet) throws SupaError {
 		if (steps.isEmpty())
-			throw new SupaError(409, "No measured steps");
+			throw new SupaError(HttpURLConnection.HTTP_CONFLICT, "No measured steps");
 		if (ruleSet.equals("general"))
 			return 100.0 * steps.stream().filter(Step::withinTarget).count() / steps.size();
 		if (ruleSet.equals("minimal")) {
@@ -306,13 +307,13 @@ public final class SupaServer {
 					|| list.stream().mapToLong(s -> s.e2eTime).average().getAsDouble() <= list.get(0).e2eTarget).count();
 			return 100.0 * met / byName.size();
 		}
-		throw new SupaError(404, "Unknown rule set " + ruleSet);
+		throw new SupaError(HttpURLConnection.HTTP_NOT_FOUND, "Unknown rule set " + ruleSet);
 	}
 
 	/** Writes the per-step summary as CSV (the stand-in's spreadsheet) into the result directory. */
 	private Path generateExcel() throws SupaError, IOException {
 		if (steps.isEmpty())
-			throw new SupaError(409, "No measured steps");
+			throw new SupaError(HttpURLConnection.HTTP_CONFLICT, "No measured steps");
 		Path file = resultDir.resolve("summary.csv");
 		try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
 			w.write("Step,Category,Iterations,Average E2E [ms],Target E2E [ms]\n");
@@ -332,7 +333,7 @@ public final class SupaServer {
 	 */
 	private void finish() throws SupaError, IOException {
 		if (open != null)
-			throw new SupaError(409, "Step " + open.name + " is still being measured");
+			throw new SupaError(HttpURLConnection.HTTP_CONFLICT, "Step " + open.name + " is still being measured");
 		Properties props = new Properties();
 		props.putAll(config);
 		if (automationType != null)
@@ -378,14 +379,14 @@ public final class SupaServer {
 		for (String key : new String[] { "project", "scenario", "variant", "release", "handling", "comment" })
 			upload.put(key, required(p, key));
 		if (!upload.getProperty("release").contains("_"))
-			throw new SupaError(400, "Release " + upload.getProperty("release") + " must contain an underscore");
+			throw new SupaError(HttpURLConnection.HTTP_BAD_REQUEST, "Release " + upload.getProperty("release") + " must contain an underscore");
 		if (p.containsKey("username"))
 			upload.put("username", p.get("username"));
 		if (p.containsKey("properties")) {
 			for (String entry : p.get("properties").split(";")) {
 				int eq = entry.indexOf('=');
 				if (eq <= 0 || entry.indexOf(',', eq) < 0)
-					throw new SupaError(400, "Malformed property " + entry);
+					throw new SupaError(HttpURLConnection.HTTP_BAD_REQUEST, "Malformed property " + entry);
 				upload.put("property." + entry.substring(0, eq), entry.substring(eq + 1));
 			}
 		}
@@ -410,7 +411,7 @@ public final class SupaServer {
 	private static String required(Map<String, String> p, String name) throws SupaError {
 		String value = p.get(name);
 		if (value == null)
-			throw new SupaError(400, "Missing parameter " + name);
+			throw new SupaError(HttpURLConnection.HTTP_BAD_REQUEST, "Missing parameter " + name);
 		return value;
 	}
 
@@ -418,7 +419,7 @@ public final class SupaServer {
 		try {
 			return Integer.parseInt(required(p, name));
 		} catch (NumberFormatException e) {
-			throw new SupaError(400, "Parameter " + name + " is not a number");
+			throw new SupaError(HttpURLConnection.HTTP_BAD_REQUEST, "Parameter " + name + " is not a number");
 		}
 	}
 }
