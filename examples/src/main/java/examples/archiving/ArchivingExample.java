@@ -44,8 +44,8 @@ import stubs.server.Environment;
 
 /**
  * Plays the host of the archiving MBeans: binds the archiving data source and the job scheduler,
- * sets up an archiving administrator and a viewer, records two archiving sessions of the set
- * FI_DOCUMENT with their log (what write jobs leave behind) and deploys the set's write job.
+ * sets up an archiving administrator and a viewer, records four archiving sessions of the set
+ * FI_DOCUMENT with a log line (what write jobs leave behind) and deploys the set's write job.
  * Then it creates each wrapper around its accessor, registers it in the platform MBean server and
  * invokes the operations through MBeanServer.invoke as an administration client would.
  */
