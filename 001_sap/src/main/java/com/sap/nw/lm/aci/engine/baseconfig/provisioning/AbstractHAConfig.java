@@ -2,6 +2,7 @@ package com.sap.nw.lm.aci.engine.baseconfig.provisioning;
 
 import com.sap.nw.lm.aci.engine.api.base.provisioning.baseconfig.IHostAgentEditConfig;
 import com.sap.nw.lm.aci.engine.base.api.util.config.annotation.ConfigDataValue;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
 import com.sap.nw.lm.aci.engine.baseconfig.data.ConfigData;
 
 /**
@@ -23,7 +24,7 @@ public abstract class AbstractHAConfig extends ConfigData implements IHostAgentE
   public String haProt = "http";
 
   @ConfigDataValue(position = 12, group = "Connection", label = "[Deprecated, for Migration only] Hostagent port", nullable = true, readOnly = true)
-  public int haPort = 1128;
+  public int haPort = HostAgentConnector.HOST_AGENT_HTTP_PORT;
 
   @ConfigDataValue(position = 13, group = "Connection", label = "[Deprecated, for Migration only] sapadm username", nullable = true, readOnly = true)
   public String sapadm = "sapadm";

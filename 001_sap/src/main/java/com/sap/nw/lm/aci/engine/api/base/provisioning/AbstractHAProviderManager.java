@@ -1,6 +1,7 @@
 package com.sap.nw.lm.aci.engine.api.base.provisioning;
 
 import com.sap.nw.lm.aci.engine.base.api.util.config.annotation.ConfigDataValue;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
 import com.sap.nw.lm.aci.engine.hostctrl.wsproxy.SAPHostControlInterface;
 
 public abstract class AbstractHAProviderManager {
@@ -25,7 +26,7 @@ public abstract class AbstractHAProviderManager {
                 group = "Connection", 
                 label = "Hostagent port (only needed, if host is not managed)",
                 nullable = true)
-    public int haPort = 1128;
+    public int haPort = HostAgentConnector.HOST_AGENT_HTTP_PORT;
     @ConfigDataValue(
                     position = 3, 
                     group = "Connection", 

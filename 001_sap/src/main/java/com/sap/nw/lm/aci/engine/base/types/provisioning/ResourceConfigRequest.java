@@ -3,6 +3,7 @@ package com.sap.nw.lm.aci.engine.base.types.provisioning;
 import com.sap.nw.lm.aci.engine.base.api.util.MiscUtil;
 import com.sap.nw.lm.aci.engine.base.api.util.SerializedParameter;
 import com.sap.nw.lm.aci.engine.base.api.util.StringInternal;
+import com.sap.nw.lm.aci.engine.base.api.util.connectivity.agent.HostAgentConnector;
 import com.sap.nw.lm.aci.engine.base.api.util.customop.ICustomOperationParameterWrapper;
 import com.sap.tc.vcm.infrastructure.spi.jaxb.adapter.XmlCryptAdapter;
 
@@ -44,7 +45,7 @@ public class ResourceConfigRequest implements ICustomOperationParameterWrapper
    * The full constructor always overwrites it.
    */
   @SerializedParameter
-  private int         hostagentPort                = 1128;
+  private int         hostagentPort                = HostAgentConnector.HOST_AGENT_HTTP_PORT;
   
   @SerializedParameter
   public boolean    isDefaultHostAgentPasswordUsed = false;  
