@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 4 of the provisioning issue: the landscape of a HANA nameserver.ini, as parsed for a multi-node database. */
+/** The landscape of a HANA nameserver.ini, as parsed for a multi-node database. */
 class HANANameServerIniFileUtilTest {
 
 	private final Map<String, Map<String, String>> ini = new HashMap<String, Map<String, String>>();

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 3 of the provisioning issue: host names and IPv4 arithmetic, loopback only, no DNS server asked. */
+/** Host names and IPv4 arithmetic, loopback only, no DNS server asked. */
 class NameResolutionAndIP4UtilTest {
 
 	@AfterEach

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.Group;
 import com.sap.nw.lm.aci.engine.base.types.provisioning.usermgmt.User;
 
-/** Job 2 of the provisioning issue, without a host to ask: the target user of a SID copy is named after the target SID. */
+/** Without a host to ask: the target user of a SID copy is named after the target SID. */
 class LocalUserManagerTest {
 
 	@Test

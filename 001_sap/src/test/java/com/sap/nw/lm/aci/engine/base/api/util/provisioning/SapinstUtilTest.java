@@ -11,7 +11,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7 of the provisioning issue: the installer's XML log lines as the provisioning turns them into messages and progress. */
+/** The installer's XML log lines as the provisioning turns them into messages and progress. */
 class SapinstUtilTest {
 
 	@Test

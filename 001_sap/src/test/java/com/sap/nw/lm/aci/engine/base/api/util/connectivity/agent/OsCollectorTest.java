@@ -25,7 +25,7 @@ import stubs.server.Environment;
  * Reading a host's hardware configuration: from the OS collector the host agent serves, and from
  * the host agent's operation while the collector is down.
  */
-class OsCollectorJobTest {
+class OsCollectorTest {
 
 	private HostModel host;
 	private HostAgentStandIn hostAgent;

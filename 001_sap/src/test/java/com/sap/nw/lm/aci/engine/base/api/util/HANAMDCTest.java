@@ -20,9 +20,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 4 of the provisioning issue: a tenant replica created, watched, finalized and deleted on a HANA host through
+/** A tenant replica created, watched, finalized and deleted on a HANA host through
  * the tenant operations the engine deploys there. */
-class HANAMDCJobTest {
+class HANAMDCTest {
 
 	private HostAgentStandIn standIn;
 	private SAPHostControlInterface hostControl;

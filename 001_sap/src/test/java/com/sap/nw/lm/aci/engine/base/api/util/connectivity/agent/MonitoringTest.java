@@ -25,7 +25,7 @@ import stubs.server.Environment;
  * Reading the monitoring values of a host through the adapter, against the monitoring stand-in;
  * the connection comes from the logical port stored for the service.
  */
-class MonitoringJobTest {
+class MonitoringTest {
 
 	private static final String SERVICE = "ABC_hosta_00";
 	private static final String CPU = "ABC\\hosta_ABC_00\\OperatingSystem\\CPU\\CPU_Utilization";

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.jpca.ProcessAutomationStandIn;
 
-class JavaPCAJobsTest {
+class JavaPCATest {
 
 	private static final String SCENARIO = IJavaPCAConstants.SCENARIO_NAME_SYSTEM_COPY;
 	private static final String DOCUMENT = "<JavaSystemCopy><CallerProcedure><ConfigExecution><ConfigDestination>"

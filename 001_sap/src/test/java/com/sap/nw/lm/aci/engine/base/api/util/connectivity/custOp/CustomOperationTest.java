@@ -28,10 +28,10 @@ import stubs.custop.CustomOperationStandIn;
 import stubs.server.Environment;
 
 /**
- * The custom operation jobs through the adapter's public calls, against the custom operation
+ * Custom operations through the adapter's public calls, against the custom operation
  * stand-in: service operations and hooks with result polling, and the faults of the service.
  */
-class CustomOperationJobsTest {
+class CustomOperationTest {
 
 	private CustomOperationStandIn standIn;
 	private CustomOperationModel model;

@@ -30,9 +30,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 2 of the provisioning issue: the local user manager creates a user on a host named by its logical port
+/** The local user manager creates a user on a host named by its logical port
  * and reads it back through the host agent. */
-class LocalUserManagerJobTest {
+class LocalUserManagerOnHostTest {
 
 	private HostAgentStandIn standIn;
 	private HostModel host;

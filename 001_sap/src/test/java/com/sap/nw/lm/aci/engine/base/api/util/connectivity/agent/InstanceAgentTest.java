@@ -39,10 +39,10 @@ import stubs.startservice.StartServiceStandIn;
 import stubs.startservice.SystemModel;
 
 /**
- * The instance agent jobs through the adapter's public calls, against the start-service stand-in
+ * The instance agent operations through the adapter's public calls, against the start-service stand-in
  * (and the host-agent stand-in for the fallback of a refused call).
  */
-class InstanceAgentJobsTest {
+class InstanceAgentTest {
 
 	private StartServiceStandIn standIn;
 	private SystemModel system;

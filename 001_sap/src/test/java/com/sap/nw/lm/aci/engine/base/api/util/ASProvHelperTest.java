@@ -38,9 +38,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Jobs 1 and 5 of the provisioning issue: the file checks of ASProvHelper, the host reads and requests of
+/** The file checks of ASProvHelper, the host reads and requests of
  * ProvisionHelper and the storage operation of StorageHelper through the generic operation on the stand-in. */
-class ASProvHelperJobTest {
+class ASProvHelperTest {
 
 	private HostAgentStandIn standIn;
 	private HostModel host;

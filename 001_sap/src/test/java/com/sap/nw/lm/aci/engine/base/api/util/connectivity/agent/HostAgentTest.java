@@ -39,9 +39,9 @@ import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
 /**
- * The host agent jobs through the adapter's public calls, against the host-agent stand-in.
+ * The host agent operations through the adapter's public calls, against the host-agent stand-in.
  */
-class HostAgentJobsTest {
+class HostAgentTest {
 
 	private HostAgentStandIn standIn;
 	private HostModel host;

@@ -31,9 +31,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 6 of the provisioning issue for the DA, DI and RKS discoverers: each lists its repository folder on the
+/** The DA, DI and RKS discoverers: each lists its repository folder on the
  * host and builds release configurations from the manifests, product catalog and kernel labels it finds there. */
-class ReleaseConfigurationDiscoverersJobTest {
+class ReleaseConfigurationDiscoverersTest {
 
 	private HostAgentStandIn standIn;
 

@@ -46,9 +46,9 @@ import stubs.odata.ODataServiceStandIn;
 import stubs.odata.ODataServiceStandIn.Exchange;
 
 /**
- * The library's jobs, each run as a caller would against the OData service stand-in.
+ * What the library does, each run as a caller would against the OData service stand-in.
  */
-class ODataServiceJobsTest {
+class ODataServiceTest {
 
 	private static final String ROOT = ODataServiceStandIn.SERVICE_PATH;
 

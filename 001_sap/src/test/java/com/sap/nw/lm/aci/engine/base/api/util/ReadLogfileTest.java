@@ -24,9 +24,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 1 of the provisioning issue: ASProvHelper.readLogfile reads the last lines of a log file of the host named by
+/** ASProvHelper.readLogfile reads the last lines of a log file of the host named by
  * its logical port through the host agent. */
-class ReadLogfileJobTest {
+class ReadLogfileTest {
 
 	private HostAgentStandIn standIn;
 	private HostModel host;

@@ -27,9 +27,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 4 of the provisioning issue: the connections and the status of a HANA database, read on its host through
+/** The connections and the status of a HANA database, read on its host through
  * the hdb info operation the engine deploys there. */
-class HANAInfoJobTest {
+class HANAInfoTest {
 
 	private HostAgentStandIn standIn;
 	private HostModel host;

@@ -29,9 +29,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 6 of the provisioning issue: the system-copy discoverer lists a repository folder on the host and builds
+/** The system-copy discoverer lists a repository folder on the host and builds
  * one release configuration per installer manifest it finds there. */
-class SCReleaseConfigurationDiscovererJobTest {
+class SCReleaseConfigurationDiscovererTest {
 
 	private HostAgentStandIn standIn;
 

@@ -33,9 +33,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 2 of the provisioning issue: the SAPinst user manager creates a SID's users on a host by running the
+/** The SAPinst user manager creates a SID's users on a host by running the
  * installer's user service through the host agent, with the passwords scrambled in the inifile. */
-class SAPInstUserManagerJobTest {
+class SAPInstUserManagerTest {
 
 	private HostAgentStandIn standIn;
 	private HostModel host;

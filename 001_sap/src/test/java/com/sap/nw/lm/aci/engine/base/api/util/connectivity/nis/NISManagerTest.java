@@ -30,8 +30,8 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 2 of the provisioning issue: the NIS user and name managers work on the configured NIS master host. */
-class NISManagerJobTest {
+/** The NIS user and name managers work on the configured NIS master host. */
+class NISManagerTest {
 
 	private static final String NIS_HOST = "nismaster.example.org";
 

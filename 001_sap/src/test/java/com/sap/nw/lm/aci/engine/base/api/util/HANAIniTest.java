@@ -22,9 +22,9 @@ import stubs.hostagent.HostAgentStandIn;
 import stubs.hostagent.HostModel;
 import stubs.server.Environment;
 
-/** Job 4 of the provisioning issue: the nameserver and global ini values of a HANA database, read on its host
+/** The nameserver and global ini values of a HANA database, read on its host
  * through the operations the engine deploys there. */
-class HANAIniJobTest {
+class HANAIniTest {
 
 	private static final String CONFIG = "/usr/sap/HDB/SYS/global/hdb/custom/config/";
 
