@@ -78,18 +78,18 @@ public class JavaEeLog
 	{
 		// Examples: a log at 200 becomes 300, a trace at 200 stays 200, a trace at 50 becomes 100,
 		// and either kind at 700 becomes 500.
-		if( isLog && severity < 300 )
+		if( isLog && severity < IJ2eeLog.SEVERITY_INFO )
 		{
-			return 300;
+			return IJ2eeLog.SEVERITY_INFO;
 		}
-		else if( !isLog && severity < 100 )
+		else if( !isLog && severity < IJ2eeLog.SEVERITY_DEBUG )
 		{
-			return 100;
+			return IJ2eeLog.SEVERITY_DEBUG;
 		}
 
-		if( severity > 500 )
+		if( severity > IJ2eeLog.SEVERITY_ERROR )
 		{
-			return 500;
+			return IJ2eeLog.SEVERITY_ERROR;
 		}
 
 		return severity;
