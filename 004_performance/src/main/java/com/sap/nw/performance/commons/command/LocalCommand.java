@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -19,7 +21,7 @@ public class LocalCommand {
     public static final String SUPA_TIMEOUT_EXTERNAL_CMDS = "supa.timeout.external.commands";
 
     /**
-     * Stays -1 when the process has not yet exited once its stdout has been read.
+     * Stays -1 when waiting for the process's exit is interrupted.
      */
     private int returnCode = -1;
 
@@ -70,6 +72,17 @@ public class LocalCommand {
             process = Runtime.getRuntime().exec(commandLine);
         }
 
+        // Stderr is read on a thread of its own while stdout is read, so a process that fills the
+        // stderr pipe cannot block before it closes its stdout.
+        final BufferedReader errReader = new BufferedReader(new InputStreamReader(
+                process.getErrorStream()));
+        final CompletableFuture<List<String>> errLines = CompletableFuture.supplyAsync(
+                () -> errReader.lines().collect(Collectors.toList()), task -> {
+                    Thread thread = new Thread(task);
+                    thread.setDaemon(true);
+                    thread.start();
+                });
+
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 process.getInputStream()));
 
@@ -85,30 +98,29 @@ public class LocalCommand {
             reader.close();
         }
 
-        // Without the flag, stderr is not read and getStdErr stays as it was.
+        // Without the flag, stderr lines are dropped and getStdErr stays as it was.
         if (error) {
-            reader = new BufferedReader(new InputStreamReader(
-                    process.getErrorStream()));
             try {
-                while ((line = reader.readLine()) != null) {
+                for (String errLine : errLines.join()) {
                     // The list is never cleared, so stderr lines accumulate across execute calls
                     // on the same instance.
-                    stderr.add(line);
-                    trace("Error:" + line);
+                    stderr.add(errLine);
+                    trace("Error:" + errLine);
                 }
             } finally {
-                reader.close();
+                errReader.close();
             }
         }
-        // Stop time is taken before exitValue, so the duration covers starting the process and
+        // Stop time is taken before waitFor, so the duration covers starting the process and
         // reading its output.
         Date stop = new Date();
         try {
-            // exitValue does not wait. If the process still runs, it throws, the process is
-            // destroyed, and returnCode keeps its previous value.
-            returnCode = process.exitValue();
+            // Stdout is closed, but the exit may not yet be recorded: wait for it. If the
+            // wait is interrupted, the process is destroyed, and returnCode keeps its previous value.
+            returnCode = process.waitFor();
             trace("ReturnCode: " + returnCode);
-        } catch (IllegalThreadStateException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             process.destroy();
 
         }

@@ -23,8 +23,8 @@ public class LocalSession implements IAnySession {
     }
 
     public Integer getExitStatus() {
-        // execCommand must be called first, or proc is null. The value is -1 if the process had
-        // not exited when checked.
+        // execCommand must be called first, or proc is null. The value is -1 if the wait for the
+        // process's exit was interrupted.
         return proc.getReturnCode();
     }
 
