@@ -11,7 +11,7 @@ public class FileSystemEntry implements Serializable, IMountDataBaseMutable {
 
     /**
      * Sentinel for an unknown or unparsable size. It is zero, so getUsagePercent returns 0 for an
-     * entry that still holds it.
+     * entry whose size still holds it.
      */
     public static final BigInteger NULL_VAL = new BigInteger("0");
 
@@ -75,24 +75,24 @@ public class FileSystemEntry implements Serializable, IMountDataBaseMutable {
     }
 
     /**
-     * Returns 100 * fsAvailableSpace / fsSize, truncated toward zero. Returns 0 when fsSize is
-     * zero or negative. For example, 1 of 4 gives 0.25 and so 25.
+     * Returns 100 * (fsSize - fsAvailableSpace) / fsSize, truncated toward zero. Returns 0 when
+     * fsSize is zero or negative. For example, 1 free of 4 gives 0.75 and so 75.
      */
     public int getUsagePercent() {
         int retVal = 0;
         if (fsSize.compareTo(NULL_VAL) > 0) {
 
-            BigDecimal free = new BigDecimal(fsAvailableSpace);
+            BigDecimal usedSpace = new BigDecimal(fsSize.subtract(fsAvailableSpace));
             BigDecimal total = new BigDecimal(fsSize);
 
             try {
                 // divide without a MathContext throws ArithmeticException for non-terminating
-                // quotients. For example, 1 of 3 falls back to double arithmetic and gives 33.
-                BigDecimal used = free.divide(total);
+                // quotients. For example, 1 free of 3 falls back to double arithmetic and gives 66.
+                BigDecimal used = usedSpace.divide(total);
                 retVal = (int) (100.0 * used.doubleValue());
             } catch (ArithmeticException ae) {
                 // non-terminating decimal expansion, fall back to double arithmetic
-                retVal = (int) (100.0 * fsAvailableSpace.doubleValue() / fsSize.doubleValue());
+                retVal = (int) (100.0 * usedSpace.doubleValue() / fsSize.doubleValue());
             }
 
         }
