@@ -176,6 +176,23 @@ class MessageBusTest {
 		}
 	}
 
+	/** A listener that builds a built-in event ID by its name gets the messages sent for it. */
+	@Test
+	void listenerOfABuiltInEventIdByItsName() throws Exception {
+		MessageBus bus = MessageFactory.getMessageBus();
+		IEvent.IEventId byName = MessageFactory.createEventId(MessageFactory.DOMAIN_CONFIGURATION, "CustomProcessRegistry");
+		bus.registerEvent(MessageFactory.createEvent(byName, "CustomProcessRegistry", "", true, 5000));
+		Recorder sync = new Recorder("process-registry-listener", MessageDistribution.LOCAL, MessageSynchrony.SYNCHRONOUS);
+		bus.registerListener(byName, sync);
+		try {
+			bus.sendMessage(MessageFactory.createTextMessage(MessageFactory.CONFIG_EVENT_CUST_PROCESS_REGISTRY));
+			assertEquals(1, sync.take(1).size());
+		} finally {
+			bus.unregisterListener(sync);
+			bus.unregisterEvent(byName);
+		}
+	}
+
 	/**
 	 * Each message type becomes the JMS message of its kind carrying the event ID and the
 	 * privilege, and comes back equal.

@@ -160,7 +160,7 @@ public class MessageFactory
     "TaskRegistry" );
     
     public static final IEventId CONFIG_EVENT_CUST_PROCESS_REGISTRY = new Event.EventId( DOMAIN_CONFIGURATION,
-    "CustomPr ocessRegistry" );
+    "CustomProcessRegistry" );
     
     public static final IEventId CONFIG_EVENT_SYNCHRONIZATION = new Event.EventId( DOMAIN_CONFIGURATION,
     "SynchronizationListener" );
