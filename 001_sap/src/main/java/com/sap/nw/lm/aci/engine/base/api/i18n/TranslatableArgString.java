@@ -87,7 +87,7 @@ public class TranslatableArgString extends TranslatableString implements ITransl
         int result = super.compareTo(o);
         if (result == 0) {
             // When the strings match but the other object carries no arguments, this side always
-            // returns -1.
+            // returns -1, and TranslatableString.compareTo returns 1 the other way round.
             if (!(o instanceof ITranslatableWArgs)) {
                 return -1;
             }

@@ -147,7 +147,9 @@ public class TranslatableString implements ITranslatable, Comparable<Translatabl
         if (getString() == null) {
             return 1;
         }
-        return getString().compareTo(o.getString());
+        int result = getString().compareTo(o.getString());
+        // With equal strings an argument string sorts first, as TranslatableArgString.compareTo has it.
+        return result == 0 && o instanceof ITranslatableWArgs && !(this instanceof ITranslatableWArgs) ? 1 : result;
     }
 
     /**
