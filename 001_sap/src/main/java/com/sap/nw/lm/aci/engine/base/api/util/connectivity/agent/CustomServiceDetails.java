@@ -127,9 +127,12 @@ public class CustomServiceDetails extends AbstractDetails {
 	}
 
 	/**
-	 * Reads the additional properties map, not the Release field set by setProperties.
+	 * Returns the Release field set by setProperties, else the additional properties map.
 	 */
 	public String getRelease() {
+		if(this.Release != null) {
+			return this.Release;
+		}
 		if(this.AdditionalProps != null) {
 			return this.AdditionalProps.get(SERVICE_RELEASE);
 		}
