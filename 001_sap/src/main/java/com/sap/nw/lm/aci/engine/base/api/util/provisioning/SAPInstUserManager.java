@@ -567,7 +567,7 @@ public class SAPInstUserManager extends LocalUserManager implements IUserManager
             parameters.put("SMD_ADM_HOME", smdAdmUser.getHomeDirectory() != null ? smdAdmUser.getHomeDirectory() : "");
             parameters.put("SMD_ADM_SHELL", smdAdmUser.getLoginShell() != null ? smdAdmUser.getLoginShell() : "");
             parameters.put("SMD_ADM_ID", smdAdmUser.getUidNumber() != null ? smdAdmUser.getUidNumber() : "");
-            parameters.put("ADM_GID", smdAdmUser.getGidNumber() != null ? smdAdmUser.getGidNumber() : "");
+            parameters.put("SMD_ADM_GID", smdAdmUser.getGidNumber() != null ? smdAdmUser.getGidNumber() : "");
         }
 
         if (dbUser != null) {

@@ -111,6 +111,15 @@ class SAPInstUserManagerTest {
 	}
 
 	@Test
+	void theDiagnosticAgentUserKeepsTheAdministratorGroupId() {
+		Map<String, String> parameters = new HashMap<String, String>();
+		SAPInstUserManager.addUserParameters(null, parameters, parameters, "ABC", null, "ABC",
+				Arrays.asList(user("abcadm", "1001", "79", "Adm12345"), user("daaadm", "1005", "80", "Daa12345")), "DAA");
+		assertEquals("79", parameters.get("ADM_GID"));
+		assertEquals("80", parameters.get("SMD_ADM_GID"));
+	}
+
+	@Test
 	void mountsARemoteInstallerSourceBeforeRunningIt() throws Exception {
 		IUserManager manager = ProvisionHelper.getSAPInst(null);
 		manager.initialize(new LdapTestServer.Log());
