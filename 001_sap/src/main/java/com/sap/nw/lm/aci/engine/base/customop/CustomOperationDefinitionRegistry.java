@@ -121,15 +121,15 @@ public class CustomOperationDefinitionRegistry extends AbstractCustomRegistry
 							customOperationDefinition);
 					addedDefinitions.add(customOperationDefinition.getOperationCaption());
 					handleParameterSupplier(customOperationDefinition, false);
-					// On replacement the name map changes only when the caption changed: the old
-					// caption is dropped and the new one added.
+					// On replacement the new definition is stored under its caption; a changed
+					// caption also drops the old one.
 					if (oldDef != null) {
 						if (!MiscUtil.equals(oldDef.getOperationCaption(), customOperationDefinition
 								.getOperationCaption())) {
 							nameDefinitions.remove(oldDef.getOperationCaption());
-							nameDefinitions.put(customOperationDefinition.getOperationCaption(),
-									customOperationDefinition);
 						}
+						nameDefinitions.put(customOperationDefinition.getOperationCaption(),
+								customOperationDefinition);
 					} else {
 						// new definition
 						nameDefinitions.remove(customOperationDefinition.getOperationCaption());

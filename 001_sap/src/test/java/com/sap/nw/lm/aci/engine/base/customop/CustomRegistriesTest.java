@@ -84,6 +84,18 @@ class CustomRegistriesTest {
 		assertSame(check, operations.getCustomValidation("Check disk"));
 	}
 
+	@Test
+	void reRegisteringADefinitionWithTheSameCaptionReplacesItByName() throws Exception {
+		CustomOperationDefinitionRegistry definitions = CustomOperationDefinitionRegistry.getInstance();
+		definitions.registerDefinition(new CustomOperationDefinition("def-ping", "ping",
+				ICustomOperationDefinition.OperationExecutionType.HostAgentOperation, "Ping host"));
+		CustomOperationDefinition updated = new CustomOperationDefinition("def-ping", "ping_all",
+				ICustomOperationDefinition.OperationExecutionType.HostAgentOperation, "Ping host");
+		definitions.registerDefinition(updated);
+
+		assertSame(updated, definitions.getDefinitionByName("Ping host"));
+	}
+
 	@SafeVarargs
 	private static <T> Collection<T> list(T... items) {
 		return new ArrayList<T>(Arrays.asList(items));
