@@ -557,8 +557,8 @@ public class SapInstRequest implements ICustomOperationParameterWrapper, Cloneab
 					}
 					if (MiscUtil.notNullAndEmpty(releaseConfiguration.getInstMasterExport()))
 						params.put("EXPORT_PATH", new Parameter(releaseConfiguration.getInstMasterExport()));
-					if (MiscUtil.notNullAndEmpty(releaseConfiguration.getInstMasterMountPoint()))
-						params.put("MOUNT_OPTIONS", new Parameter(releaseConfiguration.getInstMasterMountPoint()));
+					if (MiscUtil.notNullAndEmpty(releaseConfiguration.getInstMasterMountOptions()))
+						params.put("MOUNT_OPTIONS", new Parameter(releaseConfiguration.getInstMasterMountOptions()));
 				}
 			}
 			catch (EngineBaseException e) 
