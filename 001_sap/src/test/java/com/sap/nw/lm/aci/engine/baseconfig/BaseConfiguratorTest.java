@@ -14,6 +14,7 @@ import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessageBus.MessageSynchrony;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.IMessageListener;
 import com.sap.nw.lm.aci.engine.api.base.msgbus.MessageFactory;
 import com.sap.nw.lm.aci.engine.api.base.provisioning.baseconfig.ILDAPDNSEditConfig;
+import com.sap.nw.lm.aci.engine.api.base.provisioning.baseconfig.INameServiceEditConfig;
 import com.sap.nw.lm.aci.engine.api.baseconfig.IBaseConfigurator;
 import com.sap.nw.lm.aci.engine.api.baseconfig.ILvmSyncEditConfigData;
 import com.sap.nw.lm.aci.engine.base.api.util.SchedulerUtil;
@@ -125,6 +126,10 @@ class BaseConfiguratorTest {
 	void anLdapDnsProviderIsRemoved() {
 		SystemProvisioningConfigData config = new SystemProvisioningConfigData();
 		config.createAndAddLDAPDNSConfig().setName("ldap1");
+		// an unknown name, or a kind with no providers yet, leaves the providers as they are
+		config.removeConfig(ILDAPDNSEditConfig.class, "ldap2");
+		config.removeConfig(INameServiceEditConfig.class, "ldap1");
+		assertEquals(1, config.getLDAPDNSManagerEditConfigs().size());
 		config.removeConfig(ILDAPDNSEditConfig.class, "ldap1");
 		assertTrue(config.getLDAPDNSManagerEditConfigs().isEmpty());
 	}

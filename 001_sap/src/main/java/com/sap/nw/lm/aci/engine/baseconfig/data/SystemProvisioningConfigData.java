@@ -483,11 +483,12 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 	}
 	
 	private void removeDnsConfig(String configName) {
-		// Precondition: exactly one entry must carry configName. The new array is one slot
-		// shorter, so a name that matches nothing overflows it with
-		// ArrayIndexOutOfBoundsException. Two matches leave a trailing null. A null array or null
-		// configName throws NullPointerException.
-		DNSConfigData[] updatedDnsNameProvider = new DNSConfigData[dnsNameProvider.length - 1];
+		// Every entry named configName is dropped; a name that matches none, or no providers at
+		// all, leaves the providers unchanged. A null configName throws NullPointerException.
+		if (dnsNameProvider == null) {
+			return;
+		}
+		DNSConfigData[] updatedDnsNameProvider = new DNSConfigData[dnsNameProvider.length];
 		int i = 0;
 		for (DNSConfigData dnsCfg : dnsNameProvider) {
 			if (!configName.equals(dnsCfg.getName())) {
@@ -495,13 +496,15 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 				i++;
 			}
 		}
-		dnsNameProvider = updatedDnsNameProvider;
+		dnsNameProvider = Arrays.copyOf(updatedDnsNameProvider, i);
 	}
 
 	private void removeLdapConfig(String configName) {
-		// Same rule as removeDnsConfig: configName must match exactly one LDAP user entry, or the
-		// shorter array overflows or keeps a trailing null.
-		LDAPUserConfig[] updatedLdapUserProvider = new LDAPUserConfig[ldapUserProvider.length - 1];
+		// Same rule as removeDnsConfig, for the LDAP user entries.
+		if (ldapUserProvider == null) {
+			return;
+		}
+		LDAPUserConfig[] updatedLdapUserProvider = new LDAPUserConfig[ldapUserProvider.length];
 		int i = 0;
 		for (LDAPUserConfig ldapCfg : ldapUserProvider) {
 			if (!configName.equals(ldapCfg.getName())) {
@@ -509,12 +512,15 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 				i++;
 			}
 		}
-		ldapUserProvider = updatedLdapUserProvider;
+		ldapUserProvider = Arrays.copyOf(updatedLdapUserProvider, i);
 	}
 
 	private void removeNisNameConfig(String configName) {
-		// Same rule as removeDnsConfig: configName must match exactly one NIS hostname entry.
-		NISNameConfigData[] updatedNisNameProvider = new NISNameConfigData[nisNameProvider.length - 1];
+		// Same rule as removeDnsConfig, for the NIS hostname entries.
+		if (nisNameProvider == null) {
+			return;
+		}
+		NISNameConfigData[] updatedNisNameProvider = new NISNameConfigData[nisNameProvider.length];
 		int i = 0;
 		for (NISNameConfigData nisNameCfg : nisNameProvider) {
 			if (!configName.equals(nisNameCfg.getName())) {
@@ -522,12 +528,15 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 				i++;
 			}
 		}
-		nisNameProvider = updatedNisNameProvider;
+		nisNameProvider = Arrays.copyOf(updatedNisNameProvider, i);
 	}
 
 	private void removeNisUserConfig(String configName) {
-		// Same rule as removeDnsConfig: configName must match exactly one NIS user entry.
-		NISUserConfig[] updatedNisUserProvider = new NISUserConfig[nisUserProvider.length - 1];
+		// Same rule as removeDnsConfig, for the NIS user entries.
+		if (nisUserProvider == null) {
+			return;
+		}
+		NISUserConfig[] updatedNisUserProvider = new NISUserConfig[nisUserProvider.length];
 		int i = 0;
 		for (NISUserConfig nisUserCfg : nisUserProvider) {
 			if (!configName.equals(nisUserCfg.getName())) {
@@ -535,12 +544,15 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 				i++;
 			}
 		}
-		nisUserProvider = updatedNisUserProvider;
+		nisUserProvider = Arrays.copyOf(updatedNisUserProvider, i);
 	}
 
 	private void removeLdapDnsConfig(String configName) {
-		// Same rule as removeDnsConfig: configName must match exactly one LDAP DNS entry.
-		LDAPDNSConfig[] updatedLdapDnsProvider = new LDAPDNSConfig[ldapDNSProvider.length - 1];
+		// Same rule as removeDnsConfig, for the LDAP DNS entries.
+		if (ldapDNSProvider == null) {
+			return;
+		}
+		LDAPDNSConfig[] updatedLdapDnsProvider = new LDAPDNSConfig[ldapDNSProvider.length];
 		int i = 0;
 		for (LDAPDNSConfig ldapDnsCfg : ldapDNSProvider) {
 			if (!configName.equals(ldapDnsCfg.getName())) {
@@ -548,6 +560,6 @@ public class SystemProvisioningConfigData extends ConfigData implements ISystemP
 				i++;
 			}
 		}
-		ldapDNSProvider = updatedLdapDnsProvider;
+		ldapDNSProvider = Arrays.copyOf(updatedLdapDnsProvider, i);
 	}
 }
