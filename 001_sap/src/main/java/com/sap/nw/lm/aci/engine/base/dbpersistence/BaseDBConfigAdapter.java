@@ -156,6 +156,8 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 			if (rs.next()) {
 				result = rs.getString("val"); //$NON-NLS-1$
 			}
+			rs.close();
+			stmt.close();
 		}
 
 		catch (Exception e) {
@@ -191,6 +193,8 @@ public class BaseDBConfigAdapter implements IBaseDBConfigAdapter {
 				String v = rs.getString("val"); //$NON-NLS-1$
 				result.put(k, v);
 			}
+			rs.close();
+			stmt.close();
 		}
 
 		catch (Exception e) {
