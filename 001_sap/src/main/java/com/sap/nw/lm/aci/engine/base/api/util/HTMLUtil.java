@@ -223,7 +223,7 @@ public final class HTMLUtil {
 		// form" and "<formula>". Closing tags such as "</script>" do not match.
 		Matcher matcher = TAG_REGEX.matcher(html);
 		while (matcher.find()) {
-			String group = matcher.group();
+			String group = matcher.group(1);
 			if (SCRIPT_REGEX.matcher(group).matches()
 					|| FORM_REGEX.matcher(group).matches()) {
 				return true;
