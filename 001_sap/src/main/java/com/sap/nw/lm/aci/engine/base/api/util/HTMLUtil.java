@@ -10,6 +10,7 @@ import com.sap.tc.logging.LogRecord;
 import com.sap.tc.logging.Severity;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -606,12 +607,14 @@ public final class HTMLUtil {
 			String tagName = m.getName();
 
 			Object val;
+			Class<?> type = m.getReturnType();
 			try {
-				// A failing call, including a call on a null element, becomes the cell text
-				// instead of aborting the dump.
+				// A failing call, including a call on a null element, becomes the cell text, of
+				// type String, instead of aborting the dump.
 				val = m.invoke(obj);
 			} catch (Exception ex) {
 				val = ex.toString();
+				type = String.class;
 			}
 
 			String content = "";
@@ -622,9 +625,13 @@ public final class HTMLUtil {
 				}
 			}
 			if (val != null) {
-				// Each non-null array element is written on its own line, followed by "\n".
+				// Each non-null array element, primitive ones included, is written on its own line,
+				// followed by "\n".
 				if (val.getClass().isArray()) {
-					Object[] array = (Object[]) val;
+					Object[] array = new Object[Array.getLength(val)];
+					for (int i = 0; i < array.length; i++) {
+						array[i] = Array.get(val, i);
+					}
 					if (array != null) {
 						for (Object object : array) {
 							if (object != null) {
@@ -648,7 +655,7 @@ public final class HTMLUtil {
 				tagName = tagName.substring(IS_PREFIX.length());
 			}
 
-			appendElementWithContent(hd, tagName, content, m.getReturnType());
+			appendElementWithContent(hd, tagName, content, type);
 		}
 	}
 
@@ -667,8 +674,8 @@ public final class HTMLUtil {
 	 */
 	private static List<Method> getPrintableMethods(String[] ignore,
 			Object value, String... ignoreMethods) {
-		// The value must not be null, so the first collection element must be non-null.
-		Class<? extends Object> cl = value.getClass();
+		// A null value, such as a null first element or map value, gives the columns of Object.
+		Class<? extends Object> cl = null != value ? value.getClass() : Object.class;
 		Set<String> ignoreMethodNames = new HashSet<String>();
 		if (ignoreMethods != null) {
 			Collections.addAll(ignoreMethodNames, ignoreMethods);
@@ -762,8 +769,10 @@ public final class HTMLUtil {
 		if (type.equals(long.class)) {
 			if (lc.contains("date") || lc.contains("update")
 					|| lc.contains("timestamp")) {
-				content = DATE_FORMAT
-						.format(new Date(Long.parseLong(content)));
+				synchronized (DATE_FORMAT) {
+					content = DATE_FORMAT
+							.format(new Date(Long.parseLong(content)));
+				}
 			}
 		}
 		appendElementContent(hd, content, type);
