@@ -23,6 +23,12 @@ import java.util.Map;
 public class ReflectionHelper {
 
     /**
+     * date pattern that getStringValue writes and getObjectValue reads back, with the full year,
+     * seconds, milliseconds and the UTC offset
+     */
+    public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSSZ";
+
+    /**
      * sets the property value (String) to the specified
      * Field object (converted if possible to the experted
      * data type) 
@@ -370,9 +376,8 @@ public class ReflectionHelper {
 	    return "";
 	}
 	if (value instanceof Date) {
-	    // Uses the default-locale SimpleDateFormat pattern, the same one the date parsing in
-	    // getObjectValue expects.
-	    value = new SimpleDateFormat().format((Date) value);
+	    // Uses DATE_PATTERN, the same one the date parsing in getObjectValue expects.
+	    value = new SimpleDateFormat(DATE_PATTERN).format((Date) value);
 	}
 	return value.toString();
     }
@@ -405,13 +410,13 @@ public class ReflectionHelper {
 		obj = new Double(valueString);
 	    } else if (Timestamp.class.isAssignableFrom(type)) {
 		try {
-		    obj = new Timestamp(new SimpleDateFormat().parse(valueString).getTime());
+		    obj = new Timestamp(new SimpleDateFormat(DATE_PATTERN).parse(valueString).getTime());
 		} catch (ParseException pe) {
 		    // is not a date
 		}
 	    } else if (Date.class.isAssignableFrom(type)) {
 		try {
-		    obj = new SimpleDateFormat().parse(valueString);
+		    obj = new SimpleDateFormat(DATE_PATTERN).parse(valueString);
 		} catch (ParseException pe) {
 		    // is not a date
 		}

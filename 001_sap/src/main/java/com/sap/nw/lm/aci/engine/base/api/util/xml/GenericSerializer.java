@@ -376,7 +376,7 @@ public class GenericSerializer
 							}
 							else if(Date.class.isAssignableFrom(field.getClass()))
 							{
-								SimpleDateFormat sdFormat = this.timeFormat == null ? new SimpleDateFormat() : new SimpleDateFormat(this.timeFormat);
+								SimpleDateFormat sdFormat = this.timeFormat == null ? new SimpleDateFormat(ReflectionHelper.DATE_PATTERN) : new SimpleDateFormat(this.timeFormat);
 								element.setAttribute(tagName, sdFormat.format((Date)field));
 							}
 							else if(field.getClass().isEnum())
