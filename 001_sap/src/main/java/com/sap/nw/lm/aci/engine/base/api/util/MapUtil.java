@@ -131,8 +131,9 @@ public final class MapUtil {
     
     
     /**
-     * The columns come from the class of the first value, so that value must not be null. On a
-     * later value of another class, invoke fails and the exception text becomes the content.
+     * The columns come from the class of the first value; a null first value gives the columns of
+     * Object. On a later value of another class, invoke fails and the exception text becomes the
+     * content, as a String.
      */
     public static void dumpEntries(EntryHandler hd, Map map, String tagEntry, String tagKey){
         if(map==null){
@@ -161,11 +162,13 @@ public final class MapUtil {
                     String tagName = m.getName();
                     
                     Object val;
+                    Class<?> type = m.getReturnType();
                     try {
                         val = m.invoke(e.getValue());
                     }
                     catch (Exception e1) {
                         val = e1.toString();
+                        type = String.class;
                     }
                     
                     String content = "";
@@ -189,7 +192,7 @@ public final class MapUtil {
                         tagName = tagName.substring(IS_PREFIX.length());
                     }
                     
-                    appendElementWithContent(hd, tagName, content, m.getReturnType());
+                    appendElementWithContent(hd, tagName, content, type);
                 }
                 hd.endEntry(tagEntry);
             }
@@ -199,10 +202,10 @@ public final class MapUtil {
 
     /**
      * Classes from java.* packages are dumped through toString alone. Other classes use every
-     * public non-void, no-argument getter or is method.
+     * public non-void, no-argument getter or is method. A null value counts as an Object.
      */
     public static List<Method> getDumpMethods(Object value) {
-        Class<?> cl = value.getClass();
+        Class<?> cl = value != null ? value.getClass() : Object.class;
         List<Method> mtList = new ArrayList<Method>();
         if(cl.getPackage().getName().startsWith("java.")){
             try {
@@ -253,7 +256,9 @@ public final class MapUtil {
         // Long values whose tag mentions "date" are treated as epoch milliseconds and formatted as
         // yyyy-MM-dd HH:mm:ss.
         if(type.equals(long.class)&&(lc.contains("date")||lc.contains("update"))){
-            elemContent = DATE_FORMAT.format(new Date(Long.parseLong(elemContent)));
+            synchronized (DATE_FORMAT) {
+                elemContent = DATE_FORMAT.format(new Date(Long.parseLong(elemContent)));
+            }
         }
         
         appendElementContent(hd, elemContent,type);
