@@ -264,7 +264,7 @@ public class VCMBaseEventDBAdapter {
 
 				statusFlag = checkOperationEventStatusChange(event.getAssociatedRootElement(),
 								event.getSituation().getSituationQualifier(), event.getSituation()
-										.getSituationSuccessDisposition());
+										.getSituationSuccessDisposition(), conn);
 				
 				// Flag 2 keeps the root at WARNINGS while it adopts the new qualifier and elapsed
 				// time.
@@ -635,7 +635,7 @@ public class VCMBaseEventDBAdapter {
 
 					short statusFlag = checkOperationEventStatusChange(event.getAssociatedRootElement(),
 									event.getSituation().getSituationQualifier(), event.getSituation()
-											.getSituationSuccessDisposition());
+											.getSituationSuccessDisposition(), conn);
 
 					// only change status of Root Event if status of sub event is different and it is not identical success/initiated							
 										
@@ -691,19 +691,16 @@ public class VCMBaseEventDBAdapter {
  * qualifier and disposition both match, 2 when the root is WARNINGS and the qualifier differs, 3
  * when the root leaves INITIATED or the new qualifier is SKIPPED, and 4 otherwise.
  */
-private short checkOperationEventStatusChange(String gid, ISituation.SituationQualifier sq, ISituation.SuccessDisposition sd) throws VCMBaseEventException {
+private short checkOperationEventStatusChange(String gid, ISituation.SituationQualifier sq, ISituation.SuccessDisposition sd, Connection conn) throws VCMBaseEventException {
 		
 		ISituation.SituationQualifier sqOld = null;
 		ISituation.SuccessDisposition sdOld = null;
 		
 		PreparedStatement ps = null;
-		String subloc = "checkStatus()";
 		
-		Connection conn = null;
 		try {
-			// The read uses a separate connection, not the caller's, and closes it before
-			// returning.
-			conn = DBConnector.getDBConnection();
+			// The read uses the caller's connection, so it sees the rows and root updates that the
+			// caller has not committed yet; the caller closes it.
 
 			String checkStatusStmnt = " SELECT SITUATION_QUAL, SITUATION_SUCCESSD FROM BC_VC_EVENT_OPERA WHERE GLOBAL_INSTANCE_ID = ?";
 			
@@ -721,16 +718,6 @@ private short checkOperationEventStatusChange(String gid, ISituation.SituationQu
 			ps.close();
 		}catch(Exception e){
 			throw new VCMBaseEventException("Error occured while trying to check status of root event", e);		
-		}finally {
-			if (null != conn) {
-				try {
-					conn.close();
-				} catch (SQLException e) {
-					j2eeLog.logThrowable(IJ2eeLog.SEVERITY_ERROR, subloc,
-									"Exception occured while trying to close the DB connection", null, e);
-				}
-			
-			}
 		}
 				
 		if (sdOld != null && sqOld != null){
