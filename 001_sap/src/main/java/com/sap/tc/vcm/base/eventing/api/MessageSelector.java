@@ -79,7 +79,7 @@ public class MessageSelector
 		selectors.put("ReporterComponentType", selector);
 	}
 
-	public void setReporterComponentNameSelector(ISituation.SituationQualifier selector)
+	public void setReporterComponentNameSelector(String selector)
 	{
 		selectors.put("ReporterComponentName", selector);
 	}
