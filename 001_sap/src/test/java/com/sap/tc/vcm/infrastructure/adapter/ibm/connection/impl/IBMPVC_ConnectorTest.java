@@ -306,7 +306,9 @@ class IBMPVC_ConnectorTest {
 		@Test
 		void aCapturedImageKeepsTheBaseImagesDistribution() throws Exception {
 			IBMPVC_Connector c = connected();
-			IBM_RestRequest r = send(c, c.getIdentity().computeURI, new IBMPVC_ImageCapturingPayload(props("lparID", "s1", "imageName", "lpar0-img")));
+			IBMPVC_ImageCapturingPayload capture = new IBMPVC_ImageCapturingPayload(props("lparID", "s1", "imageName", "lpar0-img"));
+			assertEquals(IBMPVC_AbstractPayload.URIType.COMPUTE, capture.getUriType());
+			IBM_RestRequest r = send(c, c.getIdentity().computeURI, capture);
 			String id = r.getHeaderValue("Location").substring(r.getHeaderValue("Location").lastIndexOf('/') + 1);
 
 			IBMPVC_Image image = IBMPVC_Image.parseImages(get(c, c.getIdentity().computeURI + "/images/detail")).get(id);

@@ -10,9 +10,10 @@ public class IBMPVC_ImageCapturingPayload extends IBMPVC_AbstractPayload {
             "}";
 
     /**
-     * uriType is not set here, so it keeps the VOLUME default.
+     * uriType is COMPUTE, because the capture is sent to a /servers path.
      */
     public IBMPVC_ImageCapturingPayload(Properties props) {
+        uriType = URIType.COMPUTE;
         for (Object key : props.keySet()) {
             if ("lparID".equals((String) key)) {
                 // Without an lparID key, actionURI keeps its empty default.
