@@ -3,6 +3,7 @@ package com.sap.tc.vcm.infrastructure.adapter.factory;
 import com.sap.tc.vcm.infrastructure.api.adapter.factory.IInfrastructAdapterFactory;
 import com.sap.tc.vcm.infrastructure.api.adapter.factory.IInfrastructAdapterFactoryRegistry;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,9 +27,9 @@ public class InfrastructAdapterFactoryRegistry<FCTRY extends IInfrastructAdapter
 
   @Override
   public Collection<FCTRY> getAllAdapterFactories() {
-    // Returns a read-only view of the live map values, not a copy, so later registrations show
+    // Returns a read-only copy taken under the map's lock, so later registrations do not show
     // through.
-    return Collections.unmodifiableCollection(this.adapterFactoryMap.values());
+    return Collections.unmodifiableCollection(new ArrayList<FCTRY>(this.adapterFactoryMap.values()));
   }
 
   @Override

@@ -56,4 +56,18 @@ class InfrastructAdapterFactoryRegistryTest {
 		assertEquals(List.of(new FactoryRegistryNotification<Factory>(FactoryRegistryNotification.EventType.Register, vmware),
 			new FactoryRegistryNotification<Factory>(FactoryRegistryNotification.EventType.Deregister, vmware)), heard);
 	}
+
+	@Test
+	void theListedFactoriesStayIterableWhileOthersRegister() {
+		InfrastructAdapterFactoryRegistry<Factory> registry = new InfrastructAdapterFactoryRegistry<Factory>();
+		registry.registerAdapterFactory(new Factory("a"));
+		registry.registerAdapterFactory(new Factory("b"));
+		List<String> seen = new ArrayList<String>();
+		for (Factory factory : registry.getAllAdapterFactories()) {
+			seen.add(factory.getFactoryId());
+			registry.registerAdapterFactory(new Factory(factory.getFactoryId() + "2"));
+		}
+		assertEquals(2, seen.size());
+		assertEquals(4, registry.getAllAdapterFactories().size());
+	}
 }
