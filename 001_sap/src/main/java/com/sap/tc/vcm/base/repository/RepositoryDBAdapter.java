@@ -441,11 +441,10 @@ class RepositoryDBAdapter {
 	}
 
 	/**
-	 * Never throws. On any failure, such as a missing column or an unknown or null type, the error
-	 * is logged and the Repository is returned as filled so far. For example, a bad type leaves
-	 * id, name and host set but no mount data.
+	 * On any failure, such as no current row, a missing column or an unknown or null type, the
+	 * error is logged and thrown as SQLException, so no half-filled Repository is returned.
 	 */
-	static private Repository constructRepositoryFromRS(ResultSet rs, String subLoc) {
+	static private Repository constructRepositoryFromRS(ResultSet rs, String subLoc) throws SQLException {
 
 		String repositoryId = null;
 		Repository repository = new Repository();
@@ -486,6 +485,7 @@ class RepositoryDBAdapter {
 
 		} catch (Exception e) {
 			j2eeLog.logError(subLoc, "Problem in generating repository with id: " + repositoryId + " " + e);
+			throw new SQLException("Problem in generating repository with id: " + repositoryId, e);
 		}
 		return repository;
 	}

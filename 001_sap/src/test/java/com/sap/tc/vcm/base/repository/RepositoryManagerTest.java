@@ -164,4 +164,19 @@ class RepositoryManagerTest {
 		assertThrows(EngineBaseException.class, () -> manager.checkWithRepository(new Item("agents", "x")));
 		manager.deleteRepositories(Arrays.asList("repo-da"));
 	}
+
+	@Test
+	void anUnknownIdOrTypeIsAnErrorNotAnEmptyRepository() throws Exception {
+		assertThrows(RepositoryException.class, () -> RepositoryDBAdapter.getRepositoryById("repo-none"));
+		Repository odd = repository("repo-odd", "odd", RepositoryTypes.SC, "/sapmnt/odd");
+		RepositoryDBAdapter.insertRepository(odd);
+		try (Connection con = Environment.bindDataSource().getConnection(); Statement st = con.createStatement()) {
+			st.executeUpdate("UPDATE BC_VC_REPOSITORIES SET REPOSITORY_TYPE = 'XX' WHERE ID = 'repo-odd'");
+		}
+		try {
+			assertThrows(RepositoryException.class, () -> RepositoryDBAdapter.getAllRepositories());
+		} finally {
+			RepositoryDBAdapter.deleteRepositoryById("repo-odd");
+		}
+	}
 }
