@@ -628,16 +628,11 @@ public final class HTMLUtil {
 				// Each non-null array element, primitive ones included, is written on its own line,
 				// followed by "\n".
 				if (val.getClass().isArray()) {
-					Object[] array = new Object[Array.getLength(val)];
-					for (int i = 0; i < array.length; i++) {
-						array[i] = Array.get(val, i);
-					}
-					if (array != null) {
-						for (Object object : array) {
-							if (object != null) {
-								content += object.toString();
-								content += "\n";
-							}
+					for (int i = 0; i < Array.getLength(val); i++) {
+						Object object = Array.get(val, i);
+						if (object != null) {
+							content += object.toString();
+							content += "\n";
 						}
 					}
 				} else {
